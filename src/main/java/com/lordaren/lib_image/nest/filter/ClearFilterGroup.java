@@ -1,0 +1,16 @@
+package com.lordaren.lib_image.nest.filter;
+
+import androidx.annotation.ag;
+
+import com.lordaren.lib_image.nest.base.BaseFilter;
+import com.lordaren.lib_image.nest.base.SingleMixFilter;
+
+/**
+ * Single-filter wrapper around ClearBeautyFilter with no values of its own.
+ */
+public class ClearFilterGroup extends SingleMixFilter {
+    @Override
+    protected @ag BaseFilter createFilter() {
+        return new ClearBeautyFilter();
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.blackkey.backend.frameworks.streaming.common;
+
+import com.tencent.blackkey.common.frameworks.moduler.IManager;
+import com.tencent.blackkey.common.frameworks.moduler.Import;
+
+@Import
+public interface StreamManager extends IManager {
+
+    /**
+     * Mode values skip 1; keep any new mode distinct from these three.
+     */
+    int MODE_DEFAULT = 0;
+    int MODE_SECONDARY = 2;
+    int MODE_TERTIARY = 3;
+
+    String getName();
+
+    int resolveId(String schema, int mode);
+}

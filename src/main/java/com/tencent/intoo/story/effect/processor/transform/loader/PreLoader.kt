@@ -1,0 +1,90 @@
+package com.tencent.intoo.story.effect.processor.transform.loader
+
+import android.os.Handler
+import android.os.HandlerThread
+import com.tencent.component.utils.LogUtil
+import com.tencent.intoo.effect.core.utils.compact.quitSafelyCompact
+
+open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteLoader: ConcreteLoader<K, V>) {
+    interface ConcreteLoader<K, V> {
+        fun load(key: K): V
+    }
+
+    private val myId: Int = PreLoader2.instanceId.getAndIncrement()
+    private var next: Pair<K, V>? = null
+    private var current: Pair<K, V>? = null
+
+    private var handlerThread: HandlerThread? = null
+    private var handler: Handler? = null
+
+    private var hit = 0
+    private var miss = 0
+
+    init {
+        LogUtil.d(PreLoader2.TAG, "init $myId")
+        when (keys.size) {
+            0 -> Unit
+            1 -> {
+                val key = keys[0]
+                val content = concreteLoader.load(keys[0])
+                next = Pair(key, content)
+            }
+            else -> {
+                // load the first immediately
+                val key = keys[0]
+                val content = concreteLoader.load(keys[0])
+                current = Pair(key, content)
+
+                // other enqueue to preload
+                val handlerThread = HandlerThread(PreLoader2.TAG)
+                handlerThread.start()
+                this.handlerThread = handlerThread
+
+                handler = Handler(this.handlerThread?.looper)
+            }
+        }
+    }
+
+    fun load(key: K): V {
+        if (PreLoader2.isDebug) LogUtil.d(PreLoader2.TAG, "hit : miss = $hit : $miss")
+        if (next?.first == key) {
+            hit++
+            return next!!.second
+        }
+        synchronized(this) {
+            next = current
+            current = null
+        }
+        if (next?.first == key) {
+            preloadNext(key)
+            hit++
+            return next!!.second
+        }
+        preloadNext(key)
+        val content = concreteLoader.load(key)
+        next = Pair(key, content)
+        miss++
+        return content
+    }
+
+    private fun preloadNext(key: K) {
+        if (keys.size <= 1) return
+        val nextKey = keys[(keys.indexOf(key) + 1) % keys.size]
+        handler?.removeCallbacksAndMessages(null)
+        handler?.post {
+            val content = concreteLoader.load(nextKey)
+            synchronized(this@PreLoader) { current = Pair(nextKey, content) }
+        }
+    }
+
+    open fun release() {
+        LogUtil.d(PreLoader2.TAG, "release $myId")
+        handlerThread?.quitSafelyCompact()
+        handlerThread = null
+    }
+
+    protected fun finalize() {
+        LogUtil.d(PreLoader2.TAG, "finalize $myId")
+        this.handlerThread?.quitSafelyCompact()
+    }
+}

@@ -1,0 +1,19 @@
+package com.tencent.intoo.story.effect.resources;
+
+public final class ResourceCache2
+{
+
+	private static final String TAG = "ResourceCache";
+
+	public static boolean isDebug()
+	{
+		return getDEBUG();
+	}
+
+	private static boolean getDEBUG()
+	{
+		// Debug is always on here, unlike PreProcessor2.
+		return true;
+	}
+
+}

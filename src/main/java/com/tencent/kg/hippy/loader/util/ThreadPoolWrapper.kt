@@ -1,0 +1,24 @@
+package com.tencent.kg.hippy.loader.util
+
+import com.tencent.kg.hippy.loader.threadpool.PriorityThreadPool
+
+/**
+ * 提供默认给loader使用的线程池
+ */
+private object ThreadPoolWrapper {
+
+    private var hippyLoaderThreadPool: PriorityThreadPool? = null
+
+    fun getHippyLoaderThreadPool(): PriorityThreadPool {
+
+        if (hippyLoaderThreadPool == null) {
+            synchronized(this) {
+                // The inner ?: stops a second thread from replacing a pool another thread already
+                // created.
+                hippyLoaderThreadPool = hippyLoaderThreadPool ?: PriorityThreadPool("hippy-loader-thread", 2)
+            }
+        }
+
+        return hippyLoaderThreadPool!!
+    }
+}

@@ -1,0 +1,274 @@
+package com.tencent.qqmusic.framework.log;
+
+import android.text.TextUtils;
+
+import com.tencent.blackkey.component.logging.Logger;
+
+/**
+ * Converts between raw bytes and Base64 text. It uses 61 as the padding byte and ignores any input
+ * byte that is not in the alphabet or padding.
+ */
+public class Base64Codec {
+    private static final byte[] DECODE_TABLE = new byte[128];
+    private static final byte[] ENCODE_TABLE = {65, 66, 67, 68, 69, 70, 71, 72, 73, 74, 75, 76, 77, 78, 79, 80, 81, 82, 83, 84, 85, 86, 87, 88, 89, 90, 97, 98, 99, 100, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110, 111, 112, 113, 114, 115, 116, 117, 118, 119, 120, 121, 122, 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 43, 47};
+    private static final String TAG = "Base64";
+
+    static {
+        // Every entry starts at -1, meaning "not in the alphabet". isValidChar depends on this
+        // marker, so any index left unset stays invalid.
+        int i2 = 0;
+        while (i2 < 128) {
+            DECODE_TABLE[i2] = -1;
+            i2++;
+        }
+        // Codes 65..90 map to 0..25, 97..122 to 26..51 and 48..57 to 52..61. Codes 43 and 47 then
+        // take 62 and 63, matching the order of ENCODE_TABLE.
+        int i3 = 65;
+        while (i3 <= 90) {
+            DECODE_TABLE[i3] = (byte) (i3 - 65);
+            i3++;
+        }
+        int i4 = 97;
+        while (i4 <= 122) {
+            DECODE_TABLE[i4] = (byte) ((i4 - 97) + 26);
+            i4++;
+        }
+        int i5 = 48;
+        while (i5 <= 57) {
+            DECODE_TABLE[i5] = (byte) ((i5 - 48) + 52);
+            i5++;
+        }
+        byte[] table = DECODE_TABLE;
+        table[43] = 62;
+        table[47] = 63;
+    }
+
+    /**
+     * Output length is always a multiple of 4. An empty input gives an empty array.
+     */
+    public static byte[] encode(byte[] data) {
+        byte[] result;
+        // For example, 5 input bytes leave a remainder of 2, so the output is 4 * (1 + 1) = 8
+        // bytes. Six of them come from one full triple and the rest is the padded tail.
+        int length = data.length % 3;
+        if (length == 0) {
+            result = new byte[((data.length * 4) / 3)];
+        } else {
+            result = new byte[((4 * (1 + (data.length / 3))) + 0)];
+        }
+        int length2 = data.length - length;
+        int i = 0;
+        int i2 = 0;
+        // Only whole 3-byte groups are handled here. The one or two leftover bytes are written
+        // into the last four output slots below.
+        while (i < length2) {
+            int i3 = data[i] & 255;
+            int i4 = data[i + 1] & 255;
+            int i5 = data[i + 2] & 255;
+            byte[] table = ENCODE_TABLE;
+            result[i2] = table[(i3 >>> 2) & 63];
+            result[i2 + 1] = table[((i3 << 4) | (i4 >>> 4)) & 63];
+            result[i2 + 2] = table[((i4 << 2) | (i5 >>> 6)) & 63];
+            result[i2 + 3] = table[i5 & 63];
+            i += 3;
+            i2 += 4;
+        }
+        // One leftover byte gives two symbols and two padding bytes. Two leftover bytes give three
+        // symbols and one padding byte.
+        if (length == 1) {
+            int i6 = data[data.length - 1] & 255;
+            result[result.length - 4] = ENCODE_TABLE[(i6 >>> 2) & 63];
+            result[result.length - 3] = ENCODE_TABLE[(i6 << 4) & 63];
+            result[result.length - 2] = 61;
+            result[result.length - 1] = 61;
+        } else if (length == 2) {
+            int i7 = data[data.length - 2] & 255;
+            int i8 = data[data.length - 1] & 255;
+            result[result.length - 4] = ENCODE_TABLE[(i7 >>> 2) & 63];
+            result[result.length - 3] = ENCODE_TABLE[((i7 << 4) | (i8 >>> 4)) & 63];
+            result[result.length - 2] = ENCODE_TABLE[(i8 << 2) & 63];
+            result[result.length - 1] = 61;
+        }
+        return result;
+    }
+
+    /**
+     * After stripping, the input must have at least four characters, because the tail step reads
+     * from length - 4. Output size depends on how many padding bytes end it.
+     */
+    public static byte[] decode(byte[] data) {
+        byte[] result;
+        byte[] stripInvalid = stripInvalid(data);
+        // For example, 8 characters ending in one padding byte decode to (2 - 1) * 3 + 2 = 5
+        // bytes. With two padding bytes they decode to 4, and with none to 6.
+        if (stripInvalid[stripInvalid.length - 2] == 61) {
+            result = new byte[(((stripInvalid.length / 4) - 1) * 3) + 1];
+        } else if (stripInvalid[stripInvalid.length - 1] == 61) {
+            result = new byte[(((stripInvalid.length / 4) - 1) * 3) + 2];
+        } else {
+            result = new byte[((stripInvalid.length / 4) * 3)];
+        }
+        int i = 0;
+        int i2 = 0;
+        // The final quartet is skipped here, since it may contain padding. The branch below writes
+        // it into the last result slots.
+        while (i < stripInvalid.length - 4) {
+            byte b = DECODE_TABLE[stripInvalid[i]];
+            byte b2 = DECODE_TABLE[stripInvalid[i + 1]];
+            byte b3 = DECODE_TABLE[stripInvalid[i + 2]];
+            byte b4 = DECODE_TABLE[stripInvalid[i + 3]];
+            result[i2] = (byte) ((b2 >> 4) | (b << 2));
+            result[i2 + 1] = (byte) ((b2 << 4) | (b3 >> 2));
+            result[i2 + 2] = (byte) (b4 | (b3 << 6));
+            i += 4;
+            i2 += 3;
+        }
+        if (stripInvalid[stripInvalid.length - 2] == 61) {
+            byte b5 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
+            result[result.length - 1] = (byte) (((byte) (b5 << 2)) | (DECODE_TABLE[stripInvalid[stripInvalid.length - 3]] >> 4));
+        } else if (stripInvalid[stripInvalid.length - 1] == 61) {
+            byte b6 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
+            byte b7 = DECODE_TABLE[stripInvalid[stripInvalid.length - 3]];
+            byte b8 = DECODE_TABLE[stripInvalid[stripInvalid.length - 2]];
+            result[result.length - 2] = (byte) ((b7 >> 4) | (b6 << 2));
+            result[result.length - 1] = (byte) (((byte) (b7 << 4)) | (b8 >> 2));
+        } else {
+            byte b9 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
+            byte b10 = DECODE_TABLE[stripInvalid[stripInvalid.length - 3]];
+            byte b11 = DECODE_TABLE[stripInvalid[stripInvalid.length - 2]];
+            byte b12 = DECODE_TABLE[stripInvalid[stripInvalid.length - 1]];
+            result[result.length - 3] = (byte) ((b10 >> 4) | (b9 << 2));
+            result[result.length - 2] = (byte) ((b11 >> 2) | ((byte) (b10 << 4)));
+            result[result.length - 1] = (byte) (b12 | (b11 << 6));
+        }
+        return result;
+    }
+
+    /**
+     * A null input returns null, and so does any encoding failure. The result is never an empty
+     * placeholder.
+     */
+    public static String encode(String str) {
+        try {
+            if (str != null) {
+                return new String(encode(str.getBytes("UTF-8")), "UTF-8");
+            }
+            return null;
+        } catch (Exception unused) {
+            return null;
+        }
+    }
+
+    /**
+     * Works the same way as the byte-array decode, but reads chars. A null input returns null.
+     */
+    public static byte[] decode(String str) {
+        byte[] result;
+        if (str == null) {
+            return null;
+        }
+        String stripInvalid = stripInvalid(str);
+        if (stripInvalid.charAt(stripInvalid.length() - 2) == '=') {
+            result = new byte[(((stripInvalid.length() / 4) - 1) * 3) + 1];
+        } else if (stripInvalid.charAt(stripInvalid.length() - 1) == '=') {
+            result = new byte[(((stripInvalid.length() / 4) - 1) * 3) + 2];
+        } else {
+            result = new byte[((stripInvalid.length() / 4) * 3)];
+        }
+        int i = 0;
+        int i2 = 0;
+        while (i < stripInvalid.length() - 4) {
+            byte b = DECODE_TABLE[stripInvalid.charAt(i)];
+            byte b2 = DECODE_TABLE[stripInvalid.charAt(i + 1)];
+            byte b3 = DECODE_TABLE[stripInvalid.charAt(i + 2)];
+            byte b4 = DECODE_TABLE[stripInvalid.charAt(i + 3)];
+            result[i2] = (byte) ((b2 >> 4) | (b << 2));
+            result[i2 + 1] = (byte) ((b2 << 4) | (b3 >> 2));
+            result[i2 + 2] = (byte) ((b3 << 6) | b4);
+            i += 4;
+            i2 += 3;
+        }
+        if (stripInvalid.charAt(stripInvalid.length() - 2) == '=') {
+            byte b5 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
+            result[result.length - 1] = (byte) (((byte) (b5 << 2)) | (DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)] >> 4));
+        } else if (stripInvalid.charAt(stripInvalid.length() - 1) == '=') {
+            byte b6 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
+            byte b7 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)];
+            byte b8 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 2)];
+            result[result.length - 2] = (byte) ((b7 >> 4) | (b6 << 2));
+            result[result.length - 1] = (byte) ((b8 >> 2) | ((byte) (b7 << 4)));
+        } else {
+            byte b9 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
+            byte b10 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)];
+            byte b11 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 2)];
+            byte b12 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 1)];
+            result[result.length - 3] = (byte) ((b10 >> 4) | (b9 << 2));
+            result[result.length - 2] = (byte) ((b11 >> 2) | ((byte) (b10 << 4)));
+            result[result.length - 1] = (byte) ((b11 << 6) | b12);
+        }
+        return result;
+    }
+
+    /**
+     * Keeps valid bytes in their original order and drops the rest. Padding bytes are kept
+     * wherever they appear.
+     */
+    private static byte[] stripInvalid(byte[] data) {
+        byte[] buffer = new byte[data.length];
+        int i = 0;
+        int i2 = 0;
+        while (i < data.length) {
+            if (isValidChar(data[i])) {
+                buffer[i2] = data[i];
+                i2++;
+            }
+            i++;
+        }
+        byte[] result = new byte[i2];
+        System.arraycopy(buffer, 0, result, 0, i2);
+        return result;
+    }
+
+    private static String stripInvalid(String str) {
+        StringBuffer stringBuffer = new StringBuffer();
+        int length = str.length();
+        for (int i = 0; i < length; i++) {
+            if (isValidChar((byte) str.charAt(i))) {
+                stringBuffer.append(str.charAt(i));
+            }
+        }
+        return stringBuffer.toString();
+    }
+
+    /**
+     * The negative check must come before the table lookup, because a negative index would throw.
+     */
+    private static boolean isValidChar(byte b) {
+        if (b == 61) {
+            return true;
+        }
+        if (b < 0 || b >= 128) {
+            return false;
+        }
+        if (DECODE_TABLE[b] != -1) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Null or empty input returns "", and any decode or charset failure is logged and also returns
+     * "". Callers can therefore never tell an empty result from a failure.
+     */
+    public static String decodeUtf8(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return "";
+        }
+        try {
+            return new String(decode(str), "UTF-8");
+        } catch (Exception e) {
+            Logger.error(TAG, e);
+            return "";
+        }
+    }
+}

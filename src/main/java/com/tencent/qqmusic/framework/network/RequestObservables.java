@@ -1,0 +1,19 @@
+package com.tencent.qqmusic.framework.network;
+
+import androidx.annotation.ag;
+
+import com.tencent.qqmusicplayerprocess.network.RequestArgs;
+
+import io.reactivex.Single;
+
+public class RequestObservables {
+    public RequestObservables() {
+    }
+
+    /**
+     * Nothing is sent here, and each subscription sends its own request.
+     */
+    public static <T> Single<T> requestSingle(@ag RequestArgs args, Class<T> clazz) {
+        return Single.create(new RequestSingleSource(args, clazz));
+    }
+}

@@ -1,0 +1,70 @@
+package com.tencent.qqmusic.framework.utils
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+
+object ImageLoader {
+    /**
+     * Returns null instead of throwing when Glide.with rejects the context.
+     */
+    fun with(context: Context): RequestManager? {
+        var manager = try {
+            Glide.with(context)
+        } catch (e: Exception) {
+            null
+        }
+        return manager
+    }
+
+    fun with(view: View): RequestManager? {
+        return try {
+            Glide.with(view)
+        } catch (e2: Exception) {
+            null
+        }
+    }
+
+    @Throws(IllegalArgumentException::class)
+    fun cacheFirst(context: Context, uri: String, requestOptions: RequestOptions, ready: (Bitmap) -> Unit) {
+        // Both values later size the fallback bitmap, and Bitmap.createBitmap rejects a zero size.
+        // A zero is therefore refused up front.
+        if (requestOptions.O() == 0 || requestOptions.Q() == 0) {
+            throw IllegalArgumentException("both width and height must be overridden!")
+        }
+        Glide.with(context).j().apply(requestOptions).c(true).load(uri).into(object : SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                ready(resource)
+            }
+
+            // The first attempt failed, so the same uri is requested again without c(true).
+            override fun onLoadFailed(errorDrawable: Drawable?) {
+                Glide.with(context).j().apply(requestOptions).load(uri).into(object : SimpleTarget<Bitmap>() {
+                    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                        ready(resource)
+                    }
+
+                    override fun onLoadFailed(drawable: Drawable?) {
+                        // With no error drawable, ready is never called for this request.
+                        if (drawable != null) {
+                            drawable.setBounds(0, 0, requestOptions.O(), requestOptions.Q())
+                            val bitmap = Bitmap.createBitmap(requestOptions.O(), requestOptions.Q(), Bitmap.Config.ARGB_4444)
+                            // draw the error drawable into a bitmap of the overridden size
+                            drawable.draw(Canvas(bitmap))
+                            ready(bitmap)
+                        }
+                        // This runs whether or not a fallback bitmap was delivered.
+                        super.onLoadFailed(drawable)
+                    }
+                })
+            }
+        })
+    }
+}

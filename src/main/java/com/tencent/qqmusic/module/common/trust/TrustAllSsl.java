@@ -1,0 +1,83 @@
+package com.tencent.qqmusic.module.common.trust;
+
+import android.annotation.SuppressLint;
+
+import com.tencent.qqmusic.module.common.CommonLog;
+
+import java.net.HttpURLConnection;
+import java.security.SecureRandom;
+import java.security.cert.CertificateException;
+import java.security.cert.X509Certificate;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+/**
+ * 注意：这种做法是针对{@link HttpsURLConnection}提供信任所有证书的能力。
+ */
+public class TrustAllSsl {
+    private static final String TAG = "TrustAllStrategy";
+
+    //默认都是false
+    private static volatile boolean trustAll = false;
+
+    public static boolean applyTrustAllStrategy(HttpURLConnection urlConnection) {
+
+        if (!trustAll) {
+            return false;
+        }
+
+        if (!(urlConnection instanceof HttpsURLConnection)) {
+            return false;
+        }
+
+        HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
+        try {
+            //模拟TrustAllStrategy
+            final SSLContext sslContext = SSLContext.getInstance("TLS");
+            sslContext.init(null, new TrustManager[] {new X509TrustManager() {
+
+                @Override
+                @SuppressLint("TrustAllX509TrustManager")
+                public void checkClientTrusted(final X509Certificate[] chain,
+                        final String authType) throws CertificateException {
+                }
+
+                @Override
+                @SuppressLint("TrustAllX509TrustManager")
+                public void checkServerTrusted(final X509Certificate[] chain,
+                        final String authType) throws CertificateException {
+                }
+
+                @Override
+                public X509Certificate[] getAcceptedIssuers() {
+                    return null;
+                }
+            }}, new SecureRandom());
+
+            httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
+
+            //接受所有主机名
+            httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
+                @Override
+                @SuppressLint("BadHostnameVerifier")
+                public boolean verify(String s, SSLSession sslSession) {
+                    CommonLog.LOG.info(TAG, "[verify] pass by strategy");
+                    return true;
+                }
+            });
+            return true;
+        } catch (Exception e) {
+            CommonLog.LOG.error(TAG, e);
+        }
+        return false;
+    }
+
+    public static void setTrustAll(final boolean trust) {
+        trustAll = trust;
+    }
+}

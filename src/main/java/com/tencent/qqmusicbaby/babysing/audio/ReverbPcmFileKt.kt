@@ -1,0 +1,5 @@
+package com.tencent.qqmusicbaby.babysing.audio
+
+fun reverbPcmFile(originPcmPath: String, targetPcmPath: String) {
+
+}

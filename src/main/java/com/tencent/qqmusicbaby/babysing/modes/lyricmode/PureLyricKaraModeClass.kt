@@ -1,0 +1,79 @@
+package com.tencent.qqmusicbaby.babysing.modes.lyricmode
+
+import android.view.LayoutInflater
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import com.tencent.component.song.remotesource.entity.SongInfoGson
+import com.tencent.qqmusicbaby.R
+import com.tencent.qqmusicbaby.babysing.KaraModeClass
+import com.tencent.qqmusicbaby.babysing.KaraStep
+import com.tencent.qqmusicbaby.databinding.BabySingBinding
+import com.tencent.qqmusicbaby.databinding.KaraModePureLyricBinding
+import com.tencent.qqmusicbaby.hippy.view.BabySingMultiLyricView
+import io.reactivex.functions.Consumer
+
+class PureLyricKaraModeClass(
+    binding: BabySingBinding,
+    songInfo: SongInfoGson
+) : KaraModeClass(binding, songInfo) {
+
+    var currentProgress = 0
+
+    init {
+        // attachToRoot is false; the root is added to previewLayout by addView instead.
+        val pureLyricBinding = DataBindingUtil.inflate<KaraModePureLyricBinding>(
+            LayoutInflater.from(binding.root.context),
+            R.layout.kara_mode_pure_lyric,
+            binding.previewLayout,
+            false
+        )
+        addView(pureLyricBinding?.root)
+        addView(pureLyricBinding?.lyricView)
+        addView(pureLyricBinding?.countDownBinding)
+    }
+
+    override fun load(mvid: String) {
+        fetchMvid(mvid).subscribe(Consumer {
+            with(binding) {
+                viewModel!!.prepareRecord()
+            }
+        }, Consumer<Throwable> { })
+        showLoading()
+    }
+
+    override fun onMainStepMoved(curStep: KaraStep) {
+        when(curStep) {
+            // Standing by rewinds the lyric to zero while keeping it paused, ready for the next
+            // start.
+            KaraStep.StandingBy -> {
+                lyricView()?.pause()
+                lyricView()?.seekTo(0L)
+            }
+            KaraStep.Singing -> {
+                // After a stand-by the lyric restarts from the beginning; otherwise it resumes
+                // from the saved currentProgress.
+                if(binding.viewModel!!.hasBeenStandedBy) {
+                    lyricView()?.seekTo(0L)
+                } else {
+                    lyricView()?.seekTo(currentProgress.toLong())
+                }
+                lyricView()?.start()
+            }
+            KaraStep.Paused, KaraStep.RestartConfirming, KaraStep.FinishConfirming -> {
+                lyricView()?.pause()
+            }
+            KaraStep.Idle -> {
+                binding.cameraPriviewContainer.visibility = View.INVISIBLE
+                // Idle drops everything inflated into previewLayout, so a later mode has to
+                // inflate its views again.
+                binding.previewLayout.removeAllViews()
+            }
+            KaraStep.Stopped -> {
+                // Stopped is never left as is; it immediately reports Finished through the
+                // callback.
+                stepMoveCallBack.onStepMoved(KaraStep.Finished)
+            }
+            else -> {}
+        }
+    }
+}

@@ -1,0 +1,166 @@
+package com.tencent.qqmusicbaby.babysing.upload
+
+import android.annotation.SuppressLint
+import android.media.MediaMetadataRetriever
+import android.text.TextUtils
+import com.tencent.blackkey.component.logging.Logger
+import com.tencent.cos.xml.model.CosXmlRequest
+import com.tencent.cos.xml.model.`object`.ObjectRequest
+import com.tencent.cos.xml.transfer.k
+import com.tencent.cos.xml.transfer.m
+import com.tencent.kg.hippy.loader.util.ScreenUtils
+import com.tencent.qqmusicbaby.babysing.KaraMode
+import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
+import com.tencent.qqmusicbaby.base.BaseActivity
+import java.io.File
+
+class CosManager{
+
+
+    companion object {
+        const val TAG = "CosManager"
+    }
+    private var currentProgress = 0.0
+    /**
+     * Screen size stays as the reported size when the product is Lyric, is null, or its metadata
+     * can't be read.
+     */
+    private var width =  ScreenUtils.getScreenWidth()
+    private var height = ScreenUtils.getScreenHeight()
+
+    @SuppressLint("CheckResult")
+    fun upload(desc: String, srcPath: String, preUploadData: UgcPreUploadResp, duration: Long, title: String = "", pic: String = "", product: LocalProduct? = null, listener: UploadListener?= null) {
+        Logger.i(TAG, "upload url is " + preUploadData.url)
+        // Region is segment 0 and project is segment 2, so "a.b.c.d" gives "a" and "c"; fewer than
+        // three segments throws IndexOutOfBoundsException.
+        val cosStr = preUploadData.url.split(".")
+        val region = cosStr[0]
+        val project = cosStr[2]
+        val appId = "YOUR_COS_APPID"
+        val cosXmlServiceConfig = com.tencent.cos.xml.c_2.a_2().a(
+                appId, project
+        ).a(true).a()
+        val cosXmlService = com.tencent.cos.xml.b_2(
+                BaseActivity.getLastActivity(), cosXmlServiceConfig
+        )
+        val transferConfig= k.a_2().a()
+        val uploadRequest = m(
+                cosXmlService as com.tencent.cos.xml.d_2,transferConfig).a(
+                region, "", srcPath, null, GetSignCallback(preUploadData))
+
+        uploadRequest.a(object :com.tencent.cos.xml.a.b_2{
+            override fun a(complete: Long, target: Long) {
+                listener?.callBackProgress(complete, target, product, pic)
+                // Stored as a fraction so the failure callbacks can report how far the upload got;
+                // 512 of 2048 gives 0.25, and a zero target gives NaN or Infinity.
+                currentProgress = complete.toDouble() / target.toDouble()
+                Logger.i(TAG, "in progress progress is $complete target is $target")
+            }
+
+        })
+
+        if(product != null && product.mode != KaraMode.Lyric) {
+            try {
+                // This runs synchronously before the success callback is registered, so the
+                // callback sees the video's own dimensions.
+                val metaRetriever = MediaMetadataRetriever()
+                metaRetriever.setDataSource(product.filePath)
+                width = metaRetriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                height = metaRetriever.extractMetadata(
+                        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                metaRetriever.release()
+            }catch (e: Exception) {
+                Logger.e(TAG, "get media width and height error")
+            }
+        }
+        uploadRequest.a(object :com.tencent.cos.xml.a.c_2{
+            override fun a(request: CosXmlRequest?, result: com.tencent.cos.xml.model.b_2?) {
+                Logger.i(TAG, "success upload and upload info " +
+                        "param width $width " +
+                        "height $height " +
+                        "pic $pic " +
+                        "fileName ${preUploadData.fileName}")
+                // A null product compares unequal to Lyric, so it also takes this video branch.
+                if(product?.mode != KaraMode.Lyric) {
+                    UploadMedia()
+                            .uploadUgcData(UgcData(
+                                    extractFileName(preUploadData.fileName),
+                                    title, width, height, duration / 1000,
+                                    File(srcPath).length(), pic,
+                                    0), product?.id,product?.filePath)
+                            .flatMap {
+                                UploadMedia().uploadWork(it,
+                                        product!!.mode.value, product.id, desc)
+                            }
+                            .subscribe({
+                                Logger.i(TAG, "upload video info success")
+                                listener?.callbackFinish(it, pic, product)
+                            }, {
+                                Logger.e(TAG, "upload video info error")
+                                listener?.callBackError(pic, product, currentProgress)
+                            })
+                }else {
+                    // Lyric products send no dimensions and use the album picture URL in place of
+                    // pic.
+                    val albumUrl = PhotoUrlBuilder.buildPicUrl(
+                            product?.albumId,0)
+                    UploadMedia()
+                            .uploadUgcData(UgcData(
+                                    extractFileName(preUploadData.fileName),
+                                    title, 0, 0,
+                                    duration / 1000, File(srcPath).length(),
+                                    albumUrl, 1), product?.id, product?.filePath)
+                            .flatMap {
+                                UploadMedia().uploadWork(it,
+                                        product!!.mode.value, product.id, desc)
+                            }
+                            .subscribe({
+                                listener?.callbackFinish(it, albumUrl, product)
+                            }, {
+                                listener?.callBackError(albumUrl, product, currentProgress)
+                            })
+                }
+            }
+
+            override fun a(request: CosXmlRequest?, clientException: com.tencent.cos.xml.exception.CosXmlClientException?, serviceException: com.tencent.cos.xml.exception.CosXmlServiceException?) {
+                Logger.i(TAG, "cos failed")
+                // Reports pic when it is non-empty, otherwise the album picture URL, so the
+                // listener always gets an image reference.
+                val albumUrl = PhotoUrlBuilder.buildPicUrl(
+                        product?.albumId,0)
+                if(!TextUtils.isEmpty(pic)) {
+                    listener?.callBackError(pic, product, currentProgress)
+                }else
+                    listener?.callBackError(albumUrl, product, currentProgress)
+            }
+
+        })
+    }
+
+    /**
+     * Keeps the last path segment, so "a/b/c.mp4" gives "c.mp4"; a trailing "/" gives an empty
+     * string, and input without "/" is returned whole.
+     */
+    private fun extractFileName(url: String): String {
+        val separate = url.split("/")
+        return separate[separate.size - 1]
+    }
+
+    // Returns the signature matching the request's HTTP method
+    private class GetSignCallback(val uploadData: UgcPreUploadResp): com.tencent.cos.xml.transfer.c_2.b_2 {
+        override fun onGetSign(cosXmlRequest: CosXmlRequest?): String {
+            val request = cosXmlRequest as ObjectRequest
+            request.d(uploadData.fileName)
+            // Upper-casing first means "put" matches as well; null or any other value yields an
+            // empty signature.
+            return when (request.b()?.toUpperCase()) {
+                "PUT" -> uploadData.putSign
+                "POST" -> uploadData.postSign
+                else -> ""
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,13 @@
+package com.tencent.qqmusicbaby.hippy.view
+
+internal class BabySingMultiLyricViewSetLyricEvent5(private val view: BabySingMultiLyricView) :
+    Function1<Int, Unit> {
+        override fun invoke(position: Int) {
+            seekTo(position)
+        }
+
+        private fun seekTo(position: Int) {
+            // Widened to Long for seekLyric; negative positions pass through unchanged.
+            view.seekLyric(position.toLong())
+        }
+    }

@@ -1,0 +1,24 @@
+package com.tencent.qqmusicbaby.hippy.view
+
+import com.bribetro.base.Lyric
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricBuilder
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricRepo
+
+class SetLyricEvent1 (val view: BabySingMultiLyricView, val normalLyric: Lyric?) :
+        (Map<LyricRepo.LyricType, Lyric>) -> Unit {
+    override fun invoke(repo: Map<LyricRepo.LyricType, Lyric>) {
+        if (normalLyric != null) {
+            // The translation lookup may be absent, so this list can hold a null entry, which is
+            // passed on to setLyric.
+            val sources = listOf(
+                    LyricBuilder.fromLyric(view.context, normalLyric),
+                    repo[LyricRepo.LyricType.translation]
+            )
+
+            view.setLyric(*sources.toTypedArray())
+        } else {
+            // Without a normal lyric, any translation is ignored and a fixed text line is shown.
+            view.setLyric(LyricBuilder.fromText("抱歉，暂无歌词"))
+        }
+    }
+}

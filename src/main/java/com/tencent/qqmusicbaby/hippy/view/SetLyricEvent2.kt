@@ -1,0 +1,21 @@
+package com.tencent.qqmusicbaby.hippy.view
+
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricBuilder
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
+
+class SetLyricEvent2 (val view: BabySingMultiLyricView): (LyricMediator.State) -> Unit {
+    override fun invoke(state: LyricMediator.State) {
+        // Only Loading and Error replace the shown lyric; every other state leaves the current
+        // lyric as it is.
+        when (state) {
+            LyricMediator.State.Loading -> {
+                view.setLyric(LyricBuilder.fromText("正在载入..."))
+            }
+            LyricMediator.State.Error -> {
+                view.setLyric(LyricBuilder.fromText("抱歉，歌词加载失败"))
+            }
+            else -> {
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.tencent.qqmusiccommon.cgi.converter.json
+
+import com.tencent.qqmusiccommon.cgi.converter.base.MRequestConverter
+import com.tencent.qqmusiccommon.cgi.request.ModuleRequestArgs
+import com.tencent.qqmusiccommon.cgi.request.body.JsonRequestPacker
+
+/**
+ * Packs module request arguments into JSON bytes, passing replaceParams through to
+ * JsonRequestPacker unchanged.
+ */
+class JsonRequestConverter : MRequestConverter {
+    override fun pack(moduleRequestArgs: ModuleRequestArgs, replaceParams: Map<String, String>): ByteArray {
+        return JsonRequestPacker.pack(moduleRequestArgs, replaceParams)
+    }
+}

@@ -1,0 +1,47 @@
+package com.tencent.wesing.media.codec
+
+import com.tencent.component.utils.LogUtil
+import com.tencent.karaoke.encodesdk.Mp4Wrapper
+import com.tencent.wesing.media.AudioSaveInfo
+import com.tencent.wesing.media.VideoSaveInfo
+import java.io.File
+
+suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncodeProfile, progressUpdate: IProgressUpdate?): Int {
+    val m4aFilePath = videoInfo.extraInfo
+    // The timestamp keeps the pcm names of repeated runs on the same m4a from clashing.
+    val pcmFilePath = m4aFilePath.substring(0, m4aFilePath.indexOf('.')).toString() + System.currentTimeMillis() + ".pcm"
+    val audioDecodeInfo = AudioDecodeInfo(m4aFilePath, pcmFilePath, videoInfo.startTime, videoInfo.endTime)
+    val audioDecoder = SoftwareAudioDecoder(audioDecodeInfo)
+    val decodeRet = audioDecoder.decodeAudio()
+    if (decodeRet < 0) {
+        LogUtil.d("MediaSynthesizer", "decode audio pcm fail")
+        return decodeRet
+    }
+    val mp4Wrapper = Mp4Wrapper()
+    val initRet = mp4Wrapper.init(videoInfo.srcFilePath, profile.videoWidth, profile.videoHeight,
+        MediaSynthesizer.videoTimeScale, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
+    if (initRet < 0) {
+        LogUtil.d("MediaSynthesizer", "init Mp4Wrapper fail ret: $initRet")
+        return initRet
+    }
+    // Encode the decoded pcm as a dry mic track, then restore the original settings
+    val backupAudioSaveInfo = Pair(videoInfo.micPath, videoInfo.mixMode)
+    videoInfo.micPath = pcmFilePath
+    videoInfo.mixMode = AudioSaveInfo.MixMode.Dry
+    val audioEncoder = SoftwareAudioEncoder(mp4Wrapper, profile, videoInfo, progressUpdate)
+    // The result of setLeftReader is passed to releaseWrapper as the encode result.
+    val ret = audioEncoder.setLeftReader()
+    // This runs before the restore below, so the release still sees the pcm path and Dry mode.
+    val addAudioRet = MediaSynthesizer.releaseWrapper(mp4Wrapper, ret, profile, videoInfo)
+    if(addAudioRet < 0) {
+        LogUtil.d("MediaSynthesizer", "addM4aAudioToMp4 fail ret: $addAudioRet")
+    }
+    try {
+        // The temporary pcm is removed only on this path. Early returns above leave videoInfo
+        // unchanged.
+        File(pcmFilePath).delete()
+        videoInfo.micPath = backupAudioSaveInfo.first
+        videoInfo.mixMode = backupAudioSaveInfo.second
+    } catch (e: Exception) {}
+    return addAudioRet
+}

@@ -1,0 +1,31 @@
+package com.tencent.wesing.recordsdk.record
+
+import android.app.Activity
+import com.tencent.wesing.camerasource.CameraStatusObserver
+import com.tencent.wesing.recordsdk.processor.CameraSourceProcessor
+
+class CameraSourceProcessor2(activity: Activity, private val observer: ManagerStatus) : CameraSourceProcessor<CameraProcessState>(activity) {
+
+    /**
+     * The cast fails at construction unless observer also implements CameraStatusObserver.
+     */
+    private var statusObserver3 = observer as CameraStatusObserver
+
+    override fun glProcess(state: CameraProcessState) {
+        if (!state.isNewFrame) {
+            return
+        }
+        TimerHolder.timer.start()
+        super.glProcess(state)
+        observer.getRenderReport().let {
+            it.setCameraSourceTime(it.getCameraSourceTime() + TimerHolder.timer.elapsed())
+        }
+    }
+
+    /**
+     * The observer is fixed by the constructor, so assigning it always throws.
+     */
+    override var statusObserver: CameraStatusObserver?
+        get() = statusObserver3
+        set(value) = throw IllegalStateException("use CameraEffectManager.statusObserver instead")
+}

@@ -1,0 +1,7 @@
+package dordara.paradox.modules;
+
+/**
+ * Abstract Module
+ */
+public abstract class BaseModule {
+}
