@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * Process-wide static state. init must run before getContext, getPushAction or PushSender, or
@@ -27,15 +27,15 @@ public class PushGlobal {
      */
     private static boolean debugEnabled = false;
 
-    public static void init(@ag Context context, Logger logger) {
+    public static void init(@NonNull Context context, Logger logger) {
         init(context, logger, false);
     }
 
-    public static void init(@ag Context context, Logger logger, boolean disableUpdate) {
+    public static void init(@NonNull Context context, Logger logger, boolean disableUpdate) {
         init(context, logger, disableUpdate, true);
     }
 
-    public static void init(@ag Context context, Logger logger, boolean disableUpdate, boolean guardian) {
+    public static void init(@NonNull Context context, Logger logger, boolean disableUpdate, boolean guardian) {
         // Keeps only the application context, so a passed Activity is not retained. A null context
         // throws here.
         PushGlobal.context = context.getApplicationContext();

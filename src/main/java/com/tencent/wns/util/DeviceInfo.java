@@ -14,7 +14,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 import androidx.annotation.aw;
 import androidx.core.content.c_2;
 
@@ -493,7 +493,7 @@ public class DeviceInfo implements NetworkStateListener {
    * WifiManager (only with a location permission). "02:00:00:00:00:00" is skipped as a
    * non-address. Result is lowercase, or null when nothing is found.
    */
-  @ah
+  @Nullable
   public String getMacAddress2() {
     try {
       String systemBhosAddrFile[] = { "/sys/class/net/wlan0/address", "/sys/devices/virtual/net/wlan0/address" };
@@ -557,7 +557,7 @@ public class DeviceInfo implements NetworkStateListener {
   /**
    * Returns null on any error or an empty file. Otherwise it returns the first line unchanged.
    */
-  @ah
+  @Nullable
   private String readFirstLine(String file) {
     String line = null;
     BufferedReader reader = null;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.LocaleList;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.tencent.base.AppContext;
 import com.tencent.component.utils.LogUtil;
@@ -240,7 +240,7 @@ public class LanguageUtil
     return (getCurrentLocale(paramContext).equals(Locale.ENGLISH)) || (getCurrentLocale(paramContext).equals(Locale.US)) || (getCurrentLocale(paramContext).equals(Locale.UK));
   }
 
-  public static boolean isChinese(@ah Context paramContext)
+  public static boolean isChinese(@Nullable Context paramContext)
   {
     Context localContext = paramContext;
     // A null context falls back to the application context.

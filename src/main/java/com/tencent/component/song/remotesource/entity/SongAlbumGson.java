@@ -1,6 +1,6 @@
 package com.tencent.component.song.remotesource.entity;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
@@ -19,26 +19,26 @@ public class SongAlbumGson implements AlbumKeys, Serializable {
     public long id;
     @SerializedName(AlbumKeys.midKey)
     @Expose
-    @ah
+    @Nullable
     public String mid;
     @SerializedName(AlbumKeys.nameKey)
     @Expose
-    @ah
+    @Nullable
     public String name;
     @SerializedName(AlbumKeys.titleKey)
     @Expose
-    @ah
+    @Nullable
     public String title;
 
     /* 专辑的发行时间 */
     @SerializedName("publish_date")
-    @ah
+    @Nullable
     public String publishDate;
     /**
      * Null, not empty, when the key is absent.
      */
     @SerializedName(AlbumKeys.singersKey)
     @Expose
-    @ah
+    @Nullable
     public List<SongSingerGson> singers;
 }
