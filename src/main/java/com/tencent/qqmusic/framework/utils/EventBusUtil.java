@@ -6,13 +6,13 @@ public class EventBusUtil {
     private static final String TAG = "DefaultEventBus";
 
     /**
-     * Registration is attempted only when b(object) is false, and any exception from either call
+     * Registration is attempted only when isRegistered(object) is false, and any exception from either call
      * is dropped without a trace.
      */
     public static void registerSafely(Object object) {
         try {
-            if (!EventBus.a().b(object)) {
-                EventBus.a().a(object);
+            if (!EventBus.getDefault().isRegistered(object)) {
+                EventBus.getDefault().register(object);
             }
         } catch (Exception e) {
         }
@@ -20,14 +20,14 @@ public class EventBusUtil {
 
     public static void postSafely(Object event) {
         try {
-            EventBus.a().c(event);
+            EventBus.getDefault().post(event);
         } catch (Exception e) {
         }
     }
 
     public static void unregisterSafely(Object object) {
         try {
-            EventBus.a().d(object);
+            EventBus.getDefault().unregister(object);
         } catch (Exception e) {
         }
     }
@@ -36,6 +36,6 @@ public class EventBusUtil {
      * Unlike the helpers above, this call lets exceptions reach the caller.
      */
     public static boolean isRegistered(Object object) {
-        return EventBus.a().b(object);
+        return EventBus.getDefault().isRegistered(object);
     }
 }

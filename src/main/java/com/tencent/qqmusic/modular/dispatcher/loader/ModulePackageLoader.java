@@ -2,7 +2,7 @@ package com.tencent.qqmusic.modular.dispatcher.loader;
 
 import android.util.Log;
 
-import com.tencent.qqmusic.modular.dispatcher.api.Module;
+import com.tencent.qqmusic.modular.dispatcher.core.Module;
 import com.tencent.qqmusic.modular.dispatcher.api.ModulePackage;
 
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.modular.dispatcher.services;
 
 import com.tencent.qqmusic.modular.dispatcher.api.ServiceContainer;
-import com.tencent.qqmusic.modular.dispatcher.api.ServiceFactory;
+import com.tencent.qqmusic.modular.dispatcher.core.ServiceFactory;
 
 import java.util.HashMap;
 import java.util.Map;
