@@ -48,7 +48,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
                     mediaPlayer?.pause()
                 }
             }
-            notify { it.onPlayStateChanged(value, playbackState) }
+            notify { it.onPlayerStateChanged(value, playbackState) }
         }
 
     private var playStartTime = 0L
@@ -98,13 +98,13 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
             mediaPlayer!!.prepareAsync()
         } catch (e: IOException) {
             release()
-            throw PlaybackException.factory.createForSource(e)
+            throw PlaybackException.createForSource(e)
         } catch (e: SecurityException) {
             release()
-            throw PlaybackException.factory.createForSource(IOException(e))
+            throw PlaybackException.createForSource(IOException(e))
         } catch (e: IllegalStateException) {
             release()
-            throw PlaybackException.factory.createForRenderer(e, -1)
+            throw PlaybackException.createForRenderer(e, -1)
         }
     }
 
@@ -208,7 +208,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
     override fun onSeekComplete(mp: MediaPlayer) {
         handler!!.post {
             notify {
-                it.onPositionChanged(mp.currentPosition.toLong())
+                it.onPositionDiscontinuity(mp.currentPosition.toLong())
             }
         }
     }
@@ -228,7 +228,7 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
             Logger.w(TAG, "Suspicious call of [setState] because newState equals to oldState: %d", playbackState)
         }
         playbackState = newState
-        notify { it.onPlayStateChanged(playWhenReady, newState) }
+        notify { it.onPlayerStateChanged(playWhenReady, newState) }
     }
 
     private fun assertState(vararg states: Int) {
