@@ -1,3 +1,5 @@
+@file:JvmName("FilePathKt")
+
 package com.tencent.blackkey.common.utils
 
 import android.text.TextUtils

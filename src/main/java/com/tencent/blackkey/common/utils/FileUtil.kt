@@ -1,3 +1,5 @@
+@file:JvmName("FileUtil")
+
 package com.tencent.blackkey.common.utils
 
 import com.tencent.blackkey.component.logging.Logger

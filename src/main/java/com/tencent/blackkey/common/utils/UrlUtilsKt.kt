@@ -1,3 +1,5 @@
+@file:JvmName("UrlUtilsKt")
+
 package com.tencent.blackkey.common.utils
 
 import android.text.TextUtils

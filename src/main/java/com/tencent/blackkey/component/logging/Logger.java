@@ -46,6 +46,10 @@ public final class Logger {
         log(Log.ERROR, tag, null, t);
     }
 
+    public static void e(String tag, Throwable t, String msg, Object... args) {
+        log(Log.ERROR, tag, format(msg, args), t);
+    }
+
     public static void verbose(String tag, String msg, Object... args) {
         v(tag, msg, args);
     }

@@ -48,6 +48,6 @@ class StoreContext(context: Context, parent: String) {
     }
 
 
-    fun create(mode: StoreMode, name: String) = StorageFolder( this, mode, name)
+    fun getFolder(mode: StoreMode, name: String) = StorageFolder(this, mode, name)
 
 }

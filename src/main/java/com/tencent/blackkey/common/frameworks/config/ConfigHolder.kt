@@ -6,7 +6,7 @@ import io.reactivex.functions.BiFunction
 
 import java.util.concurrent.atomic.AtomicInteger
 
-class ConfigHolder<in IN, OUT>(private val outClass: Class<OUT>, default: OUT?, private val parser: BiFunction<IN, Class<OUT>, OUT>?) {
+class ConfigHolder<in IN : Any, OUT>(private val outClass: Class<OUT>, default: OUT?, private val parser: BiFunction<IN, Class<OUT>, OUT>?) {
     private val refCounter = AtomicInteger(0)
 
     var data: OUT? = default

@@ -75,7 +75,7 @@ open class BaseContext(
             if (remoteManager == null) {
                 remoteManager = (appManagerFactory.createRemoteManager(clazz, this)
                     ?: throw IllegalArgumentException("no creator found for $clazz"))
-                    .c(Consumer<T> {
+                    .doOnSuccess(Consumer<T> {
                         it.onCreate(this)
                     })
                 remoteManagerMap[clazz] = remoteManager

@@ -24,7 +24,7 @@ open class ValidValueDelegate<out T>(private val default: T, private val validat
             if (validate == null) {
                 _value = value
                 return value
-            } else if (validate(value)) {
+            } else if (validate.invoke(value)) {
                 _value = value
                 return value
             }

@@ -17,7 +17,7 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
 
-import com.tencent.blackkey.media.image.BitmapUtils;
+import com.tencent.blackkey.utils.image.BitmapUtils;
 import com.tencent.blackkey.backend.frameworks.share.adapters.weibo.api.ShortUrlResponse;
 import com.tencent.blackkey.common.utils.GsonHelper;
 import com.tencent.blackkey.component.logging.Logger;

@@ -1,9 +1,7 @@
 package com.tencent.blackkey.common.frameworks.runtime
 
-import com.tencent.blackkey.common.frameworks.moduler.IManager
-
 @Suppress("UNCHECKED_CAST")
-internal class ManagerConfigFacade(implClassName: String) {
+internal class ConfigFacade(implClassName: String) {
 
     private val mapping: MutableMap<Class<*>, Class<*>> = mutableMapOf()
 
@@ -15,12 +13,12 @@ internal class ManagerConfigFacade(implClassName: String) {
         val cls = Class.forName(implClassName)
         (cls.newInstance() as ConfigMappingInitializer).initiateMapping(mapping)
         if (mapping.isEmpty()) {
-            throw IllegalStateException("bad ManagerConfigFacade!")
+            throw IllegalStateException("bad ConfigFacade!")
         }
     }
 
-    fun <T : IManager> getConfig(clazz: Class<T>): Any? {
+    fun <T> getConfig(clazz: Class<T>): T {
         // Each call creates a new config instance. Unmapped classes give null.
-        return mapping[clazz]?.newInstance()
+        return mapping[clazz]?.newInstance() as T
     }
 }

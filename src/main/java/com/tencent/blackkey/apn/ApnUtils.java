@@ -1,0 +1,128 @@
+package com.tencent.blackkey.apn;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+
+import com.tencent.blackkey.component.logging.Logger;
+
+/**
+ * The current network type as the app's codes (1010 none, 1020-1024 mobile by generation, 1030
+ * wifi), kept up to date from the connectivity broadcast once {@link #init} has run.
+ */
+public final class ApnUtils {
+
+    private static final String TAG = "ApnUtils";
+
+    public static final int NETWORK_NONE = 1010;
+    public static final int NETWORK_MOBILE_UNKNOWN = 1020;
+    public static final int NETWORK_2G = 1021;
+    public static final int NETWORK_3G = 1022;
+    public static final int NETWORK_4G = 1023;
+    public static final int NETWORK_5G = 1024;
+    public static final int NETWORK_WIFI = 1030;
+
+    private static Context context;
+    private static volatile int networkType = NETWORK_NONE;
+    private static volatile boolean apnChanged = false;
+
+    private ApnUtils() {
+    }
+
+    public static synchronized void init(Context ctx) {
+        if (context != null) {
+            return;
+        }
+        context = ctx.getApplicationContext();
+        networkType = readNetworkType();
+        context.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context c, Intent intent) {
+                update();
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static void update() {
+        int type = readNetworkType();
+        if (type != networkType) {
+            Logger.i(TAG, "[update] network type " + networkType + " -> " + type);
+            networkType = type;
+            apnChanged = true;
+        }
+    }
+
+    @SuppressWarnings("deprecation")
+    private static int readNetworkType() {
+        if (context == null) {
+            return NETWORK_NONE;
+        }
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NETWORK_NONE;
+        }
+        if (info.getType() == ConnectivityManager.TYPE_WIFI || info.getType() == ConnectivityManager.TYPE_ETHERNET) {
+            return NETWORK_WIFI;
+        }
+        switch (info.getSubtype()) {
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
+                return NETWORK_2G;
+            case TelephonyManager.NETWORK_TYPE_UMTS:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
+                return NETWORK_3G;
+            case TelephonyManager.NETWORK_TYPE_LTE:
+                return NETWORK_4G;
+            case TelephonyManager.NETWORK_TYPE_NR:
+                return NETWORK_5G;
+            default:
+                return NETWORK_MOBILE_UNKNOWN;
+        }
+    }
+
+    public static int getNetworkType() {
+        update();
+        return networkType;
+    }
+
+    public static int getApnType() {
+        return getNetworkType();
+    }
+
+    public static int netType() {
+        return getNetworkType();
+    }
+
+    public static boolean isNetworkAvailable() {
+        return getNetworkType() != NETWORK_NONE;
+    }
+
+    public static boolean isWifi() {
+        return getNetworkType() == NETWORK_WIFI;
+    }
+
+    /**
+     * True once the network type has changed since the last call.
+     */
+    public static boolean isApnChanged() {
+        update();
+        boolean changed = apnChanged;
+        apnChanged = false;
+        return changed;
+    }
+}

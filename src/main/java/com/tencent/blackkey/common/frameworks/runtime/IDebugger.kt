@@ -1,0 +1,8 @@
+package com.tencent.blackkey.common.frameworks.runtime
+
+interface IDebugger {
+
+    val isDebug: Boolean
+
+    fun watchRef(obj: Any)
+}

@@ -1,0 +1,11 @@
+package com.tencent.blackkey.common.utils
+
+import java.io.Closeable
+
+object IoUtils {
+
+    @JvmStatic
+    fun closeQuietly(closeable: Closeable?) {
+        ClosableUtils.safeClose(closeable)
+    }
+}
