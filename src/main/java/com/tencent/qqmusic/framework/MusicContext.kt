@@ -24,9 +24,8 @@ class MusicContext(
         )
     }
 
-    override fun getStorage(): StoreContext {
-        return storageDelegate.value
-    }
+    override val storage: StoreContext
+        get() = storageDelegate.value
 
     /**
      * The "song" database opens on first access to songDatabase, with every SongDatabase migration
@@ -72,5 +71,18 @@ class MusicContext(
         fun get(): MusicContext {
             return MusicApplication.getInstance().bkContext
         }
+
+        @JvmStatic
+        fun getInstance(): MusicContext = get()
+
+        @JvmStatic
+        fun getModularContext(): IModularContext = get()
+
+        @get:JvmName("context")
+        val context: Context
+            get() = get()
+
+        @JvmStatic
+        fun getContext(): Context = get()
     }
 }

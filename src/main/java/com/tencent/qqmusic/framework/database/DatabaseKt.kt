@@ -9,7 +9,7 @@ fun <T : RoomDatabase> appDatabaseBuilder(context: Context, clazz: Class<T>, nam
                                           vararg migrations: Migration): RoomDatabase.Builder<T> {
     val templateBuilder = Room.databaseBuilder(context, clazz, name)
     // Every database built here opens through OpenHelperFactory with write-ahead logging.
-    var builder = templateBuilder.b()
+    var builder = templateBuilder.allowMainThreadQueries()
             .openHelperFactory(OpenHelperFactory())
             .setJournalMode(RoomDatabase.JournalMode.WRITE_AHEAD_LOGGING)
 
