@@ -62,13 +62,13 @@ public class Mp4Remuxer implements Closeable {
      * 设置进度更新回调
      * @param listener 回调接口
      */
-    public void setProgressListener(ProgressListener listener) {
+    public void setProgressListener(OnProgressUpdateListener listener) {
         // 30 is the default interval, passed to native code unchanged.
         setProgressListener(listener, 30);
     }
 
     // progress updates are enabled in native code only while a listener is set
-    public void setProgressListener(ProgressListener listener, int interval) {
+    public void setProgressListener(OnProgressUpdateListener listener, int interval) {
         mProgressUpdateListener = listener;
         if (listener != null) {
             native_setProgressUpdateConfig(true, interval);
@@ -77,18 +77,18 @@ public class Mp4Remuxer implements Closeable {
         }
     }
 
-    public interface ProgressListener {
+    public interface OnProgressUpdateListener {
         /**
          * @param progress 当前进度
          */
         void onProgress(int progress);
     }
 
-    private ProgressListener mProgressUpdateListener;
+    private OnProgressUpdateListener mProgressUpdateListener;
 
     private void notifyProgressUpdate(int progress) {
         // Read the listener once, so it cannot become null between the check and the call.
-        ProgressListener listener = mProgressUpdateListener;
+        OnProgressUpdateListener listener = mProgressUpdateListener;
         if (listener != null) {
             listener.onProgress(progress);
         }

@@ -14,7 +14,7 @@ import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
 import com.tencent.intoo.story.config.ScreenTypeAnnotation
 import com.tencent.intoo.story.effect.processor.Timeline
 import com.tencent.intoo.story.effect.processor.base.AbstractProcessor
-import com.tencent.intoo.story.effect.processor.base.ProcessState
+import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.intoo.story.effect.processor.transform.TransformSection
 import com.tencent.intoo.story.effect.processor.transform.loader.DiskLoader
 import java.io.File

@@ -1,6 +1,6 @@
 package com.tencent.intoo.effect.kit;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.component.utils.LogUtil;
 import com.tencent.intoo.component.globjects.core.Texture;
@@ -26,7 +26,7 @@ class EffectEngine {
     private final AtomicBoolean initialized = new AtomicBoolean(false);
     private final AtomicBoolean released = new AtomicBoolean(false);
 
-    EffectEngine(@ag MagicEffectView view, @ag MagicEffectManager manager) {
+    EffectEngine(@NonNull MagicEffectView view, @NonNull MagicEffectManager manager) {
         this.view = Objects.requireNonNull(view);
         this.manager = Objects.requireNonNull(manager);
 

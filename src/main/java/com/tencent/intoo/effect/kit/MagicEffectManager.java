@@ -1,6 +1,6 @@
 package com.tencent.intoo.effect.kit;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.component.utils.LogUtil;
 import com.tencent.intoo.component.globjects.core.Texture;
@@ -61,17 +61,17 @@ public abstract class MagicEffectManager<RenderState extends RenderTarget> imple
      * process per frame
      */
     public final Texture renderFrame() {
-        // A new state is made each frame. The order is beforeProcess, then the processors in
-        // insertion order, then afterProcess.
+        // A new state is made each frame. The order is glBeforeProcess, then the processors in
+        // insertion order, then glAfterProcess.
         RenderState renderTarget = createRenderState();
 
-        beforeProcess(renderTarget);
+        glBeforeProcess(renderTarget);
 
         for (int i = 0; i < processors.size(); i++) {
             processors.get(i).glProcess(renderTarget);
         }
 
-        afterProcess(renderTarget);
+        glAfterProcess(renderTarget);
 
         // Stored only after every step returns, so if a processor throws, the previous state
         // remains.
@@ -85,7 +85,7 @@ public abstract class MagicEffectManager<RenderState extends RenderTarget> imple
      *
      * @param eglManager egl manager
      */
-    public void setEGLContextManager(@ag EGLContextManager eglManager) {
+    public void setEGLContextManager(@NonNull EGLContextManager eglManager) {
         // Settable only once. EffectEngine calls this in its constructor, so one manager serves
         // one engine.
         if (this.eglManager != null) {
@@ -107,9 +107,9 @@ public abstract class MagicEffectManager<RenderState extends RenderTarget> imple
         eglManager.enqueue(runnable);
     }
 
-    public abstract void beforeProcess(RenderState renderState);
+    public abstract void glBeforeProcess(RenderState renderState);
 
-    public abstract void afterProcess(RenderState renderState);
+    public abstract void glAfterProcess(RenderState renderState);
 
     @Deprecated
     @Override

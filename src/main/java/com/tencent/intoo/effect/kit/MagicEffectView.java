@@ -12,7 +12,7 @@ import android.os.Looper;
 import android.util.AttributeSet;
 
 import androidx.annotation.ColorInt;
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.intoo.component.globjects.core.Texture;
 import com.tencent.intoo.component.globjects.core.utils.OpenGlUtilsKt;
@@ -40,14 +40,14 @@ public class MagicEffectView extends GLSurfaceView {
      *
      * note: this is not the same as onSizeChange().
      */
-    public interface ViewportListener {
-        void onViewportChanged(int x, int y, int width, int height);
+    public interface OnViewSizeChangedListener {
+        void onSizeChanged(int x, int y, int width, int height);
     }
 
     private static final int SCALE_TYPE_NONE = 0;
     private static final int SCALE_TYPE_FIT = 1;
 
-    @ag
+    @NonNull
     private RgbColor backgroundColor;
 
     private EffectEngine engine;
@@ -64,7 +64,7 @@ public class MagicEffectView extends GLSurfaceView {
 
     private Viewport viewport = new Viewport();
 
-    private ViewportListener viewSizeListener;
+    private OnViewSizeChangedListener viewSizeListener;
 
     private FrameCallback bitmapCallback = null;
     private Boolean pendingCapture = false;
@@ -205,13 +205,17 @@ public class MagicEffectView extends GLSurfaceView {
 
     @Override
     protected void onDetachedFromWindow() {
-        engine.release();
+        if (engine != null) {
+            engine.release();
+        }
         super.onDetachedFromWindow();
     }
 
     @Override
     protected void finalize() throws Throwable {
-        engine.release();
+        if (engine != null) {
+            engine.release();
+        }
         super.finalize();
     }
 
@@ -275,12 +279,12 @@ public class MagicEffectView extends GLSurfaceView {
             viewport.height = (int) height;
 
             if (viewSizeListener != null) {
-                viewSizeListener.onViewportChanged(viewport.x, viewport.y, viewport.width, viewport.height);
+                viewSizeListener.onSizeChanged(viewport.x, viewport.y, viewport.width, viewport.height);
             }
         }
     }
 
-    public void setOnViewSizeChangedListener(ViewportListener listener) {
+    public void setOnViewSizeChangedListener(OnViewSizeChangedListener listener) {
         viewSizeListener = listener;
     }
 

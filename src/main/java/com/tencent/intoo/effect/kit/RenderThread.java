@@ -112,7 +112,7 @@ public class RenderThread {
             this.value = value;
         }
 
-        public void setError(@org.b.a.d_2 Exception error) {
+        public void setError(@org.jetbrains.annotations.NotNull Exception error) {
             this.error = error;
         }
 

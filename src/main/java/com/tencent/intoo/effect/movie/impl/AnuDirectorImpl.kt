@@ -7,7 +7,7 @@ import com.tencent.intoo.effect.movie.AnuScript
 import com.tencent.intoo.effect.movie.AnuScriptEditor
 import com.tencent.intoo.story.effect.processor.ProgramLoader
 import com.tencent.intoo.story.effect.processor.TransformProcessor
-import com.tencent.intoo.story.effect.processor.base.ProcessState
+import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.intoo.story.effect.processor.transform.time.TimeSource
 import com.tencent.intoo.story.effect.resources.ResourcesLoader
 import com.tencent.intoo.story.effect.timing.Clock

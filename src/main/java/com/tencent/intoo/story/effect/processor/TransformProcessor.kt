@@ -6,7 +6,7 @@ import com.tencent.intoo.effect.core.utils.compact.Size
 import com.tencent.intoo.story.config.MaterialInfo
 import com.tencent.intoo.story.config.TransformDescription
 import com.tencent.intoo.story.effect.processor.base.AbstractProcessor
-import com.tencent.intoo.story.effect.processor.base.ProcessState
+import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.intoo.story.effect.processor.transform.CopyTextureHelper
 import com.tencent.intoo.story.effect.processor.transform.TransformEffect
 import com.tencent.intoo.story.effect.processor.transform.TransformScreenshot

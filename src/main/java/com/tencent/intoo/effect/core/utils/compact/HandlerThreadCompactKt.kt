@@ -1,3 +1,5 @@
+@file:JvmName("HandlerThreadCompactKt")
+
 package com.tencent.intoo.effect.core.utils.compact
 
 import android.os.Build

@@ -1,0 +1,8 @@
+package com.tencent.intoo.component.globjects.core;
+
+/**
+ * Something that draws itself with the current GL state.
+ */
+public interface Drawable2 {
+    void draw();
+}

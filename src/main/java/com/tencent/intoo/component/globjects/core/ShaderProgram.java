@@ -1,0 +1,71 @@
+package com.tencent.intoo.component.globjects.core;
+
+import android.opengl.GLES20;
+
+import com.tencent.intoo.component.globjects.core.utils.OpenGlUtilsKt;
+import com.tencent.intoo.component.globjects.core.utils.ShaderType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A linked GL program, built from vertex and fragment source or from a program binary. A program
+ * that fails to build has id 0 and is not linked.
+ */
+public class ShaderProgram {
+    private int programId;
+    private final List<VertexAttribute> attributes = new ArrayList<>();
+
+    public ShaderProgram(String vertexShader, String fragmentShader) {
+        int vertex = OpenGlUtilsKt.loadShader(ShaderType.VERTEX_SHADER, vertexShader).getFirst();
+        int fragment = OpenGlUtilsKt.loadShader(ShaderType.FRAGMENT_SHADER, fragmentShader).getFirst();
+        programId = vertex != 0 && fragment != 0 ? OpenGlUtilsKt.linkProgram(vertex, fragment) : 0;
+        if (vertex != 0) {
+            OpenGlUtilsKt.deleteShader(vertex);
+        }
+        if (fragment != 0) {
+            OpenGlUtilsKt.deleteShader(fragment);
+        }
+    }
+
+    public ShaderProgram(int format, byte[] binary) {
+        programId = OpenGlUtilsKt.createProgramByBinary(format, binary);
+    }
+
+    /** Makes this the current program and enables its vertex attributes. */
+    public void use() {
+        GLES20.glUseProgram(programId);
+        for (VertexAttribute attribute : attributes) {
+            attribute.enable();
+        }
+    }
+
+    public boolean isLinked() {
+        return programId != 0;
+    }
+
+    public void release() {
+        if (programId != 0) {
+            OpenGlUtilsKt.deleteProgram(programId);
+            programId = 0;
+        }
+    }
+
+    public int getProgramId() {
+        return programId;
+    }
+
+    public VertexAttribute getVertexAttribute(String name) {
+        VertexAttribute attribute = new VertexAttribute(GLES20.glGetAttribLocation(programId, name));
+        attributes.add(attribute);
+        return attribute;
+    }
+
+    public int getUniformLocation(String name) {
+        return GLES20.glGetUniformLocation(programId, name);
+    }
+
+    public TextureSampler getUniformSampler(String name) {
+        return new TextureSampler(this, name);
+    }
+}
