@@ -112,7 +112,7 @@ data class Song(
      * The first three reads fill the primary constructor in the order writeToParcel writes key,
      * songId and the songType int.
      */
-    constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readLong(), SongType.fromValue(parcel.readInt())) {
+    constructor(parcel: Parcel) : this(parcel.readLong(), parcel.readLong(), SongType.of(parcel.readInt())) {
         name = parcel.readString()
         albumId = parcel.readLong()
         albumMid = parcel.readString()
@@ -286,7 +286,7 @@ data class Song(
         companion object {
             @TypeConverter
             @JvmStatic
-            fun toSongType(value: Int): SongType = SongType.fromValue(value)
+            fun toSongType(value: Int): SongType = SongType.of(value)
 
             @TypeConverter
             @JvmStatic
@@ -298,7 +298,7 @@ data class Song(
         companion object {
             @TypeConverter
             @JvmStatic
-            fun toSongQuality(value: Int): SongQuality = SongQuality.fromValue(value)
+            fun toSongQuality(value: Int): SongQuality = SongQuality.of(value)
 
             @TypeConverter
             @JvmStatic

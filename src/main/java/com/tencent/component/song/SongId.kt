@@ -26,7 +26,7 @@ data class SongId(
     /**
      * Read order must mirror writeToParcel: key, id, then the type's int value.
      */
-    public constructor(parcel: Parcel): this(parcel.readLong(), parcel.readLong(), SongType.toType(parcel.readInt()))
+    public constructor(parcel: Parcel): this(parcel.readLong(), parcel.readLong(), SongType.of(parcel.readInt()))
 
     // Two ids are equal when their keys match
     override fun equals(other: Any?): Boolean = other is SongId && other.key == key

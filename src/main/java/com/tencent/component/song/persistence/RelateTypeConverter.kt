@@ -18,7 +18,7 @@ class RelateTypeConverter {
         @JvmStatic
         @TypeConverter
         fun toRelateType(value: Int): RelateType {
-            return RelateType.fromValue(value)
+            return RelateType.of(value)
         }
     }
 }

@@ -12,7 +12,7 @@ import dordara.paradox.data.store.model.LocalFileInfo
  * when external storage is unavailable.
  */
 fun getDownloadName(info: SongInfo, bitrate: Int): String {
-    return MusicApplication.getApplication().getExternalFilesDir(null)!!.absolutePath + File.separator + MD5.toMD5(info.G()) + "." + bitrate
+    return MusicApplication.getApplication().getExternalFilesDir(null)!!.absolutePath + File.separator + MD5.toMD5(info.mediaMid()) + "." + bitrate
 }
 
 fun getDownloadNameEncrypt(info: SongInfo, bitrate: Int): String {

@@ -46,9 +46,9 @@ object QQMusicScheme : IAudioSchema {
         return android.net.Uri.Builder()
                 .scheme(schema)
                 .authority(host)
-                .appendPath(songInfo.c().toString())
-                .appendQueryParameter(Params.id.name, songInfo.e().toString())
-                .appendQueryParameter(Params.type.name, songInfo.f().value.toString())
+                .appendPath(songInfo.key().toString())
+                .appendQueryParameter(Params.id.name, songInfo.id().toString())
+                .appendQueryParameter(Params.type.name, songInfo.type().value.toString())
     }
 
     /**
@@ -91,17 +91,17 @@ object QQMusicScheme : IAudioSchema {
      */
     fun buildFullUri(songInfo: SongInfo, quality: SongQuality): Uri {
         return buildUri(QQMusicScheme.HOST_AUDIO, songInfo)
-                .appendQueryParameter(Params.mid.name, songInfo.o())
-                .appendQueryParameter(Params.mediaMid.name, songInfo.G())
+                .appendQueryParameter(Params.mid.name, songInfo.mid())
+                .appendQueryParameter(Params.mediaMid.name, songInfo.mediaMid())
                 .appendQueryParameter(Params.quality.name, quality.value.toString())
                 .appendQueryParameter(Params.provider.name, "QQMusicSource")
-                .appendQueryParameterIfNotNull(Params.externalUri.name, songInfo.E())
+                .appendQueryParameterIfNotNull(Params.externalUri.name, songInfo.url())
                 .appendQueryParameter(Params.qualitySwitch.name,
-                        SongQualitySwitch.createStreamingSwitch(songInfo.H(), songInfo.F()).toString())
+                        SongQualitySwitch.createStreamingSwitch(songInfo.file(), songInfo.songSwitch()).toString())
                 .appendQueryParameter(Params.download.name, true.toString())
                 .appendQueryParameter(Params.provider.name, "QQMusicSource")
-                .appendQueryParameter(Params.pay.name, songInfo.w().toString())
-                .appendQueryParameter(Params.duration.name, songInfo.v().toString())
+                .appendQueryParameter(Params.pay.name, songInfo.pay().toString())
+                .appendQueryParameter(Params.duration.name, songInfo.duration().toString())
                 .build()
     }
 

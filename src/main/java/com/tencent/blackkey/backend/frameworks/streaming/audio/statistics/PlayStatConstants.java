@@ -368,7 +368,7 @@ public final class PlayStatConstants extends StatConstants {
      * Maps a song quality type to the value reported in play stats; unknown types give -1.
      */
     @android.annotation.SuppressLint(value = {"SwitchIntDef"})
-    public final int getSongQualityTypesStat(@com.tencent.component.song.definition.QualityType()
+    public final int getSongQualityTypesStat(@com.tencent.component.song.definition.SongQualityDef()
     int value) {
         switch (value) {
             case 0:
