@@ -2,7 +2,7 @@ package com.tencent.qqmusicbaby.push
 
 import android.annotation.SuppressLint
 import com.tencent.qqmusic.adapter.ActionDispatcher
-import com.tencent.qqmusic.module.common.functions.Action1
+import com.tencent.qqmusic.module.common.function.Action1
 import com.lordaren.cyclone.builder.adapter.PushReportBean
 import com.lordaren.cyclone.builder.adapter.WnsAdapter
 import java.util.HashMap

@@ -125,6 +125,35 @@ public class Logger {
         }
     }
 
+    // The short names the module's callers use.
+    public void i(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public void print(String tag, String msg) {
+        info(tag, msg);
+    }
+
+    public void d(String tag, String format, Object... args) {
+        debug(tag, args.length == 0 ? format : String.format(format, args));
+    }
+
+    public void w(String tag, String msg) {
+        warn(tag, msg);
+    }
+
+    public void e(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
+
+    public void errorWithCause(String tag, String msg, Throwable t) {
+        error(tag, msg, t);
+    }
+
+    public void e(String tag, Throwable t) {
+        error(tag, t);
+    }
+
     /**
      * The exception's text plus one line per stack frame. Any exception here, including one from a
      * null throwable, gives the fixed marker instead.

@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.framework.network;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.qqmusicplayerprocess.network.RequestArgs;
 
@@ -13,7 +13,7 @@ public class RequestObservables {
     /**
      * Nothing is sent here, and each subscription sends its own request.
      */
-    public static <T> Single<T> requestSingle(@ag RequestArgs args, Class<T> clazz) {
+    public static <T> Single<T> requestSingle(@NonNull RequestArgs args, Class<T> clazz) {
         return Single.create(new RequestSingleSource(args, clazz));
     }
 }

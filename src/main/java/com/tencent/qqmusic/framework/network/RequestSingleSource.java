@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.framework.network;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.qqmusiccommon.cgi.request.MusicRequest;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespItemListener;
@@ -31,7 +31,7 @@ final class RequestSingleSource implements SingleOnSubscribe {
         emitter.setCancellable(new CancelRequestAction(this));
         this.requestId = MusicRequest.executeWithListener(this.args, new ModuleRespItemListener(this.clazz) {
             @Override
-            protected void onItemSuccess(@ag Object resp) {
+            protected void onItemSuccess(@NonNull Object resp) {
                 // After disposal the result is dropped rather than emitted.
                 if(!emitter.isDisposed()) {
                     emitter.onSuccess(resp);

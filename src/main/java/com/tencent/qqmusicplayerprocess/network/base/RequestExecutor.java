@@ -2,7 +2,7 @@ package com.tencent.qqmusicplayerprocess.network.base;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.qqmusic.module.common.functions.Action1;
+import com.tencent.qqmusic.module.common.function.Action1;
 import com.tencent.qqmusicplayerprocess.network.CommonResponse;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
 import com.tencent.qqmusicplayerprocess.network.dns.CgiDnsManager;

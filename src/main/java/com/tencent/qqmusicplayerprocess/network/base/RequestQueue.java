@@ -5,7 +5,7 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qqmusic.module.common.functions.Action1;
+import com.tencent.qqmusic.module.common.function.Action1;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
 import com.tencent.qqmusicplayerprocess.network.OnResultListener;
 import com.tencent.qqmusicplayerprocess.network.RequestArgs;

@@ -1,8 +1,8 @@
 package com.tencent.qqmusicplayerprocess.network.dns
 
 import android.text.TextUtils
-import com.tencent.qqmusic.module.common.functions.Action1
-import com.tencent.qqmusic.module.common.functions.Predicate
+import com.tencent.qqmusic.module.common.function.Action1
+import com.tencent.qqmusic.module.common.function.ItemPredicate
 import com.tencent.qqmusic.module.common.network.NetworkChangeInterface
 import com.tencent.qqmusic.module.common.network.NetworkStatusManager
 import com.tencent.qqmusic.module.common.network.ip.IPValidator
@@ -117,7 +117,7 @@ object CgiDnsManager : NetworkChangeInterface {
         return bestDomainInfo
     }
 
-    private val isV4Domain: Predicate<DomainInfo> = Predicate { t -> DomainUtil.isV4Domain(t.domain) }
+    private val isV4Domain: ItemPredicate<DomainInfo> = ItemPredicate { t -> DomainUtil.isV4Domain(t.domain) }
 
     fun feedBackByUrl(succeed: Boolean, url: String) {
         val domainReady = UrlUtil.getDomain(url)
@@ -241,7 +241,7 @@ object CgiDnsManager : NetworkChangeInterface {
      */
     private fun DnsScheduler.best(
         domain: String,
-        filter: Predicate<DomainInfo>?
+        filter: ItemPredicate<DomainInfo>?
     ): DomainInfo? {
         // 返回第一个满足过滤条件的结果
         val domainGroup: DomainInfoGroup? = getGroup(domain)

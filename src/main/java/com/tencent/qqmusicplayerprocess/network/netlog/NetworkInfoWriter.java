@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Message;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.qqmusic.module.common.io.IoUtils;
 import com.tencent.qqmusic.module.common.url.UrlUtils;
@@ -391,7 +391,7 @@ public class NetworkInfoWriter {
      * Returns today's file for each known process, only if it exists; the array is empty when none
      * do.
      */
-    @ag
+    @NonNull
     public static File[] listLogFiles(String sdcardName) {
         List<File> files = new ArrayList();
         String[] processNames = Cyclone.Config.ProcessNames.getAll();

@@ -4,7 +4,7 @@ import com.tencent.qqmusic.module.common.CommonLog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 一个需要缓存的值
@@ -12,14 +12,14 @@ import org.b.a.e;
  * @param <T> 要获取的数据类型
  */
 public abstract class CachedValue<T> implements ValueHolder<T> {
-    @e
+    @Nullable
     private T value;
     /**
      * Starts true, so the first get replaces the constructor value with a cached or generated one.
      */
     private final AtomicBoolean needsLoad = new AtomicBoolean(true);
 
-    public CachedValue(@e T value) {
+    public CachedValue(@Nullable T value) {
         this.value = value;
     }
 
@@ -39,7 +39,7 @@ public abstract class CachedValue<T> implements ValueHolder<T> {
      * 获取值
      */
     @Override
-    @e
+    @Nullable
     public T get() {
         if (needsLoad.get()) {
             synchronized (needsLoad) {
@@ -83,7 +83,7 @@ public abstract class CachedValue<T> implements ValueHolder<T> {
      */
     protected abstract T loadCached();
 
-    @e
+    @Nullable
     protected T getValue() {
         return value;
     }

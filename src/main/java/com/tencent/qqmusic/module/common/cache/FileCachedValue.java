@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.tencent.qqmusic.module.common.preference.SimplePreference;
 
-import org.b.a.e;
+import org.jetbrains.annotations.Nullable;
 
 public abstract class FileCachedValue extends CachedValue<String> {
     private final SimplePreference store;
@@ -14,7 +14,7 @@ public abstract class FileCachedValue extends CachedValue<String> {
     private final String key;
     private final String defaultValue;
 
-    public FileCachedValue(@e String defaultValue, @NonNull String fileName, @NonNull String key) {
+    public FileCachedValue(@Nullable String defaultValue, @NonNull String fileName, @NonNull String key) {
         super(defaultValue);
         // Storage is a multi-process preference file named by fileName.
         store = SimplePreference.getMultiProcessPreference(fileName);
@@ -44,12 +44,12 @@ public abstract class FileCachedValue extends CachedValue<String> {
      * 从缓存中读取一个数据
      */
     @Override
-    @e
+    @Nullable
     protected String loadCached() {
         return loadValue();
     }
 
-    @e
+    @Nullable
     protected String loadValue() {
         // A missing key yields defaultValue. If that default is null or empty, get generates a
         // value instead.

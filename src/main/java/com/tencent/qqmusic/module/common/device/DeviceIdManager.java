@@ -3,8 +3,8 @@ package com.tencent.qqmusic.module.common.device;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
-import androidx.annotation.aw;
+import androidx.annotation.NonNull;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.CommonLog;
@@ -94,7 +94,7 @@ public class DeviceIdManager {
 
     private final FileCachedValue systemImeiCache = new FileCachedValue(null, PREFS_NAME, KEY_SYSTEM_IMEI) {
         @Override
-        protected Object generate() {
+        protected String generate() {
             return fetchSystemImei();
         }
 
@@ -110,7 +110,7 @@ public class DeviceIdManager {
      */
     private final FileCachedValue customImeiCache = new FileCachedValue(null, PREFS_NAME, KEY_CUSTOM_IMEI) {
         @Override
-        protected Object generate() {
+        protected String generate() {
             return fetchCustomImei();
         }
 
@@ -124,7 +124,7 @@ public class DeviceIdManager {
      */
     private final FileCachedValue finalImeiCache = new FileCachedValue(null, PREFS_NAME, KEY_FINAL_IMEI) {
         @Override
-        protected Object generate() {
+        protected String generate() {
             return fetchFinalImei();
         }
 
@@ -170,8 +170,8 @@ public class DeviceIdManager {
 
 
     // 阻塞等待新的返回
-    @aw
-    @ag
+    @WorkerThread
+    @NonNull
     public String getImei() {
         try {
             CommonLog.LOG.d(TAG, "[fetch] start");
@@ -185,7 +185,7 @@ public class DeviceIdManager {
         return StringUtils.nullToEmpty((String) finalImeiCache.get());
     }
 
-    @ag
+    @NonNull
     public String getCustomImei() {
         return StringUtils.nullToEmpty((String) customImeiCache.get());
     }
@@ -223,7 +223,7 @@ public class DeviceIdManager {
         }
     }
 
-    @ag
+    @NonNull
     public String getSystemImei() {
         return StringUtils.nullToEmpty((String) systemImeiCache.get());
     }

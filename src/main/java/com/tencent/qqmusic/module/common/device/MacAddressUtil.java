@@ -7,8 +7,8 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.module.common.CommonLog;
 import com.tencent.qqmusic.module.common.io.IoUtils;
@@ -29,8 +29,8 @@ public class MacAddressUtil {
      * source is not checked against EMPTY_MAC, so test the result with isValidMac. Returns "" when
      * every source fails.
      */
-    @ag
-    public static String getMacAddress(@ag Context context) {
+    @NonNull
+    public static String getMacAddress(@NonNull Context context) {
         String macAddress = getMacFromNetworkInterface();
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = getMacFromFile();
@@ -46,11 +46,11 @@ public class MacAddressUtil {
     /**
      * Null, "" and the EMPTY_MAC placeholder all count as invalid.
      */
-    public static boolean isValidMac(@ah String id) {
+    public static boolean isValidMac(@Nullable String id) {
         return !TextUtils.isEmpty(id) && !EMPTY_MAC.equals(id);
     }
 
-    @ag
+    @NonNull
     private static String getMacFromNetworkInterface() {
         String mac = "";
         try {
@@ -83,7 +83,7 @@ public class MacAddressUtil {
         return mac;
     }
 
-    @ag
+    @NonNull
     private static String getMacFromFile() {
         try {
             String[] filePaths = {WLAN_ADDRESS_PATH, VIRTUAL_ADDRESS_PATH};
@@ -102,8 +102,8 @@ public class MacAddressUtil {
     }
 
     @SuppressLint("HardwareIds")
-    @ag
-    private static String getMacFromWifi(@ag Context context) {
+    @NonNull
+    private static String getMacFromWifi(@NonNull Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         if (wifiManager != null) {
             try {

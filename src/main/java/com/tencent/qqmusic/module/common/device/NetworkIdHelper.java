@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.module.common.device;
 
-import androidx.annotation.aw;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.network.NetworkManager;
@@ -17,12 +17,12 @@ public class NetworkIdHelper {
      * 格式: 网络状态_MNC_当前连接的Wi-Fi的mac地址_Wi-Fi地址
      * 非移动网络时MNC为"null"，非Wi-Fi时后两项为"null"
      */
-    @aw
+    @WorkerThread
     public static String getNetworkId() {
         // Every part falls back to "null", so the id always has four "_"-separated parts, e.g.
         // "<state>_45_null_null" on cellular with MNC "45". The third part is this device's own
         // wlan0 address from MacAddressUtil.
-        int state = NetworkManager.getObserver().getState();
+        int state = NetworkManager.getObserver().getNetType();
         boolean isCellular = NetworkUtil.isMobileState(state);
         boolean isWifi = NetworkUtil.isWifiState(state);
         String operator = isCellular ?

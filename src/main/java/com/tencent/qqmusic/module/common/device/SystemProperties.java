@@ -3,7 +3,7 @@ package com.tencent.qqmusic.module.common.device;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.io.IoUtils;
@@ -25,7 +25,7 @@ public class SystemProperties {
         return Settings.System.getString(CommonExecutors.getAppContext().getContentResolver(), Settings.System.ANDROID_ID);
     }
 
-    @ah
+    @Nullable
     public static String getSystemProperty(String key) {
         BufferedReader reader = null;
         try {

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.CommonLog;
@@ -161,7 +161,7 @@ public class TelephonyUtil
      * @param fallback 默认值
      */
     @SuppressLint("MissingPermission")
-    @ah
+    @Nullable
     private static <T> T tryGetParam(T fallback,
                                      ItemMapper<TelephonyManager, T> getter) {
 

@@ -3,7 +3,7 @@ package com.tencent.qqmusic.module.common.listener;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qqmusic.module.common.functional.Action1;
+import com.tencent.qqmusic.module.common.function.Action1;
 import com.tencent.qqmusic.module.common.listener.api.ListenerRegistry;
 
 import java.util.concurrent.CopyOnWriteArraySet;

@@ -42,7 +42,7 @@ public class NetworkManager {
     }
 
     public StatusSnapshot getNetworkInfo() {
-       return client.getCurrentCycle().toSnapshot();
+       return client.getCurrentCycle().currentSnapshot();
     }
 
     /**

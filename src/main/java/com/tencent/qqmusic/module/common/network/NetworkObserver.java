@@ -12,7 +12,7 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.aw;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.device.NetworkIdHelper;
@@ -108,7 +108,7 @@ public class NetworkObserver {
     };
 
     @NonNull
-    @aw
+    @WorkerThread
     private NetworkUtil.NetworkStatus queryNetworkStatus() {
         NetworkUtil.NetworkStatus result = NetworkUtil.getNetworkStatus(appContext);
         NetworkInfo activeNetInfo = result.info;

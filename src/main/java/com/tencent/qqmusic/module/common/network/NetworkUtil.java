@@ -10,7 +10,7 @@ import android.telephony.TelephonyManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.annotation.aw;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.permission.PermissionUtils;
@@ -39,14 +39,14 @@ public final class NetworkUtil {
     public static final int TYPE_LTE_CA = 19;
     public static final int TYPE_NR = 20;
 
-    @aw
+    @WorkerThread
     public static int getNetworkState(@Nullable Context context) {
         return getNetworkStatus(context).type;
     }
 
 
     @NonNull
-    @aw
+    @WorkerThread
     public static NetworkStatus getNetworkStatus(Context context) {
         if (context == null) {
             return NetworkStatus.create(STATE_UNAVAILABLE);
@@ -67,7 +67,7 @@ public final class NetworkUtil {
         return NetworkStatus.create(resolveNetworkState(context, networkInfo)).setInfo(networkInfo);
     }
 
-    @aw
+    @WorkerThread
     private static int resolveNetworkState(@NonNull Context context, @Nullable NetworkInfo networkInfo) {
         // No active network, or one not yet connected, counts as disconnected.
         if (networkInfo == null || !networkInfo.isConnected()) {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.qqmusic.module.common.CommonExecutors;
 import com.tencent.qqmusic.module.common.CommonLog;
@@ -87,7 +87,7 @@ public class SimplePreference {
      * 批量存储int
      */
     @SuppressWarnings("WeakerAccess")
-    public void putInts(@ag List<Pair<String, Integer>> list) {
+    public void putInts(@NonNull List<Pair<String, Integer>> list) {
         try {
             SharedPreferences.Editor editor = prefs.edit();
 
@@ -106,7 +106,7 @@ public class SimplePreference {
      * strings
      */
     @SuppressWarnings("WeakerAccess")
-    public void putStrings(@ag List<Pair<String, String>> list) {
+    public void putStrings(@NonNull List<Pair<String, String>> list) {
         try {
             SharedPreferences.Editor editor = prefs.edit();
 

@@ -123,7 +123,7 @@ public class ListUtils {
             return result;
         }
         for (T item : list) {
-            K kItem = mapper.apply(item);
+            K kItem = mapper.map(item);
             // Null results from the mapper are dropped, so the result can be shorter than the
             // input.
             if (kItem != null) {
@@ -283,7 +283,7 @@ public class ListUtils {
             return;
         }
         for (K item : source) {
-            T mappedItem = mapper.apply(item);
+            T mappedItem = mapper.map(item);
             if (mappedItem != null) {
                 destination.add(mappedItem);
             }
@@ -573,7 +573,7 @@ public class ListUtils {
         // 4294967294. A null from the mapper throws on unboxing.
         long result = 0;
         for (T item : list) {
-            result += predicate.apply(item);
+            result += predicate.map(item);
         }
         return result;
     }

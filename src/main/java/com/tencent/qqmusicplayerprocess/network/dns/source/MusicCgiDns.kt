@@ -2,7 +2,7 @@ package com.tencent.qqmusicplayerprocess.network.dns.source
 
 import com.google.gson.JsonObject
 import com.tencent.qqmusic.business.musicdownload.protocol.OnResponseListener
-import com.tencent.qqmusic.module.common.functions.Action1
+import com.tencent.qqmusic.module.common.function.Action1
 import com.tencent.qqmusic.module.common.preference.SimplePreference
 import com.tencent.qqmusic.module.common.network.NetworkStatusManager
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo

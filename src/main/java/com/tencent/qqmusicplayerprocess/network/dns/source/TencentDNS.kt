@@ -1,7 +1,7 @@
 package com.tencent.qqmusicplayerprocess.network.dns.source
 
 import android.text.TextUtils
-import com.tencent.qqmusic.module.common.functions.Action1
+import com.tencent.qqmusic.module.common.function.Action1
 import com.tencent.qqmusic.module.common.network.ip.IPValidator
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo
 import com.tencent.qqmusic.module.common.util.ListUtils

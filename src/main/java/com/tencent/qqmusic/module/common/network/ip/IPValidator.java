@@ -1,5 +1,7 @@
 package com.tencent.qqmusic.module.common.network.ip;
 
+import org.apache.commons.validator.routines.RegexValidator;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;

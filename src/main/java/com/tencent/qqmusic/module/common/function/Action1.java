@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.module.common.function;
+
+public interface Action1<T> {
+    void call(T t);
+}

@@ -1,0 +1,5 @@
+package com.tencent.qqmusic.module.common.function;
+
+public interface ItemMapper<T, K> {
+    K map(T item);
+}
