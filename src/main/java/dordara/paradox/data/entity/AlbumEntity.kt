@@ -3,7 +3,7 @@ package dordara.paradox.data.entity
 import dordara.paradox.data.flag.ChangeFlags
 import dordara.paradox.data.store.model.Album
 
-class AlbumEntity : Sortable, ISortable {
+class AlbumEntity : MediaInfoContainer, ISortable {
 
     var store: Album? = null
     var flags: Long = 0

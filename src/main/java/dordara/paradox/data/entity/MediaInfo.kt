@@ -1,7 +1,7 @@
 package dordara.paradox.data.entity
 
 import dordara.paradox.data.constant.MediaFlags
-import dordara.paradox.data.store.model.Media
+import dordara.paradox.data.store.model.PlayMedia
 
 class MediaInfo: MediaInfoContainer, ISortable {
     var id: Long = 0
@@ -33,7 +33,7 @@ class MediaInfo: MediaInfoContainer, ISortable {
             flags = flags or MediaFlags.M.ARTIST
         }
 
-    var albumInfo: AlbumInfo? = null
+    var albumInfo: AlbumEntity? = null
         set(value) {
             field = value
             flags = flags or MediaFlags.M.ALBUM
@@ -72,7 +72,7 @@ class MediaInfo: MediaInfoContainer, ISortable {
         return hashCache
     }
 
-    var store: Media? = null
+    var store: PlayMedia? = null
 
     override fun toString(): String {
         return "name=$title, "

@@ -6,18 +6,18 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Transaction
 import androidx.room.Update
 import kotlin.jvm.JvmSuppressWildcards
-import dordara.paradox.data.store.model.BaseEntity
+import dordara.paradox.data.store.model.Identifiable
 
 interface CRUD<T> {
     /**
      * With IGNORE, insert returns -1 on a conflict, which switches to an update. Otherwise the new
-     * row id is written back into BaseEntity values.
+     * row id is written back into Identifiable values.
      */
     @Transaction
     fun upsert(value: T): T {
         val id = insert(value)
         if (id == -1L) update(value)
-        else if (value is BaseEntity) value.id = id.toInt()
+        else if (value is Identifiable) value.id = id.toInt()
         return value
     }
 
@@ -31,7 +31,7 @@ interface CRUD<T> {
             ids[idx] == -1L
         }
         value.forEachIndexed { index, v ->
-            if (ids[index] != -1L && v is BaseEntity) {
+            if (ids[index] != -1L && v is Identifiable) {
                 v.id = ids[index].toInt()
             }
         }

@@ -28,15 +28,15 @@ class PlayListContentChangedEvent : Parcelable, TimedEvent {
     constructor(
         playSessionId: Int,
         @EventType type: Int,
-        startIndex: Int,
-        data: List<PlayMediaInfo>,
-        partial: List<PlayMediaInfo?>
+        index: Int,
+        playMediaInfoList: List<PlayMediaInfo>,
+        partialList: List<PlayMediaInfo?>
     ) {
         sessionId = playSessionId
         this.type = type
-        this.startIndex = startIndex
-        this.data = data
-        this.partial = partial
+        this.startIndex = index
+        this.data = playMediaInfoList
+        this.partial = partialList
         // Stamped once at creation; the parcel carries it, so a received event keeps the sender's
         // time.
         timestamp = System.currentTimeMillis()
@@ -97,5 +97,14 @@ class PlayListContentChangedEvent : Parcelable, TimedEvent {
 
             override fun newArray(size: Int) = arrayOfNulls<PlayListContentChangedEvent?>(size)
         }
+
+        @JvmStatic
+        fun create(
+            playSessionId: Int,
+            @EventType type: Int,
+            index: Int,
+            playMediaInfoList: List<PlayMediaInfo>,
+            partialList: List<PlayMediaInfo?>
+        ) = PlayListContentChangedEvent(playSessionId, type, index, playMediaInfoList, partialList)
     }
 }

@@ -8,13 +8,13 @@ import dordara.paradox.modules.media.list.RepeatMode
 /**
  * 播放列表重复模式变化事件
  *
- * @property oldValue 旧的重复模式
- * @property newValue 新的重复模式
+ * @property oldRepeatMode 旧的重复模式
+ * @property newRepeatMode 新的重复模式
  */
 class PlayListRepeatModeChangedEvent(
     override val sessionId: Int,
-    @RepeatMode val oldValue: Int,
-    @RepeatMode val newValue: Int,
+    @RepeatMode val oldRepeatMode: Int,
+    @RepeatMode val newRepeatMode: Int,
     override val timestamp: Long = System.currentTimeMillis()
 ) : Parcelable, TimedEvent {
     companion object {
@@ -29,10 +29,14 @@ class PlayListRepeatModeChangedEvent(
                     return arrayOfNulls(size)
                 }
             }
+
+        @JvmStatic
+        fun create(sessionId: Int, @RepeatMode oldRepeatMode: Int, @RepeatMode newRepeatMode: Int) =
+            PlayListRepeatModeChangedEvent(sessionId, oldRepeatMode, newRepeatMode)
     }
 
     /**
-     * Reads must follow writeToParcel's order exactly (sessionId, oldValue, newValue, timestamp),
+     * Reads must follow writeToParcel's order exactly (sessionId, oldRepeatMode, newRepeatMode, timestamp),
      * because a Parcel is positional. The timestamp is read back, so the creation time survives
      * instead of taking the default.
      */
@@ -45,8 +49,8 @@ class PlayListRepeatModeChangedEvent(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(sessionId)
-        parcel.writeInt(oldValue)
-        parcel.writeInt(newValue)
+        parcel.writeInt(oldRepeatMode)
+        parcel.writeInt(newRepeatMode)
         parcel.writeLong(timestamp)
     }
 

@@ -8,14 +8,14 @@ import dordara.paradox.data.entity.PlayMediaInfo
 /**
  * 下一曲播放模式变化事件
  *
- * @property oldValue 旧的下一曲播放模式
- * @property newValue 新的下一曲播放模式
+ * @property oldShiftMode 旧的下一曲播放模式
+ * @property newShiftMode 新的下一曲播放模式
  */
 class PlayListShiftModeChangedEvent(
     override val sessionId: Int,
-    val oldValue: Int,
-    val newValue: Int,
-    val partial: List<PlayMediaInfo?>,
+    val oldShiftMode: Int,
+    val newShiftMode: Int,
+    val partialList: List<PlayMediaInfo?>,
     override val timestamp: Long = System.currentTimeMillis()
 ) : Parcelable, TimedEvent {
     companion object {
@@ -30,6 +30,10 @@ class PlayListShiftModeChangedEvent(
                     return arrayOfNulls(size)
                 }
             }
+
+        @JvmStatic
+        fun create(sessionId: Int, oldShiftMode: Int, newShiftMode: Int, partialList: List<PlayMediaInfo?>) =
+            PlayListShiftModeChangedEvent(sessionId, oldShiftMode, newShiftMode, partialList)
     }
 
     /**
@@ -46,11 +50,11 @@ class PlayListShiftModeChangedEvent(
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(sessionId)
-        parcel.writeInt(oldValue)
-        parcel.writeInt(newValue)
+        parcel.writeInt(oldShiftMode)
+        parcel.writeInt(newShiftMode)
         // Each element goes through PlayMediaInfo's own parcel code, so the reader must use
         // PlayMediaInfo.CREATOR. Null entries come back as nulls.
-        parcel.writeTypedList(partial)
+        parcel.writeTypedList(partialList)
         parcel.writeLong(timestamp)
     }
 

@@ -4,7 +4,7 @@ import androidx.room.Entity;
 import androidx.room.ForeignKey;
 import androidx.room.Index;
 
-import dordara.paradox.data.store.model.Media;
+import dordara.paradox.data.store.model.PlayMedia;
 import dordara.paradox.data.store.model.PlayList;
 
 /**
@@ -16,7 +16,7 @@ import dordara.paradox.data.store.model.PlayList;
                         parentColumns = "id",
                         childColumns = "playListId",
                         onDelete = ForeignKey.CASCADE),
-                @ForeignKey(entity = Media.class,
+                @ForeignKey(entity = PlayMedia.class,
                         parentColumns = "id",
                         childColumns = "playMediaId",
                         onDelete = ForeignKey.CASCADE)},

@@ -1,0 +1,8 @@
+package dordara.paradox.data.entity
+
+/**
+ * An entity that holds media tracks.
+ */
+interface MediaInfoContainer {
+    val trackCount: Long
+}
