@@ -1,0 +1,20 @@
+package com.tencent.karaoke.audiobasesdk;
+
+/**
+ * Stand-in for the karaoke audio base SDK (native, not available here): how KaraMixer mixes the
+ * accompaniment (left input) with the voice (right input). Volumes in percent, delay in ms.
+ */
+public class MixConfig {
+    public int channel = 2;
+    public int leftVolum = 100;
+    public int rightVolum = 100;
+    public int rightDelay;
+    public int sampleRate = 44100;
+    public boolean mIsAcapella;
+
+    @Override
+    public String toString() {
+        return "MixConfig{channel=" + channel + ", leftVolum=" + leftVolum + ", rightVolum=" + rightVolum
+                + ", rightDelay=" + rightDelay + ", sampleRate=" + sampleRate + ", mIsAcapella=" + mIsAcapella + '}';
+    }
+}
