@@ -2,6 +2,7 @@ package com.tencent.qqmusicbaby.push;
 
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.component.thirdpartypush.PushGlobal;
+import com.tencent.component.thirdpartypush.PushManager2;
 import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.qqmusic.framework.MusicContext;
@@ -43,6 +44,7 @@ public class ThirdPartyPushBinder {
             }
         });
         PushGlobal.setDebugEnabled(true);
+        PushManager2.init();
     }
 
     public static void bindTokenToWns() {

@@ -2,7 +2,8 @@ package com.tencent.component.thirdpartypush.huaweipush;
 
 import android.app.Application;
 
-import com.huawei.android.hms.agent.a.a.e;
+import com.huawei.android.hms.agent.HMSAgent;
+import com.huawei.android.hms.agent.push.handler.GetTokenHandler;
 import com.tencent.component.thirdpartypush.PushGlobal;
 import com.tencent.component.thirdpartypush.util.PushLog;
 
@@ -12,10 +13,10 @@ public class HuaweiPushManager {
     public static void init() {
         // Throws ClassCastException unless PushGlobal holds the Application. This runs before the
         // token request below.
-        com.huawei.android.hms.agent.a.a((Application) PushGlobal.getContext());
-        com.huawei.android.hms.agent.a.b.a(new e() {
+        HMSAgent.init((Application) PushGlobal.getContext());
+        HMSAgent.Push.getToken(new GetTokenHandler() {
             @Override
-            public void a(int rst) {
+            public void onResult(int rst) {
                 PushLog.info(HuaweiPushManager.TAG, "get token: end code=" + rst);
             }
         });
@@ -23,7 +24,7 @@ public class HuaweiPushManager {
     }
 
     public static void uninit() {
-        com.huawei.android.hms.agent.a.a();
+        HMSAgent.destroy();
     }
 
 }

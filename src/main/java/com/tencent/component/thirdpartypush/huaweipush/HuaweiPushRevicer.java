@@ -19,16 +19,16 @@ public class HuaweiPushRevicer extends PushReceiver {
 
     @Deprecated
     @Override
-    public void a(Context context, PushReceiver.Event event, Bundle extras) {
+    public void onEvent(Context context, PushReceiver.Event event, Bundle extras) {
     }
 
     @Deprecated
     @Override
-    public void a(Context context, boolean pushState) {
+    public void onPushState(Context context, boolean pushState) {
     }
 
     @Override
-    public void a(Context context, String token, Bundle extras) {
+    public void onToken(Context context, String token, Bundle extras) {
         // extras is used without a null check, so a null Bundle throws here and the token is never
         // forwarded.
         PushLog.info(TAG, "onReceiveRegId >>> token=" + token + ", belongId=" + extras.getString("belongId"));
@@ -36,7 +36,7 @@ public class HuaweiPushRevicer extends PushReceiver {
     }
 
     @Override
-    public boolean a(Context context, byte[] msg, Bundle extras) {
+    public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
         try {
             // Every Java platform must support UTF-8, so the catch below does not run in practice.
             PushSender.sendNotification(new String(msg, "UTF-8"), 2, true);

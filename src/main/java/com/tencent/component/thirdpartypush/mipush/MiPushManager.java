@@ -7,8 +7,9 @@ import com.tencent.component.thirdpartypush.PushGlobal;
 import com.tencent.component.thirdpartypush.PushManager2;
 import com.tencent.component.thirdpartypush.util.PackageInfoHelper;
 import com.tencent.component.thirdpartypush.util.PushLog;
-import com.xiaomi.mipush.sdk.i;
-import com.xiaomi.mipush.sdk.j;
+import com.xiaomi.channel.commonutils.logger.LoggerInterface;
+import com.xiaomi.mipush.sdk.Logger;
+import com.xiaomi.mipush.sdk.MiPushClient;
 
 public class MiPushManager {
     public static final String TAG = "MiPush";
@@ -21,7 +22,7 @@ public class MiPushManager {
         String appKey = PackageInfoHelper.getMetaString(context, APP_KEY_KEY, "");
 
         // Checked before the first character is dropped, so a one-character value passes here and
-        // reaches j.a empty. A missing value stops init before any SDK call.
+        // reaches registerPush empty. A missing value stops init before any SDK call.
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
             PushLog.warn(TAG, String.format("can not get app id or app key [%s, %s]", appId, appKey));
             return;
@@ -31,40 +32,40 @@ public class MiPushManager {
             PushLog.debug(TAG, String.format("init miui push [%s, %s]", appId, appKey));
         }
 
-        // Installed before j.a is called.
-        i.a(PushGlobal.getContext(), new MiPushLogger());
+        // Installed before registerPush is called.
+        Logger.setLogger(PushGlobal.getContext(), new MiPushLogger());
         // the first character of each meta-data value is dropped
-        j.a(context, appId.substring(1), "" + appKey.substring(1));
+        MiPushClient.registerPush(context, appId.substring(1), "" + appKey.substring(1));
         PushLog.info(TAG, "init end");
     }
 
     public static void uninit() {
-        j.g(PushGlobal.getContext());
+        MiPushClient.unregisterPush(PushGlobal.getContext());
         PushLog.info(TAG, "uninit end");
     }
 
     /**
-     * currentTag is a single field, so the tag set last by a(String) is attached to every later
+     * currentTag is a single field, so the tag set last by setTag is attached to every later
      * message.
      */
-    static class MiPushLogger implements com.xiaomi.a.a.a.a {
+    static class MiPushLogger implements LoggerInterface {
         private static final String TAG = "MiPush:SDK";
 
         private String currentTag;
 
         @Override
-        public void a(String tag) {
+        public void setTag(String tag) {
             currentTag = tag;
         }
 
         @Override
-        public void b(String realMessage) {
+        public void log(String realMessage) {
             // Delegates with a null Throwable.
-            a(realMessage, null);
+            log(realMessage, null);
         }
 
         @Override
-        public void a(String realMessage, Throwable e) {
+        public void log(String realMessage, Throwable e) {
             PushLog.info(TAG, String.format("%s >>> %s", currentTag, realMessage), e);
         }
 

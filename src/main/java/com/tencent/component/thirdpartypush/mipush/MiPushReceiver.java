@@ -15,32 +15,32 @@ public class MiPushReceiver extends PushMessageReceiver {
     public static final String TAG = "MiPush:Receiver";
 
     @Override
-    public void a(Context context, MiPushMessage miPushMessage) {
-        super.a(context, miPushMessage);
+    public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
+        super.onNotificationMessageClicked(context, miPushMessage);
         // miPushMessage is used without a null check. The value is forwarded with code 1, the same
         // code used for tokens below.
-        String msg = miPushMessage.d();
+        String msg = miPushMessage.getContent();
         PushLog.debug(TAG, String.format("[push data]%s", msg));
         PushSender.sendNotification(msg, 1, true);
     }
 
     @Override
-    public void a(Context context, MiPushCommandMessage commandMessage) {
-        super.a(context, commandMessage);
+    public void onReceiveRegisterResult(Context context, MiPushCommandMessage commandMessage) {
+        super.onReceiveRegisterResult(context, commandMessage);
 
-        String command = commandMessage.a();
-        List<String> arguments = commandMessage.b();
+        String command = commandMessage.getCommand();
+        List<String> arguments = commandMessage.getCommandArguments();
         PushLog.debug(TAG, String.format("[onReceiveRegisterResult][command: %s][reason: %s][args: %s]"
                 , command
-                , commandMessage.d()
+                , commandMessage.getReason()
                 , arguments));
 
         // Stays null when the argument list is null or empty, and that null is still passed to
         // sendToken.
         String registerMiPush = null;
-        // Other commands, and a register whose c() is non-zero, forward nothing.
+        // Other commands, and a register whose result code is non-zero, forward nothing.
         if ("register".equals(command)) {
-            if (commandMessage.c() == 0L) {
+            if (commandMessage.getResultCode() == 0L) {
                 if (arguments != null && arguments.size() > 0) {
                     registerMiPush = arguments.get(0);
                 }

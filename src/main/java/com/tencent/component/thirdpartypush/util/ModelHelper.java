@@ -94,7 +94,7 @@ public class ModelHelper {
      * OPPO是否支持ColorOS
      */
     public static boolean isColorOsSupported() {
-        return com.coloros.mcssdk.a_2.a(PushGlobal.getContext()) ? true : false;
+        return com.coloros.mcssdk.PushManager.isSupportPush(PushGlobal.getContext());
     }
 
     /**

@@ -6,7 +6,8 @@ import com.tencent.component.thirdpartypush.PushGlobal;
 import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.util.PushLog;
 import com.tencent.component.thirdpartypush.PushSender;
-import com.vivo.push.e;
+import com.vivo.push.IPushActionListener;
+import com.vivo.push.PushClient;
 
 public class VivoPushManager {
 
@@ -21,23 +22,23 @@ public class VivoPushManager {
 
 
     public static void enable() {
-        final e client = e.a(PushGlobal.getContext());
+        final PushClient client = PushClient.getInstance(PushGlobal.getContext());
 
-        client.a();
-        // A failure from b() is logged and enabling continues.
+        client.initialize();
+        // A failure from checkManifest() is logged and enabling continues.
         try {
-            client.b();
+            client.checkManifest();
         } catch (Exception ex) {
             PushLog.info(TAG, "init >>> checkManifest, " + ex.getClass().getSimpleName(), ex);
         }
 
-        client.a(new com.vivo.push.a() {
+        client.turnOnPush(new IPushActionListener() {
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
                 PushLog.info(TAG, "turnOnPush >>> onStateChanged: " + VivoPushCodes.getStatusMessage(state));
                 // Read on every state change, including failure codes. An empty token is not
                 // forwarded.
-                String token = client.d();
+                String token = client.getRegId();
                 if (!TextUtils.isEmpty(token)) {
                     PushSender.sendToken(token, 8);
                 }
@@ -46,11 +47,11 @@ public class VivoPushManager {
     }
 
     public static void disable() {
-        final e client = e.a(PushGlobal.getContext());
+        final PushClient client = PushClient.getInstance(PushGlobal.getContext());
         // Only logs the resulting state. Nothing is sent to PushSender.
-        client.a(new com.vivo.push.a() {
+        client.turnOffPush(new IPushActionListener() {
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
                 PushLog.info(TAG, "turnOffPush >>> onStateChanged: " + VivoPushCodes.getStatusMessage(state));
             }
         });

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.tencent.component.thirdpartypush.PushSender;
 import com.tencent.component.thirdpartypush.util.PushLog;
-import com.vivo.push.e.c;
+import com.vivo.push.model.UPSNotificationMessage;
 import com.vivo.push.sdk.OpenClientPushMessageReceiver;
 
 import java.util.Map;
@@ -17,10 +17,10 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     private static String TAG = "VivoPushReceiver";
 
     @Override
-    public void a_(Context context, c vivoPushMessage) {
+    public void onNotificationMessageClicked(Context context, UPSNotificationMessage vivoPushMessage) {
         // A null vivoPushMessage throws here.
-        PushLog.info(TAG, "onNotificationMessageClicked >>> title=" + vivoPushMessage.q());
-        Map<String, String> map = vivoPushMessage.t();
+        PushLog.info(TAG, "onNotificationMessageClicked >>> title=" + vivoPushMessage.getTitle());
+        Map<String, String> map = vivoPushMessage.getParams();
         // Clicks without a wns_payload extra are only logged.
         if (map != null && map.containsKey("wns_payload")) {
             String ntyJson = map.get("wns_payload");
@@ -29,7 +29,7 @@ public class VivoPushReceiver extends OpenClientPushMessageReceiver {
     }
 
     @Override
-    public void a(Context context, String regId) {
+    public void onReceiveRegId(Context context, String regId) {
         PushLog.info(TAG, "onReceiveRegId >>> token=" + regId);
         PushSender.sendToken(regId, 8);
     }
