@@ -32,4 +32,8 @@ public interface PlayerListener {
 
     // 附加信息回调
     void onExtrasReceived(Bundle message);
+
+    // 错误码回调
+    default void onErrorCode(int code) {
+    }
 }

@@ -1,6 +1,6 @@
 package com.tencent.blackkey.media.player;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * Receives file operations and file errors reported by the player.
@@ -12,7 +12,7 @@ public interface FileOperationListener {
      *
      * @param operation describes the file and the kind of operation.
      */
-    void onFileOperation(@ag FileOperation operation);
+    void onFileOperation(@NonNull FileOperation operation);
 
     /**
      * Reports an error on a file.

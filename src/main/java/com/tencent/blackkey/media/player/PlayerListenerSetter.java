@@ -1,13 +1,13 @@
 package com.tencent.blackkey.media.player;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 /**
  * Gives the player its file-operation listener and its property listener, one setter each.
  */
 public interface PlayerListenerSetter {
 
-    void setFileOperationListener(@ag FileOperationListener listener);
+    void setFileOperationListener(@NonNull FileOperationListener listener);
 
-    void setPropertyListener(@ag PlayerPropertyListener listener);
+    void setPropertyListener(@NonNull PlayerPropertyListener listener);
 }

@@ -1,6 +1,6 @@
 package com.tencent.blackkey.media.source;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.blackkey.media.player.cache.MediaCache;
 import com.tencent.blackkey.media.player.PlayArgs;
@@ -13,14 +13,14 @@ import com.tencent.qqmusic.mediaplayer.upstream.DataSource;
  */
 public interface MediaSourceProvider {
 
-    @ag
+    @NonNull
     String getName();
 
-    @ag
+    @NonNull
     MediaCache getConfig();
 
-    boolean isSupported(@ag PlayArgs args);
+    boolean isSupported(@NonNull PlayArgs args);
 
-    @ag
-    DataSource createDataSource(@ag PlayArgs playArgs) throws StreamSourceException;
+    @NonNull
+    DataSource createDataSource(@NonNull PlayArgs playArgs) throws StreamSourceException;
 }

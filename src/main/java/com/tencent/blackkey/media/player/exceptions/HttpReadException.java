@@ -39,7 +39,7 @@ public class HttpReadException extends SourceReadException {
                 "msg='" + getMessage() + '\'' +
                 ", statusCode=" + statusCode +
                 ", resultState=" + resultState +
-                ", source='" + d() + '\'' +
+                ", source='" + getUriString() + '\'' +
                 '}';
     }
 

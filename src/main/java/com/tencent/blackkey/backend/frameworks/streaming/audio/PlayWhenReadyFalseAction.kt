@@ -1,12 +1,12 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import dordara.wave.MediaPlayerListener
+import dordara.wave.PlayerListener
 
 /**
  * Stateless singleton reused for every onPlayingChanged(false) dispatch; holds no per-call data.
  */
-internal object PlayWhenReadyFalseAction : (MediaPlayerListener) -> Unit {
-    override fun invoke(it: MediaPlayerListener) {
+internal object PlayWhenReadyFalseAction : (PlayerListener) -> Unit {
+    override fun invoke(it: PlayerListener) {
         it.onPlayingChanged(false)
     }
 }

@@ -1,12 +1,12 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import dordara.wave.MediaPlayerListener
+import dordara.wave.PlayerListener
 
 /**
  * Stateless singleton, so one shared instance serves every onPlayingChanged(true) dispatch.
  */
-internal object PlayWhenReadyTrueAction : (MediaPlayerListener) -> Unit {
-    override fun invoke(it: MediaPlayerListener) {
+internal object PlayWhenReadyTrueAction : (PlayerListener) -> Unit {
+    override fun invoke(it: PlayerListener) {
         it.onPlayingChanged(true)
     }
 }

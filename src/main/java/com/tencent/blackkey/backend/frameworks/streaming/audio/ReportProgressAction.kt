@@ -1,6 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import dordara.wave.MediaPlayerListener
+import dordara.wave.PlayerListener
 
 /**
  * Both longs pass through unchanged; no percentage is computed here.
@@ -8,8 +8,8 @@ import dordara.wave.MediaPlayerListener
 internal class ReportProgressAction(
     private val position: Long,
     private val sourceLength: Long
-) : (MediaPlayerListener) -> Unit {
-    override fun invoke(listener: MediaPlayerListener) {
+) : (PlayerListener) -> Unit {
+    override fun invoke(listener: PlayerListener) {
         listener.onBufferProgress(position, sourceLength)
     }
 }

@@ -1,6 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import dordara.wave.MediaPlayerListener
+import dordara.wave.PlayerListener
 
 /**
  * Both values arrive together in one onPlayStateChanged call, unchanged.
@@ -8,8 +8,8 @@ import dordara.wave.MediaPlayerListener
 internal class SendPlaybackStateAction(
     private val playWhenReady: Boolean,
     private val playbackState: Int
-) : (MediaPlayerListener) -> Unit {
-    override fun invoke(listener: MediaPlayerListener) {
+) : (PlayerListener) -> Unit {
+    override fun invoke(listener: PlayerListener) {
         listener.onPlayStateChanged(playWhenReady, playbackState)
     }
 }

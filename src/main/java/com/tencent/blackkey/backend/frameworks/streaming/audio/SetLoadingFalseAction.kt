@@ -1,12 +1,12 @@
 package com.tencent.blackkey.backend.frameworks.streaming.audio
 
-import dordara.wave.MediaPlayerListener
+import dordara.wave.PlayerListener
 
 /**
  * Stateless singleton reused for every onLoadingChanged(false) dispatch across listeners.
  */
-internal object SetLoadingFalseAction : (MediaPlayerListener) -> Unit {
-    override fun invoke(it: MediaPlayerListener) {
+internal object SetLoadingFalseAction : (PlayerListener) -> Unit {
+    override fun invoke(it: PlayerListener) {
         it.onLoadingChanged(false)
     }
 }

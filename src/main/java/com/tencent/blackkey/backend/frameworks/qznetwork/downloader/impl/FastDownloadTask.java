@@ -5,7 +5,7 @@ import android.os.PowerManager;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.blackkey.backend.frameworks.network.freeflow.IFreeFlowProxy;
 import com.tencent.blackkey.backend.frameworks.qznetwork.QzNetwork;
@@ -334,7 +334,7 @@ class FastDownloadTask extends DownloadTask {
         return !shouldRetry;
     }
 
-    @ag
+    @NonNull
     private DownloadReport prepareRecord(DownloadResult result) {
         DownloadReport report;
         report = result.createReport();
@@ -348,7 +348,7 @@ class FastDownloadTask extends DownloadTask {
         return report;
     }
 
-    @ag
+    @NonNull
     private HttpClientFactory.RequestConfig buildRequestParams() {
         // The holder's object gets its fields overwritten on every call.
         HttpClientFactory.RequestConfig params = configHolder.get();

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import com.tencent.blackkey.backend.frameworks.streaming.common.SongUrlManager;
-import com.tencent.blackkey.backend.frameworks.streaming.common.StreamManager;
+import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager;
+import com.tencent.blackkey.backend.frameworks.streaming.common.ISongUrlManager;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.QQMusicMediaCache;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.CantGetUrlException;
@@ -94,12 +94,12 @@ public class QQMusicSource implements MediaSourceProvider {
 
         IModularContext context = ContextUtilKt.modularContext(this.context);
 
-        String baseUrl = context.getManager(StreamManager.class).getName();
+        String baseUrl = context.getManager(ICdnManager.class).getCdn();
         FetchExtraParam param = new FetchExtraParam();
         param.setType(1);
         param.setEnabled(true);
-        // The fetched URL is appended straight to the StreamManager name, with no separator added.
-        return baseUrl + context.getManager(SongUrlManager.class).fetch(extraArgs, param, false).getUrl();
+        // The fetched URL is appended straight to the CDN host, with no separator added.
+        return baseUrl + context.getManager(ISongUrlManager.class).fetch(extraArgs, param, false).getUrlByNet();
     }
 
 

@@ -18,6 +18,11 @@ abstract class StatConstants {
     return this
   }
 
+  /**
+   * Same as [register], for the subclasses that name their keys this way.
+   */
+  protected fun buildKey(key: String): String = key.register()
+
   fun contains(key: String): Boolean {
     return uploadKeys.contains(key)
   }

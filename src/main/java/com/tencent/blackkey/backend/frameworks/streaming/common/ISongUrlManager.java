@@ -3,7 +3,7 @@ package com.tencent.blackkey.backend.frameworks.streaming.common;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.CantGetUrlException;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.url.FetchExtraParam;
-import com.tencent.blackkey.backend.frameworks.streaming.audio.url.SongUrlInfo;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.url.ISongUrlInfo;
 import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.moduler.Import;
 
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 @Import
-public interface SongUrlManager extends IManager {
+public interface ISongUrlManager extends IManager {
 
     /**
      * Accepts null, so callers need not check the URL first.
@@ -23,7 +23,7 @@ public interface SongUrlManager extends IManager {
     void invalidateCache(@Nullable String streamUrl);
 
     @NotNull
-    SongUrlInfo fetch(@NotNull QQMusicStreamingExtraArgs songInfo, @NotNull FetchExtraParam extraParam, boolean download) throws CantGetUrlException;
+    ISongUrlInfo fetch(@NotNull QQMusicStreamingExtraArgs songInfo, @NotNull FetchExtraParam extraParam, boolean download) throws CantGetUrlException;
 
     @NotNull
     Completable prefetch(@NotNull List<QQMusicStreamingExtraArgs> songInfoList, int offset, int size, boolean download);
@@ -36,7 +36,7 @@ public interface SongUrlManager extends IManager {
          * null list fails when bit 4 is set.
          */
         @NotNull
-        public static Completable prefetch(SongUrlManager manager, List songInfoList, int offset, int size, boolean download, int mask, Object obj) {
+        public static Completable prefetch(ISongUrlManager manager, List songInfoList, int offset, int size, boolean download, int mask, Object obj) {
             return manager.prefetch(songInfoList, (mask & 2) != 0 ? 0 : offset, (mask & 4) != 0 ? songInfoList.size() : size, download);
         }
 
@@ -45,9 +45,9 @@ public interface SongUrlManager extends IManager {
          * one; obj is ignored.
          */
         @NotNull
-        public static SongUrlInfo fetch(SongUrlManager songUrlManager, QQMusicStreamingExtraArgs songInfo, FetchExtraParam fetchExtraParam, boolean download, int mask, Object obj) throws CantGetUrlException {
+        public static ISongUrlInfo fetch(ISongUrlManager songUrlManager, QQMusicStreamingExtraArgs songInfo, FetchExtraParam fetchExtraParam, boolean download, int mask, Object obj) throws CantGetUrlException {
             if ((mask & 2) != 0) {
-                fetchExtraParam = new FetchExtraParam(0, 0, null, false, 15, null);
+                fetchExtraParam = new FetchExtraParam();
             }
             return songUrlManager.fetch(songInfo, fetchExtraParam, download);
         }

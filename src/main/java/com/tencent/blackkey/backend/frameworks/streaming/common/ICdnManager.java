@@ -4,7 +4,7 @@ import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.moduler.Import;
 
 @Import
-public interface StreamManager extends IManager {
+public interface ICdnManager extends IManager {
 
     /**
      * Mode values skip 1; keep any new mode distinct from these three.
@@ -13,7 +13,7 @@ public interface StreamManager extends IManager {
     int MODE_SECONDARY = 2;
     int MODE_TERTIARY = 3;
 
-    String getName();
+    String getCdn();
 
-    int resolveId(String schema, int mode);
+    int changeCdn(String failedUrl, int httpStatus);
 }
