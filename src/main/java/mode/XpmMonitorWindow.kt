@@ -11,14 +11,14 @@ import android.view.WindowManager
 import android.widget.LinearLayout
 import android.widget.TextView
 import callback.FrameRateCallback
-import com.app.xpm.interfaces.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.util.XpmUtil
 import com.tencent.xpm.R
 
 /**
  * 监控浮窗
  */
-class XpmMonitorWindow(context: Context, private val provider: ModelServiceProvider) : LinearLayout(context),
+class XpmMonitorWindow(context: Context, private val provider: IModelServiceProvider) : LinearLayout(context),
     FrameRateCallback {
     /**
      * Zero means not yet read; getStatusBarHeight() fills it on first use.
@@ -56,7 +56,7 @@ class XpmMonitorWindow(context: Context, private val provider: ModelServiceProvi
 
         // Key 2 makes the provider deliver frame rates to rateCallBack(); stop() unregisters with
         // the same key.
-        provider.register(2, this)
+        provider.registerFrameMonitor(2, this)
     }
 
     fun start(){
@@ -90,7 +90,7 @@ class XpmMonitorWindow(context: Context, private val provider: ModelServiceProvi
     fun stop() {
         val windowManager = XpmUtil.getWindowManager(context)
         windowManager.removeView(this)
-        provider.unregister(2, this)
+        provider.unregisterFrameMonitor(2, this)
     }
 
     private fun initFPSDrawable(context: android.content.Context) {

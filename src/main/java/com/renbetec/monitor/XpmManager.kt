@@ -12,15 +12,15 @@ import com.d.a.monitor.HorizontalScrollMonitor
 import com.d.a.monitor.ItemClickMonitor
 import com.d.a.monitor.ListScrollMonitor
 import com.d.a.monitor.VideoPlayMonitor
-import com.renbetec.monitor.core.FrameMonitorControl
+import com.d.frame.dispatch.FrameTimeDispatcher
 import com.renbetec.monitor.interfaces.IClientServiceProvider
 import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.monitor.interfaces.IMonitorChannel
 import com.renbetec.util.DebugConfig
 import com.renbetec.util.ThreadDispatcher
 import com.renbetec.util.XLog
-import com.renbetec.monitor.util.XpmMonitorHandler
-import com.renbetec.monitor.util.XpmReportParams
+import com.renbetec.util.MonitorHandler
+import com.velvidex.xpm.util.XpmReportParams
 import com.renbetec.util.XpmUtil
 import mode.XpmMonitorWindow
 import util.XpmSwitch
@@ -38,8 +38,8 @@ object XpmManager : IModelServiceProvider {
 
     private var clientProvider: IClientServiceProvider? = null
 
-    private val handle: XpmMonitorHandler
-    private val frameMonitorControl: FrameMonitorControl
+    private val handle: MonitorHandler
+    private val frameMonitorControl: FrameTimeDispatcher
 
     /**
      * The thread must be started before its looper is read, since an unstarted HandlerThread has
@@ -48,8 +48,8 @@ object XpmManager : IModelServiceProvider {
     init {
         val thread = HandlerThread(TAG)
         thread.start()
-        handle = XpmMonitorHandler(thread.looper, xpmSwitch)
-        frameMonitorControl = FrameMonitorControl(handle)
+        handle = MonitorHandler(thread.looper, xpmSwitch)
+        frameMonitorControl = FrameTimeDispatcher(handle)
     }
 
     fun setSwitch(switch: Int) {
@@ -58,7 +58,7 @@ object XpmManager : IModelServiceProvider {
         // dropped, and later start and stop calls for them do nothing.
         xpmMonitorMap.clear()
         // Each enabled mode bit gets its own monitor channel.
-        XpmUtil.getModeConstList().forEach { mode ->
+        XpmUtil.MODE_CONST_LIST.forEach { mode ->
             if (xpmSwitch.isModeEnabled(mode)) {
                 // Mode values are single bits. Any other value throws, leaving only the modes
                 // handled so far in the map.
@@ -77,7 +77,7 @@ object XpmManager : IModelServiceProvider {
     }
 
     fun openDebugLog(open:Boolean) {
-        XLog.setNeedShowLog(open)
+        XLog.needShowLog = open
     }
 
     fun openStackMonitor(open:Boolean) {
@@ -120,8 +120,8 @@ object XpmManager : IModelServiceProvider {
         // Reporting runs on the dispatcher, not on the caller's thread. If no provider is set when
         // it runs, the report is only logged.
         ThreadDispatcher.post {
-            XLog.log(TAG, params.toString())
-            clientProvider?.onReport(params)
+            XLog.info(TAG, params.toString())
+            clientProvider?.reportSmoothScore(params)
         }
     }
 

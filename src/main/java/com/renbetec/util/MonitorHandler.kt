@@ -6,6 +6,7 @@ import android.os.Message
 import android.util.SparseArray
 import callback.FrameTimeCallBack
 import com.lordaren.xpm.stack.XpmStackInfo
+import com.velvidex.xpm.util.XpmMonitorRunnable
 import util.XpmSwitch
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -20,7 +21,7 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
     // 堆栈采样间隔
     private val stackMonitorGap: Long = 54L
 
-    private val runnableMap = SparseArray<MonitorRunnable>()
+    private val runnableMap = SparseArray<XpmMonitorRunnable>()
 
     private val frameMap = SparseArray<AtomicInteger>()
 
@@ -30,12 +31,12 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
     private val stackMap = SparseArray<XpmStackInfo>()
 
     init {
-        for (cmd in XpmUtil.getModeConstList())
+        for (cmd in XpmUtil.MODE_CONST_LIST)
             frameMap.put(cmd, AtomicInteger(0))
     }
 
     /**
-     * Not calling super means msg.callback never runs by itself; a MonitorRunnable runs only
+     * Not calling super means msg.callback never runs by itself; an XpmMonitorRunnable runs only
      * through the branch below.
      */
     override fun dispatchMessage(msg: Message?) {
@@ -43,7 +44,7 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
         val what = msg.what
         if (what == startMonitorInt) {
             val runnable = msg.callback
-            if (runnable is MonitorRunnable) {
+            if (runnable is XpmMonitorRunnable) {
                 val current = runnableMap.get(runnable.type)
                 // A stale timeout whose type now holds another runnable is skipped.
                 if (current != null && current.type == runnable.type && current.param == runnable.param) {
@@ -53,7 +54,7 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
                     runnable.recycle()
                 }
             }
-        } else if (XpmUtil.getModeConstList().contains(what)) {
+        } else if (XpmUtil.MODE_CONST_LIST.contains(what)) {
             // Rescheduled every 54 ms, so sampling continues until stopStackMonitor removes this
             // type's messages.
             this.startStackMonitor(msg.what)
@@ -68,7 +69,7 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
         }
     }
 
-    fun postDelayWithParam(runnable: MonitorRunnable, delayTime: Long) {
+    fun postDelayWithParam(runnable: XpmMonitorRunnable, delayTime: Long) {
         // One runnable per type: any pending one for this type is run and ended first, whatever
         // its param.
         this.removeCallBack(runnable.type, runnable.param)
@@ -81,7 +82,7 @@ class MonitorHandler(looper: Looper, private val xpmSwitch: XpmSwitch) : Handler
     }
 
     private fun resetFrameCount(type: Int) {
-        // type must be one of XpmUtil.getModeConstList(); others have no counter here.
+        // type must be one of XpmUtil.MODE_CONST_LIST; others have no counter here.
         frameMap[type].set(0)
         this.startStackMonitor(type)
     }

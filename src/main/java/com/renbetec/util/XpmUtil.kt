@@ -8,6 +8,7 @@ import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeUnit.MILLISECONDS
 import java.util.concurrent.TimeUnit.SECONDS
 import kotlin.math.pow
+import com.velvidex.xpm.util.XpmReportParams
 
 object XpmUtil {
 
@@ -36,9 +37,9 @@ object XpmUtil {
         return context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
     }
 
-    internal fun initReportParams(type: Int, param: String, timeList: List<Long>, stackInfo: String): ReportParams {
+    internal fun initReportParams(type: Int, param: String, timeList: List<Long>, stackInfo: String): XpmReportParams {
         val scoreRet = calculateSmoothScore(timeList)
-        val reportParams = ReportParams(type, param, scoreRet, getMaxTime(timeList), getAvgTime(timeList), stackInfo, getTotalTime(timeList))
+        val reportParams = XpmReportParams(type, param, scoreRet, getMaxTime(timeList), getAvgTime(timeList), stackInfo, getTotalTime(timeList))
         // Raw times are kept only when smooth logging is on.
         if (DebugConfig.enableSmoothLog()) reportParams.originTimeList.addAll(timeList)
         //另以不同阈值计算评分，回传供参考

@@ -1,13 +1,13 @@
 package com.d.a.monitor
 
 import callback.FrameTimeCallBack
-import com.app.xpm.interfaces.MonitorCallback
-import com.app.xpm.interfaces.MonitorChannel
-import com.app.xpm.interfaces.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
+import com.renbetec.monitor.interfaces.IMonitorChannel
+import com.velvidex.xpm.interfaces.IXpmMonitorRunnable
 import com.lordaren.xpm.stack.XpmStackInfo
 import com.renbetec.util.MonitorHandler
-import com.renbetec.util.MonitorRunnable
 import com.renbetec.util.XpmUtil
+import com.velvidex.xpm.util.XpmMonitorRunnable
 import java.util.ArrayList
 import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
  * Frame times are collected per start; each timeout or stop reports what has been collected since
  * the previous report.
  */
-abstract class AbstractMonitor constructor(protected val provider: ModelServiceProvider, protected val handler: MonitorHandler) : FrameTimeCallBack, MonitorChannel {
+abstract class AbstractMonitor constructor(protected val provider: IModelServiceProvider, protected val handler: MonitorHandler) : FrameTimeCallBack, IMonitorChannel {
 
     protected abstract fun getMonitorCallbackType(): Int
 
@@ -28,13 +28,13 @@ abstract class AbstractMonitor constructor(protected val provider: ModelServiceP
 
     protected val taskCount = AtomicInteger()
 
-    protected val monitorCallback = object : MonitorCallback {
-        override fun onCallback(type: Int, info: String, xpmStack: XpmStackInfo?) {
+    protected val monitorCallback = object : IXpmMonitorRunnable {
+        override fun onMonitor(type: Int, info: String, xpmStack: XpmStackInfo?) {
             // The listener is dropped only once every started task has called back; earlier
             // callbacks leave it collecting for the rest.
             val count = taskCount.decrementAndGet()
             if (count == 0) {
-                provider.removeListener(1, listener)
+                provider.unregisterFrameMonitor(1, listener)
             }
             if (timeList.isEmpty()) {
                 return
@@ -51,7 +51,7 @@ abstract class AbstractMonitor constructor(protected val provider: ModelServiceP
                 XpmUtil.initStackTraceString(stackTrace)
             }
             val params = XpmUtil.initReportParams(type, info, list, stackTraceStr)
-            provider.report(params)
+            provider.reportSmoothScore(params)
         }
     }
 
@@ -63,11 +63,11 @@ abstract class AbstractMonitor constructor(protected val provider: ModelServiceP
 
     open override fun startMonitor(params: List<Any>) {
         taskCount.incrementAndGet()
-        provider.addListener(getMonitorType(), listener)
+        provider.registerFrameMonitor(getMonitorType(), listener)
         // Only the first element is used, as the key matching a later stop; an empty list throws.
         val param = params[0].toString()
         handler.postDelayWithParam(
-                MonitorRunnable.obtain(getMonitorCallbackType(), param, monitorCallback),
+                XpmMonitorRunnable.acquire(getMonitorCallbackType(), param, monitorCallback),
                 getMaxMonitorTime()
         )
     }

@@ -1,10 +1,10 @@
 package com.d.a.monitor
 
-import com.perf.xpm.provider.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.util.MonitorHandler
 
 internal class HorizontalScrollMonitor(
-    serviceProvider: ModelServiceProvider,
+    serviceProvider: IModelServiceProvider,
     handler: MonitorHandler,
 ) : AbstractMonitor(serviceProvider, handler) {
 

@@ -10,13 +10,13 @@ import android.widget.AdapterView
 import android.widget.ListView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.xpm.interfaces.ItemClickListener
-import com.app.xpm.interfaces.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.util.MonitorHandler
-import com.renbetec.util.MonitorRunnable
 import com.app.xpm.util.ThreadUtil
 import com.renbetec.util.XLog
+import com.velvidex.xpm.util.XpmMonitorRunnable
 
-class ItemClickMonitor(provider: ModelServiceProvider, handler: MonitorHandler) :
+class ItemClickMonitor(provider: IModelServiceProvider, handler: MonitorHandler) :
     AbstractMonitor(provider, handler) {
 
     private val clickMonitorListener = object : View.OnClickListener {
@@ -37,9 +37,9 @@ class ItemClickMonitor(provider: ModelServiceProvider, handler: MonitorHandler) 
      */
     private fun reportClick(view: View?, id: String = "") {
         taskCount.incrementAndGet()
-        provider.notifyMonitor(getMonitorType(), listener)
+        provider.registerFrameMonitor(getMonitorType(), listener)
         if (id.isNotEmpty()) {
-            handler.postDelayWithParam(MonitorRunnable.obtain(4, id, monitorCallback), getMaxMonitorTime())
+            handler.postDelayWithParam(XpmMonitorRunnable.acquire(4, id, monitorCallback), getMaxMonitorTime())
         } else if (view != null) {
             var resName: String
             // getResourceEntryName throws NotFoundException for a view with no id or an unknown
@@ -51,7 +51,7 @@ class ItemClickMonitor(provider: ModelServiceProvider, handler: MonitorHandler) 
                 resName = view.javaClass.simpleName
             }
             handler.postDelayWithParam(
-                MonitorRunnable.obtain(4, resName, monitorCallback),
+                XpmMonitorRunnable.acquire(4, resName, monitorCallback),
                 getMaxMonitorTime()
             )
         }
@@ -99,7 +99,7 @@ class ItemClickMonitor(provider: ModelServiceProvider, handler: MonitorHandler) 
             val decorView = activity.window?.decorView ?: return@Runnable
             if (decorView is ViewGroup) {
                 val viewList = getAllChildViews(decorView)
-                XLog.log(TAG, "viewList size is ${viewList.size}")
+                XLog.info(TAG, "viewList size is ${viewList.size}")
                 for (view in viewList) {
                     if (canHookView(view)) {
                         hookSingleView(view)

@@ -1,13 +1,13 @@
 package com.d.a.monitor
 
-import com.app.xpm.interfaces.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.util.MonitorHandler
-import com.renbetec.util.MonitorRunnable
+import com.velvidex.xpm.util.XpmMonitorRunnable
 
 /**
  * params[1]为1时开始监听，为0时停止监听
  */
-class ListScrollMonitor(provider: ModelServiceProvider, handler: MonitorHandler) :
+class ListScrollMonitor(provider: IModelServiceProvider, handler: MonitorHandler) :
     AbstractMonitor(provider, handler) {
     /**
      * A params[1] of 1 starts a 5000 ms watch keyed by params[0].toString(), and 0 stops it. Any
@@ -17,9 +17,9 @@ class ListScrollMonitor(provider: ModelServiceProvider, handler: MonitorHandler)
         when (params[1]) {
             is Int -> {
                 if (params[1] == 1) {
-                    provider.notifyMonitor(getMonitorType(), listener)
+                    provider.registerFrameMonitor(getMonitorType(), listener)
                     taskCount.getAndIncrement()
-                    handler.postDelayWithParam(MonitorRunnable.obtain(getMonitorCallbackType(),
+                    handler.postDelayWithParam(XpmMonitorRunnable.acquire(getMonitorCallbackType(),
                         params[0].toString(), monitorCallback), getMaxMonitorTime())
                 } else if (params[1] == 0) {
                     stopMonitor(params)

@@ -1,12 +1,12 @@
 package com.d.a.monitor
 
-import com.app.xpm.interfaces.ModelServiceProvider
+import com.renbetec.monitor.interfaces.IModelServiceProvider
 import com.renbetec.util.MonitorHandler
 
 /**
  * Sets only a 10000 ms window and callback type 8. Starting and stopping are inherited.
  */
-class VideoPlayMonitor(provider: ModelServiceProvider, handler: MonitorHandler) :
+class VideoPlayMonitor(provider: IModelServiceProvider, handler: MonitorHandler) :
     AbstractMonitor(provider, handler) {
 
     override fun getMaxMonitorTime(): Long {

@@ -55,13 +55,13 @@ class FrameTimeDispatcher(private val frameTimeMonitor: FrameTimeCallBack) :
         return (rateListeners.size + timeListeners.size) == 1
     }
 
-    override fun onFrameTime(time: Long) {
+    override fun timeCallBack(time: Long) {
         for (listener in timeListeners) {
-            listener?.onFrameTime(time)
+            listener?.timeCallBack(time)
         }
         // Forwarded only while at least one time listener is registered.
         if (timeListeners.isNotEmpty()) {
-            frameTimeMonitor.onFrameTime(time)
+            frameTimeMonitor.timeCallBack(time)
         }
         timestamps.add(time)
         // Frames accumulate until their durations total one second, and the frame count becomes
@@ -70,7 +70,7 @@ class FrameTimeDispatcher(private val frameTimeMonitor: FrameTimeCallBack) :
             return
         }
         for (listener in rateListeners) {
-            listener.onFrameRate(timestamps.size)
+            listener.rateCallBack(timestamps.size)
         }
         timestamps.clear()
     }

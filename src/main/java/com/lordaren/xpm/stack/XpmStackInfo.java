@@ -2,10 +2,10 @@ package com.lordaren.xpm.stack;
 
 public final class XpmStackInfo {
     private final int type;
-    @org.b.a.e
+    @org.jetbrains.annotations.Nullable
     private final StackTraceElement[] stackTrace;
 
-    public XpmStackInfo(int type, @org.b.a.e StackTraceElement[] stackTrace) {
+    public XpmStackInfo(int type, @org.jetbrains.annotations.Nullable StackTraceElement[] stackTrace) {
         this.type = type;
         this.stackTrace = stackTrace;
     }
@@ -15,7 +15,7 @@ public final class XpmStackInfo {
     }
 
 
-    @org.b.a.e
+    @org.jetbrains.annotations.Nullable
     public final StackTraceElement[] getStackTrace() {
         return stackTrace;
     }

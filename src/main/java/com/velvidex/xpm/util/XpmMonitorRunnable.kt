@@ -3,6 +3,8 @@ package com.velvidex.xpm.util
 import androidx.core.util.Pools
 import com.velvidex.xpm.interfaces.IXpmMonitorRunnable
 import com.lordaren.xpm.stack.XpmStackInfo
+import com.renbetec.util.XLog
+import com.renbetec.util.XpmUtil
 
 class XpmMonitorRunnable(type: Int, param: String, runnable: IXpmMonitorRunnable) : Runnable {
     private val TAG = "XpmMonitorRunnable"
@@ -18,7 +20,7 @@ class XpmMonitorRunnable(type: Int, param: String, runnable: IXpmMonitorRunnable
          * returns false and the extra instance is left for garbage collection.
          */
         private val pools = Pools.SynchronizedPool<XpmMonitorRunnable>(
-            2 * XpmUtil.modeConstList.size
+            2 * XpmUtil.MODE_CONST_LIST.size
         )
 
         /**
@@ -48,7 +50,7 @@ class XpmMonitorRunnable(type: Int, param: String, runnable: IXpmMonitorRunnable
         try {
             pools.release(this)
         } catch (e: IllegalStateException) {
-            XLog.d(TAG, e.toString())
+            XLog.debug(TAG, e.toString())
         }
     }
 }

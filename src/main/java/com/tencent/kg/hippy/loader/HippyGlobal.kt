@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.os.Environment
-import com.music.xpm.XpmManager
-import com.music.xpm.interfaces.IClientServiceProvider
+import com.renbetec.monitor.XpmManager
+import com.renbetec.monitor.interfaces.IClientServiceProvider
 import com.tencent.component.utils.LogUtil
 import com.tencent.kg.hippy.loader.adapter.DownloadAdapter
 import com.tencent.kg.hippy.loader.adapter.PerformanceCallback
@@ -16,7 +16,7 @@ import com.tencent.kg.hippy.loader.business.PreDownloadHippyBundleManager
 import com.tencent.kg.hippy.loader.constant.SmoothScoreReportData
 import com.tencent.kg.hippy.loader.util.StorageInfo
 import com.tencent.kg.hippy.loader.util.StorageUtil
-import com.music.xpm.util.XpmReportParams
+import com.velvidex.xpm.util.XpmReportParams
 import java.io.File
 
 /**
@@ -76,7 +76,7 @@ object HippyGlobal {
     ) {
         XpmManager.setSwitch(switch) //总开关
 
-        XpmManager.setClientServiceProvider(object : IClientServiceProvider {
+        XpmManager.setClientProvider(object : IClientServiceProvider {
             override fun reportSmoothScore(xpmReportParams: XpmReportParams) {
                 // The split needs at least three parts or indexing throws. "hippyloader#_#a#_#b"
                 // gives ["hippyloader", "a", "b"]; index 2 is passed before index 1.
@@ -113,8 +113,8 @@ object HippyGlobal {
 
             }
         })
-        XpmManager.setDebugLogEnabled(openDebugLog)// XPM自身逻辑日志
-        XpmManager.setStackMonitorEnabled(openStackMonitor)// Stack监控
+        XpmManager.openDebugLog(openDebugLog)// XPM自身逻辑日志
+        XpmManager.openStackMonitor(openStackMonitor)// Stack监控
 
         // Set only after the provider and log switches are configured.
         isOpenPerformance = true

@@ -1,0 +1,8 @@
+package callback
+
+/**
+ * Receives the number of frames drawn in each second.
+ */
+interface FrameRateCallback {
+    fun rateCallBack(rate: Int)
+}
