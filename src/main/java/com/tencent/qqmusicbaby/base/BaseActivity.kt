@@ -1,0 +1,139 @@
+package com.tencent.qqmusicbaby.base
+
+import android.graphics.Color
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import io.reactivex.disposables.CompositeDisposable
+import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Base of the app's screens. Each screen is kept on a stack while it lives, so the JS side's
+ * operators can reach the page on top and ask which pages are open. A page that has a name
+ * announces its closing with [OnPageClosedEvent].
+ */
+open class BaseActivity : AppCompatActivity() {
+
+    /** The page's name and tag, as the JS side names pages (empty for unnamed screens). */
+    var pageName: String = ""
+        private set
+    var pageTag: String = ""
+        private set
+
+    /** Subscriptions that live as long as the page; disposed when it is destroyed. */
+    val compositeDisposable = CompositeDisposable()
+
+    private var hippyPackage: String = ""
+    private var sysUiOptions: Int = 0
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        activityStack.add(this)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The resumed page is the top one.
+        if (activityStack.lastOrNull() !== this) {
+            activityStack.remove(this)
+            activityStack.add(this)
+        }
+    }
+
+    override fun onWindowFocusChanged(hasFocus: Boolean) {
+        super.onWindowFocusChanged(hasFocus)
+        // The system clears immersive flags when the window loses focus; they come back with it.
+        if (hasFocus && sysUiOptions != 0) {
+            window.decorView.systemUiVisibility = sysUiOptions
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        activityStack.remove(this)
+        compositeDisposable.dispose()
+        if (pageName.isNotEmpty()) {
+            EventBus.getDefault().post(OnPageClosedEvent(pageName, pageTag))
+        }
+    }
+
+    fun setPageName(name: String) {
+        pageName = name
+    }
+
+    fun setPageTag(tag: String) {
+        pageTag = tag
+    }
+
+    fun setPageTitle(title: String) {
+        setTitle(title)
+    }
+
+    /** Chooses the Hippy bundle this page loads; see [getHippyPackage]. */
+    fun login(packageName: String) {
+        hippyPackage = packageName
+    }
+
+    fun getHippyPackage(): String = hippyPackage
+
+    /** Pages that follow the user's login state subscribe here (into [compositeDisposable]). */
+    open fun watchLoginEvent() {
+    }
+
+    /** Keeps the system UI flags a page set, to apply them again when the window regains focus. */
+    fun setSysUiOptions(options: Int) {
+        sysUiOptions = options
+    }
+
+    /** Puts a bar of the status bar's height and the given colour ("#rrggbb") over the page's top. */
+    fun addStatusBarView(color: String?) {
+        val content = findViewById<FrameLayout>(android.R.id.content)
+        var bar = content.findViewWithTag<View>(STATUS_BAR_TAG)
+        if (bar == null) {
+            bar = View(this)
+            bar.tag = STATUS_BAR_TAG
+            content.addView(bar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight()))
+        }
+        bar.setBackgroundColor(if (color.isNullOrEmpty()) Color.TRANSPARENT else Color.parseColor(color))
+    }
+
+    private fun statusBarHeight(): Int {
+        val id = resources.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) resources.getDimensionPixelSize(id) else 0
+    }
+
+    /** Posted when a named page is destroyed. */
+    class OnPageClosedEvent(val pageName: String, val pageTag: String)
+
+    companion object {
+        private const val STATUS_BAR_TAG = "BaseActivity.statusBar"
+
+        /** Living pages, the top (last resumed) one last. */
+        private val activityStack = CopyOnWriteArrayList<BaseActivity>()
+
+        /** The page on top; there is one while any screen of the app lives. */
+        @JvmStatic
+        fun getTopActivity(): BaseActivity = activityStack.last()
+
+        @JvmStatic
+        fun getLastActivity(): BaseActivity = getTopActivity()
+
+        @JvmStatic
+        fun current(): BaseActivity = getTopActivity()
+
+        @JvmStatic
+        val currentActivity: BaseActivity
+            get() = getTopActivity()
+
+        /** Whether a page of that name, and of that tag when one is given, is open. */
+        @JvmStatic
+        fun isPageExist(pageName: String?, pageTag: String?): Boolean {
+            return activityStack.any {
+                it.pageName == pageName && (pageTag.isNullOrEmpty() || it.pageTag == pageTag)
+            }
+        }
+    }
+}
