@@ -1,0 +1,22 @@
+package com.lordaren.device.common.io;
+
+import java.io.Closeable;
+import java.io.IOException;
+
+public final class IoUtils {
+    private IoUtils() {
+    }
+
+    /**
+     * Closes the stream if there is one; a failure to close is ignored.
+     */
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+                // nothing left to do with a stream that cannot be closed
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.lordaren.device.internal.util;
+
+import android.util.Log;
+
+import com.lordaren.device.common.io.IoUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Whole-file text helpers for the device cache. Failures are logged; read gives null.
+ */
+public final class FileUtils2 {
+    private static final String TAG = "FileUtils2";
+
+    private FileUtils2() {
+    }
+
+    public static String read(String path) {
+        File file = new File(path);
+        if (!file.isFile()) {
+            return null;
+        }
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
+            byte[] data = new byte[(int) file.length()];
+            int offset = 0;
+            int count;
+            while (offset < data.length && (count = in.read(data, offset, data.length - offset)) > 0) {
+                offset += count;
+            }
+            return new String(data, 0, offset, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            Log.e(TAG, "[read] " + path, e);
+            return null;
+        } finally {
+            IoUtils.closeQuietly(in);
+        }
+    }
+
+    public static boolean write(String path, String content) {
+        File file = new File(path);
+        File parent = file.getParentFile();
+        if (parent != null && !parent.exists() && !parent.mkdirs()) {
+            return false;
+        }
+        OutputStream out = null;
+        try {
+            out = new FileOutputStream(file);
+            out.write(content.getBytes(StandardCharsets.UTF_8));
+            return true;
+        } catch (IOException e) {
+            Log.e(TAG, "[write] " + path, e);
+            return false;
+        } finally {
+            IoUtils.closeQuietly(out);
+        }
+    }
+
+    public static boolean copy(String from, String to) {
+        String content = read(from);
+        return content != null && write(to, content);
+    }
+}

@@ -1,0 +1,54 @@
+package com.lordaren.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Build;
+
+import com.lordaren.device.internal.cache.CacheManager;
+import com.lordaren.device.key.DeviceKeys;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class DeviceStatTest {
+
+    /** The device report is collected once, stored encoded in files/statistic, and read back from there. */
+    @Test
+    public void paramsAreCollectedAndCached() {
+        Application app = RuntimeEnvironment.getApplication();
+        DeviceStat.getInstance().init(app);
+        QueryParams params = DeviceStat.getInstance().getParams();
+        assertEquals(Build.MODEL, params.get(DeviceKeys.MODEL));
+        assertEquals(app.getPackageName(), params.get(DeviceKeys.PACKAGE_ID));
+        assertTrue(new File(app.getFilesDir(), "statistic/device.txt").isFile());
+
+        QueryParams cached = new QueryParams(CacheManager.getInstance().getDevice());
+        assertEquals(Build.MODEL, cached.get(DeviceKeys.MODEL));
+        assertEquals(params.get(DeviceKeys.PIXELS), cached.get(DeviceKeys.PIXELS));
+    }
+
+    /** Malformed pairs are dropped, and only a real change makes the params dirty once. */
+    @Test
+    public void parsingAndDirtyFlag() {
+        QueryParams params = new QueryParams("a=1&&b=&c=2=3");
+        assertEquals("1", params.get("a"));
+        assertNull(params.get("b"));
+        assertNull(params.get("c"));
+        params.put("a", "1");
+        assertFalse(params.consumeDirty());
+        params.put("a", "2");
+        assertTrue(params.consumeDirty());
+        assertFalse(params.consumeDirty());
+    }
+}
