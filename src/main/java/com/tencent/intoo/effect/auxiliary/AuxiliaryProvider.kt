@@ -56,11 +56,11 @@ class AuxiliaryProvider<T>(
             isTransfer = true
             // At 30 fps, 100 ms rounds to frame 3. If rounding lands beyond the section's end,
             // floor is used instead.
-            val transferFrameIndex = Math.rint(this.currentSectionTimeMillis / intervalTimeMs).toFloat()
+            val transferFrameIndex = Math.rint((this.currentSectionTimeMillis / intervalTimeMs).toDouble()).toFloat()
             currentIndex = if (transferFrameIndex * intervalTimeMs > transferTimeMillis) {
-                Math.floor(currentTimeMillis / intervalTimeMs).toFloat().toInt()
+                Math.floor((currentTimeMillis / intervalTimeMs).toDouble()).toFloat().toInt()
             } else {
-                Math.rint(this.currentSectionTimeMillis / intervalTimeMs).toFloat().toInt()
+                Math.rint((this.currentSectionTimeMillis / intervalTimeMs).toDouble()).toFloat().toInt()
             }
             if (currentIndex >= transferAuxiliaries.size) {
                 currentIndex = if (transferRepeatCount != 0) {
@@ -74,11 +74,11 @@ class AuxiliaryProvider<T>(
         } else {
             isTransfer = false
             val s = this.currentSectionTimeMillis - transferTimeMillis
-            val residenceFrameIndex = Math.rint(s / intervalTimeMs).toFloat()
+            val residenceFrameIndex = Math.rint((s / intervalTimeMs).toDouble()).toFloat()
             currentIndex = if (residenceFrameIndex * intervalTimeMs > residenceTimeMillis) {
-                Math.floor(s / intervalTimeMs).toFloat().toInt()
+                Math.floor((s / intervalTimeMs).toDouble()).toFloat().toInt()
             } else {
-                Math.rint(s / intervalTimeMs).toFloat().toInt()
+                Math.rint((s / intervalTimeMs).toDouble()).toFloat().toInt()
             }
             if (currentIndex >= residenceAuxiliaries.size) {
                 currentIndex = if (residenceRepeatCount != 0) {

@@ -1,7 +1,7 @@
 package com.tencent.intoo.effect.fft
 
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.effect.core.utils.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import com.tencent.intoo.effect.fft.impl.FftEffectImpl
 import com.tencent.intoo.effect.fft.impl.config.FftEffectConfig
 import com.tencent.intoo.effect.lyric.ext.intoo.impl.crypto.decryptShader
@@ -28,13 +28,13 @@ class FftEffectParser {
             }
             // Only the first entry is used. A config with no effect or no entries throws here
             // instead of returning null.
-            val entry = config.effect!!.entries!!.firstOrNull()!!
-            val shaderSource = decryptShader("${config.effectPackPath.getAsDir()}${entry.fileName}")
+            val entry = config.fftConfigGroup!!.entries!!.firstOrNull()!!
+            val shaderSource = decryptShader("${config.effectPackPath.asDir}${entry.fileName}")
             return FftEffectImpl(
                 effectPackPath = config.effectPackPath,
                 shaderSource = shaderSource,
                 fallSpeed = entry.fallSpeed,
-                sourceConfig = config
+                config = config
             )
         }
         LogUtil.w(logTag, "fft effect pack not exist, path=$path")

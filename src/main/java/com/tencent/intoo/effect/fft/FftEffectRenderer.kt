@@ -110,7 +110,7 @@ class FftEffectRenderer : BaseRenderer() {
             val fftDataProvider = this.fftDataProvider ?: return false
 
             // Fills both 128-float arrays in place before they are uploaded.
-            fftDataProvider.updateFftData(presentationTimeMs, fallSpeed, fftData, prevFftData)
+            fftDataProvider.glUpdateFftData(presentationTimeMs, fallSpeed, fftData, prevFftData)
 
             fftFilter.setInputTexture(inputTexture)
             fftFilter.setPrevWaveData(fftData)

@@ -15,6 +15,7 @@ import java.util.List;
 public class ShaderProgram {
     private int programId;
     private final List<VertexAttribute> attributes = new ArrayList<>();
+    private final List<Uniform> uniforms = new ArrayList<>();
 
     public ShaderProgram(String vertexShader, String fragmentShader) {
         int vertex = OpenGlUtilsKt.loadShader(ShaderType.VERTEX_SHADER, vertexShader).getFirst();
@@ -32,12 +33,35 @@ public class ShaderProgram {
         programId = OpenGlUtilsKt.createProgramByBinary(format, binary);
     }
 
-    /** Makes this the current program and enables its vertex attributes. */
+    /** Makes this the current program, enables its vertex attributes and uploads its uniforms. */
     public void use() {
         GLES20.glUseProgram(programId);
         for (VertexAttribute attribute : attributes) {
             attribute.enable();
         }
+        UniformTexture.resetTextureUnit();
+        for (Uniform uniform : uniforms) {
+            uniform.apply();
+        }
+    }
+
+    /** Binds the uniform to this program; it is uploaded each time the program is used. */
+    public <T extends Uniform> T addUniform(T uniform) {
+        uniform.bind(this);
+        uniforms.add(uniform);
+        return uniform;
+    }
+
+    public Uniform1f uniformFloat(String name) {
+        return addUniform(new Uniform1f(name));
+    }
+
+    public Uniform1fv uniformFloatArray(String name) {
+        return addUniform(new Uniform1fv(name));
+    }
+
+    public UniformTexture uniformTexture(String name) {
+        return addUniform(new UniformTexture(name));
     }
 
     public boolean isLinked() {

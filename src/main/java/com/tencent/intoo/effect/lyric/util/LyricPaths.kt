@@ -1,12 +1,12 @@
 package com.tencent.intoo.effect.lyric.util
 
-import com.tencent.intoo.effect.core.utils.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 
 internal fun buildImageListFilePath(prefix: String, texturePrefix: String, index: Int) =
-    "${prefix.getAsDir()}${texturePrefix}_$index.png"
+    "${prefix.asDir}${texturePrefix}_$index.png"
 
 /**
  * The big image uses the same naming as the image list, fixed at index 0.
  */
 internal fun buildBigImageFilePath(prefix: String, texturePrefix: String) =
-    "${prefix.getAsDir()}${texturePrefix}_0.png"
+    "${prefix.asDir}${texturePrefix}_0.png"

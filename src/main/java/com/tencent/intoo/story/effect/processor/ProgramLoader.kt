@@ -3,7 +3,7 @@ package com.tencent.intoo.story.effect.processor
 import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.effect.cipher.AesCipherUtil
 import com.tencent.intoo.story.config.TransformDescription
-import com.tencent.intoo.story.config.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import com.tencent.intoo.story.effect.filter.TransformFilter
 import java.io.BufferedInputStream
 import java.io.DataInputStream
@@ -82,7 +82,7 @@ class ProgramLoader(
    */
   private fun loadTransformFilter(shaderName: String, textureCount: Int): TransformFilter {
 
-    val path = "${effectPackagePath.getAsDir()}$shaderName"
+    val path = "${effectPackagePath.asDir}$shaderName"
 
     val binaryProgramFile = File("$path.bin")
     // 解析二进制程序
@@ -152,7 +152,7 @@ class ProgramLoader(
    * 读取并解密 Shader 代码
    */
   private fun decryptShader(path: String, programName: String): String {
-    val fullPath = "${path.getAsDir()}$programName"
+    val fullPath = "${path.asDir}$programName"
     LogUtil.i(TAG, "loading program: $fullPath")
 
     val fileHexString = AesCipherUtil.readFileAsHex(fullPath)

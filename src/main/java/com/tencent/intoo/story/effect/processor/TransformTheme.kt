@@ -3,7 +3,7 @@ package com.tencent.intoo.story.effect.processor
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.effect.auxiliary.util.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import com.tencent.intoo.story.config.TransformDescription
 import com.tencent.intoo.story.config.TransformDescriptionMap
 import com.tencent.intoo.story.config.TransformGroup
@@ -26,7 +26,7 @@ data class TransformTheme(
      * Declared above init so it is already set when verify() reads it; moving it below init would
      * leave it null there.
      */
-    val auxiliariesTextureDir = getAsDir(effectPackagePath) + "texture"
+    val auxiliariesTextureDir = effectPackagePath.asDir + "texture"
 
     init {
         // This sentinel path builds a one-entry group in memory, reads no files and skips
@@ -61,7 +61,7 @@ data class TransformTheme(
             val gson = Gson()
 
             val transformDescMapFile =
-                getAsDir(effectPackagePath) + "shaderDesc.json"
+                effectPackagePath.asDir + "shaderDesc.json"
 
             // A missing file, bad JSON or a null result all end as IllegalThemeConfigException
             // code 9, with the original cause attached.
@@ -95,7 +95,7 @@ data class TransformTheme(
                 )
             }
             val configPath =
-                getAsDir(effectPackagePath) + "shaderGroup.json"
+                effectPackagePath.asDir + "shaderGroup.json"
 
             transformGroup = try {
                 val file = File(configPath)
@@ -173,7 +173,7 @@ data class TransformTheme(
         }
         // 描述表中的特效程序及后处理 shader 文件必须存在
         transformDescriptionMap.forEach { (mapCode, desc) ->
-            val programPath = getAsDir(effectPackagePath) + mapCode
+            val programPath = effectPackagePath.asDir + mapCode
             // Every key in the description map must be a file in the package, including keys that
             // no group entry uses.
             File(programPath).let {
@@ -187,7 +187,7 @@ data class TransformTheme(
             }
             // A null or blank post-processor path means none is used, so nothing is checked.
             desc.p()?.takeIf { !it.isBlank() }?.let { ppPath ->
-                val ppProgramPath = getAsDir(effectPackagePath) + ppPath
+                val ppProgramPath = effectPackagePath.asDir + ppPath
                 File(ppProgramPath).let {
                     require(it.exists() && it.isFile) {
                         "invalid transform post processor shader: $ppProgramPath, exist: ${it.exists()}, isFile: ${it.isFile}"

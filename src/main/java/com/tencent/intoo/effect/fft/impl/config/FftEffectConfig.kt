@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.effect.auxiliary.utils.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ class FftEffectConfig(val effectPackPath: String) {
     val fftConfigGroup: FftConfigGroup? = run {
         var parseResult: FftConfigGroup? = null
         val json = Gson()
-        val configFile = File(effectPackPath.getAsDir() + CONFIG_NAME)
+        val configFile = File(effectPackPath.asDir + CONFIG_NAME)
         if (configFile.exists() && configFile.isFile) {
             val configData = configFile.readText()
 
@@ -48,7 +48,7 @@ class FftEffectConfig(val effectPackPath: String) {
         val effect = config.entries?.firstOrNull()
 
         val shaderPath = effect?.shaderPath ?: throw IllegalArgumentException("can not find valid waveConfigItem from $effectPackPath")
-        val shaderFile = File(effectPackPath.getAsDir() + shaderPath)
+        val shaderFile = File(effectPackPath.asDir + shaderPath)
 
         if (shaderFile.isDirectory || !shaderFile.exists()) {
             throw IllegalArgumentException("can not find valid shader from ${shaderFile.absolutePath}")

@@ -1,7 +1,7 @@
 package com.tencent.intoo.effect.lyric.ext.intoo
 
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.effect.core.utils.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import com.tencent.intoo.effect.lyric.LyricConfig
 import com.tencent.intoo.effect.lyric.LyricInfo
 import com.tencent.intoo.effect.lyric.TextureInfo
@@ -42,7 +42,7 @@ class AnuLyricConfigParser {
                     val textureInfo = TextureInfo(
                         framePack.key,
                         configSpec.batchCount,
-                        decryptShader(path.getAsDir() + framePack.key)
+                        decryptShader(path.asDir + framePack.key)
                     )
                     val info = LyricInfo(
                         texturePrefix = theme.lyricEffectTextureDir,

@@ -4,11 +4,11 @@ import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.effect.auxiliary.utils.getAsDir
+import com.tencent.intoo.effect.auxiliary.asDir
 import java.io.File
 
 internal data class LyricTheme(val lyricEffectPath: String) {
-    val lyricEffectTextureDir = "${getAsDir(lyricEffectPath)}texture"
+    val lyricEffectTextureDir = "${lyricEffectPath.asDir}texture"
     private val lyric720ConfigInternal: LyricConfig?
     private val lyricConfigInternal: LyricConfig?
     val lyricConfig: LyricConfig?
@@ -20,7 +20,7 @@ internal data class LyricTheme(val lyricEffectPath: String) {
 
     init {
         val gson = Gson()
-        File("${getAsDir(lyricEffectPath)}lrcConfig_720.json").let {
+        File("${lyricEffectPath.asDir}lrcConfig_720.json").let {
             // A missing file, a directory, an empty file or malformed JSON all leave null. Only
             // JsonSyntaxException is caught, so read errors escape the constructor.
             lyric720ConfigInternal = if (it.exists() && it.isFile) {
@@ -33,7 +33,7 @@ internal data class LyricTheme(val lyricEffectPath: String) {
                 }
             } else null
         }
-        File("${getAsDir(lyricEffectPath)}lrcConfig.json").let {
+        File("${lyricEffectPath.asDir}lrcConfig.json").let {
             lyricConfigInternal = if (it.exists() && it.isFile) {
                 val json = it.readText()
                 try {
@@ -44,7 +44,7 @@ internal data class LyricTheme(val lyricEffectPath: String) {
                 }
             } else null
         }
-        File("${getAsDir(lyricEffectPath)}lrcGroup.json").let {
+        File("${lyricEffectPath.asDir}lrcGroup.json").let {
             lyricGroup = if (it.exists() && it.isFile) {
                 val json = it.readText()
                 try {
@@ -55,7 +55,7 @@ internal data class LyricTheme(val lyricEffectPath: String) {
                 }
             } else null
         }
-        File("${getAsDir(lyricEffectPath)}lrcDesc.json").let {
+        File("${lyricEffectPath.asDir}lrcDesc.json").let {
             val desc = if (it.exists() && it.isFile) {
                 val json = it.readText()
                 try {

@@ -30,7 +30,14 @@ fun decryptShader(shaderPath: String): String {
         )
         return EMPTY_FRAGMENT_SHADER
     }
-    val decrypted = AesHexCipher.decrypt(text)
+    // Text that does not decrypt under this key throws; it takes the fallback below like an empty
+    // result.
+    val decrypted = try {
+        AesHexCipher.decrypt(text)
+    } catch (e: Exception) {
+        LogUtil.w(TAG, "decrypt shader failed: $shaderPath", e)
+        null
+    }
     if (decrypted.isNullOrEmpty()) {
         LogUtil.w(
             TAG,
