@@ -3,6 +3,7 @@ package dordara.paradox.modules.media.playback
 import android.net.Uri
 import android.text.TextUtils
 import dordara.paradox.data.entity.PlayMediaInfo
+import dordara.paradox.modules.media.control.IPlaybackControl
 import dordara.wave.IMediaPlayer
 
 class PlaybackControlImpl(private val mediaPlayer: IMediaPlayer) : IPlaybackControl, IMediaPlayer by mediaPlayer {
@@ -26,7 +27,7 @@ class PlaybackControlImpl(private val mediaPlayer: IMediaPlayer) : IPlaybackCont
         mediaPlayer.stop()
 
         currentPlayMedia = playMediaInfo
-        mediaPlayer.play(getPlayUri(playMediaInfo.mediaUri))
+        mediaPlayer.play(getPlayUri(playMediaInfo.uri))
     }
 
     // Empty and "file" schemes are wrapped into a path-based uri; "soiree" is rejected.

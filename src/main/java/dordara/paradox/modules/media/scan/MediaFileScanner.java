@@ -20,7 +20,7 @@ public class MediaFileScanner {
     }
 
     /**
-     * Depth is handed to shouldEnterDirectory as given; each child gets currentDepth + 1.
+     * Depth is handed to acceptDirectory as given; each child gets currentDepth + 1.
      */
     private void scanDirectory(
             IScanContext context, File root, List<File> result, int currentDepth,
@@ -30,7 +30,7 @@ public class MediaFileScanner {
         }
 
         if (root.isDirectory()) {
-            if (!context.shouldEnterDirectory(root, currentDepth)) {
+            if (!context.acceptDirectory(root, currentDepth)) {
                 return;
             }
             callback.onDirectoryEntered(root);
@@ -55,7 +55,7 @@ public class MediaFileScanner {
             if (exclude != null && !exclude.isEmpty() && exclude.contains(root.getAbsolutePath())) {
                 return;
             }
-            if (context.shouldAccept(root)) {
+            if (context.acceptFile(root)) {
                 result.add(root);
                 callback.onFileFound(root);
             }

@@ -5,9 +5,9 @@ import android.media.MediaMetadataRetriever
 import android.provider.MediaStore
 import android.text.TextUtils
 import android.util.Log
-import com.tencent.qqmusic.component.id3parser.ID3Parser
+import com.tencent.qqmusic.component.id3parser.Id3Parser
 import org.apache.commons.io.FilenameUtils
-import dordara.paradox.data.constants.MediaFlags
+import dordara.paradox.data.constant.MediaFlags
 import dordara.paradox.data.entity.AlbumEntity
 import dordara.paradox.data.entity.ArtistInfo
 import dordara.paradox.data.entity.MediaHistoryInfo
@@ -103,11 +103,11 @@ class MediaInfoRetriever(private val scanContext: IScanContext) {
             try {
                 retriever.setDataSource(mediaFile.absolutePath)
                 val mediaUri = mediaFile.absolutePath
-                // Any failure here or below, including a null parser, is caught at the Throwable
+                // Any failure here or below, including a file without tags, is caught at the Throwable
                 // handler and turns into a null result.
-                val metaData = id3Parser.get()!!.a(mediaUri)
+                val metaData = id3Parser.get()!!.parseFile(mediaUri)
 
-                val title = metaData.a()
+                val title = metaData.title
                 val sDuration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                 // A track value such as "3/12" does not parse as an Int and falls back to 1.
                 var trackNumber = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_CD_TRACK_NUMBER)?.toIntOrNull() ?: 1
@@ -117,7 +117,7 @@ class MediaInfoRetriever(private val scanContext: IScanContext) {
 
                 val mediaInfo = MediaInfo()
                 mediaInfo.uri = mediaUri
-                fill(mediaUri, title, tryParse(sDuration, 0L), metaData.b(), metaData.b(), metaData.c(), trackNumber, mediaInfo)
+                fill(mediaUri, title, tryParse(sDuration, 0L), metaData.artist, metaData.artist, metaData.album, trackNumber, mediaInfo)
                 return mediaInfo
             } catch (e: Throwable) {
                 Log.e(TAG, "extract: failed for path=" + mediaFile.absoluteFile + ",e=" + e)
@@ -143,7 +143,7 @@ class MediaInfoRetriever(private val scanContext: IScanContext) {
                      albumTitle: String?, trackNumber: Int,
                      mediaInfo: MediaInfo) {
         val _title = if (TextUtils.isEmpty(title)) {
-            FilenameUtils.o(mediaUri)
+            FilenameUtils.getBaseName(mediaUri)
         } else {
             title
         }
@@ -235,10 +235,6 @@ class MediaInfoRetriever(private val scanContext: IScanContext) {
         return artistInfo
     }
 
-    private val id3Parser: ThreadLocal<ID3Parser> by lazy {
-        ThreadLocal<ID3Parser>().apply {
-            set(ID3Parser())
-        }
-    }
+    private val id3Parser: ThreadLocal<Id3Parser> = ThreadLocal.withInitial { Id3Parser() }
 
 }

@@ -11,14 +11,14 @@ import java.util.HashSet
 import java.util.Locale
 
 class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
-                      private val mediaFileProvider: MediaFileProvider,
-                      private val mediaCursorProvider: MediaCursorProvider) : BaseModule() {
+                      private val mediaFileProvider: MediaFileScanner,
+                      private val mediaCursorProvider: AudioMediaQuery) : BaseModule() {
 
     private val TAG = "MediaScanModule"
 
     fun scanMediaStore(dirOrFile: File? = null,
                        scanContext: IScanContext,
-                       scanListener: ScanListener,
+                       scanListener: ScanCallback,
                        minDuration: Long,
                        cancellationSignal: CancellationSignal?): List<MediaInfo> {
         Logger.i(TAG, "[scanMediaStore] start. root: ${dirOrFile?.absolutePath}")
@@ -28,7 +28,7 @@ class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
         // sides matches it anywhere within _data.
         dirOrFile?.let { selection = "$selection AND _data LIKE '%${dirOrFile.absolutePath.replace("'", "''")}%'" }
         val cursor: Cursor = mediaCursorProvider.query2(
-                MediaInfoRetriever.Companion.PROJECTION, selection, null, cancellationSignal) ?: return emptyList()
+                MediaInfoRetriever.projection, selection, null, cancellationSignal) ?: return emptyList()
 
         // An empty cursor returns an empty list before the locale is set or anything is logged as
         // finished.
@@ -79,7 +79,7 @@ class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
 
     fun scanFiles(dirOrFile: File,
                   scanContext: IScanContext,
-                  scanListener: ScanListener,
+                  scanListener: ScanCallback,
                   distinctPathSet: Set<String>? = null): List<MediaInfo> {
 
         mediaInfoRetriever.setLocale(Locale.getDefault())
@@ -141,7 +141,7 @@ class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
      */
     fun scanMix(dirOrFile: File,
                 scanContext: IScanContext,
-                scanListener: ScanListener,
+                scanListener: ScanCallback,
                 cancellationSignal: CancellationSignal?): List<MediaInfo> {
         Logger.i(TAG, "[scanMix] start. root: ${dirOrFile.absolutePath}")
         // The duration column is in milliseconds, so only entries longer than one second are
