@@ -2,7 +2,7 @@ package com.lordaren.lib_image.dynamic;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.component.utils.LogUtil;
 import com.lordaren.lib_image.dynamic.data.FilterConfig;
@@ -20,14 +20,14 @@ import java.util.Map;
 public class NestDynamicFilter extends FilterBase {
     private static final String TAG = "NESTDynamicFilter";
 
-    @ag
+    @NonNull
     private FilterConfig config;
 
     private boolean enabled;
 
     private float[][] floatUniforms = new float[1][1];
 
-    public NestDynamicFilter(@ag FilterConfig config) {
+    public NestDynamicFilter(@NonNull FilterConfig config) {
         enabled = true;
         this.config = config;
     }
@@ -114,7 +114,7 @@ public class NestDynamicFilter extends FilterBase {
     }
 
     @Override
-    @ag
+    @NonNull
     protected List<Bitmap> loadBitmaps() {
 
         List<Bitmap> assistantBitmaps = new ArrayList<>();

@@ -23,10 +23,10 @@ import android.util.Range;
 import android.util.Size;
 import android.view.Surface;
 
-import androidx.annotation.ag;
-import androidx.annotation.au;
-import androidx.annotation.aw;
-import androidx.annotation.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
+import androidx.annotation.AnyThread;
 
 import com.tencent.component.utils.LogUtil;
 
@@ -85,7 +85,7 @@ public class Camera2Controller extends CameraBase {
      * @param facing 前置或后置传参
      * @param callback 将结果缓存或者直接传递给外部
      */
-    public Camera2Controller(@ag Application context,
+    public Camera2Controller(@NonNull Application context,
                              int facing,
                              CameraCallback callback) {
         super();
@@ -153,26 +153,26 @@ public class Camera2Controller extends CameraBase {
      */
     private CameraDevice.StateCallback deviceStateCallback = new CameraDevice.StateCallback() {
         @Override
-        public void onDisconnected(@ag CameraDevice cameraDevice) {
+        public void onDisconnected(@NonNull CameraDevice cameraDevice) {
             LogUtil.i(TAG2, "CameraStateObserver -> onDisconnected() >>> ");
             notifyFailure();
         }
 
         @Override
-        public void onError(@ag CameraDevice cameraDevice, int e) {
+        public void onError(@NonNull CameraDevice cameraDevice, int e) {
             LogUtil.w(TAG2, "CameraStateObserver -> onError() >>> error:" + e);
             notifyFailure();
         }
 
         @Override
-        public void onClosed(@ag CameraDevice cameraDevice) {
+        public void onClosed(@NonNull CameraDevice cameraDevice) {
             LogUtil.i(TAG2, "CameraStateObserver -> onClosed() >>> ");
             super.onClosed(cameraDevice);
         }
 
         @Override
-        @aw
-        public void onOpened(@ag CameraDevice cameraDevice) {
+        @WorkerThread
+        public void onOpened(@NonNull CameraDevice cameraDevice) {
             LogUtil.i(TAG2, "CameraStateObserver -> onOpened() >>> ");
             if (cameraManager == null) {
                 LogUtil.w(TAG2, "CameraStateObserver -> onOpened() >>> CameraManager is null!");
@@ -241,8 +241,8 @@ public class Camera2Controller extends CameraBase {
      */
     private CameraCaptureSession.StateCallback sessionStateCallback = new CameraCaptureSession.StateCallback() {
         @Override
-        @aw
-        public void onConfigured(@ag CameraCaptureSession cameraCaptureSession) {
+        @WorkerThread
+        public void onConfigured(@NonNull CameraCaptureSession cameraCaptureSession) {
             LogUtil.i(TAG2, "StateCallback -> onConfigured() >>> create session success");
             // A dead handler returns without notifying, so no failure callback is sent.
             if (!isHandlerReady()) {
@@ -302,8 +302,8 @@ public class Camera2Controller extends CameraBase {
         }
 
         @Override
-        @aw
-        public void onConfigureFailed(@ag CameraCaptureSession cameraCaptureSession) {
+        @WorkerThread
+        public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
             LogUtil.w(TAG2, "mPreviewSessionObserver -> onConfigureFailed() >>> create session failed");
             notifyFailure();
         }
@@ -317,10 +317,10 @@ public class Camera2Controller extends CameraBase {
      */
     private CameraCaptureSession.CaptureCallback captureCallback = new CameraCaptureSession.CaptureCallback() {
         @Override
-        @aw
-        public void onCaptureCompleted(@ag CameraCaptureSession session,
-                                       @ag CaptureRequest request,
-                                       @ag TotalCaptureResult result) {
+        @WorkerThread
+        public void onCaptureCompleted(@NonNull CameraCaptureSession session,
+                                       @NonNull CaptureRequest request,
+                                       @NonNull TotalCaptureResult result) {
             super.onCaptureCompleted(session, request, result);
             Object reqTag = request.getTag();
             // Only captures tagged by runFocusMetering restore the repeating preview. All other
@@ -363,8 +363,8 @@ public class Camera2Controller extends CameraBase {
         }
 
         @Override
-        @aw
-        public void onCaptureFailed(@ag CameraCaptureSession session, @ag CaptureRequest request, @ag CaptureFailure failure) {
+        @WorkerThread
+        public void onCaptureFailed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureFailure failure) {
             super.onCaptureFailed(session, request, failure);
             LogUtil.w(TAG2, "mCaptureCallback -> onCaptureFailed() >>> fail to capture, try to stop capture");
             // Any failed capture that uses this callback closes the session through notifyFailure.
@@ -412,7 +412,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    @d_2
+    @AnyThread
     public boolean focusAt(float  focusX,
                            float  focusY,
                            int    focusAreaWidth,
@@ -526,7 +526,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    @d_2
+    @AnyThread
     public boolean setFocusMode(int mode) {
         if (expoCompValue == mode) {
             return true;
@@ -538,8 +538,8 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    @ag
-    @au
+    @NonNull
+    @MainThread
     public Size2 openCamera2(SurfaceTexture surfaceTexture,
                              boolean enableMax,
                              int maWidth,
@@ -570,7 +570,7 @@ public class Camera2Controller extends CameraBase {
     }
 
     @Override
-    @d_2
+    @AnyThread
     public boolean isPreviewing() {
         LogUtil.i(TAG2, "stopPreview() >>> post clearCameraState 2 CameraThread");
         return post2(() -> {closeCaptureSession();});
@@ -612,7 +612,7 @@ public class Camera2Controller extends CameraBase {
      * @return 输出使用的预览尺寸
      * @throws IllegalArgumentException
      */
-    @ag
+    @NonNull
     private Size2 chooseOutputSize(boolean enableMax,
                                    int maWidth,
                                    int maHeight) throws IllegalArgumentException {
@@ -724,7 +724,7 @@ public class Camera2Controller extends CameraBase {
         return isRst;
     }
 
-    @aw
+    @WorkerThread
     private void initHandler2() {
         LogUtil.i(TAG2, "clearCameraState() >>> ");
         //状态恢复，使得camera可以重新走一遍flow
@@ -872,8 +872,8 @@ public class Camera2Controller extends CameraBase {
         runFocusMetering(new MeteringRectangle(region, 1000));
     }
 
-    @aw
-    private boolean runFocusMetering(@ag MeteringRectangle rectangle) {
+    @WorkerThread
+    private boolean runFocusMetering(@NonNull MeteringRectangle rectangle) {
         //1.先校验前置条件
         if (!isFrontCamera() && !isFocused()) {
             return false;
@@ -934,7 +934,7 @@ public class Camera2Controller extends CameraBase {
         applyZoom(progress);
     }
 
-    @aw
+    @WorkerThread
     private final boolean applyZoom(float progress) {
         if (!isFlashOn()) { //不支持zoom
             return false;
@@ -1042,9 +1042,9 @@ public class Camera2Controller extends CameraBase {
         }
     }
 
-    @aw
-    private void startPreviewWT(@ag Surface targetSurface,
-                                @ag CameraBase.Size2 actualSize) {
+    @WorkerThread
+    private void startPreviewWT(@NonNull Surface targetSurface,
+                                @NonNull CameraBase.Size2 actualSize) {
         // A missing device reports failure, but a dead handler returns without notifying.
         if (cameraDevice == null) {
             LogUtil.w(TAG2, "startPreviewWT() >>> CameraDevice is null!");

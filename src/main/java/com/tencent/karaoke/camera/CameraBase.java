@@ -6,7 +6,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
-import androidx.annotation.aw;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.component.utils.LogUtil;
 
@@ -161,7 +161,7 @@ public abstract class CameraBase {
     /**
      * 释放handler
      */
-    @aw
+    @WorkerThread
     protected void releaseHandler2() {
         LogUtil.i(TAG, "releaseHandler() >>> ");
         if (handler != null) {

@@ -6,10 +6,10 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Build;
 
-import androidx.annotation.ag;
-import androidx.annotation.ao;
-import androidx.annotation.au;
-import androidx.annotation.aw;
+import androidx.annotation.NonNull;
+import androidx.annotation.IntRange;
+import androidx.annotation.MainThread;
+import androidx.annotation.WorkerThread;
 
 import com.tencent.component.utils.LogUtil;
 
@@ -62,7 +62,7 @@ public class CameraImpl extends CameraBase {
         }
     }
 
-    @aw
+    @WorkerThread
     private void openCamera(final int facing,
                             final CameraCallback callback,
                             final int reportSubType) throws InterruptedException {
@@ -187,7 +187,7 @@ public class CameraImpl extends CameraBase {
         focusAndMetering2(calculateTapArea2(x, y, width, height));
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public boolean focusAt(final float x, final float y, final int width, final int height) {
         return post2(() -> focusAtPoint(x, y, width, height));
@@ -197,7 +197,7 @@ public class CameraImpl extends CameraBase {
         applyZoom(zoomWeight);
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public boolean setExposureSeek(final float weight) {
         return post2(() -> zoomSync(weight));
@@ -212,7 +212,7 @@ public class CameraImpl extends CameraBase {
         return minExposureCompensation < 0 && maxExposureCompensation > 0;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public boolean setFocusMode(final int compensation) {
         // currentExposureCompensation is updated on the calling thread before the work is posted.
@@ -365,7 +365,7 @@ public class CameraImpl extends CameraBase {
         return rotation;
     }
 
-    @aw
+    @WorkerThread
     private boolean applyExposureCompensation(final int compensation) {
         if (focusCrashFlag) {
             LogUtil.w(TAG3, "manualExpoCompWT() >>> setParamCrashFlag:" + focusCrashFlag);
@@ -407,7 +407,7 @@ public class CameraImpl extends CameraBase {
         return true;
     }
 
-    @aw
+    @WorkerThread
     private boolean focusAndMetering2(final Rect rect) {
         if (null == rect) {
             LogUtil.w(TAG3, "focusAndMetering() >>> invalid Rect after calculate");
@@ -502,8 +502,8 @@ public class CameraImpl extends CameraBase {
         LogUtil.i(TAG3, "focusAndMetering.on`AutoFocus() >>> success:" + success);
     }
 
-    @aw
-    private boolean metering2(final Rect rect, @ao(b = 1, c = 1000) final int weight) {
+    @WorkerThread
+    private boolean metering2(final Rect rect, @IntRange(from = 1, to = 1000) final int weight) {
         LogUtil.i(TAG3, "metering() >>> rect:" + rect + ", weight:" + weight);
         if (focusCrashFlag) {
             LogUtil.w(TAG3, "metering() >>> setParamCrashFlag:" + focusCrashFlag);
@@ -552,7 +552,7 @@ public class CameraImpl extends CameraBase {
         return true;
     }
 
-    @aw
+    @WorkerThread
     private boolean applyZoom(final float zoomWeight) {
         if (focusCrashFlag) {
             LogUtil.e(TAG3, "zoomWT() >>> setParamCrashFlag:" + focusCrashFlag);
@@ -593,8 +593,8 @@ public class CameraImpl extends CameraBase {
         return false;
     }
 
-    @ag
-    @au
+    @NonNull
+    @MainThread
     @Override
     public Size2 openCamera2(final SurfaceTexture surface, final boolean max, final int defWidth,
                              final int defHeight, final boolean fileType) {
@@ -624,7 +624,7 @@ public class CameraImpl extends CameraBase {
         return size2;
     }
 
-    @androidx.annotation.d_2
+    @androidx.annotation.AnyThread
     @Override
     public boolean isPreviewing() {
         if (null == camera) {

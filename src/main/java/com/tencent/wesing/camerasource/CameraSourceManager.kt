@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import com.tencent.component.utils.LogUtil
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.bf
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -32,7 +32,7 @@ open class CameraSourceManager protected constructor(val camera: ICameraSource) 
         }
     }
 
-    private val coroutineScope = CoroutineScope(bf.d())
+    private val coroutineScope = CoroutineScope(Dispatchers.Main)
     override val coroutineContext get() = coroutineScope.coroutineContext
 
     var config = CameraSourceConfig.DEFAULT_CONFIG

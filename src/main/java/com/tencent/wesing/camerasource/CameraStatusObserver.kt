@@ -1,6 +1,6 @@
 package com.tencent.wesing.camerasource
 
-import androidx.annotation.au
+import androidx.annotation.MainThread
 
 interface CameraStatusObserver {
 
@@ -11,23 +11,23 @@ interface CameraStatusObserver {
     /**
      * 开始预览,可以开始帧数据的接收
      */
-    @au
+    @MainThread
     fun onOpened() = Unit
 
     /* 关闭预览,停止帧数据的接收 */
-    @au
+    @MainThread
     fun onClosed() = Unit
 
-    @au
+    @MainThread
     fun onError(error: CameraError, e: Throwable) = Unit
 
     /* 更新帧率数据 */
-    @au
+    @MainThread
     fun onFrameRateUpdate(frameRate: Int) = Unit
 
     /**
      *  设备是否可用
      */
-    @au
+    @MainThread
     fun onAvailable() = Unit
 }

@@ -30,7 +30,7 @@ abstract class DoubleMixFilter : MixFilter {
         whitenFilter = createWhitenFilter().also {
             it.init()
             // Only the whiten sub-filter is flagged dirty before its intensity is set.
-            it.isIntensityDirty = true
+            it.intensityDirty = true
             it.setIntensity(whitenLevel)
         }
     }

@@ -1,6 +1,6 @@
 package com.lordaren.lib_image.nest.filter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.base.DoubleMixFilter;
@@ -16,12 +16,12 @@ public class BeautyGroupFilter extends DoubleMixFilter {
      * Factory methods only; all value handling comes from DoubleMixFilter.
      */
     @Override
-    protected @ag BaseFilter createSoftenFilter() {
+    protected @NonNull BaseFilter createSoftenFilter() {
         return new GroupBeautyFilter();
     }
 
     @Override
-    protected @ag BaseFilter createWhitenFilter() {
+    protected @NonNull BaseFilter createWhitenFilter() {
         return new GroupWhitenFilter();
     }
 }

@@ -1,6 +1,6 @@
 package com.lordaren.lib_image.nest.filter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.base.DoubleMixFilter;
@@ -19,7 +19,7 @@ public class BrilliantFilterGroup extends DoubleMixFilter {
     private float fixValue;
 
     @Override
-    protected @ag BaseFilter createWhitenFilter() {
+    protected @NonNull BaseFilter createWhitenFilter() {
         BrilliantWhitenFilter whitenFilter = new BrilliantWhitenFilter();
         // fixValue starts at 0, so the filter's own 0.8 default is replaced by 0 unless FIX_VALUE
         // was set first.
@@ -28,14 +28,14 @@ public class BrilliantFilterGroup extends DoubleMixFilter {
     }
 
     @Override
-    protected @ag BaseFilter createSoftenFilter() {
+    protected @NonNull BaseFilter createSoftenFilter() {
         BrilliantBeautyFilter beautyFilter = new BrilliantBeautyFilter();
         beautyFilter.setupSharpen(sharpen);
         return beautyFilter;
     }
 
     @Override
-    public float getValue(@org.b.a.d_2 FilterValueType valueType) {
+    public float getValue(@org.jetbrains.annotations.NotNull FilterValueType valueType) {
         if (valueType == FilterValueType.SHARPEN) {
             return sharpen;
         } else if (valueType == FilterValueType.FIX_VALUE) {
@@ -45,7 +45,7 @@ public class BrilliantFilterGroup extends DoubleMixFilter {
     }
 
     @Override
-    public void setValue(@org.b.a.d_2 FilterValueType valueType, float value) {
+    public void setValue(@org.jetbrains.annotations.NotNull FilterValueType valueType, float value) {
         if (valueType == FilterValueType.SHARPEN) {
             sharpen = value;
             // instanceof is false for null, so a soften filter not yet created just keeps the

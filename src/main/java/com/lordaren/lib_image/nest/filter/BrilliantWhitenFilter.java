@@ -2,7 +2,7 @@ package com.lordaren.lib_image.nest.filter;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
 import com.lordaren.lib_image.nest.base.BaseFilter;
@@ -62,7 +62,7 @@ public class BrilliantWhitenFilter extends BaseFilter {
     }
 
     @Override
-    protected @ag List<Bitmap> loadBitmaps() {
+    protected @NonNull List<Bitmap> loadBitmaps() {
         List<Bitmap> bitmaps = new ArrayList<>();
         Bitmap qingyan8 = NestUtils.loadBitmapFromAssets(AppHolder.getApplication(), "sh/qingyan_8.png");
         Bitmap qingyan9 = NestUtils.loadBitmapFromAssets(AppHolder.getApplication(), "sh/qingyan_9.png");

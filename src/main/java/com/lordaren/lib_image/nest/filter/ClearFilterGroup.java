@@ -1,6 +1,6 @@
 package com.lordaren.lib_image.nest.filter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.base.SingleMixFilter;
@@ -10,7 +10,7 @@ import com.lordaren.lib_image.nest.base.SingleMixFilter;
  */
 public class ClearFilterGroup extends SingleMixFilter {
     @Override
-    protected @ag BaseFilter createFilter() {
+    protected @NonNull BaseFilter createFilter() {
         return new ClearBeautyFilter();
     }
 }

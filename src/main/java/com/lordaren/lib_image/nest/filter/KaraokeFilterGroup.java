@@ -1,6 +1,6 @@
 package com.lordaren.lib_image.nest.filter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.base.DoubleMixFilter;
@@ -21,7 +21,7 @@ public class KaraokeFilterGroup extends DoubleMixFilter {
     private float sharpen = 0.0f;
 
     @Override
-    protected @ag BaseFilter createWhitenFilter() {
+    protected @NonNull BaseFilter createWhitenFilter() {
         KaraokeWhitenFilter whitenFilter = new KaraokeWhitenFilter();
         // tone becomes the whiten filter's level; both start at 1.0.
         whitenFilter.setWhitenLevel(tone);
@@ -29,14 +29,14 @@ public class KaraokeFilterGroup extends DoubleMixFilter {
     }
 
     @Override
-    protected @ag BaseFilter createSoftenFilter() {
+    protected @NonNull BaseFilter createSoftenFilter() {
         KaraokeBeautyFilter beautyFilter = new KaraokeBeautyFilter();
         beautyFilter.setupSharpen(sharpen);
         return beautyFilter;
     }
 
     @Override
-    public float getValue(@org.b.a.d_2 FilterValueType valueType) {
+    public float getValue(@org.jetbrains.annotations.NotNull FilterValueType valueType) {
         if (valueType == FilterValueType.TONE) {
             return tone;
         } else if (valueType == FilterValueType.SHARPEN) {
@@ -46,7 +46,7 @@ public class KaraokeFilterGroup extends DoubleMixFilter {
     }
 
     @Override
-    public void setValue(@org.b.a.d_2 FilterValueType valueType, float value) {
+    public void setValue(@org.jetbrains.annotations.NotNull FilterValueType valueType, float value) {
         if (valueType == FilterValueType.SHARPEN) {
             sharpen = value;
             if (softenFilter instanceof KaraokeBeautyFilter) {

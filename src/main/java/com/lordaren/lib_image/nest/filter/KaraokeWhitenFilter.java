@@ -2,7 +2,7 @@ package com.lordaren.lib_image.nest.filter;
 
 import android.graphics.Bitmap;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
 import com.lordaren.lib_image.nest.base.BaseFilter;
@@ -61,7 +61,7 @@ public class KaraokeWhitenFilter extends BaseFilter {
     }
 
     @Override
-    protected @ag List<Bitmap> loadBitmaps() {
+    protected @NonNull List<Bitmap> loadBitmaps() {
         List<Bitmap> bitmaps = new ArrayList<>();
         // Order matters: the skin table comes first and the tone table second, matching the two
         // indices read in bindTextures.

@@ -1,6 +1,6 @@
 package com.lordaren.lib_image.nest.filter;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.base.DoubleMixFilter;
@@ -10,12 +10,12 @@ import com.lordaren.lib_image.nest.base.DoubleMixFilter;
  */
 public class RetainFilterGroup extends DoubleMixFilter {
     @Override
-    protected @ag BaseFilter createWhitenFilter() {
+    protected @NonNull BaseFilter createWhitenFilter() {
         return new RetainWhitenFilter();
     }
 
     @Override
-    protected @ag BaseFilter createSoftenFilter() {
+    protected @NonNull BaseFilter createSoftenFilter() {
         return new RetainBeautyFilter();
     }
 }

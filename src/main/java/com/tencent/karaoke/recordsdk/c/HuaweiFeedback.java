@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.huawei.multimedia.audiokit.b.b_2;
 import com.huawei.multimedia.audiokit.interfaces.HwAudioKaraokeFeatureKit;
@@ -122,7 +122,7 @@ public class HuaweiFeedback implements FeedbackEngine {
     }
 
 
-    public HuaweiFeedback(@ag Context context, @ag HuaweiFeedbackListener listener) {
+    public HuaweiFeedback(@NonNull Context context, @NonNull HuaweiFeedbackListener listener) {
         this.context = context;
         this.listener = listener;
         probeSupport(context);

@@ -55,7 +55,7 @@ public final class EncodeStatistics {
     }
 
     public final int getFrameRate() {
-        return kotlin.f.b_2.f(frameCount * 1000.0F / this.getRecordTime());
+        return kotlin.math.MathKt.roundToInt(frameCount * 1000.0F / this.getRecordTime());
 
     }
 

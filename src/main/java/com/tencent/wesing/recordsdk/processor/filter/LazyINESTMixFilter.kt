@@ -1,9 +1,9 @@
 package com.tencent.wesing.recordsdk.processor.filter
 
 import com.lordaren.lib_image.nest.base.FilterValueType
-import com.lordaren.lib_image.nest.base.INESTMixFilter
+import com.lordaren.lib_image.nest.base.MixFilter
 
-class LazyINESTMixFilter(val filter: INESTMixFilter) : INESTMixFilter by filter {
+class LazyINESTMixFilter(val filter: MixFilter) : MixFilter by filter {
     private var hasInit = false
     private var shouldInit = false
 
@@ -11,12 +11,12 @@ class LazyINESTMixFilter(val filter: INESTMixFilter) : INESTMixFilter by filter 
      * Empty: the processor calls this every frame; the wrapped filter is initialised in glProcess
      * instead.
      */
-    override fun glInit() {
+    override fun init() {
         // do nothing
     }
 
     // The wrapped filter is initialised on first use after a value was set, unless both levels are still zero.
-    override fun glProcess(texture: Int, viewWidth: Int, viewHeight: Int, width: Int, height: Int): Int {
+    override fun process(texture: Int, viewWidth: Int, viewHeight: Int, width: Int, height: Int): Int {
         // softenLevel and whitenLevel come from the wrapped filter via delegation.
         return if (!hasInit &&
             shouldInit &&
@@ -28,10 +28,10 @@ class LazyINESTMixFilter(val filter: INESTMixFilter) : INESTMixFilter by filter 
             texture
         } else {
             if (!hasInit && shouldInit) {
-                filter.glInit()
+                filter.init()
                 hasInit = true
             }
-            return filter.glProcess(texture, viewWidth, viewHeight, width, height)
+            return filter.process(texture, viewWidth, viewHeight, width, height)
         }
     }
 
@@ -46,7 +46,7 @@ class LazyINESTMixFilter(val filter: INESTMixFilter) : INESTMixFilter by filter 
         shouldInit = true
     }
 
-    override fun glRelease() {
-        filter.glRelease()
+    override fun destroy() {
+        filter.destroy()
     }
 }

@@ -4,7 +4,7 @@ import com.tencent.intoo.effect.kit.process.IProcessor
 import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.wesing.recordsdk.processor.render.TextureCache
 import com.lordaren.lib_image.data.OptionType
-import com.lordaren.lib_image.nest.base.INESTMixFilter
+import com.lordaren.lib_image.nest.base.MixFilter
 import com.lordaren.lib_image.nest.filter.BeautyGroupFilter
 import com.lordaren.lib_image.nest.filter.BrilliantFilterGroup
 import com.lordaren.lib_image.nest.filter.ClearFilterGroup
@@ -17,8 +17,8 @@ import com.lordaren.lib_image.nest.filter.RetainFilterGroup
  * callers look up a filter by OptionType to set its values.
  */
 open class NESTBeautyFilterSetProcessor<T : ProcessState> private constructor(
-    private val filters: Map<OptionType, INESTMixFilter>,
-) : IProcessor<T>, Map<OptionType, INESTMixFilter> by filters {
+    private val filters: Map<OptionType, MixFilter>,
+) : IProcessor<T>, Map<OptionType, MixFilter> by filters {
     constructor() : this(generateFilterMap())
 
     override fun glInit() {
@@ -38,21 +38,21 @@ open class NESTBeautyFilterSetProcessor<T : ProcessState> private constructor(
         // fixes the chain.
         filters.values.forEach {
             // Called every frame; the lazy wrappers ignore it.
-            it.glInit()
-            texture = it.glProcess(texture, state.viewWidth, state.viewHeight, state.viewWidth, state.viewHeight)
+            it.init()
+            texture = it.process(texture, state.viewWidth, state.viewHeight, state.viewWidth, state.viewHeight)
         }
         state.currentTexture = TextureCache.getTexture(texture)
     }
 
     override fun glRelease() {
         this.forEach { (_, filter) ->
-            filter.glRelease()
+            filter.destroy()
         }
     }
 
     companion object {
-        private fun generateFilterMap(): MutableMap<OptionType, INESTMixFilter> {
-            val result = mutableMapOf<OptionType, INESTMixFilter>()
+        private fun generateFilterMap(): MutableMap<OptionType, MixFilter> {
+            val result = mutableMapOf<OptionType, MixFilter>()
             listOf(
                 OptionType.BeautyMeiBai,
                 OptionType.BeautyLiangCai,
@@ -67,7 +67,7 @@ open class NESTBeautyFilterSetProcessor<T : ProcessState> private constructor(
             return result
         }
 
-        private fun createFilter(type: OptionType): INESTMixFilter {
+        private fun createFilter(type: OptionType): MixFilter {
             return when (type) {
                 OptionType.BeautyMeiBai -> BeautyGroupFilter()
                 OptionType.BeautyLiangCai -> BrilliantFilterGroup()
