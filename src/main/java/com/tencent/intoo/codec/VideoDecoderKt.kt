@@ -5,16 +5,20 @@ import android.media.MediaCodecInfo
 import android.media.MediaFormat
 import android.os.Build
 import com.tencent.component.utils.LogUtil
-import com.tencent.intoo.story.format.height
-import com.tencent.intoo.story.format.level
-import com.tencent.intoo.story.format.mime
-import com.tencent.intoo.story.format.profile
-import com.tencent.intoo.story.format.width
+import com.tencent.intoo.story.format.HEIGHT
+import com.tencent.intoo.story.format.LEVEL
+import com.tencent.intoo.story.format.MIME
+import com.tencent.intoo.story.format.PROFILE
+import com.tencent.intoo.story.format.WIDTH
 import java.util.concurrent.atomic.AtomicInteger
 
 private const val TAG = "VideoDecoder"
-private val DEBUG: Boolean
+internal val D: Boolean
     get() = false
+
+/** The error codes of a decoder, reported to VideoFrameProvider.OnErrorListener. */
+@Retention(AnnotationRetention.SOURCE)
+annotation class CodecErrorCode
 
 const val CODEC_CAPABILITIES_NOT_SUPPORT = 1
 const val CODEC_CONFIGURE_EXCEPTION = 2
@@ -22,11 +26,11 @@ const val CODEC_CREATE_EXCEPTION = 3
 const val CODEC_DECODING_EXCEPTION = 4
 const val CODEC_START_EXCEPTION = 5
 
-private val sCodecCounter = AtomicInteger(0)
+internal val codecCounter = AtomicInteger(0)
 
-private val sDecodeThreadId = AtomicInteger(0)
+internal val decodeThreadId = AtomicInteger(0)
 
-private fun isVideoFormatSupported(codec: MediaCodec, format: MediaFormat): Boolean {
+internal fun MediaCodec.isFormatSupported(format: MediaFormat): Boolean {
     // This changes the caller's format: on API 21 the frame rate is set to null before the
     // capability check.
     if (Build.VERSION.SDK_INT == 21 && format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
@@ -40,7 +44,7 @@ private fun isVideoFormatSupported(codec: MediaCodec, format: MediaFormat): Bool
         return true
     }
 
-    val caps = codec.codecInfo.getCapabilitiesForType(format.mime)
+    val caps = codecInfo.getCapabilitiesForType(format.MIME)
 
     // A ClassCastException from the capability check counts as unsupported.
     val result = try {
@@ -54,12 +58,12 @@ private fun isVideoFormatSupported(codec: MediaCodec, format: MediaFormat): Bool
     } else {
         // Only a portrait size gets a second try with width and height swapped. Profile and level
         // are copied only when both keys are present.
-        if (format.width < format.height) {
+        if (format.WIDTH < format.HEIGHT) {
             LogUtil.i(TAG, "format not supported, try swap width/height...")
-            val swapped = MediaFormat.createVideoFormat(format.mime, format.height, format.width)
+            val swapped = MediaFormat.createVideoFormat(format.MIME, format.HEIGHT, format.WIDTH)
             swapped.takeIf { format.containsKey(MediaFormat.KEY_PROFILE) && format.containsKey(MediaFormat.KEY_LEVEL) }?.apply {
-                setInteger(MediaFormat.KEY_PROFILE, format.profile)
-                setInteger(MediaFormat.KEY_LEVEL, format.level)
+                setInteger(MediaFormat.KEY_PROFILE, format.PROFILE)
+                setInteger(MediaFormat.KEY_LEVEL, format.LEVEL)
             }
             try {
                 caps.isFormatSupported(swapped).also {
@@ -78,11 +82,11 @@ private fun isVideoFormatSupported(codec: MediaCodec, format: MediaFormat): Bool
  * Picks the highest profile, then the highest level within that profile. For example, (1,64),
  * (8,32) and (8,128) give profile 8 and level 128. An empty list gives 0 and 0.
  */
-fun maxProfileLevel(capabilities: MediaCodecInfo.CodecCapabilities): MediaCodecInfo.CodecProfileLevel {
+fun MediaCodecInfo.CodecCapabilities.maxProfileLevel(): MediaCodecInfo.CodecProfileLevel {
     var profile = 0
     var level = 0
 
-    capabilities.profileLevels.forEach {
+    profileLevels.forEach {
         if (it.profile == profile) {
             level = Math.max(level, it.level)
         } else if (it.profile > profile) {

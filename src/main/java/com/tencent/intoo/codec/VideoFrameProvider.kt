@@ -18,13 +18,13 @@ import com.tencent.intoo.effect.movie.codec.getInputBufferCompact
 import com.tencent.intoo.effect.movie.codec.nameCompact
 import com.tencent.intoo.story.effect.timing.msToUs
 import com.tencent.intoo.story.effect.timing.usToMs
-import com.tencent.intoo.story.format.durationTimeMillis
-import com.tencent.intoo.story.format.height
-import com.tencent.intoo.story.format.mime
-import com.tencent.intoo.story.format.size
-import com.tencent.intoo.story.format.strLevel
-import com.tencent.intoo.story.format.strProfile
-import com.tencent.intoo.story.format.width
+import com.tencent.intoo.story.format.DURATION_TIME_MILLIS
+import com.tencent.intoo.story.format.HEIGHT
+import com.tencent.intoo.story.format.MIME
+import com.tencent.intoo.story.format.SIZE
+import com.tencent.intoo.story.format.strLEVEL
+import com.tencent.intoo.story.format.strPROFILE
+import com.tencent.intoo.story.format.WIDTH
 import com.tencent.intoo.story.format.isEndOfStream
 import com.tencent.intoo.story.format.readableLevelOf
 import com.tencent.intoo.story.format.readableProfileOf
@@ -114,21 +114,21 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
         }
         // Tracks without a positive width and height are rejected, and the extractor is released
         // on this and every later failure path.
-        if (format.width <= 0 || format.height <= 0) {
+        if (format.WIDTH <= 0 || format.HEIGHT <= 0) {
             ext.release()
             return false
         }
         mediaFormat = format
-        size = format.size
-        duration = format.durationTimeMillis
+        size = format.SIZE
+        duration = format.DURATION_TIME_MILLIS
         LogUtil.i(myTag, "video size: ${size}, duration $duration ms")
         val codec: MediaCodec
         try {
-            codec = createDecoderByTypeWithCounter(format.mime)
+            codec = createDecoderByTypeWithCounter(format.MIME)
         } catch (e: Exception) {
             LogUtil.w(myTag, "can not create decoder for format: " +
-                    "MIME=${format.mime}, PROFILE=${format.strProfile}, LEVEL=${format.strLevel} " +
-                    "WxH=${format.width}x${format.height}")
+                    "MIME=${format.MIME}, PROFILE=${format.strPROFILE}, LEVEL=${format.strLEVEL} " +
+                    "WxH=${format.WIDTH}x${format.HEIGHT}")
             ext.release()
             notifyCreateException()
             return false
@@ -140,21 +140,21 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
         // ahead.
         if (!codec.isFormatSupported(format)) {
             if (codecInfo != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
-                val capabilities = codec.codecInfo.getCapabilitiesForType(format.mime)
+                val capabilities = codec.codecInfo.getCapabilitiesForType(format.MIME)
                 val profileLevel = capabilities.maxProfileLevel()
-                val supportedProfileLevel = "{PROFILE=${readableProfileOf(format.mime, profileLevel.profile)}, " +
-                        "LEVEL=${readableLevelOf(format.mime, profileLevel.level)}}, "
+                val supportedProfileLevel = "{PROFILE=${readableProfileOf(format.MIME, profileLevel.profile)}, " +
+                        "LEVEL=${readableLevelOf(format.MIME, profileLevel.level)}}, "
                 val limits = capabilities.videoCapabilities
                 val value = Size(limits.supportedWidths.upper, limits.supportedHeights.upper)
                 LogUtil.w(myTag, "supported profile level: $supportedProfileLevel, size limits to: $value")
                 LogUtil.w(myTag, "codec: ${codec.name} not support this format: " +
-                        "MIME=${format.mime}, PROFILE=${format.strProfile}, LEVEL=${format.strLevel} " +
-                        "WxH=${format.width}x${format.height}, try anyway")
+                        "MIME=${format.MIME}, PROFILE=${format.strPROFILE}, LEVEL=${format.strLEVEL} " +
+                        "WxH=${format.WIDTH}x${format.HEIGHT}, try anyway")
             }
             notifyCapabilitiesNotSupport()
         }
-        LogUtil.i(myTag, "using codec: ${codec.nameCompact} for format: MIME=${format.mime}, " +
-                "PROFILE=${format.strProfile}}, LEVEL=${format.strLevel}, WxH=${format.width}x${format.height}")
+        LogUtil.i(myTag, "using codec: ${codec.nameCompact} for format: MIME=${format.MIME}, " +
+                "PROFILE=${format.strPROFILE}}, LEVEL=${format.strLEVEL}, WxH=${format.WIDTH}x${format.HEIGHT}")
         try {
             codec.configure(format, Surface(surfaceTexture), null, 0)
         } catch (e: Exception) {
