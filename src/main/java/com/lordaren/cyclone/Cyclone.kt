@@ -8,6 +8,7 @@ import com.lordaren.cyclone.builder.CycloneCurrent
 import com.lordaren.cyclone.builder.CycloneEnvironment
 import com.lordaren.cyclone.builder.CycloneLifecycle
 import com.lordaren.cyclone.builder.CycloneMonitor
+import com.lordaren.cyclone.builder.CycloneSession
 import com.lordaren.cyclone.builder.CycloneStatus
 
 /**
@@ -81,6 +82,14 @@ object Cyclone {
      */
     @JvmField
     val controller = CycloneController()
+
+    /**
+     * The common params kept across processes, cleared on sign-out.
+     *
+     * @see CycloneSession
+     */
+    @JvmField
+    val session = CycloneSession()
 
     /**
      * Cyclone 线程池

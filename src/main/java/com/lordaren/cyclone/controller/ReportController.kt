@@ -4,7 +4,7 @@ import com.tencent.qqmusiccommon.cgi.request.ModuleRequestItem
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp
 import com.tencent.qqmusicplayerprocess.network.CommonResponse
 import com.tencent.qqmusicplayerprocess.network.request.CgiRequest
-import com.tencent.qqmusicplayerprocess.network.business.ModuleCgiRequest
+import com.tencent.qqmusicplayerprocess.network.request.ModuleRequest
 
 /**
  * Every method has an empty default, so an implementation overrides only the reports it needs.
@@ -17,7 +17,7 @@ interface ReportController {
 
     }
 
-    fun reportModuleCgi(moduleCgiRequest: ModuleCgiRequest, response: CommonResponse) {
+    fun reportModuleCgi(moduleCgiRequest: ModuleRequest, response: CommonResponse) {
 
     }
 
@@ -33,8 +33,8 @@ interface ReportController {
      * 用于上报CGI重试时的发生的次数统计以及重试的原因，module聚合CGI
      */
     fun generateModuleRetryInfo(
-        request: ModuleCgiRequest, requestItem: ModuleRequestItem,
-        itemResp: ModuleResp.ModuleItemResp?, response: CommonResponse
+        request: ModuleRequest, requestItem: ModuleRequestItem,
+        itemResp: ModuleResp.ModuleItem?, response: CommonResponse
     ): String {
         // The default gives an empty string here too.
         return ""

@@ -16,7 +16,7 @@ interface ReqBlockController {
     /**
      * 是否拦截请求
      */
-    fun blockRequest(): Boolean {
+    fun blockRequest(args: RequestArgs): Boolean {
         return false
     }
 

@@ -5,7 +5,7 @@ import com.lordaren.cyclone.Cyclone
 object QMDomainHelper {
     @JvmStatic
     fun fetch(domain: String): DomainSwitchItem? {
-        return Cyclone.CgiRegistry.domains[domain]
+        return Cyclone.config.domainSwitchMap[domain]
     }
 
     @JvmStatic

@@ -81,7 +81,7 @@ public final class Cgi implements Parcelable {
     }
 
     public String getUrlForHostType(int hostType) {
-        return Cyclone.config.urlResolver.resolveUrl(this, hostType);
+        return Cyclone.controller.urlConvert.switchHost(this, hostType);
     }
 
     public Cgi setEnabled(boolean enabled) {

@@ -59,7 +59,7 @@ public final class CgiConfig {
     }
 
     public static void setHostType(@HostTypeRange int type) {
-        CycloneLog.logger.info("QQMusicCGIConfig", "[setHostType] " + type);
+        CycloneLog.info("QQMusicCGIConfig", "[setHostType] " + type);
         prefs.putInt2(HOST_TYPE_KEY, type);
     }
 
@@ -73,7 +73,7 @@ public final class CgiConfig {
     }
 
     public static String resolveUrl(@NonNull String url, @CgiHostType int hostType) {
-        DomainSwitchItem item = Cyclone.registry.domains.get(url);
+        DomainSwitchItem item = Cyclone.config.domainSwitchMap.get(url);
         String newDomain;
         if (item == null) {
             newDomain = url;
@@ -91,7 +91,7 @@ public final class CgiConfig {
             }
         }
         if (!TextUtils.equals(url, newDomain)) {
-            CycloneLog.logger.info("QQMusicCGIConfig", "[getPrefix] f:" + url + "" + newDomain);
+            CycloneLog.info("QQMusicCGIConfig", "[getPrefix] f:" + url + "" + newDomain);
         }
 
         return UrlUtils.normalizeUrl(newDomain);
@@ -143,13 +143,13 @@ public final class CgiConfig {
         if (index > 0) {
             return altScheme + newPrefix + host.substring(index + 1);
         } else {
-            CycloneLog.logger.warn("QQMusicCGIConfig", String.format("[can't found path for cgi: %s][return prefix: %s]", raw, newPrefix));
+            CycloneLog.warn("QQMusicCGIConfig", String.format("[can't found path for cgi: %s][return prefix: %s]", raw, newPrefix));
             return altScheme + newPrefix;
         }
     }
 
     public static boolean isCgiValid(@NonNull Cgi cgi) {
-        return ObjectUtils.equalsAny(cgi, Cyclone.registry.primaryHosts, Cyclone.registry.backupHosts);
+        return ObjectUtils.containsAnyVarargs(cgi, Cyclone.config.defaultModuleCgi, Cyclone.config.defaultSignCgi);
     }
 
     @Retention(RetentionPolicy.SOURCE)

@@ -66,7 +66,7 @@ public class NetworkTester {
      */
     public static boolean checkDefaultNetwork(boolean isCycle) {
         // isCycle is passed as the force flag, so true always starts a new test.
-        return checkNetworkUrl(Cyclone.config.networkTestUrl, isCycle);
+        return checkNetworkUrl(Cyclone.config.getDetectV4Url(), isCycle);
     }
 
     /**
@@ -82,7 +82,7 @@ public class NetworkTester {
         if (must || isRetestDue()) {
             if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
                 // 当前如果在主线程，改为在其他线程执行
-                Cyclone.thread.executor().execute(new Runnable() {
+                Cyclone.thread.getBg().execute(new Runnable() {
                     @Override
                     public void run() {
                         runNetworkTest(testUrl);
@@ -130,7 +130,7 @@ public class NetworkTester {
         connection.setDoInput(true);
         connection.connect();
         int code = connection.getResponseCode();
-        CycloneLog.logger.i(TAG, "[testConnection] code=%d,reqHost=%s,respHost=%s", code, url,
+        CycloneLog.info(TAG, "[testConnection] code=%d,reqHost=%s,respHost=%s", code, url,
                 connection.getURL().toString());
         // 校验实际连接的主机与请求的主机是否一致
         URL targetUrl = new URL(url);
@@ -206,7 +206,7 @@ public class NetworkTester {
         try {
             statusCode = getResponseCode(testUrl);
         } catch (Exception e) {
-            CycloneLog.logger.e(TAG, "[doTestNetWork]", e);
+            CycloneLog.error(TAG, "[doTestNetWork]", e);
             statusCode = ERROR_PING;
         }
 
@@ -216,7 +216,7 @@ public class NetworkTester {
         // The test time is updated on failure too, so automatic retests are at least 5000 ms
         // apart.
         lastTestTime = System.currentTimeMillis();
-        CycloneLog.logger.d(TAG, "testNetwork result = " + networkOk + ",time = " + (System.currentTimeMillis() - beginTime));
+        CycloneLog.debug(TAG, "testNetwork result = " + networkOk + ",time = " + (System.currentTimeMillis() - beginTime));
     }
 
     /**
@@ -227,14 +227,14 @@ public class NetworkTester {
     public static void setNetworkTestResult(boolean netOk) {
         // lastTestTime is not touched, so the next due retest may overwrite this value.
         networkOk = netOk;
-        CycloneLog.logger.i(TAG, "resetTestNetwork testNetwork = " + networkOk);
+        CycloneLog.info(TAG, "resetTestNetwork testNetwork = " + networkOk);
     }
 
     private static boolean isRetestDue() {
         long span = System.currentTimeMillis() - lastTestTime;
         // An automatic retest needs more than 5000 ms since the last test and a network type of
         // 1030. Any other type keeps the cached result until a forced check.
-        return span > 5000 && NetworkManager.getObserver().getNetworkType() == 1030;
+        return span > 5000 && NetworkManager.getObserver().getNetType() == 1030;
     }
 
     public static int getCachedStatus() {
@@ -275,7 +275,7 @@ public class NetworkTester {
                 }
             }
         } catch (IOException | InterruptedException e) {
-            CycloneLog.logger.e(TAG, "[ping]", e);
+            CycloneLog.error(TAG, "[ping]", e);
             return false;
         } finally {
             if (p != null) {

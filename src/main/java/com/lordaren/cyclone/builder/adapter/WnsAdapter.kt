@@ -65,8 +65,8 @@ open class WnsAdapter {
      */
     open fun isNetErrorCode(originCode: Int): Boolean {
         // True only above wnsCodeOffset + wnsOfflineOffset, both read from the adapter installed
-        // on Cyclone.wns; with defaults, 2100001 and up.
-        return originCode > (Cyclone.wns.adapter.wnsCodeOffset + Cyclone.wns.adapter.wnsOfflineOffset)
+        // on this adapter; with defaults, 2100001 and up.
+        return originCode > (wnsCodeOffset + wnsOfflineOffset)
     }
 
     /**
@@ -135,7 +135,7 @@ open class WnsAdapter {
     }
 
     open fun isWnsProcess(): Boolean {
-        return Cyclone.config.processNames.isWnsProcess()
+        return false
     }
 
     open fun bindUid(uid: String?) {

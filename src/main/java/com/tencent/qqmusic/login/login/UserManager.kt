@@ -307,7 +307,7 @@ class UserManager : IManager {
                 sp.clearLastRefreshToken()
                 db.getUserDao().clear()
                 dispatch(LoginStatus.NULL)
-                Cyclone.Session.clear()
+                Cyclone.session.clear()
             }
         }.subscribeOn(Schedulers.io())
             .subscribe()

@@ -3,7 +3,7 @@ package com.tencent.qqmusiccommon.cgi.request;
 import android.text.TextUtils;
 
 import com.tencent.qqmusic.module.common.encoding.Base64Util;
-import com.tencent.qqmusic.module.common.encoding.EncodingConstants;
+import com.tencent.qqmusic.module.common.encoding.CharsetConstants;
 
 abstract class BaseRequest {
     public abstract BaseRequest addParam(String key, String value);
@@ -15,7 +15,7 @@ abstract class BaseRequest {
 
     /**
      * Null or empty input gives "" instead of an encoded value. Otherwise the result is Base64 of
-     * the bytes in EncodingConstants.CHARSET. If that step throws, the platform default charset is
+     * the bytes in CharsetConstants.CHARSET. If that step throws, the platform default charset is
      * used instead.
      */
     private static String encode(String str) {
@@ -24,7 +24,7 @@ abstract class BaseRequest {
             return encoded;
         }
         try {
-            return new String(Base64Util.encode(str.getBytes(EncodingConstants.CHARSET)), EncodingConstants.CHARSET);
+            return new String(Base64Util.encode(str.getBytes(CharsetConstants.CHARSET)), CharsetConstants.CHARSET);
         } catch (Exception e) {
             return new String(Base64Util.encode(str.getBytes()));
         }

@@ -26,7 +26,7 @@ public final class CgiUtils {
 
     @Nullable
     public static <T> T getResult(@NonNull ModuleResp moduleResp, String str, String str2, Class<T> cls) {
-        ModuleResp.ModuleRespItem item = moduleResp.getItem(str, str2);
+        ModuleResp.ModuleItem item = moduleResp.getItem(str, str2);
         if (!isSuccess(item)) {
             return null;
         }
@@ -34,23 +34,23 @@ public final class CgiUtils {
         if (converter == null) {
             return null;
         }
-        return converter.parse(item.getData(), cls);
+        return converter.parse(item.getValue(), cls);
     }
 
     /**
      * Success needs an item with code 0 and non-null data.
      */
-    public static boolean isSuccess(@Nullable ModuleResp.ModuleRespItem moduleRespItem) {
-        return moduleRespItem != null && moduleRespItem.code == 0 && moduleRespItem.getData() != null;
+    public static boolean isSuccess(@Nullable ModuleResp.ModuleItem moduleRespItem) {
+        return moduleRespItem != null && moduleRespItem.code == 0 && moduleRespItem.getValue() != null;
     }
 
     @Deprecated
     public static JsonObject getJsonObject(ModuleResp moduleResp, String str, String str2) {
-        ModuleResp.ModuleRespItem item = moduleResp.getItem(str, str2);
+        ModuleResp.ModuleItem item = moduleResp.getItem(str, str2);
         if (item == null) {
             return null;
         }
-        Object data = item.getData();
+        Object data = item.getValue();
         if (!(data instanceof JsonObject)) {
             return null;
         }

@@ -58,7 +58,7 @@ public final class JsonRequest extends BaseRequest implements Parcelable {
      */
     private JsonRequest(Parcel src) {
         this.jsonObject = new JsonObject();
-        JsonObject source = GsonHelper.safeParseJsonObject(src.readString());
+        JsonObject source = GsonHelper.safeToJsonObject(src.readString());
         if (source != null) {
             this.jsonObject = source;
         }
@@ -69,7 +69,7 @@ public final class JsonRequest extends BaseRequest implements Parcelable {
      */
     public JsonRequest(Object o) {
         this.jsonObject = new JsonObject();
-        JsonObject source = GsonHelper.safeToJsonObject(o);
+        JsonObject source = GsonHelper.safeObjectToJsonObject(o);
         if (source != null) {
             this.jsonObject = source;
         }

@@ -166,9 +166,9 @@ public class ModuleRequestArgs implements Parcelable {
         // Backup requests go to backupCgi and call setSkipCommon. Default requests go to
         // defaultCgi without it.
         if (this.useBackup) {
-            return toRequestArgs(Cyclone.config.backupCgi).setSkipCommon();
+            return toRequestArgs(Cyclone.config.defaultSignCgi).setSkipCommon();
         }
-        return toRequestArgs(Cyclone.config.defaultCgi);
+        return toRequestArgs(Cyclone.config.defaultModuleCgi);
     }
 
     public int execute(ModuleRespListener listener) {

@@ -47,8 +47,10 @@ public class ModuleRequestItem {
      */
     @NonNull
     static ModuleRequestItem readFrom(Parcel src, AnyItemParcelable conv) {
+        String module = src.readString();
+        String method = src.readString();
         Object param = conv.fromParcel(src);
-        return create().setModule(src.readString()).setMethod(src.readString()).setParam(param == null ? new JsonRequest() : param).setConverter(conv);
+        return create().setModule(module).setMethod(method).setParam(param == null ? new JsonRequest() : param).setConverter(conv);
     }
 
     /**
@@ -116,7 +118,7 @@ public class ModuleRequestItem {
 
     @Override
     public String toString() {
-        return "ModuleRequestItem{module='" + this.module + '\'' + ", method='" + this.method + '\'' + ", param=" + this.converter.toJsonString(this.param) + '}';
+        return "ModuleRequestItem{module='" + this.module + '\'' + ", method='" + this.method + '\'' + ", param=" + this.converter.toString(this.param) + '}';
     }
 
     @NonNull

@@ -126,7 +126,7 @@ public final class MusicRequest {
             try {
                 resultListener.onResult(new CommonResponse(requestArgs.requestId, -1, errorCode, "handleErrorCode", requestArgs.bundle));
             } catch (Exception e) {
-                CycloneLog.log.e(TAG, "[handleErrorCode] ", e);
+                CycloneLog.error(TAG, "[handleErrorCode] ", e);
             }
         }
     }
@@ -144,11 +144,11 @@ public final class MusicRequest {
             createNormalRequest(url).setPriority(0).send(new OnResultListener.Stub() {
                 @Override
                 public void onResult(final CommonResponse commonResponse) {
-                    CycloneLog.log.i(MusicRequest.TAG, "[normalGet] response is " + commonResponse + ", url is " + url);
+                    CycloneLog.info(MusicRequest.TAG, "[normalGet] response is " + commonResponse + ", url is " + url);
                 }
             });
         } else {
-            CycloneLog.log.i(TAG, "[sendNormalHttpCall] url illegal");
+            CycloneLog.info(TAG, "[sendNormalHttpCall] url illegal");
         }
     }
 
@@ -156,7 +156,7 @@ public final class MusicRequest {
      * Wraps a raw URL in a Cgi with setEnabled(false).
      */
     public static RequestArgs createNormalRequest(@NonNull String url) {
-        CycloneLog.log.i(TAG, "[normal] url:" + url);
+        CycloneLog.info(TAG, "[normal] url:" + url);
         return createNormalRequest(new Cgi(url).setEnabled(false));
     }
 }

@@ -116,10 +116,10 @@ public class ModuleResp implements Parcelable {
         private Object value;
 
         @NonNull
-        private AnyItemParcelable parser = DefaultMRConverter.DEFAULT.itemParcelable;
+        private AnyItemParcelable parser = DefaultMRConverter.json.respItemParcelable;
 
         @Nullable
-        private AnyItemConverter converter = DefaultMRConverter.DEFAULT.itemConverter;
+        private AnyItemConverter converter = DefaultMRConverter.json.respItemConverter;
 
         /***
          * 已废弃，不建议在新的代码中使用此属性
@@ -139,7 +139,7 @@ public class ModuleResp implements Parcelable {
         private ModuleItem(Parcel in) {
             boolean hasValue = in.readInt() == 1;
             if (hasValue) {
-                this.value = parser.readValue(in);
+                this.value = parser.fromParcel(in);
             }
             code = in.readInt();
         }
@@ -156,7 +156,7 @@ public class ModuleResp implements Parcelable {
             boolean hasValue = value != null;
             out.writeInt(hasValue ? 1 : 0);
             if (hasValue) {
-                parser.writeValue(out, flags, value);
+                parser.toParcel(out, flags, value);
             }
             out.writeInt(code);
         }

@@ -37,12 +37,12 @@ public class ModuleRespParser {
     @Nullable
     public static ModuleResp parseBytes(@Nullable byte[] protocol, @NonNull MRConverter converter) {
         if (protocol == null) {
-            CycloneLog.logger.i(TAG, "[safeToJsonObj] data is empty");
+            CycloneLog.info(TAG, "[safeToJsonObj] data is empty");
             return null;
         }
         // The converter passes itself to its own respParser, so the response parser can reach the
         // item-level converters.
-        return converter.respParser.parse(protocol, converter);
+        return converter.responseConverter.parse(protocol, converter);
     }
 
     /**
@@ -55,13 +55,13 @@ public class ModuleRespParser {
     private static byte[] extractBody(@Nullable CommonResponse resp) {
         // 容错
         if (resp == null) {
-            CycloneLog.logger.i(TAG, "[safeToJsonObj] commonResponse is null");
+            CycloneLog.info(TAG, "[safeToJsonObj] commonResponse is null");
             return null;
         }
 
         // 统一处理返回码
         if (!NetworkCodeChecker.isSuccessCode(resp.statusCode)) {
-            CycloneLog.logger.i(TAG, "[safeToJsonObj] statusCode error");
+            CycloneLog.info(TAG, "[safeToJsonObj] statusCode error");
             return null;
         }
 

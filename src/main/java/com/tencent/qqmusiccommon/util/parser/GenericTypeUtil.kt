@@ -1,3 +1,5 @@
+@file:JvmName("GenericTypeUtil")
+
 package com.tencent.qqmusiccommon.util.parser
 
 import java.lang.reflect.ParameterizedType

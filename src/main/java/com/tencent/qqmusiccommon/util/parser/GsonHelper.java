@@ -70,7 +70,7 @@ public final class GsonHelper {
             try {
                 return fromBytes(json, typeOfT);
             } catch (Throwable e) {
-                CycloneLog.Log2.error(TAG, "[safeFromJson] error by byte[] :", e);
+                CycloneLog.error(TAG, "[safeFromJson] error by byte[] :", e);
             }
         }
         return null;
@@ -82,7 +82,7 @@ public final class GsonHelper {
             try {
                 return fromJsonElement(json, typeOfT);
             } catch (Throwable e) {
-                CycloneLog.Log2.error(TAG, "[safeFromJson] error by JsonElement :", e);
+                CycloneLog.error(TAG, "[safeFromJson] error by JsonElement :", e);
             }
         }
         return null;
@@ -97,7 +97,7 @@ public final class GsonHelper {
                 return fromJson(json, typeOfT);
             } catch (Throwable e) {
                 // On failure the whole input string is written to the log.
-                CycloneLog.Log2.error(TAG, "[safeFromJson] error " + json + " thowable:", e);
+                CycloneLog.error(TAG, "[safeFromJson] error " + json + " thowable:", e);
             }
         }
         return null;
@@ -109,7 +109,7 @@ public final class GsonHelper {
             try {
                 return GsonHelper.fromJson(json, typeOfT);
             } catch (Throwable e) {
-                CycloneLog.Log2.error(TAG, "[safeFromJson] error " + json + " thowable:", e);
+                CycloneLog.error(TAG, "[safeFromJson] error " + json + " thowable:", e);
             }
         }
         return null;
@@ -130,7 +130,7 @@ public final class GsonHelper {
         try {
             return toJson(json);
         } catch (Throwable e) {
-            CycloneLog.Log2.error(TAG, "[safeToJson] ", e);
+            CycloneLog.error(TAG, "[safeToJson] ", e);
         }
         return "";
     }
@@ -159,7 +159,7 @@ public final class GsonHelper {
         try {
             return new JsonParser().parse(json).getAsJsonObject();
         } catch (Exception e) {
-            CycloneLog.Log2.error(TAG, "[safeToJsonObj] from string fail:", e);
+            CycloneLog.error(TAG, "[safeToJsonObj] from string fail:", e);
         }
         return null;
     }
@@ -176,7 +176,7 @@ public final class GsonHelper {
         try {
             return new JsonParser().parse(new InputStreamReader(new ByteArrayInputStream(json))).getAsJsonObject();
         } catch (Exception e) {
-            CycloneLog.Log2.error(TAG, "[safeToJsonObj] from byte[] fail:", e);
+            CycloneLog.error(TAG, "[safeToJsonObj] from byte[] fail:", e);
         }
         return null;
     }
@@ -356,7 +356,7 @@ public final class GsonHelper {
         try {
             str = new String(bytes, "UTF-8");
         } catch (Throwable e) {
-            CycloneLog.Log2.error(TAG, "[safeToString] ", e);
+            CycloneLog.error(TAG, "[safeToString] ", e);
         }
         if (str != null) {
             return str;
@@ -365,7 +365,7 @@ public final class GsonHelper {
         try {
             str = new String(bytes);
         } catch (Throwable e) {
-            CycloneLog.Log2.error(TAG, "[safeToString] after gc ", e);
+            CycloneLog.error(TAG, "[safeToString] after gc ", e);
         }
         return str;
     }
@@ -381,7 +381,7 @@ public final class GsonHelper {
         try {
             return Integer.parseInt(data);
         } catch (Throwable e) {
-            CycloneLog.Log2.error(TAG, "[safeToInt] error:", e);
+            CycloneLog.error(TAG, "[safeToInt] error:", e);
         }
         return defaultValue;
     }

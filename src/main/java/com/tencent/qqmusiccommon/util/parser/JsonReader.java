@@ -314,7 +314,7 @@ public class JsonReader extends Reader
     }
     catch (Exception ex)
     {
-      CycloneLog.Log2.error("json parse error:", ex);
+      CycloneLog.error("json parse error:", ex);
     }
   }
 

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qqmusic.module.common.charset.Encoding;
+import com.tencent.qqmusic.module.common.encoding.CharsetConstants;
 import com.tencent.qqmusicplayerprocess.network.CommonResponse;
 import com.tencent.qqmusicplayerprocess.network.OnResultListener;
 import com.tencent.qqmusicplayerprocess.network.RequestArgs;
@@ -57,6 +57,9 @@ public abstract class Request {
     public final RequestArgs args;
     protected byte[] body;
     public boolean wns;
+    /** The host the request finally went to, and the server area of its address (HttpRequestExecutor). */
+    public String finalHost;
+    public String area;
     protected int retryCount = 0;
     private long enqueueTime;
     private long startElapsed;
@@ -80,7 +83,7 @@ public abstract class Request {
     public int flags = 0;
 
     public Request(@NonNull RequestArgs args) {
-        this(args, Cyclone.wns.shouldUseWns(args));
+        this(args, Cyclone.adapter.wns.enable(args));
     }
 
     public Request(@NonNull RequestArgs args, boolean wns) {
@@ -168,7 +171,7 @@ public abstract class Request {
         args.putParamIfAbsent("Cookie", buildCookie());
         args.putParamIfAbsent("Accept", "*/*");
         args.putParamIfAbsent("Accept-Encoding", "");
-        args.putParamIfAbsent("User-Agent", Cyclone.ClientConstants.userAgent);
+        args.putParamIfAbsent("User-Agent", Cyclone.env.userAgent);
         return args.params;
     }
 
@@ -243,7 +246,7 @@ public abstract class Request {
         if (queue != null) {
             queue.remove(this);
         }
-        logDebug(TAG, "[finish][sp] %s %s", reason, Cyclone.ClientConstants.verboseLog ? url : "");
+        logDebug(TAG, "[finish][sp] %s %s", reason, Cyclone.env.verboseLog ? url : "");
     }
 
     public String getContentType() {
@@ -308,9 +311,9 @@ public abstract class Request {
             } else if (url.contains("mediafeed.example")) {
                 cookie = "";
             } else if (url.contains("json.z") || url.contains("")) {
-                final String uin = Cyclone.environment.getUin();
+                final String uin = Cyclone.env.getUin();
                 cookie = String.format(Locale.CHINA, "", uin == null ? "0" : uin,
-                        Cyclone.ClientConstants.clientVersion, Cyclone.ClientConstants.clientBuild);
+                        Cyclone.env.clientVersion, Cyclone.env.clientBuild);
             }
         }
         return cookie;
@@ -325,7 +328,7 @@ public abstract class Request {
     public static int getArgsBodyLength(RequestArgs args) {
         if (args.extra != null) {
             try {
-                byte[] bytes = args.extra.getBytes(Encoding.DEFAULT);
+                byte[] bytes = args.extra.getBytes(CharsetConstants.CHARSET);
                 return bytes.length;
             } catch (Throwable ignored) {
             }
@@ -348,6 +351,6 @@ public abstract class Request {
     }
 
     public void updateSupport() {
-        wnsEnabled &= Cyclone.environment.isWnsSupported();
+        wnsEnabled &= Cyclone.env.isWnsSupported();
     }
 }

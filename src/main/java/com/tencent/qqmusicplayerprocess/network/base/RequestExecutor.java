@@ -31,10 +31,10 @@ public abstract class RequestExecutor {
 		request.logDebug(TAG, "[deliverResponse]");
 		deliverFinal(request, request.parseResponse(response));
 		// 业务返回数据监控
-		Cyclone.monitors.deliverMonitors.dispatch(new Action1<DeliverRespMonitor>() {
+		Cyclone.monitor.deliverMonitors.dispatch(new Action1<DeliverRespMonitor>() {
 			@Override
 			public void call(DeliverRespMonitor monitor) {
-				monitor.onResponse(request, response);
+				monitor.resp(request, response);
 			}
 		});
 	}
@@ -44,10 +44,10 @@ public abstract class RequestExecutor {
 		request.logError(TAG, "[deliverError]");
 		deliverFinal(request, request.buildErrorResponse(error));
 		// 业务返回数据监控
-		Cyclone.monitors.deliverMonitors.dispatch(new Action1<DeliverRespMonitor>() {
+		Cyclone.monitor.deliverMonitors.dispatch(new Action1<DeliverRespMonitor>() {
 			@Override
 			public void call(DeliverRespMonitor monitor) {
-				monitor.onError(request, error);
+				monitor.error(request, error);
 			}
 		});
 	}
@@ -68,7 +68,7 @@ public abstract class RequestExecutor {
 			request.deliver(response);
 			request.finish("deliver-final");
 		}
-		NetworkTimeoutStrategy.INSTANCE.onRequestFinished(request, response);
+		NetworkTimeoutStrategy.INSTANCE.onRequestFinish(request, response);
 	}
 
 	protected static Map<String, String> convertHeaders(Map<String, List<String>> src) {
@@ -84,7 +84,7 @@ public abstract class RequestExecutor {
 	}
 
 	protected static void logRequestStart(@NonNull Request request) {
-		request.logDebug(TAG, "[sp]start request%s", Cyclone.ClientConstants.verboseLog ? " thread=" + Thread.currentThread().getName()
+		request.logDebug(TAG, "[sp]start request%s", Cyclone.env.verboseLog ? " thread=" + Thread.currentThread().getName()
 				+ "," + request.getUrl() : "");
 	}
 }

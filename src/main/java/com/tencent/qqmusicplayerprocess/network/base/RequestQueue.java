@@ -26,7 +26,7 @@ public class RequestQueue {
 
 	private final RequestExecutor httpExecutor = new HttpRequestExecutor();
 	@Nullable
-	private final RequestExecutor wnsExecutor = Cyclone.wns.getExecutor();
+	private final RequestExecutor wnsExecutor = Cyclone.adapter.wns.createRequestExecutor();
 	private final SparseArray<Request> activeRequests = new SparseArray<>();
 
 	private static class InstanceHolder {
@@ -56,7 +56,7 @@ public class RequestQueue {
 			return null;
 		}
 		// 业务发包监控
-		Cyclone.monitors.executorMonitors.dispatch(new Action1<ExecutorMonitor>() {
+		Cyclone.monitor.executorMonitors.dispatch(new Action1<ExecutorMonitor>() {
 			@Override
 			public void call(ExecutorMonitor monitor) {
 				monitor.after(request);
@@ -82,9 +82,9 @@ public class RequestQueue {
 			case 200:
 				return new CgiRequest(args);
 			case 300:
-				return new ModuleRequest(args);
-			case 400:
 				return new RawRequest(args);
+			case 400:
+				return new ModuleRequest(args);
 		}
 		return null;
 	}

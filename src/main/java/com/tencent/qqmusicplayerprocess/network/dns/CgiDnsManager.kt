@@ -3,16 +3,16 @@ package com.tencent.qqmusicplayerprocess.network.dns
 import android.text.TextUtils
 import com.tencent.qqmusic.module.common.function.Action1
 import com.tencent.qqmusic.module.common.function.ItemPredicate
-import com.tencent.qqmusic.module.common.network.NetworkChangeInterface
-import com.tencent.qqmusic.module.common.network.NetworkStatusManager
+import com.tencent.qqmusic.module.common.network.NetworkChangeListener
+import com.tencent.qqmusic.module.common.network.NetworkManager
 import com.tencent.qqmusic.module.common.network.ip.IPValidator
-import com.tencent.qqmusic.module.common.network.schedule.DnsScheduler
+import com.tencent.qqmusic.module.common.network.schedule.DomainInfoRegistry
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo
-import com.tencent.qqmusic.module.common.network.schedule.DomainInfoGroup
+import com.tencent.qqmusic.module.common.network.schedule.DomainInfoList
 import com.tencent.qqmusic.module.common.thread.PriorityThreadPool
 import com.tencent.qqmusic.module.common.util.DomainUtil
-import com.tencent.qqmusic.module.common.util.UrlUtil
-import com.tencent.qqmusicplayerprocess.network.dns.source.BaseDnsSource
+import com.tencent.qqmusic.module.common.url.UrlUtils
+import com.tencent.qqmusicplayerprocess.network.dns.source.DnsSourceLifecycle
 import com.tencent.qqmusicplayerprocess.network.dns.source.CgiAccessExpress
 import com.tencent.qqmusicplayerprocess.network.dns.source.LocalDns
 import com.tencent.qqmusicplayerprocess.network.dns.source.MusicCgiDns
@@ -22,7 +22,7 @@ import com.lordaren.cyclone.Cyclone
 import com.lordaren.cyclone.CycloneLog
 import java.util.concurrent.TimeUnit
 
-object CgiDnsManager : NetworkChangeInterface {
+object CgiDnsManager : NetworkChangeListener {
     private const val TAG = "CgiDnsManager"
     /**
      * A failure lowers an IP's score by 4 and a success raises it by 1, so one failure cancels
@@ -38,14 +38,14 @@ object CgiDnsManager : NetworkChangeInterface {
     private val CACHE_INTERVAL = TimeUnit.HOURS.toMillis(2)
 
 
-    private val sources = arrayListOf<BaseDnsSource>(
+    private val sources = arrayListOf<DnsSourceLifecycle>(
         MusicCgiDns, TencentDNS, LocalDns
     )
 
     @Volatile
-    private var scheduler: DnsScheduler
+    private var scheduler: DomainInfoRegistry
     @Volatile
-    private var currentNetId = NetworkStatusManager.observer().cachedId
+    private var currentNetId = NetworkManager.getObserver().cachedId
     private val lock = Object()
     private val factory = DomainInfoFactory()
     private val cache = DnsCache()
@@ -58,19 +58,19 @@ object CgiDnsManager : NetworkChangeInterface {
     private var lastAutoCacheTime: Long
 
     init {
-        scheduler = DnsScheduler()
+        scheduler = DomainInfoRegistry()
         backupIpStrategy = BackupIpStrategy()
         lastAutoCacheTime = System.currentTimeMillis()
-        bg = Cyclone.thread.backgroundPool()
+        bg = Cyclone.thread.getBg()
 
-        NetworkStatusManager.observer().addListener(this)
+        NetworkManager.getObserver().addListener(this)
         bg.submit(Runnable {
             synchronized(lock) {
                 cache.read(currentNetId)
                 sources.forEach {
                     it.onInit()
                 }
-                CycloneLog.logger.debug(TAG, "[init] fetch sp finish")
+                CycloneLog.debug(TAG, "[init] fetch sp finish")
             }
 
             // Runs outside the lock, after the cached table and the sources are set up.
@@ -92,7 +92,7 @@ object CgiDnsManager : NetworkChangeInterface {
     }
 
     fun fetchByUrl(url: String, callback: Action1<DomainInfo?>) {
-        val domainReady = UrlUtil.getDomain(url)
+        val domainReady = UrlUtils.getDomain(url)
         fetchByDomain(domainReady, callback)
     }
 
@@ -105,13 +105,13 @@ object CgiDnsManager : NetworkChangeInterface {
     }
 
     fun bestByUrl(url: String): DomainInfo? {
-        val domainReady = UrlUtil.getDomain(url)
+        val domainReady = UrlUtils.getDomain(url)
         return best(domainReady)
     }
 
     fun best(domain: String): DomainInfo? {
         // 非debug时只取ipv4的地址
-        val filter = if (Cyclone.monitor.isDebug) null else isV4Domain
+        val filter = if (Cyclone.status.isDebug) null else isV4Domain
         val bestDomainInfo = scheduler.best(domain, filter)
         backupIpStrategy.check(bestDomainInfo)
         return bestDomainInfo
@@ -120,7 +120,7 @@ object CgiDnsManager : NetworkChangeInterface {
     private val isV4Domain: ItemPredicate<DomainInfo> = ItemPredicate { t -> DomainUtil.isV4Domain(t.domain) }
 
     fun feedBackByUrl(succeed: Boolean, url: String) {
-        val domainReady = UrlUtil.getDomain(url)
+        val domainReady = UrlUtils.getDomain(url)
         feedBack(succeed, domainReady)
     }
 
@@ -134,7 +134,7 @@ object CgiDnsManager : NetworkChangeInterface {
         }
         val diff = if (succeed) DIFF_INC else DIFF_DEC
         scheduler.adjustScore(ip, diff)
-        CycloneLog.logger.info(TAG, "[feedBack] $ip $succeed $diff ")
+        CycloneLog.info(TAG, "[feedBack] $ip $succeed $diff ")
         tryAutoCache()
     }
 
@@ -147,22 +147,22 @@ object CgiDnsManager : NetworkChangeInterface {
             return
         }
         val domainInfoByFactory = factory.get(domain) ?: return
-        CycloneLog.logger.debug(TAG, "[setArea] $domain to $area")
+        CycloneLog.debug(TAG, "[setArea] $domain to $area")
         domainInfoByFactory.area = area
     }
 
-    override fun onDisconnect() {
+    override fun onDisconnected() {
         MusicCgiDns.clearAccessInfo()
         backupIpStrategy = BackupIpStrategy()
     }
 
-    override fun onConnectWiFi() {
+    override fun onWifiConnected() {
         MusicCgiDns.clearAccessInfo()
         backupIpStrategy = BackupIpStrategy()
         request()
     }
 
-    override fun onConnectMobile() {
+    override fun onMobileConnected() {
         MusicCgiDns.clearAccessInfo()
         backupIpStrategy = BackupIpStrategy()
         request()
@@ -182,13 +182,13 @@ object CgiDnsManager : NetworkChangeInterface {
         }
         val infoByFactory: DomainInfo = factory.match(domainInfo, fromCache)
         scheduler.updateDomain(domain, infoByFactory)
-        CycloneLog.logger.debug(TAG, "[setIp] $domain to $infoByFactory")
+        CycloneLog.debug(TAG, "[setIp] $domain to $infoByFactory")
     }
 
     private fun tryAutoCache() {
         val currentTime = System.currentTimeMillis()
         if (currentTime - lastAutoCacheTime > CACHE_INTERVAL) {
-            CycloneLog.logger.debug(TAG, "[tryAutoCache]")
+            CycloneLog.debug(TAG, "[tryAutoCache]")
             lastAutoCacheTime = currentTime
             saveCache()
         }
@@ -204,7 +204,7 @@ object CgiDnsManager : NetworkChangeInterface {
 
     @JvmOverloads
     fun clearCache(clearCurrent: Boolean = false) {
-        CycloneLog.logger.debug(TAG, "[clearCache] start")
+        CycloneLog.debug(TAG, "[clearCache] start")
         cache.clearAll()
         // The caches are cleared at once, but the reset runs later on the background pool. Unless
         // clearCurrent is set, that reset saves the current table again.
@@ -212,7 +212,7 @@ object CgiDnsManager : NetworkChangeInterface {
     }
 
     private fun reset(force: Boolean, cacheCurrent: Boolean) {
-        val current = NetworkStatusManager.observer().cachedId
+        val current = NetworkManager.getObserver().cachedId
         // 网络变化或强制重置时，换用新的调度表并读取该网络的缓存
         if (force || !TextUtils.equals(current, currentNetId)) {
             // Save before the swap below, while currentNetId and scheduler still describe the old
@@ -220,11 +220,11 @@ object CgiDnsManager : NetworkChangeInterface {
             if (cacheCurrent) {
                 saveCache()
             }
-            scheduler = DnsScheduler()
+            scheduler = DomainInfoRegistry()
             currentNetId = current
             factory.clear()
             cache.read(current)
-            CycloneLog.logger.info(TAG, "[reset] after cache.read:$scheduler")
+            CycloneLog.info(TAG, "[reset] after cache.read:$scheduler")
         }
         // Sources are reset on every request, even when the network is unchanged and the table is
         // kept.
@@ -233,18 +233,18 @@ object CgiDnsManager : NetworkChangeInterface {
         }
     }
 
-    fun lastAccessInfo(): CgiAccessExpress? = MusicCgiDns.accessInfo
+    fun lastAccessInfo(): CgiAccessExpress? = MusicCgiDns.lastAccessInfo()
 
     /**
      * Takes the group's entries in their own order and returns the first one the filter accepts. A
      * null filter accepts the first entry. Returns null when there is no group or no entry passes.
      */
-    private fun DnsScheduler.best(
+    private fun DomainInfoRegistry.best(
         domain: String,
         filter: ItemPredicate<DomainInfo>?
     ): DomainInfo? {
         // 返回第一个满足过滤条件的结果
-        val domainGroup: DomainInfoGroup? = getGroup(domain)
+        val domainGroup: DomainInfoList? = getGroup(domain)
         val domainGroupList = domainGroup?.all ?: return null
         for (item in domainGroupList) {
             if (null == filter || filter.test(item)) {
@@ -258,7 +258,7 @@ object CgiDnsManager : NetworkChangeInterface {
     @JvmStatic
     fun replaceDomain(url: String, domain: String?): String {
         if (domain != null) {
-            val oldDomain = UrlUtil.getDomain(url)
+            val oldDomain = UrlUtils.getDomain(url)
             val replace = url.replace(oldDomain, formatIp(domain), false)
             if (null != replace) {
                 return replace

@@ -2,13 +2,13 @@ package com.tencent.qqmusicplayerprocess.network.dns
 
 import com.tencent.qqmusic.module.common.preference.SimplePreference
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo
-import com.tencent.qqmusic.module.common.network.schedule.DnsScheduler
+import com.tencent.qqmusic.module.common.network.schedule.DomainInfoRegistry
 import com.tencent.qqmusiccommon.util.parser.GsonHelper
 import com.lordaren.cyclone.Cyclone
 import java.util.concurrent.TimeUnit
 
 /**
- * Stores each DnsScheduler's entries in one multi-process preference per id, named
+ * Stores each DomainInfoRegistry's entries in one multi-process preference per id, named
  * "DnsCache#-<id>". The DNS_CACHE_MAP preference maps each of those names to the time it was last
  * read.
  */
@@ -34,8 +34,8 @@ class DnsCache {
         return GsonHelper.toJson(info)
     }
 
-    fun cache(id: String, scheduler: DnsScheduler) {
-        Cyclone.log.i(TAG, "[cache] id:$id")
+    fun cache(id: String, scheduler: DomainInfoRegistry) {
+        Cyclone.log.info(TAG, "[cache] id:$id")
 
         val allGroups = scheduler.getAllGroups()
         val cachePreference = SimplePreference.getMultiProcessPreference("$cachePrefix$id")
@@ -48,15 +48,15 @@ class DnsCache {
                 val value = toJson(it)
 
                 cachePreference.putString2(key, value)
-                Cyclone.log.i(TAG, "[cache] key:$key value:$value")
+                Cyclone.log.info(TAG, "[cache] key:$key value:$value")
             }
         }
 
-        Cyclone.log.i(TAG, "[cache] finish")
+        Cyclone.log.info(TAG, "[cache] finish")
     }
 
     fun read(id: String) {
-        Cyclone.log.i(TAG, "[read] id:$id")
+        Cyclone.log.info(TAG, "[read] id:$id")
 
         val now = System.currentTimeMillis()
         val cachePreference = SimplePreference.getMultiProcessPreference("$cachePrefix$id")
@@ -74,7 +74,7 @@ class DnsCache {
             // Entries whose createTime is more than 15 days old are deleted here and never
             // restored.
             if (now - entity.createTime > ENTRY_SAVE_TIME) {
-                Cyclone.log.i(TAG, "[read] abandon:$json")
+                Cyclone.log.info(TAG, "[read] abandon:$json")
                 cachePreference.remove2(it.key)
                 return@forEach
             }
@@ -93,11 +93,11 @@ class DnsCache {
         // file read regularly is never wiped.
         saveMap(id)
 
-        Cyclone.log.i(TAG, "[read] finish")
+        Cyclone.log.info(TAG, "[read] finish")
     }
 
     fun clear(id: String) {
-        Cyclone.log.i(TAG, "[clear] id:$id")
+        Cyclone.log.info(TAG, "[clear] id:$id")
         val cachePreference = SimplePreference.getMultiProcessPreference("$cachePrefix$id")
         cachePreference.clear2()
     }
@@ -124,7 +124,7 @@ class DnsCache {
             }
 
             val cachePreferenceKey = it.key
-            Cyclone.log.w(TAG, "[clearOverdueMap] $cachePreferenceKey $createTime $now")
+            Cyclone.log.warn(TAG, "[clearOverdueMap] $cachePreferenceKey $createTime $now")
             val cachePreference = SimplePreference.getMultiProcessPreference(cachePreferenceKey)
             // Only the file's contents are cleared. Its map entry and old timestamp stay, so later
             // calls clear it again until the next read.
@@ -142,7 +142,7 @@ class DnsCache {
             val cachePreferenceKey = it.key
             val cachePreference = SimplePreference.getMultiProcessPreference(cachePreferenceKey)
             cachePreference.clear2()
-            Cyclone.log.w(TAG, "[clearAll] $cachePreferenceKey")
+            Cyclone.log.warn(TAG, "[clearAll] $cachePreferenceKey")
         }
     }
 }

@@ -39,7 +39,7 @@ class DomainInfoFactory {
             if (TextUtils.isEmpty(area) || TextUtils.equals(area, "unknown")) {
                 if (!TextUtils.equals(area, info.area)) {
                     cache.area = info.area
-                    Cyclone.log.w(TAG, "[match] update ${info.domain} area from $area to ${cache.area}")
+                    Cyclone.log.warn(TAG, "[match] update ${info.domain} area from $area to ${cache.area}")
                 }
             }
 
@@ -80,7 +80,7 @@ class DomainInfoFactory {
         val score = domainInfo.score
         // A score of 10 becomes 7.
         domainInfo.score -= IPV6_SCORE_DIFF
-        Cyclone.log.w(TAG, "[match] v6 strategy ${domainInfo.domain} score from $score to ${domainInfo.score}")
+        Cyclone.log.warn(TAG, "[match] v6 strategy ${domainInfo.domain} score from $score to ${domainInfo.score}")
     }
 
     private fun testIP(domainInfo: DomainInfo, isColdStart: Boolean) {
@@ -98,7 +98,7 @@ class DomainInfoFactory {
             domainInfo.score -= TEST_SUCCESS_SCORE_DIFF
         }
 
-        Cyclone.log.w(TAG, "[match] test ${domainInfo.domain} score from $score to ${domainInfo.score}")
+        Cyclone.log.warn(TAG, "[match] test ${domainInfo.domain} score from $score to ${domainInfo.score}")
     }
 
     fun clear() {

@@ -17,7 +17,7 @@ import com.tencent.qqmusicplayerprocess.network.base.NetworkResponse;
 import com.tencent.qqmusicplayerprocess.network.base.Request;
 import com.tencent.qqmusicplayerprocess.network.request.ModuleRequest;
 import com.lordaren.cyclone.Cyclone;
-import com.lordaren.cyclone.Cyclone.ClientConstants;
+import com.lordaren.cyclone.ClientConstants;
 import com.lordaren.cyclone.CycloneLog;
 
 import java.io.BufferedOutputStream;
@@ -75,7 +75,7 @@ public class NetworkInfoWriter {
     private NetworkInfoWriter() {
         // For example "NI_<process>_<VERSION>_". The day is appended later, so it becomes the last
         // "_"-separated part that clearOldFiles parses.
-        logDir = buildFileName(Cyclone.Config.ProcessNames.getCurrent());
+        logDir = buildFileName(Cyclone.controller.process.logMidName());
         excludedKeys = Collections.singletonList("3g_log_rpt");
         writeThread = new HandlerThread("NETWORK-INFO-WRITE-THREAD");
         writeThread.start();
@@ -87,7 +87,7 @@ public class NetworkInfoWriter {
                     try {
                         handleEntry((PooledNetworkResult) msg.obj);
                     } catch (Exception e) {
-                        CycloneLog.Log2.error(TAG, "[handleMessage.push] ", e);
+                        CycloneLog.error(TAG, "[handleMessage.push] ", e);
                     }
                 } else if (msg.what == MSG_FLUSH) {
                     flush();
@@ -102,7 +102,7 @@ public class NetworkInfoWriter {
         handler.sendEmptyMessage(MSG_CLEAR);
         buffer = new StringBuffer();
         seenKeys = new HashMap();
-        for (Cgi cgi : Cyclone.CgiRegistry.cgis) {
+        for (Cgi cgi : Cyclone.config.logWhiteList) {
             recordCgi(cgi);
         }
     }
@@ -157,7 +157,7 @@ public class NetworkInfoWriter {
                 }
                 zippedData = outputStream.toByteArray();
             } catch (Exception e) {
-                CycloneLog.Log2.warn(TAG, "[encryptData] " + e.toString());
+                CycloneLog.warn(TAG, "[encryptData] " + e.toString());
             } finally {
                 IoUtils.closeQuietly(outputStream);
             }
@@ -197,12 +197,12 @@ public class NetworkInfoWriter {
                             .append(ENTRY_SEPARATOR);
                 }
             } catch (OutOfMemoryError e) {
-                CycloneLog.Log2.error(TAG, "[push] Request OOM: ", e);
+                CycloneLog.error(TAG, "[push] Request OOM: ", e);
                 // After an out-of-memory error, all buffered text is dropped, including earlier
                 // unflushed entries.
                 buffer.setLength(0);
             } catch (Exception e) {
-                CycloneLog.Log2.error(TAG, "[push] Request exception:", e);
+                CycloneLog.error(TAG, "[push] Request exception:", e);
             }
         }
         if (entry.error != null) {
@@ -220,10 +220,10 @@ public class NetworkInfoWriter {
                         .append(ENTRY_SEPARATOR)
                         .append(ENTRY_SEPARATOR);
             } catch (OutOfMemoryError e) {
-                CycloneLog.Log2.error(TAG, "[push] Response OOM: ", e);
+                CycloneLog.error(TAG, "[push] Response OOM: ", e);
                 buffer.setLength(0);
             } catch (Exception e) {
-                CycloneLog.Log2.error(TAG, "[push] Response exception:", e);
+                CycloneLog.error(TAG, "[push] Response exception:", e);
             }
         }
         entry.recycle();
@@ -274,18 +274,18 @@ public class NetworkInfoWriter {
                     oStream.write(currData.getBytes(CHARSET_NAME));
                     success = true;
                 } catch (Exception e) {
-                    CycloneLog.Log2.warn(TAG, "[write] writing " + e.toString());
+                    CycloneLog.warn(TAG, "[write] writing " + e.toString());
                 } finally {
                     try {
                         if (oStream != null) {
                             oStream.close();
                         }
                     } catch (Exception e) {
-                        CycloneLog.Log2.warn(TAG, "[write] close " + e.toString());
+                        CycloneLog.warn(TAG, "[write] close " + e.toString());
                     }
                 }
             } else {
-                CycloneLog.Log2.warn(TAG, "[write] ensureDir fail: " + path);
+                CycloneLog.warn(TAG, "[write] ensureDir fail: " + path);
             }
             if (success) {
                 // Only the snapshot length is removed, so text appended after toString() stays for
@@ -298,14 +298,14 @@ public class NetworkInfoWriter {
                 // After MAX_FAIL_COUNT consecutive failures the snapshot is discarded so the
                 // buffer cannot grow without limit. Any success resets the count.
                 if (failCount >= MAX_FAIL_COUNT) {
-                    CycloneLog.Log2.warn(TAG, "[write] fail time reach to max");
+                    CycloneLog.warn(TAG, "[write] fail time reach to max");
                     failCount = 0;
                     buffer.delete(0, currData.length());
                     buffer.trimToSize();
                 }
             }
         } catch (Exception e) {
-            CycloneLog.Log2.warn(TAG, "[write] " + e.toString());
+            CycloneLog.warn(TAG, "[write] " + e.toString());
         }
     }
 
@@ -317,7 +317,7 @@ public class NetworkInfoWriter {
         String path = ClientConstants.LOG_DIR;
         File dir = new File(path);
         boolean dirOk = ensureDir(path);
-        CycloneLog.Log2.info(TAG, "[clear] clear check dir=%s, ensure=%b", dir, dirOk);
+        CycloneLog.info(TAG, "[clear] clear check dir=%s, ensure=%b", dir, dirOk);
         if (dirOk) {
             File[] oldFiles = dir.listFiles(new FilenameFilter() {
 
@@ -336,7 +336,7 @@ public class NetworkInfoWriter {
                             }
                         }
                     } catch (Exception e) {
-                        CycloneLog.Log2.warn(TAG,
+                        CycloneLog.warn(TAG,
                                 "[accept] name:" + name + ", catch exception:" + e.toString());
                     }
                     return accept;
@@ -346,10 +346,10 @@ public class NetworkInfoWriter {
                 for (File file : oldFiles) {
                     try {
                         if (file.delete()) {
-                            CycloneLog.Log2.info(TAG, "[clear] clear file:" + file.getName());
+                            CycloneLog.info(TAG, "[clear] clear file:" + file.getName());
                         }
                     } catch (Exception e) {
-                        CycloneLog.Log2.warn(TAG, "[clear] " + e.toString());
+                        CycloneLog.warn(TAG, "[clear] " + e.toString());
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class NetworkInfoWriter {
     @NonNull
     public static File[] listLogFiles(String sdcardName) {
         List<File> files = new ArrayList();
-        String[] processNames = Cyclone.Config.ProcessNames.getAll();
+        String[] processNames = Cyclone.controller.process.allLogMidName().toArray(new String[0]);
         for (String process : processNames) {
             File file = new File(buildPath(NetworkInfoWriter.buildFileName(process), "" + today()));
             if (file.exists()) {
@@ -417,24 +417,24 @@ public class NetworkInfoWriter {
                 if (exist && !file.isDirectory()) {
                     boolean ret = file.delete();
                     if (!ret) {
-                        CycloneLog.Log2.info(TAG, "[ensureDir] path=%s delete fail.", dir);
+                        CycloneLog.info(TAG, "[ensureDir] path=%s delete fail.", dir);
                     }
                     exist = false;
                 }
                 if (!exist) {
                     exist = file.mkdirs();
                 }
-                CycloneLog.Log2.info(
+                CycloneLog.info(
                         TAG, "[ensureDir] path=%s, ensureDir=%b, read=%b, write=%b",
                         dir, exist, file.canRead(), file.canWrite()
                 );
                 return exist;
             } catch (Exception e) {
                 e.printStackTrace();
-                CycloneLog.Log2.info(TAG, "[ensureDir] path=%s, e=%s", dir, e.toString());
+                CycloneLog.info(TAG, "[ensureDir] path=%s, e=%s", dir, e.toString());
             }
         } else {
-            CycloneLog.Log2.info(TAG, "[ensureDir] path=%s illegal", dir);
+            CycloneLog.info(TAG, "[ensureDir] path=%s illegal", dir);
         }
         return false;
     }

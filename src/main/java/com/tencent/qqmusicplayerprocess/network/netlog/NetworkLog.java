@@ -3,7 +3,7 @@ package com.tencent.qqmusicplayerprocess.network.netlog;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.lordaren.cyclone.Cyclone.ClientConstants;
+import com.lordaren.cyclone.ClientConstants;
 import com.lordaren.cyclone.CycloneLog;
 
 import java.util.Locale;
@@ -27,17 +27,17 @@ public class NetworkLog {
 
     public static void logError(String tag, String message, Object... args) {
         String msg = formatMessage(TAG_FORMAT, tag) + formatMessage(message, args);
-        CycloneLog.Log2.error(TAG, msg);
+        CycloneLog.error(TAG, msg);
     }
 
     public static void logInfo(String tag, String message, Object... args) {
         String msg = formatMessage(TAG_FORMAT, tag) + formatMessage(message, args);
-        CycloneLog.Log2.info(TAG, msg);
+        CycloneLog.info(TAG, msg);
     }
 
     public static void logWarn(String tag, String message, Object... args) {
         String msg = formatMessage(TAG_FORMAT, tag) + formatMessage(message, args);
-        CycloneLog.Log2.warn(TAG, msg);
+        CycloneLog.warn(TAG, msg);
     }
 
     /**
@@ -46,53 +46,53 @@ public class NetworkLog {
     public static void logDebug(String tag, String message,
             Object... args) {
                 String msg = formatMessage(TAG_FORMAT, tag) + formatMessage(message, args);
-                CycloneLog.Log2.warn(TAG, msg);
+                CycloneLog.warn(TAG, msg);
     }
 
     public static void logError(int rid, String tag, String message, Object... args) {
         String msg =
                 formatMessage(RID_TAG_FORMAT, rid, tag) + formatMessage(message, args);
-        CycloneLog.Log2.error(TAG, msg);
+        CycloneLog.error(TAG, msg);
     }
 
     public static void logInfo(int rid, String tag, String message, Object... args) {
         String msg =
                 formatMessage(RID_TAG_FORMAT, rid, tag) + formatMessage(message, args);
-        CycloneLog.Log2.info(TAG, msg);
+        CycloneLog.info(TAG, msg);
     }
 
     public static void logWarn(int rid, String tag, String message, Object... args) {
         String msg =
                 formatMessage(RID_TAG_FORMAT, rid, tag) + formatMessage(message, args);
-        CycloneLog.Log2.warn(TAG, msg);
+        CycloneLog.warn(TAG, msg);
     }
 
     public static void logDebug(int rid, String tag, String message,
             Object... args) {
                 String msg =
                         formatMessage(RID_TAG_FORMAT, rid, tag) + formatMessage(message, args);
-                CycloneLog.Log2.warn(TAG, msg);
+                CycloneLog.warn(TAG, msg);
     }
 
     public static void logError(String reqName, int rid, String tag, String message, Object... args) {
         String localName = TextUtils.isEmpty(reqName) ? "" : "[" + reqName + "]";
         String msg =
                 formatMessage(RID_NAME_TAG_FORMAT, rid, localName, tag) + formatMessage(message, args);
-        CycloneLog.Log2.error(TAG, msg);
+        CycloneLog.error(TAG, msg);
     }
 
     public static void logInfo(String reqName, int rid, String tag, String message, Object... args) {
         String localName = TextUtils.isEmpty(reqName) ? "" : "[" + reqName + "]";
         String msg =
                 formatMessage(RID_NAME_TAG_FORMAT, rid, localName, tag) + formatMessage(message, args);
-        CycloneLog.Log2.info(TAG, msg);
+        CycloneLog.info(TAG, msg);
     }
 
     public static void logWarn(String reqName, int rid, String tag, String message, Object... args) {
         String localName = TextUtils.isEmpty(reqName) ? "" : "[" + reqName + "]";
         String msg =
                 formatMessage(RID_NAME_TAG_FORMAT, rid, localName, tag) + formatMessage(message, args);
-        CycloneLog.Log2.warn(TAG, msg);
+        CycloneLog.warn(TAG, msg);
     }
 
     public static void logDebug(String reqName, int rid, String tag, String message,
@@ -100,18 +100,18 @@ public class NetworkLog {
         String localName = TextUtils.isEmpty(reqName) ? "" : "[" + reqName + "]";
         String msg =
                 formatMessage(RID_NAME_TAG_FORMAT, rid, localName, tag) + formatMessage(message, args);
-        CycloneLog.Log2.warn(TAG, msg);
+        CycloneLog.warn(TAG, msg);
     }
 
     public static void logError(String reqName, int rid, String tag, Throwable t, String message, Object... args) {
         String localName = TextUtils.isEmpty(reqName) ? "" : "[" + reqName + "]";
         String msg =
                 formatMessage(RID_NAME_TAG_FORMAT, rid, localName, tag) + formatMessage(message, args);
-        CycloneLog.Log2.error(TAG, msg, t);
+        CycloneLog.error(TAG, msg, t);
     }
 
     public static void logError(String tag, Throwable t) {
-        CycloneLog.Log2.error(TAG, "[" + tag +"]", t);
+        CycloneLog.error(TAG, "[" + tag +"]", t);
     }
 
     /**
@@ -131,7 +131,7 @@ public class NetworkLog {
             return format == null ? "" : args == null ? format : String.format(Locale.US,
                     format, args);
         } catch (Exception e) {
-            CycloneLog.Log2.error(TAG, "formatMessage failed: " + format, e);
+            CycloneLog.error(TAG, "formatMessage failed: " + format, e);
         }
         return "";
     }

@@ -117,7 +117,7 @@ public class CommonParamPacker implements CommonParamKeys {
         // The current value is stored before the listener is added, so the key is set even if no
         // change event ever fires.
         putParam(ROM, RomInfoManager.getRomInfo());
-        RomInfoManager.romListeners.addListener(new RomInfoManager.RomInfoListener() {
+        RomInfoManager.romListeners.register(new RomInfoManager.RomInfoListener() {
             @Override
             public void onRomInfoChanged() {
                 putParam(ROM, RomInfoManager.getRomInfo());
@@ -126,19 +126,19 @@ public class CommonParamPacker implements CommonParamKeys {
     }
 
     private void putColdParams() {
-        CycloneLog.Log2.info(TAG, "[putColdParams]");
+        CycloneLog.info(TAG, "[putColdParams]");
 
         String udid = TelephonyUtil.getUniqueId();
         // The same id is sent under both keys; an empty id removes both.
         putIfNotEmpty(OPEN_UDID, udid);
         putIfNotEmpty(UDID, udid);
 
-        putParam(CT, Cyclone.clientInfo.clientType);
-        putParam(CV, Cyclone.clientInfo.clientVersion);
+        putParam(CT, String.valueOf(Cyclone.env.clientType));
+        putParam(CV, String.valueOf(Cyclone.env.clientVersion));
         // CV and V always carry the same client version.
-        putParam(V, Cyclone.clientInfo.clientVersion);
+        putParam(V, String.valueOf(Cyclone.env.clientVersion));
 
-        putIfNotEmpty(CHID, Cyclone.clientInfo.channelId);
+        putIfNotEmpty(CHID, Cyclone.env.channelId);
 
         putIfNotEmpty(OS_VER, Build.VERSION.RELEASE);
 
@@ -151,19 +151,19 @@ public class CommonParamPacker implements CommonParamKeys {
         putIfNotEmpty(PHONE_TYPE, ModelFormatter.format(Build.MODEL));
 
         // This runs after the cold params are put, once per process.
-        Cyclone.config.SessionStore.init();
+        Cyclone.session.init();
     }
 
     private boolean readSessionFlag() {
-        return Cyclone.config.SessionStore.readSessionParams();
+        return Cyclone.session.readSessionParams();
     }
 
     private boolean readDeviceFlag() {
-        return Cyclone.config.SessionStore.readDeviceParams();
+        return Cyclone.session.readDeviceParams();
     }
 
     private void persistParams() {
-        Cyclone.config.SessionStore.persist();
+        Cyclone.session.persist();
     }
 
     private void registerNetworkListener() {
@@ -188,14 +188,14 @@ public class CommonParamPacker implements CommonParamKeys {
     }
 
     private void putNetType() {
-        putParam(NETTYPE, NetworkManager.getObserver().getNetType());
+        putParam(NETTYPE, String.valueOf(NetworkManager.getObserver().getNetType()));
         // The protocol is reinitialised on every network change as well as at first setup.
         new ProtocolInitializer().init();
     }
 
     private void putWid() {
         // A wifi id of 0 becomes null, which removes WID instead of sending "0".
-        putIfNotEmpty(WID, toStringOrNull(Cyclone.adapter.WifiInfo2.getWifiId()));
+        putIfNotEmpty(WID, toStringOrNull(Cyclone.adapter.wns.currentId()));
     }
 
     public void putParam(String paramKey, String value) {
@@ -207,7 +207,7 @@ public class CommonParamPacker implements CommonParamKeys {
         // needPersist is true.
         putIfNotEmpty(paramKey, value);
         if (needPersist) {
-            Cyclone.config.SessionStore.put(paramKey, value);
+            Cyclone.session.put(paramKey, value);
         }
     }
 
@@ -228,13 +228,13 @@ public class CommonParamPacker implements CommonParamKeys {
      * Changes are logged only when a key is added or its value differs. Rewriting the same value
      * is silent.
      */
-    private void putNonNull(@NonNull String paramKey, @org.b.a.d_2 String value) {
+    private void putNonNull(@NonNull String paramKey, @NonNull String value) {
         synchronized (params) {
             String oldValue = params.put(paramKey, value);
             if (oldValue == null) {
-                CycloneLog.Log2.info(TAG, "[putNonNull] put " + paramKey + " " + value);
+                CycloneLog.info(TAG, "[putNonNull] put " + paramKey + " " + value);
             } else if (!oldValue.equals(value)) {
-                CycloneLog.Log2.info(TAG, "[putNonNull] update " + paramKey + " " + value);
+                CycloneLog.info(TAG, "[putNonNull] update " + paramKey + " " + value);
             }
         }
     }
@@ -245,7 +245,7 @@ public class CommonParamPacker implements CommonParamKeys {
     public String removeParam(String paramKey) {
         synchronized (params) {
             if (params.containsKey(paramKey)) {
-                CycloneLog.Log2.info(TAG, "[removeParam] remove " + paramKey);
+                CycloneLog.info(TAG, "[removeParam] remove " + paramKey);
                 return params.remove(paramKey);
             } else {
                 return null;

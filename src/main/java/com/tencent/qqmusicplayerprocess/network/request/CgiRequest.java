@@ -105,7 +105,7 @@ public class CgiRequest extends Request {
         if (!TextUtils.isEmpty(path)) {
             // The first registry key contained in the path, in iteration order, selects the switch
             // item.
-            for (Map.Entry<String, DomainSwitchItem> entry : Cyclone.CgiRegistry.domainItems.entrySet()) {
+            for (Map.Entry<String, DomainSwitchItem> entry : Cyclone.config.domainSwitchMap.entrySet()) {
                 if (path.contains(entry.getKey())) {
                     switchInfo = entry.getValue();
                     break;
@@ -143,7 +143,7 @@ public class CgiRequest extends Request {
      * used, e.g. "a<cid>300</cid>" gives 300; -1 if neither applies. extraData must be non-null.
      */
     private long parseCid(String extraData, String url) {
-        Long configCid = Cyclone.config.cidRegistry.getCid(url);
+        Long configCid = Cyclone.controller.cid.findUrlCid(url);
         long cid = configCid == null ? -1l : configCid;
         if (cid < 0 && !TextUtils.isEmpty(extraData.trim())) {
             int startIndex = extraData.indexOf(CID_START_TAG);
@@ -167,7 +167,7 @@ public class CgiRequest extends Request {
     public CommonResponse buildErrorResponse(NetworkError e) {
         logError(TAG, "[parseNetworkError] NetworkError=%s", e.toString());
 
-        NetworkInfoWriter.getInstance().write(this, e, null);
+        NetworkInfoWriter.getInstance().push(this, e, null);
 
         // HTML error bodies become 1000012 before the connection test, which never probes for that
         // code.
@@ -186,7 +186,7 @@ public class CgiRequest extends Request {
     @Override
     public CommonResponse parseResponse(NetworkResponse response) {
         logDebug(TAG, "[parseNetworkResponse] response=%s", response.toString());
-        NetworkInfoWriter.getInstance().write(this, null, response);
+        NetworkInfoWriter.getInstance().push(this, null, response);
         byte[] data = response.data;
         flags = getByteLength(data);
         // Formats 0 and 5 carry deflate data; a 304 is passed through untouched.
@@ -250,10 +250,10 @@ public class CgiRequest extends Request {
         // A retry needs WNS unavailable, a URL, a network that is not broken, and server type
         // neither 2 nor 1. It also needs a bad status, a negative ret code, or an errorCode
         // outside 0, 1000008 and 1100005.
-        final boolean isWnsNotAvailable = Cyclone.config.wnsPolicy.isUnavailable(this);
+        final boolean isWnsNotAvailable = !wns;
         final boolean isBadStatusCode = response == null || !NetworkCodeChecker.isConnectionCode(response.statusCode);
         final boolean isDeliver = notifyListener(response);
-        final boolean isDebug = !ObjectUtils.containsAnyVarargs(CgiConfig.getServerType(), 2, 1);
+        final boolean isDebug = !ObjectUtils.containsAnyVarargs(CgiConfig.getHostType(), 2, 1);
         final int retCode = null == response ? 0 : response.errorCode;
         final boolean ifRetCodeOutOfCondition = !ObjectUtils.containsAnyVarargs(retCode, 0, 1000008, 1100005);
         boolean isConnectionBroken = retCode == 1100016;
@@ -310,7 +310,7 @@ public class CgiRequest extends Request {
     }
 
     protected void reportResponse(CommonResponse response) {
-        Cyclone.config.reporter.report(this, response);
+        Cyclone.controller.report.reportCgi(this, response);
     }
 
     private boolean isZeroPrefixed(byte[] data) {
@@ -343,7 +343,7 @@ public class CgiRequest extends Request {
     }
 
     protected void recordRetry(CommonResponse response) {
-        retryRecords.add(Cyclone.config.reporter.buildRecord(this, response));
+        retryRecords.add(Cyclone.controller.report.generateRetryInfo(this, response));
         if (args.secure) {
             retryDebugInfo.add(buildLogSummary(this, response));
         }
@@ -362,7 +362,7 @@ public class CgiRequest extends Request {
             DataInputStream dis = new DataInputStream(new ByteArrayInputStream(data));
             long skipSize = dis.skip(formatCode);
             if (formatCode != skipSize) {
-                CycloneLog.Log2.warn(TAG, "[decryptData] skip:" + formatCode + " actualSkip:" + skipSize);
+                CycloneLog.warn(TAG, "[decryptData] skip:" + formatCode + " actualSkip:" + skipSize);
             }
             int realLen = dis.read(savedata);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -371,7 +371,7 @@ public class CgiRequest extends Request {
                 result = inflate(baos.toByteArray());
             }
         } catch (IOException e) {
-            CycloneLog.Log2.error(TAG, "[decryptData] ", e);
+            CycloneLog.error(TAG, "[decryptData] ", e);
         }
         return result;
     }
@@ -420,10 +420,10 @@ public class CgiRequest extends Request {
      */
     private String getFallbackUrl() {
         String domain = UrlUtils.getDomain(args.cgi.getUrl());
-        DomainSwitchItem switchInfo = Cyclone.CgiRegistry.domainItems.get(domain);
+        DomainSwitchItem switchInfo = Cyclone.config.domainSwitchMap.get(domain);
         if (switchInfo != null && !TextUtils.isEmpty(switchInfo.fallbackUrl)) {
             return switchInfo.fallbackUrl;
         }
-        return Cyclone.CgiRegistry.defaultFallbackUrl;
+        return Cyclone.config.defaultTestUrl;
     }
 }

@@ -28,7 +28,7 @@ public class ConnectionTestStrategy {
      */
     public static boolean handleConnectionError(Request req, NetworkError e, String url) {
         // Network state 1000 counts as offline; any other state counts as connected.
-        boolean isNetworkConnected = NetworkManager.getInstance().getNetworkState() != 1000;
+        boolean isNetworkConnected = NetworkManager.getObserver().getNetType() != 1000;
         int errorCode = e.error;
         boolean isConnectException = errorCode == 1100008
                 || e.error == 1000012;
@@ -65,7 +65,7 @@ public class ConnectionTestStrategy {
             // WNS requests keep their code, shifted by wnsCodeBase. Other requests get 1100016
             // when the probe failed, or 1100008 when the device is only offline.
             if (req.isWns()) {
-                e.error += Cyclone.Codes.WifiInfo2.wnsCodeBase;
+                e.error += Cyclone.adapter.wns.wnsCodeOffset;
             } else {
                 e.error = isHttpError ? 1100016
                         : 1100008;
@@ -97,7 +97,7 @@ public class ConnectionTestStrategy {
                 || error == 1100013
                 || error == 1100014
                 || error == 1100015
-                || Cyclone.Codes.WifiInfo2.isConnectionError(Cyclone.Codes.WifiInfo2.fromCode(error));
+                || Cyclone.adapter.wns.isNetErrorCode(error);
     }
 
     private static boolean pingHost(Request request) {

@@ -13,8 +13,7 @@ import com.tencent.qqmusic.module.common.network.schedule.DomainInfo;
 import com.tencent.qqmusic.module.common.thread.ThreadPool.Priority;
 import com.tencent.qqmusic.module.common.thread.ThreadPool.Task;
 import com.tencent.qqmusic.module.common.thread.ThreadPool.TaskContext;
-import com.tencent.qqmusic.module.common.util.StringUtils;
-import com.tencent.qqmusic.module.common.util.UrlUtils;
+import com.tencent.qqmusic.module.common.url.UrlUtils;
 import com.tencent.qqmusicplayerprocess.network.ConnectionManager;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
 import com.tencent.qqmusicplayerprocess.network.RequestArgs;
@@ -68,7 +67,7 @@ public class HttpRequestExecutor extends RequestExecutor {
         if (request.args.cacheMode == 4) {
             job.run(null);
         } else {
-            Cyclone.thread.getPool().submit(job, toJobPriority(request.args.cacheMode));
+            Cyclone.thread.getReq().submit(job, toJobPriority(request.args.cacheMode));
         }
     }
 
@@ -100,7 +99,6 @@ public class HttpRequestExecutor extends RequestExecutor {
 
         private final Request request;
 
-        @Override
         public Object call(TaskContext taskContext) {
             return run(taskContext);
         }
@@ -111,7 +109,7 @@ public class HttpRequestExecutor extends RequestExecutor {
 
         public Void run(TaskContext cc) {
             logRequestStart(request);
-            Cyclone.lifecycle.executorMonitors.dispatch(new Action1<ExecutorMonitor>() {
+            Cyclone.monitor.executorMonitors.dispatch(new Action1<ExecutorMonitor>() {
                 @Override
                 public void call(ExecutorMonitor monitor) {
                     monitor.before(request);
@@ -126,7 +124,7 @@ public class HttpRequestExecutor extends RequestExecutor {
             }
 
             // 1000: 无网络
-            if (NetworkManager.getObserver().getNetworkState() == 1000) {
+            if (NetworkManager.getObserver().getNetType() == 1000) {
                 if (!request.hasRetried()) {
                     NetworkCodeChecker.notifyNetworkBroken(request.cmdId, request.getListener(),
                             "RequestExecuteJob.run", request.args.bundle);
@@ -150,9 +148,9 @@ public class HttpRequestExecutor extends RequestExecutor {
         private NetworkResponse performRequest() throws NetworkError {
             NetworkResponse response = new NetworkResponse();
             try {
-                Proxy proxy = Cyclone.config.proxyManager.getProxy(request);
+                Proxy proxy = Cyclone.controller.httpProxy.generateProxy(request);
                 final String host = UrlUtils.getHost(request.args.path);
-                final String realHost = StringUtils.isEmpty(host)
+                final String realHost = TextUtils.isEmpty(host)
                         ? UrlUtils.getHost(request.args.cgi.getUrl()) : host;
                 request.args.putParamIfAbsent("Host", realHost);
                 request.logDebug(TAG, "[performRequest] target host=" + realHost);
@@ -162,11 +160,11 @@ public class HttpRequestExecutor extends RequestExecutor {
                 String area = null;
 
                 if (proxy != null) {
-                    finalUrl = Cyclone.config.proxyManager.wrapUrl(finalUrl, proxy);
-                } else if (Cyclone.config.dnsStrategy.isEnabled(request) && !request.wns) {
+                    finalUrl = Cyclone.controller.httpProxy.replaceUrlByProxy(finalUrl, proxy);
+                } else if (Cyclone.controller.httpDns.needHttpDns(request) && !request.wns) {
                     final DomainInfo bestIp = CgiDnsManager.INSTANCE.bestByUrl(finalUrl);
                     if (bestIp != null
-                            && !BackupIpStrategy.Companion.check(bestIp)) {
+                            && !BackupIpStrategy.Companion.isErrorInfo(bestIp)) {
                         // 优选ip不为空且不是默认ip的情况下才替换域名
                         finalUrl = CgiDnsManager.replaceDomain(finalUrl, bestIp.domain);
                         area = validateArea(bestIp.area);
@@ -189,7 +187,7 @@ public class HttpRequestExecutor extends RequestExecutor {
                             "Request failed, statusCode=" + statusCode, response);
                 }
                 response.data = readResponseBody(connection);
-                Cyclone.config.proxyManager.onResponse(proxy, statusCode, finalUrl);
+                Cyclone.controller.httpProxy.onProxyReqEnd(proxy, statusCode, finalUrl);
                 return response;
             } catch (NetworkError e) {
                 e.response = response;

@@ -3,7 +3,7 @@ package com.tencent.qqmusicplayerprocess.network.request;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.qqmusic.module.common.util.UrlUtils;
+import com.tencent.qqmusic.module.common.url.UrlUtils;
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestArgs;
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestItem;
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
@@ -81,7 +81,7 @@ public class ModuleRequest extends CgiRequest {
 
     private byte[] encode(ModuleRequestArgs moduleRequestArgs) {
         Map<String, String> commonHeaders = CommonParamPacker.getInstance().mergeParams(args.headers);
-        byte[] data = moduleRequestArgs.getConverter().encoder.encode(moduleRequestArgs, commonHeaders);
+        byte[] data = moduleRequestArgs.getConverter().requestConverter.pack(moduleRequestArgs, commonHeaders);
         return data;
     }
 
@@ -91,7 +91,7 @@ public class ModuleRequest extends CgiRequest {
 
     @Override
     protected void reportResponse(CommonResponse response) {
-        Cyclone.config.reporter.report(this, response);
+        Cyclone.controller.report.reportModuleCgi(this, response);
     }
 
     @Override
@@ -216,7 +216,7 @@ public class ModuleRequest extends CgiRequest {
                     items = new ArrayList<>();
                     responses.put(key, items);
                 }
-                items.add(Cyclone.config.reporter.buildRetryInfo(this, entry.getValue(), moduleResp, response));
+                items.add(Cyclone.controller.report.generateModuleRetryInfo(this, entry.getValue(), moduleResp, response));
                 if (args.secure) {
                     List<String> debugItems = debugInfos.get(key);
                     if (debugItems == null) {
@@ -224,7 +224,7 @@ public class ModuleRequest extends CgiRequest {
                         debugInfos.put(key, debugItems);
                     }
 
-                    debugItems.add(buildDebugInfo(this, response));
+                    debugItems.add(Cyclone.controller.report.generateRetryInfo(this, response));
                 }
             }
         }

@@ -1,6 +1,6 @@
 package com.tencent.qqmusicplayerprocess.network.request
 
-import com.tencent.qqmusic.module.common.network.NetworkStatusManager
+import com.tencent.qqmusic.module.common.network.NetworkManager
 import com.tencent.qqmusicplayerprocess.network.CommonResponse
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker
 import com.tencent.qqmusicplayerprocess.network.base.Request
@@ -32,14 +32,14 @@ object NetworkTimeoutStrategy {
             // A customTimeout of 1000 or less counts as unset.
             timeout = -1
         }
-        val customByUrl = Cyclone.config.timeoutController.byUrl(request.url)
+        val customByUrl = Cyclone.controller.timeout.byUrl(request.url)
         // The url override replaces even a valid customTimeout.
         if (customByUrl != null) {
             log.append("custom ")
             timeout = customByUrl
         }
         if (timeout < 0) {
-            val netType = NetworkStatusManager.observer().netType
+            val netType = NetworkManager.getObserver().netType
             val netTypeTimeout = getConfigTimeout(netType)
             // Configs of 1000 or less are ignored and fall through to the default.
             if (netTypeTimeout > 1000) {
@@ -61,7 +61,7 @@ object NetworkTimeoutStrategy {
      * 10000.
      */
     private fun decreaseTimeout(configTimeout: Int, log: StringBuilder): Int {
-        if (!Cyclone.log.isEnabled) {
+        if (!Cyclone.config.enableTimeoutDec) {
             return configTimeout
         }
         // Read once so that the calculation and the log use the same value while count changes
@@ -81,14 +81,14 @@ object NetworkTimeoutStrategy {
         return newTimeout
     }
 
-    private fun getConfigTimeout(netType: Int): Int = with(Cyclone.config.timeoutController) { byNetType(netType) }
+    private fun getConfigTimeout(netType: Int): Int = with(Cyclone.controller.timeout) { byNetType(netType) }
 
     /**
      * A success over 120 s of network time counts as a timeout, and any other success lowers
      * count. A timeout error code raises it independently of that check.
      */
     fun onRequestFinish(req: Request, resp: CommonResponse?) {
-        if (!Cyclone.log.isEnabled || resp == null) {
+        if (!Cyclone.config.enableTimeoutDec || resp == null) {
             return
         }
         if (NetworkCodeChecker.isHttpSuccess(resp.statusCode) && resp.errorCode == 0) {
@@ -99,7 +99,7 @@ object NetworkTimeoutStrategy {
             }
         }
         if (req.isWns) {
-            if (Cyclone.adapter.codeMapper.isTimeout(Cyclone.adapter.codeMapper.mapCode(resp.errorCode))) {
+            if (Cyclone.adapter.wns.isTimeoutCode(resp.errorCode)) {
                 increase("wns timeout")
             }
         } else {
@@ -114,7 +114,7 @@ object NetworkTimeoutStrategy {
         // Capped at 8, so the timeout is shortened by at most 40 s.
         if (count < 8) {
             count++
-            CycloneLog.logger.debug("NetworkTimeoutStrategy", "[increase] to $count by $msg")
+            CycloneLog.debug("NetworkTimeoutStrategy", "[increase] to $count by $msg")
         }
     }
 

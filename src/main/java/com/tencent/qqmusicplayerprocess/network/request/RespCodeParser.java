@@ -36,12 +36,12 @@ public class RespCodeParser {
                 final int pathLength = isXml ? XML_RESULT_PATHS.length : JSON_RESULT_KEYS.length;
                 final String[] paths = isXml ? XML_RESULT_PATHS : JSON_RESULT_KEYS;
 
-                reader.setPaths(paths);
-                reader.parse(bytes);
+                reader.addKeys(paths);
+                reader.parseBytes(bytes);
 
                 for (int i = 0; i < pathLength; ++i) {
 
-                    final String ret = reader.getValue(i);
+                    final String ret = reader.getString(i);
                     if (ret == null) {
                         // go on
                     } else {
@@ -49,7 +49,7 @@ public class RespCodeParser {
                     }
                 }
             } catch (Exception e) {
-                CycloneLog.logger.error(TAG, "[parseResultCode] ", e);
+                CycloneLog.error(TAG, "[parseResultCode] ", e);
                 // avoid crash
             }
         }

@@ -32,8 +32,8 @@ object SignRequestHelper {
     fun generate(arg: RequestArgs, content: ByteArray?) {
         // Stale sign and mask are removed whenever signing is off, isSkipCommon is unset, or there
         // is no content.
-        if (!Cyclone.log.isSignEnabled() ||
-            !arg.isSkipCommon ||
+        if (!Cyclone.config.enableSignRequest ||
+            !arg.skipCommon ||
             content == null ||
             content.isEmpty()
         ) {
@@ -45,13 +45,13 @@ object SignRequestHelper {
         if (!hasInit.getAndSet(true)) {
             MERJni.loadLibrary()
         }
-        CycloneLog.logger.debug(TAG, "[generate] start sign")
+        CycloneLog.debug(TAG, "[generate] start sign")
         // Joined as clientType&clientVersion&imei&model&millis&udid&android.
         val customStr = listOf(
-            Cyclone.info.env().clientType.toString(),
-            Cyclone.info.env().clientVersion.toString(),
-            nonEmpty(Cyclone.info.current().getImei()),
-            nonEmpty(Cyclone.info.current().getModel()),
+            Cyclone.env.clientType.toString(),
+            Cyclone.env.clientVersion.toString(),
+            nonEmpty(Cyclone.current.getImei()),
+            nonEmpty(Cyclone.current.getModel()),
             System.currentTimeMillis().toString(),
             nonEmpty(CommonParamPacker.getInstance().mergeParams(null)["udid"]),
             CLIENT_CUSTOM_STR
@@ -62,7 +62,7 @@ object SignRequestHelper {
         // The result is expected as "sign mask". With fewer than two parts, neither param is put.
         val signArray = signStr.split(" ")
         if (signArray.size < 2) {
-            CycloneLog.logger.debug(TAG, "[generate] size error")
+            CycloneLog.debug(TAG, "[generate] size error")
             return
         }
         val sign = signArray[0]
@@ -70,7 +70,7 @@ object SignRequestHelper {
         arg.putParam("sign", sign)
         arg.putParam("mask", mask)
 
-        CycloneLog.logger.info(TAG, "[generate] end  content:${content.toString(Charsets.UTF_8)}  custom:$customStr  sign:$sign  mask:$mask")
+        CycloneLog.info(TAG, "[generate] end  content:${content.toString(Charsets.UTF_8)}  custom:$customStr  sign:$sign  mask:$mask")
     }
 
     private const val CLIENT_CUSTOM_STR = "android"

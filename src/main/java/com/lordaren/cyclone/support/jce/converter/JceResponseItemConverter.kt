@@ -22,7 +22,7 @@ class JceResponseItemConverter : AnyItemConverter {
                 convert as R
             }
         } catch (e: Exception) {
-            CycloneLog.Log2.error(TAG, "[parse] err", e)
+            CycloneLog.error(TAG, "[parse] err", e)
             null
         }
     }

@@ -2,7 +2,7 @@ package com.tencent.qqmusiccommon.cgi.converter.json
 
 import com.tencent.qqmusiccommon.cgi.converter.base.MRequestConverter
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestArgs
-import com.tencent.qqmusiccommon.cgi.request.body.JsonRequestPacker
+import com.tencent.qqmusiccommon.cgi.request.body.RequestBodyBuilder
 
 /**
  * Packs module request arguments into JSON bytes, passing replaceParams through to
@@ -10,6 +10,6 @@ import com.tencent.qqmusiccommon.cgi.request.body.JsonRequestPacker
  */
 class JsonRequestConverter : MRequestConverter {
     override fun pack(moduleRequestArgs: ModuleRequestArgs, replaceParams: Map<String, String>): ByteArray {
-        return JsonRequestPacker.pack(moduleRequestArgs, replaceParams)
+        return RequestBodyBuilder.encode(moduleRequestArgs, replaceParams)
     }
 }

@@ -26,7 +26,7 @@ class JsonRequestItemParcelable : AnyItemParcelable {
 
     override fun toString(data: Any): String {
         return if (data is JsonRequest) {
-            data.content().toString()
+            data.jsonObject.toString()
         } else {
             "can't print to json"
         }

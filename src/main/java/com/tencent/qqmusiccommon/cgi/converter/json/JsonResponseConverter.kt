@@ -10,6 +10,6 @@ class JsonResponseConverter : MResponseConverter {
      * The result is nullable, so callers must handle a missing parsed response.
      */
     override fun parse(byteData: ByteArray, converter: MRConverter): ModuleResp? {
-        return JsonRespParser.parseByteArray(byteData, converter)
+        return JsonRespParser.parse(byteData, converter)
     }
 }

@@ -26,6 +26,6 @@ public abstract class ModuleRespItemGetListener<K> extends ModuleRespItemListene
      */
     @Override
     protected void onError(int errorCode) {
-        CycloneLog.logger.i(TAG, "[onError] errorCode " + errorCode);
+        CycloneLog.info(TAG, "[onError] errorCode " + errorCode);
     }
 }

@@ -53,7 +53,7 @@ public abstract class ModuleRespListener extends OnResponseListener {
 
         @Override
         protected void onError(int errorCode) {
-            CycloneLog.logger.i(TAG, "[onError] errorCode " + errorCode);
+            CycloneLog.info(TAG, "[onError] errorCode " + errorCode);
         }
     }
 }

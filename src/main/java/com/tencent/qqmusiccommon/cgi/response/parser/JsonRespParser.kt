@@ -17,7 +17,7 @@ object JsonRespParser {
      */
     fun parse(byteData: ByteArray, converter: MRConverter): ModuleResp? {
         val jsonObject = parseByteArray(byteData) ?: run {
-            CycloneLog.logger.debug(TAG, "[parse] safeToJsonObj fail")
+            CycloneLog.debug(TAG, "[parse] safeToJsonObj fail")
             return null
         }
         val resp = ModuleResp.create()
@@ -45,15 +45,15 @@ object JsonRespParser {
         val rm = GsonHelper.getJsonObject(jsonObject, key, null)
         // Keys whose value is not a JSON object are skipped and never added to resp.
         if (rm == null) {
-            CycloneLog.logger.debug(TAG, "[parseModuleItem] $key can't parse to JsonObject")
+            CycloneLog.debug(TAG, "[parseModuleItem] $key can't parse to JsonObject")
             return
         }
-        val item = ModuleResp.ModuleItemResp.create(converter.valueConverter).setConverter(converter.respItemConverter)
+        val item = ModuleResp.ModuleItem.create(converter.respItemParcelable).setConverter(converter.respItemConverter)
         item.code = GsonHelper.getInt(rm, "code", 1000008)
         // A missing "data" still adds the item, with its code and a null json.
         item.json = GsonHelper.getJsonObject(rm, "data", null)
         // value starts out as the same object as json.
-        item.value = item.json
+        item.json?.let { item.setValue(it) }
         resp.addItem(key, item)
     }
 }

@@ -8,7 +8,7 @@ import java.net.InetAddress
 /**
  * 本地系统 DNS 解析
  */
-object LocalDns : BaseDnsSource {
+object LocalDns : DnsSourceLifecycle {
     private const val TAG = "LocalDns"
 
     /**
@@ -22,7 +22,7 @@ object LocalDns : BaseDnsSource {
             }
         } catch (ex: Throwable) {
             // Any failure, including an unknown host, is logged and ends in null.
-            CycloneLog.instance.error(TAG, ex)
+            CycloneLog.error(TAG, ex)
         }
 
         return null
@@ -40,8 +40,8 @@ object LocalDns : BaseDnsSource {
         // If resolution fails, nothing is stored and no feedback is sent.
         if (ip != null) {
             val domainInfo = DomainInfo(ip)
-                    .area("unknown")
-                    .source("local")
+                    .setArea("unknown")
+                    .setSource("local")
 
             // 设置DomainInfo
             CgiDnsManager.setIp(host, domainInfo)

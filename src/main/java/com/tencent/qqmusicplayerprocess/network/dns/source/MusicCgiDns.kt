@@ -4,9 +4,9 @@ import com.google.gson.JsonObject
 import com.tencent.qqmusic.business.musicdownload.protocol.OnResponseListener
 import com.tencent.qqmusic.module.common.function.Action1
 import com.tencent.qqmusic.module.common.preference.SimplePreference
-import com.tencent.qqmusic.module.common.network.NetworkStatusManager
+import com.tencent.qqmusic.module.common.network.NetworkManager
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo
-import com.tencent.qqmusic.module.common.url.UrlUtil
+import com.tencent.qqmusic.module.common.url.UrlUtils
 import com.tencent.qqmusiccommon.cgi.request.MusicRequest
 import com.tencent.qqmusiccommon.util.parser.GsonHelper
 import com.tencent.qqmusicplayerprocess.network.base.RequestQueue
@@ -17,7 +17,7 @@ import com.lordaren.cyclone.CycloneLog
 import com.lordaren.cyclone.builder.monitor.DnsMonitor
 import com.lordaren.cyclone.domain.QMDomainHelper
 
-object MusicCgiDns : BaseDnsSource{
+object MusicCgiDns : DnsSourceLifecycle{
 
     private const val TAG = "MusicCgiDns"
     private const val SP_NAME = "CgiDnsManagerSP"
@@ -26,7 +26,7 @@ object MusicCgiDns : BaseDnsSource{
     private var accessInfo: CgiAccessExpress? = null
 
     @JvmStatic
-    private fun currentNetId() = NetworkStatusManager.observer().cachedId
+    private fun currentNetId() = NetworkManager.getObserver().cachedId
 
     fun lastAccessInfo(): CgiAccessExpress? = accessInfo
 
@@ -38,32 +38,32 @@ object MusicCgiDns : BaseDnsSource{
         // The network id is captured before sending so that a response arriving after a network
         // change can be recognised and dropped.
         val netId = currentNetId()
-        val cgiUrl = Cyclone.CgiRegistry.accessCgi
-        val host = UrlUtil.getDomain(cgiUrl.originProxyUrl)
+        val cgiUrl = Cyclone.config.accessCgi
+        val host = UrlUtils.getDomain(cgiUrl.url)
         val params = JsonObject();
-        CommonParamPacker.get().packParams(null).forEach { (k, v) ->
+        CommonParamPacker.getInstance().mergeParams(null).forEach { (k, v) ->
             params.addProperty(k, v)
         }
         val args = MusicRequest.createRequest(cgiUrl)
             .putParamIfAbsent("Host", host)
-            .setExtra(Cyclone.CgiRegistry.accessExtra)
+            .setExtra(Cyclone.config.accessCid.toString())
             .setBody(GsonHelper.toJson(params).toByteArray())
         RequestQueue.getInstance().add(args, object: OnResponseListener() {
             override fun onSuccess(data: ByteArray) {
                 val currentId = currentNetId()
                 // The response belongs to a network that is no longer active.
                 if (currentId != netId) {
-                    CycloneLog.Log2.i(TAG, "[request] cancel by different id $netId and $currentId")
+                    CycloneLog.info(TAG, "[request] cancel by different id $netId and $currentId")
                     return
                 }
                 val resp = String(data)
-                CycloneLog.Log2.i(TAG, "[request] resp:$resp")
+                CycloneLog.info(TAG, "[request] resp:$resp")
                 // accessInfo is replaced by the parse result; when that is null, no scheduler
                 // update or monitor dispatch happens.
                 accessInfo = GsonHelper.safeFromJson(resp, CgiAccessExpress::class.java)
                 accessInfo?.apply {
                     updateScheduler(this)
-                    Cyclone.lifecycle.dnsMonitors.dispatch(object : Action1<DnsMonitor> {
+                    Cyclone.monitor.dnsMonitors.dispatch(object : Action1<DnsMonitor> {
                         override fun call(monitor: DnsMonitor) {
                             // this@apply is the parsed CgiAccessExpress; a bare this here would be
                             // the anonymous Action1.
@@ -74,14 +74,14 @@ object MusicCgiDns : BaseDnsSource{
             }
 
             override fun onError(errorCode: Int) {
-                CycloneLog.errorLog.e(TAG, "[request] fail $errorCode")
+                CycloneLog.error(TAG, "[request] fail $errorCode")
             }
         })
     }
 
     // Feeds the delivered IP lists into CgiDnsManager for each known CGI domain and its areas.
     private fun updateScheduler(access: CgiAccessExpress) {
-        Cyclone.thread.executor().run(Runnable {
+        Cyclone.thread.getBg().execute(Runnable {
             QMDomainHelper.fetch("c.y.qq.com")?.apply {
                 setIp(this.domain, access.cgiIps, "unknown")
                 setIp(this.areas?.get("sz"), access.cgiSzIps, "sz")
@@ -119,7 +119,7 @@ object MusicCgiDns : BaseDnsSource{
      */
     private fun setIp(domain: String?, ip: List<String>?, defArea: String, source: String = "music") {
         ip?.forEach {
-            val info = DomainInfo(it).area(defArea).source(source)
+            val info = DomainInfo(it).setArea(defArea).setSource(source)
             CgiDnsManager.setIp(domain, info, false)
         }
     }
@@ -128,10 +128,10 @@ object MusicCgiDns : BaseDnsSource{
      * A null area is still passed to clearCurrent when a domain has no sz or sh entry.
      */
     private fun updateLocalDns() {
-        Cyclone.CgiRegistry.domainItems.forEach {
-            CgiDnsManager.clearCurrent(it.value.domain)
-            CgiDnsManager.clearCurrent(it.value.areas?.get("sz"))
-            CgiDnsManager.clearCurrent(it.value.areas?.get("sh"))
+        Cyclone.config.domainSwitchMap.forEach {
+            CgiDnsManager.fetchInetToUpdate(it.value.domain)
+            CgiDnsManager.fetchInetToUpdate(it.value.areas?.get("sz"))
+            CgiDnsManager.fetchInetToUpdate(it.value.areas?.get("sh"))
         }
     }
 

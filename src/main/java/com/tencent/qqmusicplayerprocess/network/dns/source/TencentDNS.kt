@@ -23,9 +23,9 @@ object TencentDNS : DnsSourceLifecycle {
     fun fetch(domain: String, callback: Action1<List<String>?>) {
         val url = String.format(DNS_QUERY_URL_FORMAT, DNS_SERVER_IP, domain)
         MusicRequest.createNormalRequest(url)
-            .setCallTag(0)
+            .setPriority(0)
             .setTimeout(1000)
-            .request(object : OnResultListener.Stub() {
+            .send(object : OnResultListener.Stub() {
                 override fun onResult(response: CommonResponse?) {
                     if (response == null) {
                         callback.call(null)
@@ -43,7 +43,7 @@ object TencentDNS : DnsSourceLifecycle {
                     }
                     // Only the first record is used; it holds the IPs separated by ';'
                     val singleRecord = rawResult.split(RECORD_SEPARATOR_REGEX, limit = 0)[0]
-                    val resultIpList = ListUtils.where(singleRecord.split(IP_SEPARATOR_REGEX, limit = 0)) {
+                    val resultIpList = ListUtils.filter(singleRecord.split(IP_SEPARATOR_REGEX, limit = 0)) {
                         IPValidator.getInstance().isValid(it)
                     }
                     callback.call(resultIpList)
@@ -74,7 +74,7 @@ object TencentDNS : DnsSourceLifecycle {
                         break
                     }
                 }
-                CgiDnsManager.clearCurrent(domain)
+                CgiDnsManager.fetchInetToUpdate(domain)
                 callback.call(CgiDnsManager.best(domain))
             }
         })

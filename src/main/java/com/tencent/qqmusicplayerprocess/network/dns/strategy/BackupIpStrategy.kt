@@ -32,7 +32,7 @@ class BackupIpStrategy {
     private var lastCheckTime = -1L
 
     fun check(info: DomainInfo?) {
-        if (Cyclone.monitor.isDisabled()) {
+        if (Cyclone.status.backupIpDisabled) {
             return
         }
 
@@ -59,18 +59,18 @@ class BackupIpStrategy {
         // full interval.
         lastCheckTime = time
 
-        Cyclone.thread.executor().execute(Runnable {
-            if (NetworkTester.isUrlReachable(Cyclone.log.testUrl)) {
-                CycloneLog.instance.info(TAG, "[checkNet] network http dns reset")
+        Cyclone.thread.getBg().execute(Runnable {
+            if (NetworkTester.isUrlReachable(Cyclone.config.defaultTestUrl)) {
+                CycloneLog.info(TAG, "[checkNet] network http dns reset")
                 CgiDnsManager.clearCache(true)
             }
         })
     }
 
     private fun addBackupIp() {
-        CycloneLog.instance.info(TAG, "[check] start backup logic")
-        val dcache = MusicCgiDns.getAccessInfo()
-        MapUtil.asMap<String, Pair<String, MutableList<String>>>(dcache?.getBackupIps() ?: 0)
+        CycloneLog.info(TAG, "[check] start backup logic")
+        val dcache = MusicCgiDns.lastAccessInfo()
+        MapUtil.asMap<String, Pair<String, MutableList<String>>>(dcache?.backupIps ?: 0)
             .forEach {
                 // 为每个域名添加兜底IP
                 val domain = it.key
@@ -78,8 +78,8 @@ class BackupIpStrategy {
                 val iplist = it.value.second
                 iplist.forEach { ip ->
                     val domainInfo = DomainInfo(ip)
-                        .area(area)
-                        .source("backup")
+                        .setArea(area)
+                        .setSource("backup")
                     // 设置DomainInfo
                     CgiDnsManager.setIp(domain, domainInfo)
                 }
