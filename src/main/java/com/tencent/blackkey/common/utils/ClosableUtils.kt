@@ -5,7 +5,7 @@ import java.io.Closeable
 class ClosableUtils {
     companion object {
         @JvmStatic
-        fun safeClose(vararg closeables: Closeable?) {
+        fun closeAll(vararg closeables: Closeable?) {
             closeables.forEach {
                 try {
                     it?.close()
@@ -21,7 +21,7 @@ class ClosableUtils {
                 block()
             } finally {
                 closeables.forEach {
-                    safeClose(it)
+                    closeAll(it)
                 }
             }
         }

@@ -6,6 +6,6 @@ object IoUtils {
 
     @JvmStatic
     fun closeQuietly(closeable: Closeable?) {
-        ClosableUtils.safeClose(closeable)
+        ClosableUtils.closeAll(closeable)
     }
 }

@@ -22,10 +22,10 @@ import com.tencent.blackkey.common.frameworks.moduler.IManager;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
 import com.tencent.blackkey.component.logging.Logger;
 
-import io.reactivex.ai;
-import io.reactivex.ak;
-import io.reactivex.am;
-import io.reactivex.annotations.e;
+import io.reactivex.Single;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import java.util.HashMap;
@@ -54,17 +54,17 @@ public class DownloadService implements IManager {
      * Replaced by the module context's config in onCreate; the default only covers use before
      * that.
      */
-    @e
+    @NonNull
     private NetworkConfig config = new DefaultNetworkConfig();
 
     @Override
-    public void onCreate(@e IModularContext context) {
+    public void onCreate(@NonNull IModularContext context) {
         this.context = context.getRootContext();
         config = context.getConfig(NetworkConfig.class);
     }
 
     @Override
-    public void onDestroy(@e IModularContext context) {
+    public void onDestroy(@NonNull IModularContext context) {
         for (int index = 0; index < listeners.size(); index++) {
             int id = listeners.keyAt(index);
             cancelTask(id);
@@ -81,7 +81,7 @@ public class DownloadService implements IManager {
             downloaderManager.init(config, new DownloadLogAdapter());
 
             downloader = downloaderManager.getDownloader(LOG_TAG);
-            downloader.setDownloadProgressListener(new UrlPathResolver() {
+            downloader.setUrlResolver(new UrlPathResolver() {
                 @Override
                 public String extractPath(String url) {
                     int p = url.indexOf("?");
@@ -102,17 +102,17 @@ public class DownloadService implements IManager {
             // Every url goes to the common pool, and paths are used as urls unchanged.
             downloader.setPreprocessStrategy(new DownloadPreprocessStrategy() {
                 @Override
-                public DownloadPool getDownloadPool(String url, String path) {
+                public DownloadPool selectPool(String url, String path) {
                     return DownloadPool.COMMON;
                 }
 
                 @Override
-                public void prepareRequest(String url, String path, HttpRequest request) {
+                public void preprocess(String url, String path, HttpRequest request) {
 
                 }
 
                 @Override
-                public String prepareUrl(String path) {
+                public String transform(String path) {
                     return path;
                 }
             });
@@ -135,8 +135,8 @@ public class DownloadService implements IManager {
      * Returns the new task id, or -1 when the url is empty or invalid. The listener is checked
      * before the downloader is set up, so a null listener throws even for a bad url.
      */
-    public int startDownload(@e RequestMsg msg, @e String path,
-                             @e DownloadServiceListener listener) {
+    public int startDownload(@NonNull RequestMsg msg, @NonNull String path,
+                             @NonNull DownloadServiceListener listener) {
         if (listener == null) {
             throw new IllegalStateException("DownloadServiceListener can't be null!");
         }
@@ -168,22 +168,22 @@ public class DownloadService implements IManager {
         Downloader.DownloadListenerAdapter downloadlistener =
                 new Downloader.DownloadListenerAdapter() {
                     @Override
-                    public void onStart(String url) {
+                    public void onDownloadCanceled(String url) {
                         clearByIndex(taskId);
                         listener.onError(-5, -1, -1, bundle);
                     }
 
                     @Override
-                    public void onSuccess(String savePath, DownloadResult result) {
+                    public void onFailure(String savePath, DownloadResult result) {
                         clearByIndex(taskId);
                         int errorCode = 0;
                         int httpCode = 0;
                         int downCode = 0;
                         if (result != null) {
                             errorCode = result.getStatus().getErrorCode();
-                            httpCode = result.getStatus().httpCode;
-                            bundle.putLong("size", result.getFileInfo().size);
-                            bundle.putLong("writesize", result.getFileInfo().writeSize);
+                            httpCode = result.getStatus().httpStatus;
+                            bundle.putLong("size", result.getContent().size);
+                            bundle.putLong("writesize", result.getContent().downloadedSize);
                         }
                         bundle.putString("downloadUrl", savePath);
                         Logger.info(TAG, "error:" + errorCode + " http:" + httpCode);
@@ -240,7 +240,7 @@ public class DownloadService implements IManager {
                     }
 
                     @Override
-                    public void onFailure(String savePath, DownloadResult result) {
+                    public void onSuccess(String savePath, DownloadResult result) {
                         clearByIndex(taskId);
                         DownloadReport report = result.getReport();
                         if (report != null) {
@@ -248,12 +248,12 @@ public class DownloadService implements IManager {
                             bundle.putLong("recvtime", report.recvDataTime);
                             bundle.putLong("connecttime", report.connTime);
                         }
-                        bundle.putLong("size", result.getFileInfo().size);
-                        bundle.putLong("writesize", result.getFileInfo().writeSize);
-                        if (!TextUtils.isEmpty(result.getFileInfo().check)) {
-                            bundle.putString("check", result.getFileInfo().check);
+                        bundle.putLong("size", result.getContent().size);
+                        bundle.putLong("writesize", result.getContent().downloadedSize);
+                        if (!TextUtils.isEmpty(result.getContent().serverCheck)) {
+                            bundle.putString("check", result.getContent().serverCheck);
                         }
-                        bundle.putString("md5", result.getFileInfo().md5);
+                        bundle.putString("md5", result.getContent().serverMd5);
                         if (!TextUtils.isEmpty(result.getExtraMessage())) {
                             bundle.putString("extraMessage", result.getExtraMessage());
                         }
@@ -261,7 +261,7 @@ public class DownloadService implements IManager {
                             bundle.putString("sizeLog", result.sizeLog);
                         }
                         if (listener != null) {
-                            listener.onSuccess(0, result.getStatus().httpCode, 0, bundle);
+                            listener.onSuccess(0, result.getStatus().httpStatus, 0, bundle);
                         }
                         ConnectivityChecker.setNetworkConnected(true);
                     }
@@ -346,7 +346,7 @@ public class DownloadService implements IManager {
         Downloader.DownloadListenerAdapter downloadable = listeners.get(taskId);
         String url = urls.get(taskId);
         String name = names.get(taskId);
-        downloader.resume(url, name, downloadable);
+        downloader.cancel(url, name, downloadable);
         clearByIndex(taskId);
     }
 
@@ -358,7 +358,7 @@ public class DownloadService implements IManager {
         Downloader.DownloadListenerAdapter downloadable = listeners.get(taskId);
         String url = urls.get(taskId);
         String name = names.get(taskId);
-        downloader.retry(url, name, downloadable);
+        downloader.abort(url, name, downloadable);
         clearByIndex(taskId);
     }
 
@@ -376,14 +376,14 @@ public class DownloadService implements IManager {
         // Details and running state come only from DownloaderImpl. Otherwise, and before the first
         // start, this gives a fixed string and isRunning gives false.
         if (downloader != null && (downloader instanceof DownloaderImpl)) {
-            return ((DownloaderImpl) downloader).getDownloadInfo();
+            return ((DownloaderImpl) downloader).dump();
         }
         return "getDownloadInfo return null ";
     }
 
     public boolean isRunning() {
         if (downloader != null && (downloader instanceof DownloaderImpl)) {
-            return ((DownloaderImpl) downloader).isRunning();
+            return ((DownloaderImpl) downloader).getRunningCount() > 0;
         }
         return false;
     }
@@ -392,26 +392,26 @@ public class DownloadService implements IManager {
      * Wraps startWithListener. When it refuses the request, the emitter gets a
      * DownloadTaskException with code 6.
      */
-    public ai<DownloadResult> download(final String url, final String savePath) {
-        return ai.a(new am<DownloadResult>() {
+    public Single<DownloadResult> download(final String url, final String savePath) {
+        return Single.create(new SingleOnSubscribe<DownloadResult>() {
             private int taskId = -1;
             @Override
-            public void subscribe(final ak<DownloadResult> emitter) {
+            public void subscribe(final SingleEmitter<DownloadResult> emitter) {
                 int id = startWithListener(url, savePath, new Downloader.DownloadListenerAdapter() {
                     @Override
-                    public void onStart(String url) {
-                        emitter.a((Throwable) null);
-                    }
-
-                    @Override
-                    public void onSuccess(String url, DownloadResult result) {
-                        DownloadTaskException e = new DownloadTaskException(result.getStatus().getErrorCode());
-                        emitter.a(e);
+                    public void onDownloadCanceled(String url) {
+                        emitter.onError(new DownloadTaskException(-5));
                     }
 
                     @Override
                     public void onFailure(String url, DownloadResult result) {
-                        emitter.a(result);
+                        DownloadTaskException e = new DownloadTaskException(result.getStatus().getErrorCode());
+                        emitter.onError(e);
+                    }
+
+                    @Override
+                    public void onSuccess(String url, DownloadResult result) {
+                        emitter.onSuccess(result);
                     }
 
                     @Override
@@ -421,11 +421,11 @@ public class DownloadService implements IManager {
                 });
                 if (id == -1) {
                     DownloadTaskException e = new DownloadTaskException(6);
-                    emitter.a(e);
+                    emitter.onError(e);
                 } else {
                     taskId = id;
                 }
-                emitter.a(new Disposable() {
+                emitter.setDisposable(new Disposable() {
                     @Override
                     public void dispose() {
                         taskId = -1;

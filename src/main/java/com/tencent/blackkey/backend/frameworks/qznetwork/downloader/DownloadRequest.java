@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.common.UrlUtils;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.config.NetworkConfig;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.AssertUtil;
-import com.tencent.blackkey.component.log.Logger;
+import com.tencent.blackkey.component.logging.Logger;
 
 import java.io.OutputStream;
 import java.util.HashMap;
@@ -163,6 +163,25 @@ public class DownloadRequest {
 
     public String[] getUrls() {
         return urls;
+    }
+
+    /** The files the download is copied to. */
+    public String[] getDstPaths() {
+        return urls;
+    }
+
+    /** The file a stream-mode download is written to directly (its tag). */
+    public String getSavePath() {
+        return tag;
+    }
+
+    /** The headers the request is sent with. */
+    public Map<String, String> getOptions() {
+        return headers;
+    }
+
+    public boolean needCache() {
+        return cacheEnabled;
     }
 
     public Downloader.DownloadListenerAdapter getListener() {

@@ -263,26 +263,28 @@ public abstract class Downloader {
     /**
      * 通知下载器更新文件大小
      */
-    public abstract void updateFileSize(String downloadTaskId, long fileSize);
-
-    public abstract void startDownload(String downloadTaskId, DownloadListenerAdapter listener);
-    public abstract void moveFile(String srcFileName,String dstFileName);
+    public abstract void updateFileSize(String url, long fileSize);
 
     /**
-     * 取消某个下载任务。
+     * 取消某个下载任务：请求不再回调，已经开始的下载继续进行。
      */
-    public abstract void cancel(String taskId);
+    public abstract void cancel(String url, String domain, DownloadListenerAdapter listener);
+
+    public abstract void cancelSilently(String url, DownloadListenerAdapter listener);
+
+    public abstract void cancelRequests(String url, String domain);
+
+    /**
+     * 中止某个下载任务，正在进行的下载也停止。
+     */
+    public abstract void abort(String url, String domain, DownloadListenerAdapter listener);
 
     /**
      * 取消所有下载任务。
      */
     public abstract void cancelAll();
 
-    public abstract void resume(String savePath, String url, DownloadListenerAdapter listener);
-
-    public abstract void retry(String savePath, String url, DownloadListenerAdapter listener);
-
-    public abstract void release();
+    public abstract void clearCache();
 
     public enum DownloadMode {
         FastMode,
@@ -312,12 +314,12 @@ public abstract class Downloader {
     }
 
     /**
-     * onStart and onData are optional no-ops. Subclasses must still implement onSuccess, onFailure
-     * and onProgress.
+     * onDownloadCanceled and onData are optional no-ops. Subclasses must still implement onSuccess,
+     * onFailure and onProgress.
      */
     public static abstract class DownloadListenerAdapter implements DownloadListener {
 
-        public void onStart(String url) {
+        public void onDownloadCanceled(String url) {
         }
 
         public void onData(String url, byte[] data, int length) {

@@ -19,7 +19,7 @@ import com.tencent.blackkey.backend.frameworks.qznetwork.module.log.NetLog;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.cache.disk.DiskCache;
 import com.tencent.blackkey.backend.frameworks.qznetwork.module.cache.DiskCacheFactory;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.FileUtils;
-import com.tencent.blackkey.backend.frameworks.qznetwork.utils.MultiHashMap;
+import com.tencent.qqmusic.module.common.collection.MultiHashMap;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.NetworkUtils;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.Preconditions;
 import com.tencent.blackkey.backend.frameworks.qznetwork.utils.http.HttpClientFactory;
@@ -151,7 +151,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             // The header is added only for a positive start, so 0 downloads from the beginning.
             if (request.rangeStart > 0)
             {
-                request.addHeader("Range", "bytes=" + request.rangeStart);
+                request.addHeader("Range", "bytes=" + request.rangeStart + "-");
             }
             ResumeTransfer pResumeTransfer = resumeTransfer;
             DownloadTask task = null;
@@ -166,7 +166,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             {
                 RangeDownloader rangeDownloader = new RangeDownloader(context, getHttpClient(), url, urlKey, isHighPriority);
                 rangeDownloader.setProxyHost(request.proxyHost);
-                rangeDownloader.progressListener = request.timeout;
+                rangeDownloader.targetSize = request.timeout;
                 rangeDownloader.setPriority(request.priority);
                 task = rangeDownloader;
                 pResumeTransfer = null;
@@ -385,7 +385,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
                         if (task instanceof FastDownloadTask && url.equals(
                                 task.getUrl()))
                         {
-                            ((FastDownloadTask) task).setFileSize(size);
+                            ((FastDownloadTask) task).setTargetSize(size);
                         }
                     }
                 }
@@ -828,7 +828,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
                             // Fail reason 6 is set only when there is a result and the device has
                             // no connection.
                             if (downResult != null && !NetworkUtils.isConnected(context)) {
-                                downResult.getStatus().setFailReason(6);
+                                downResult.getStatus().setErrorCode(6);
                             }
                             notifyFailed(requests, downResult);
                         }
@@ -890,14 +890,14 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             {
                 for (DownloadRequest request : requests)
                 {
-                    if (request == null || request.isCanceled())
+                    if (request == null || request.isCancelled())
                     {
                         continue;
                     }
                     size++;
                 }
             }
-            pendingRequests.add(domain, listener);
+            pendingRequests.putValue(domain, listener);
             // No active requests.
             return size == 0;
         }
@@ -913,7 +913,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
         synchronized (pendingRequests)
         {
             int after = 0;
-            int before = pendingRequests.size(url);
+            int before = pendingRequests.countValues(url);
             if (output != null)
             {
                 output.clear();
@@ -931,7 +931,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
                             output.add(listener);
                         }
                     }
-                    if (request == null || request.isCanceled())
+                    if (request == null || request.isCancelled())
                     {
                         continue;
                     }
@@ -1003,7 +1003,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
         {
             // Already cancelled requests are skipped. notifyFailed, unlike notifyFinished, does
             // not skip them.
-            if ((request == null) || request.isCanceled())
+            if ((request == null) || request.isCancelled())
             {
                 continue;
             }
@@ -1027,7 +1027,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
         {
             if ((request != null) && (request.getListener() != null))
             {
-                request.getListener().onDownloadFailed(request.getUrl(), result);
+                request.getListener().onFailure(request.getUrl(), result);
             }
         }
 
@@ -1042,9 +1042,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
 
         for (DownloadRequest request : requests)
         {
-            if ((request != null) && (request.getListener() != null) && !request.isCanceled())
+            if ((request != null) && (request.getListener() != null) && !request.isCancelled())
             {
-                request.getListener().onDownloadSucceed(request.getUrl(), result);
+                request.getListener().onSuccess(request.getUrl(), result);
             }
         }
     }
@@ -1058,7 +1058,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
 
         for (DownloadRequest request : requests)
         {
-            if ((request == null) || request.isCanceled())
+            if ((request == null) || request.isCancelled())
             {
                 continue;
             }
@@ -1067,7 +1067,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             {
                 continue;
             }
-            listener.onDownloadProgress(request.getUrl(), total, downloaded, speed);
+            listener.onProgress(request.getUrl(), total, downloaded, speed);
         }
     }
 
@@ -1084,7 +1084,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             return false;
         }
 
-        return reportStrategy.handle(result.getPath(), request.getExtra());
+        return reportStrategy.handle(result.getPath(), request.getTag());
     }
 
     private void cacheResult(String url, DownloadResult result)
@@ -1229,7 +1229,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
     {
         for (DownloadRequest request : takeRequests(url, false, new ArrayList<DownloadRequest>()))
         {
-            if ((request == null) || request.isCanceled())
+            if ((request == null) || request.isCancelled())
             {
                 continue;
             }
@@ -1238,7 +1238,7 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             {
                 continue;
             }
-            listener.onStreamData(request.getUrl(), data, size);
+            listener.onData(request.getUrl(), data, size);
         }
     }
 

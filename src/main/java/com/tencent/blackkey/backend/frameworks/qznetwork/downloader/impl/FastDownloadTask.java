@@ -291,34 +291,34 @@ class FastDownloadTask extends DownloadTask {
             } while (!shouldRetry && shouldRetry(jc, result, targetSize));
         } catch (ClientProtocolException exception) {
             logError("Downloader", "ClientProtocolException", exception);
-            result.getHttpResult().setErrorCode(8);
+            result.getStatus().setErrorCode(8);
         } catch (HashCheckException exception) {
             logError("Downloader", "HashCheckException", exception);
-            result.getHttpResult().setErrorCode(15);
+            result.getStatus().setErrorCode(15);
         } catch (IllegalStateException exception) {
             logError("Downloader", "IllegalStateException", exception);
-            result.getHttpResult().setErrorCode(14);
+            result.getStatus().setErrorCode(14);
         } catch (NoHttpResponseException exception) {
             logError("Downloader", "NoHttpResponseException", exception);
-            result.getHttpResult().setErrorCode(16);
+            result.getStatus().setErrorCode(16);
         } catch (ConnectTimeoutException exception) {
             logError("Downloader", "ConnectTimeoutException", exception);
-            result.getHttpResult().setErrorCode(7);
+            result.getStatus().setErrorCode(7);
         } catch (SocketTimeoutException exception) {
             logError("Downloader", "SocketTimeoutException", exception);
-            result.getHttpResult().setErrorCode(9);
+            result.getStatus().setErrorCode(9);
         } catch (SocketException exception) {
             // Drops the cached entry for this host so the next attempt resolves it again.
             HostCache.getInstance().removeHost(getHost());
             logError("Downloader", "SocketException", exception);
-            result.getHttpResult().setErrorCode(10);
+            result.getStatus().setErrorCode(10);
         } catch (IOException exception) {
             logError("Downloader", "IOException", exception);
-            result.getHttpResult().setErrorCode(11);
+            result.getStatus().setErrorCode(11);
         } catch (Throwable exception) {
             logError("Downloader", "", exception);
             report.exception = exception;
-            result.getHttpResult().setException(exception);
+            result.getStatus().setException(exception);
         }
 
         result.getTimeRecord().setTime(downloadStart, SystemClock.uptimeMillis());
@@ -425,7 +425,7 @@ class FastDownloadTask extends DownloadTask {
 
     private boolean useFreeFlowProxy() {
         IFreeFlowProxy freeFlowProxy = ModuleConfig.getInstance().getFreeFlowProxy();
-        return downloadRequest.freeFlow && freeFlowProxy != null && freeFlowProxy.isEnabled();
+        return downloadRequest.freeFlow && freeFlowProxy != null && freeFlowProxy.needDoFreeFlowOperation();
     }
 
     private void createRequest(HttpClientFactory.RequestConfig params) throws MalformedURLException {
@@ -514,30 +514,30 @@ class FastDownloadTask extends DownloadTask {
         boolean shouldRetry;
         logInfo("Downloader", "get response: " + getUrl());
         if (response == null) {
-            result.getHttpResult().setErrorCode(3);
+            result.getStatus().setErrorCode(3);
             shouldRetry = true;
         } else {
             StatusLine statusLine = response.getStatusLine();
             int httpStatus = statusLine.getStatusCode();
-            result.getHttpResult().httpStatus = httpStatus;
+            result.getStatus().httpStatus = httpStatus;
 
             // 200 or 206 counts as success only when processBody reports the body as complete.
             if (HttpStatus.SC_OK == httpStatus || HttpStatus.SC_PARTIAL_CONTENT == httpStatus) {
                 shouldRetry = !processBody(response, result, jc, httpStatus);
                 if (!shouldRetry) {
-                    result.getHttpResult().markSuccess();
+                    result.getStatus().markSuccess();
                 }
             } else if (HttpStatus.SC_NOT_MODIFIED == httpStatus && downloadRequest.localModified > 0) {
                 shouldRetry = false;
-                result.getHttpResult().markSuccess();
+                result.getStatus().markSuccess();
             } else {
                 if (HttpStatus.SC_REQUESTED_RANGE_NOT_SATISFIABLE == httpStatus) {
                     rangeNotSatisfiable = true;
                     shouldRetry = true;
-                    result.getHttpResult().setErrorCode(12);
+                    result.getStatus().setErrorCode(12);
                 } else {
                     shouldRetry = true;
-                    result.getHttpResult().setErrorCode(3);
+                    result.getStatus().setErrorCode(3);
                     if (requestListener != null) {
                         requestListener.onResult(getUrl(), shouldRetry);
                     }
@@ -554,7 +554,7 @@ class FastDownloadTask extends DownloadTask {
     private boolean shouldRetry(TaskContext jc, DownloadResult result, long origTargetSize) {
         // Stops when the inherited offset matches the file's start offset, or when no target size
         // is being waited on.
-        if (mInheritedRange == result.getFileInfo().startOffset) {
+        if (mInheritedRange == result.getContent().startOffset) {
             return false;
         }
         if (!mWaitForTargetSize) {
@@ -564,7 +564,7 @@ class FastDownloadTask extends DownloadTask {
         if (mDownloadTargetSize != origTargetSize) {
             return true;
         }
-        if (mInheritedRange == result.getFileInfo().startOffset || mDownloadTargetSize == Integer.MAX_VALUE) {
+        if (mInheritedRange == result.getContent().startOffset || mDownloadTargetSize == Integer.MAX_VALUE) {
             return false;
         }
         if (jc.isCancelled()) {
@@ -581,7 +581,7 @@ class FastDownloadTask extends DownloadTask {
 
     private void reportResult(TaskContext jc, DownloadResult result, HttpContext context) {
         if (downloadRequest.checkNetwork && !NetworkUtils.isNetworkAvailable(this.context)) {
-            result.getHttpResult().setErrorCode(6);
+            result.getStatus().setErrorCode(6);
             logInfo("Downloader", "transform no network");
         }
 
@@ -596,11 +596,11 @@ class FastDownloadTask extends DownloadTask {
 
         DownloadReport report = result.getReport();
 
-        if (!result.getHttpResult().isSuccess() && requestListener != null) {
+        if (!result.getStatus().isSucceed() && requestListener != null) {
             requestListener.onResult(getUrl(), result.getResultCode(), report.response);
         }
 
-        if (result.getHttpResult().isSuccess()) {
+        if (result.getStatus().isSucceed()) {
             hostResolver.onSuccess(getHost(), UrlUtils.normalizeUrl(requestUrl));
         } else {
             hostResolver.onFailure(getHost(), UrlUtils.normalizeUrl(requestUrl));
@@ -613,12 +613,12 @@ class FastDownloadTask extends DownloadTask {
 
         // One "--[size,time]" entry is added per attempt. The field is cleared at the start of
         // each attempt.
-        receivedData += "--[" + result.getFileInfo().size + "," + recvDataTime + "]";
+        receivedData += "--[" + result.getContent().size + "," + recvDataTime + "]";
 
         if (DownloadGlobalStrategy.HTTP_DNS.type == strategy.type && httpDnsCallback != null) {
             try {
                 httpDnsCallback.onResult(getHost(), UrlUtils.normalizeUrl(requestUrl),
-                        result.getHttpResult().isSuccess());
+                        result.getStatus().isSucceed());
             } catch (Exception e) {
                 logError("Downloader", "", e);
             }
@@ -626,7 +626,7 @@ class FastDownloadTask extends DownloadTask {
         if (DownloadGlobalStrategy.DIRECT_STRATEGY.type == strategy.type && directCallback != null) {
             try {
                 directCallback.onResult(getHost(), UrlUtils.normalizeUrl(requestUrl),
-                        result.getHttpResult().isSuccess());
+                        result.getStatus().isSucceed());
             } catch (Exception e) {
                 logError("Downloader", "", e);
             }
@@ -634,13 +634,13 @@ class FastDownloadTask extends DownloadTask {
 
         report.endTime = System.currentTimeMillis();
         report.fileSize = getFileSize();
-        report.httpStatus = result.getHttpResult().httpStatus;
+        report.httpStatus = result.getStatus().httpStatus;
         NetworkUtils.ApnInfo apn = DnsProvider.getInstance(this.context).getApnInfo();
         report.dns = (apn == null) ? null : apn.toString();
         String dnsRemoteAddr = TaskUtils.getDnsAddress(context, true);
         report.remoteAddress = TextUtils.isEmpty(dnsRemoteAddr) ? httpRemoteAddress : dnsRemoteAddr;
         report.localAddress = httpLocalAddress;
-        report.clientIp = result.getFileInfo().clientIp;
+        report.clientIp = result.getContent().clientIp;
 
         report.totalTime = SystemClock.uptimeMillis() - startTime;
         // Time since construction that was not spent in the download itself, such as backoff
@@ -658,25 +658,25 @@ class FastDownloadTask extends DownloadTask {
 
     private void logResult(DownloadResult result) {
         DownloadReport report = result.getReport();
-        boolean success = result.getHttpResult().isSuccess();
+        boolean success = result.getStatus().isSucceed();
         String message = (success ? "succeed" : "fail")
                 + " to download: " + getUrl()
                 + "\nthread=" + Thread.currentThread().getId()
-                + ", httpStatus=" + result.getHttpResult().httpStatus
-                + ", contentType=" + result.getFileInfo().contentType
-                + (success ? "" : ", reason=" + result.getHttpResult().getReason()
+                + ", httpStatus=" + result.getStatus().httpStatus
+                + ", contentType=" + result.getContent().mimeType
+                + (success ? "" : ", reason=" + result.getStatus().getReason()
                 + ", netAvailable=" + NetworkUtils.isNetworkAvailable(context))
                 + ", dns=" + report.dns
                 + ", apn=" + QzNetwork.getApn()
-                + ", clientIp=" + result.getFileInfo().clientIp
+                + ", clientIp=" + result.getContent().clientIp
                 + ", ipUrl:" + ((strategy != null && strategy.getIpInfo() != null) ? strategy.getIpInfo().ip : "")
                 + ", retry=(" + getAttemptCount() + "," + getRemoteIp() + ")"
                 + ", duration=" + result.getTimeRecord().duration
                 + ", totalDuration=" + (SystemClock.uptimeMillis() - startTime)
-                + ", length=" + result.getFileInfo().length
-                + ", size=" + result.getFileInfo().size
-                + ", realSize=" + result.getFileInfo().realSize
-                + ", writeSize=" + result.getFileInfo().writeSize
+                + ", length=" + result.getContent().length
+                + ", size=" + result.getContent().size
+                + ", realSize=" + result.getContent().realSize
+                + ", writeSize=" + result.getContent().downloadedSize
                 + "\nprepareConnectTime:" + report.prepareTime
                 + ", connect:(" + connectTime + "," + connectCount + ")"
                 + ", exeRequest:(" + exeRequestTime + "," + exeRequestCount + ")"

@@ -80,7 +80,7 @@ public class RangeDownloader extends FastDownloadTask {
                 requestConfig2,
                 progressListener,
                 moduleHandler);
-        this.currentRequest = null;
+        this.request = null;
     }
 
     @Override
@@ -179,10 +179,10 @@ public class RangeDownloader extends FastDownloadTask {
         // Responses with no MIME type, or with an HTML or WAP page type, fail with code 5 before
         // the file is touched.
         if (TextUtils.isEmpty(mimeType) || mimeType.contains("text/html") || mimeType.contains("text/vnd.wap.wml") || mimeType.contains("application/vnd.wap.wmlc")) {
-            downloadResult.getStatus().setFailed(5);
+            downloadResult.getStatus().setErrorCode(5);
             return false;
         } else if (!hasEnoughSpace(this.savePath, this.contentLength)) {
-            downloadResult.getStatus().setFailed(2);
+            downloadResult.getStatus().setErrorCode(2);
             return false;
         } else {
             downloadResult.setPath(this.savePath);
@@ -190,7 +190,7 @@ public class RangeDownloader extends FastDownloadTask {
             long contentLength = this.contentLength;
             File file = new File(this.savePath);
             if (!DownloadTask.FileUtils.prepareFile(file, false)) {
-                downloadResult.getStatus().setFailed(13);
+                downloadResult.getStatus().setErrorCode(13);
                 return false;
             }
             InputStream inputStream = null;
@@ -202,7 +202,7 @@ public class RangeDownloader extends FastDownloadTask {
                 try {
                     randomAccessFile = new RandomAccessFile(file, "rw");
                 } catch (FileNotFoundException e) {
-                    downloadResult.getStatus().setFailed(13);
+                    downloadResult.getStatus().setErrorCode(13);
                     return false;
                 }
                 // The bytes already on disk. They are used only when the server sent a positive

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.tencent.blackkey.common.utils.ClosableUtils;
-import com.tencent.blackkey.component.log.Logger;
+import com.tencent.blackkey.component.logging.Logger;
 
 import java.io.File;
 import java.io.FileInputStream;

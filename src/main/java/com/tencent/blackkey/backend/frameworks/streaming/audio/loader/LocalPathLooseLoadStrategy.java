@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.LocalFileManager;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
-import com.tencent.blackkey.component.log.Logger;
+import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.PlayArgs;
 import com.tencent.component.song.definition.SongQuality;
 

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
-import com.tencent.blackkey.component.log.Logger;
+import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.source.MediaSourceProvider;
 import com.tencent.blackkey.media.player.PlayArgs;
 import com.tencent.blackkey.media.player.cache.CacheEntry;
