@@ -32,7 +32,7 @@ class MusicContext(
      * applied.
      */
     private val songDatabaseDelegate = lazy {
-        appDatabaseBuilder(applicationContext, SongDatabase::class.java, "song", *SongDatabase.migrations()).build()
+        appDatabaseBuilder(applicationContext, SongDatabase::class.java, "song", *SongDatabase.MIGRATIONS).build()
     }
 
     val songDatabase: SongDatabase by songDatabaseDelegate

@@ -14,7 +14,7 @@ abstract class LocalSongRelateDao(private val _db: SongDatabase) : CRUD<LocalSon
      * recently added songs come first.
      */
     @Query("SELECT song.* FROM song INNER JOIN localsongrelate ON song.songKey = localsongrelate.local_song_key WHERE song.songId > 0 ORDER BY localsongrelate.`local_order` DESC")
-    internal abstract fun query0():List<Song>
+    abstract fun query0():List<Song>
 
     fun insert(song: SongInfo) {
         insert(listOf(song))
@@ -24,7 +24,7 @@ abstract class LocalSongRelateDao(private val _db: SongDatabase) : CRUD<LocalSon
     open fun insert(songs:List<SongInfo>) {
         // each song gets its own, increasing order value
         var order = System.currentTimeMillis()
-        val songDao = _db.localSongRelateDao
+        val songDao = _db.getSongDao()
         // Order starts at the current time and rises by one per song, so the last song of a batch
         // gets the highest value and is listed first by query0.
         for (songInfo in songs) {

@@ -16,11 +16,11 @@ abstract class MediaSongDao(private val db: SongDatabase): CRUD<MediaIdSongKey> 
     abstract fun queryBySongKey(songKey: Long): List<MediaIdSongKey>
 
     /**
-     * If no links exist for mediaId, findSongInfos receives an empty vararg.
+     * If no links exist for mediaId, findSongInfos receives an empty array.
      */
     open fun querySongsByMediaId(mediaId: Long): List<SongInfo> =
-        db.localSongRelateDao.findSongInfos(
-            *queryByMediaId(mediaId).
+        db.getSongDao().findSongInfos(
+            queryByMediaId(mediaId).
                 map { it.songKey }.
                 toLongArray())
 

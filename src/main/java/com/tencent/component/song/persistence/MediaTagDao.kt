@@ -19,10 +19,10 @@ abstract class MediaTagDao(private val db: SongDatabase) : CRUD<MediaIdTagId> {
      * The ids come from links stored for mediaId; TagEntity rows are then fetched by those ids.
      */
     open fun queryTagsByMediaId(mediaId: Long): List<TagEntity> =
-        db.songDao.query(queryByMediaId(mediaId).map { it.tagId })
+        db.getTagDao().query(queryByMediaId(mediaId).map { it.tagId })
 
     @Transaction
     open fun upsert(mediaId: Long, tagIdList: LongArray) {
-        db.songRelateDao.upsertBulk(tagIdList.map { MediaIdTagId(tagId = it, mediaId = mediaId) })
+        upsertBulk(tagIdList.map { MediaIdTagId(tagId = it, mediaId = mediaId) })
     }
 }

@@ -20,7 +20,7 @@ import java.util.List;
  * NULL` is never true in SQLite, so rows with a null uin can be inserted but are never found,
  * updated or deleted by key.
  */
-public final class MusicTypeDao extends BaseDao
+public final class MusicTypeDao extends MusicTypeListDao
 {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapterOfMusicList;
@@ -39,9 +39,9 @@ public final class MusicTypeDao extends BaseDao
         // Parameter positions 1 to 17 must follow the column list in createQuery exactly. Adding,
         // removing or reordering a column means changing both places together. type is stored as
         // the int from RelateTypeConverter.toInt.
-        __insertionAdapterOfMusicList=new EntityInsertionAdapter<MusicList>(songDatabase) {
+        __insertionAdapterOfMusicList=new EntityInsertionAdapter<MusicTypeList>(songDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, MusicList musicList) {
+            public void bind(SupportSQLiteStatement stmt, MusicTypeList musicList) {
                 stmt.bindLong(1, musicList.getOrder());
                 stmt.bindLong(2, musicList.getStatus());
                 stmt.bindLong(3, musicList.getModifyStatus());
@@ -99,9 +99,9 @@ public final class MusicTypeDao extends BaseDao
         ;
         // Binds only the key triple. The other fields of the passed object play no part in which
         // row is deleted.
-        __deletionAdapterOfMusicList=new EntityDeletionOrUpdateAdapter<MusicList>(songDatabase) {
+        __deletionAdapterOfMusicList=new EntityDeletionOrUpdateAdapter<MusicTypeList>(songDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, MusicList musicList) {
+            public void bind(SupportSQLiteStatement stmt, MusicTypeList musicList) {
                 if (musicList.getUin() == null)
                     stmt.bindNull(1);
                 else
@@ -119,9 +119,9 @@ public final class MusicTypeDao extends BaseDao
         // Binds 20 parameters. Positions 1 to 17 are the SET values, and 18 to 20 repeat uin, id
         // and type for the WHERE clause. Both sets come from the same object, so the key is
         // written back unchanged and cannot be moved to a new key through this adapter.
-        __updateAdapterOfMusicList=new EntityDeletionOrUpdateAdapter<MusicList>(songDatabase) {
+        __updateAdapterOfMusicList=new EntityDeletionOrUpdateAdapter<MusicTypeList>(songDatabase) {
             @Override
-            public void bind(SupportSQLiteStatement stmt, MusicList musicList) {
+            public void bind(SupportSQLiteStatement stmt, MusicTypeList musicList) {
                 stmt.bindLong(1, musicList.getOrder());
                 stmt.bindLong(2, musicList.getStatus());
                 stmt.bindLong(3, musicList.getModifyStatus());
@@ -229,7 +229,8 @@ public final class MusicTypeDao extends BaseDao
     /**
      * Returns -1 when the key already exists, because the insert then does nothing.
      */
-    public long insert2(MusicList musicList)
+    @Override
+    public long insert(MusicTypeList musicList)
     {
         long l;
         __db.beginTransaction();
@@ -247,7 +248,7 @@ public final class MusicTypeDao extends BaseDao
      * duplicate. All rows commit together, so an exception leaves none of them stored.
      */
     @Override
-    public long[] insertBulk(Collection<MusicList> collection)
+    public long[] insertBulk(Collection<MusicTypeList> collection)
     {
         long[] arr;
         __db.beginTransaction();
@@ -263,7 +264,7 @@ public final class MusicTypeDao extends BaseDao
     /**
      * Deleting a key that is not present is not an error; no row changes.
      */
-    public void delete(MusicList musicList)
+    public void delete(MusicTypeList musicList)
     {
         __db.beginTransaction();
         try {
@@ -279,7 +280,7 @@ public final class MusicTypeDao extends BaseDao
      * earlier deletes as well.
      */
     @Override
-    public void deleteBulk(Collection<MusicList> collection)
+    public void deleteBulk(Collection<MusicTypeList> collection)
     {
         __db.beginTransaction();
         try {
@@ -294,7 +295,7 @@ public final class MusicTypeDao extends BaseDao
      * Returns the number of rows changed. It is 0 when no row has this key, when uin is null, or
      * when the update was ignored on a conflict.
      */
-    public int update(MusicList musicList)
+    public int update(MusicTypeList musicList)
     {
         int i;
         __db.beginTransaction();
@@ -312,7 +313,7 @@ public final class MusicTypeDao extends BaseDao
      * existing row.
      */
     @Override
-    public void updateBulk(Collection<MusicList> collection)
+    public void updateBulk(Collection<MusicTypeList> collection)
     {
         __db.beginTransaction();
         try {
@@ -328,7 +329,7 @@ public final class MusicTypeDao extends BaseDao
      * commit together or, if one throws, roll back together.
      */
     @Override
-    public void upsertBulk(Collection<MusicList> collection)
+    public void upsertBulk(Collection<MusicTypeList> collection)
     {
         __db.beginTransaction();
         try {
@@ -340,15 +341,15 @@ public final class MusicTypeDao extends BaseDao
     }
 
     /**
-     * The base class's insert runs in one transaction here, so any writes it makes are atomic.
+     * The base class's upsert runs in one transaction here, so any writes it makes are atomic.
      */
     @Override
-    public MusicList insert(MusicList musicList)
+    public MusicTypeList upsert(MusicTypeList musicList)
     {
-        MusicList musicList2;
+        MusicTypeList musicList2;
         __db.beginTransaction();
         try {
-            musicList2 = super.insert(musicList);
+            musicList2 = super.upsert(musicList);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -442,7 +443,7 @@ public final class MusicTypeDao extends BaseDao
      * l2 is the new modify value. A missing key leaves the table unchanged without error.
      */
     @Override
-    public void setModify(String s, long l, RelateType relateType, long l2)
+    public void _updateModify(String s, long l, RelateType relateType, long l2)
     {
         SupportSQLiteStatement stmt = __preparedStmtOfSetModify.acquire();
         __db.beginTransaction();
@@ -486,7 +487,7 @@ public final class MusicTypeDao extends BaseDao
      * which matches no row, so the result is an empty list. This read runs without a transaction.
      */
     @Override
-    public List<MusicList> queryByStatus(String s, RelateType relateType, int... arr)
+    public List<MusicTypeList> _query1(String s, RelateType relateType, int... arr)
     {
         StringBuilder sb;
         RoomSQLiteQuery statement;
@@ -514,7 +515,7 @@ public final class MusicTypeDao extends BaseDao
             k++;
         }
         cursor = __db.query(statement);
-        List<MusicList> musicList;
+        List<MusicTypeList> musicList;
         try {
             // Columns are looked up by name, so their position in the table does not matter. A
             // missing column throws IllegalArgumentException before any row is read.
@@ -543,7 +544,7 @@ public final class MusicTypeDao extends BaseDao
                 String cursorUins=cursor.getString(columnIndexOrThrow15);
                 long cursorId=cursor.getLong(columnIndexOrThrow16);
                 RelateType cursorTypes=RelateTypeConverter.toRelateType(cursor.getInt(columnIndexOrThrow17));
-                MusicList musicList1=new MusicList(cursorUins,cursorId,cursorTypes);
+                MusicTypeList musicList1=new MusicTypeList(cursorUins,cursorId,cursorTypes);
                 musicList1.setOrder(cursor.getLong(columnIndexOrThrow));
                 musicList1.setStatus(cursor.getInt(columnIndexOrThrow2));
                 musicList1.setModifyStatus(cursor.getInt(columnIndexOrThrow3));
@@ -574,7 +575,7 @@ public final class MusicTypeDao extends BaseDao
      * not change the match.
      */
     @Override
-    public List<MusicList> queryByModifyStatus(String s, RelateType relateType, int i)
+    public List<MusicTypeList> _query2(String s, RelateType relateType, int i)
     {
         RoomSQLiteQuery statement;
         Cursor cursor;
@@ -586,7 +587,7 @@ public final class MusicTypeDao extends BaseDao
         statement.bindLong(2, RelateTypeConverter.toInt(relateType));
         statement.bindLong(3, (long) i);
         cursor = __db.query(statement);
-        List<MusicList> musicList;
+        List<MusicTypeList> musicList;
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("order");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("status");
@@ -611,7 +612,7 @@ public final class MusicTypeDao extends BaseDao
                 String cursorUins=cursor.getString(columnIndexOrThrow15);
                 long cursorId=cursor.getLong(columnIndexOrThrow16);
                 RelateType cursorTypes=RelateTypeConverter.toRelateType(cursor.getInt(columnIndexOrThrow17));
-                MusicList musicList1=new MusicList(cursorUins,cursorId,cursorTypes);
+                MusicTypeList musicList1=new MusicTypeList(cursorUins,cursorId,cursorTypes);
                 musicList1.setOrder(cursor.getLong(columnIndexOrThrow));
                 musicList1.setStatus(cursor.getInt(columnIndexOrThrow2));
                 musicList1.setModifyStatus(cursor.getInt(columnIndexOrThrow3));
@@ -640,7 +641,7 @@ public final class MusicTypeDao extends BaseDao
      * therefore sits after all status placeholders.
      */
     @Override
-    public List<MusicList> queryByStatusAndModifyStatus(String s, RelateType relateType, int[] arr, int i)
+    public List<MusicTypeList> _query3(String s, RelateType relateType, int[] arr, int i)
     {
         StringBuilder stringbuilder;
         RoomSQLiteQuery roomsql;
@@ -673,7 +674,7 @@ public final class MusicTypeDao extends BaseDao
         // anywhere else would shift it onto a status placeholder.
         roomsql.bindLong(j + 3, i);
         cursor = __db.query(roomsql);
-        List<MusicList> musicList;
+        List<MusicTypeList> musicList;
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("order");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("status");
@@ -698,7 +699,7 @@ public final class MusicTypeDao extends BaseDao
                 String cursorUins=cursor.getString(columnIndexOrThrow15);
                 long cursorId=cursor.getLong(columnIndexOrThrow16);
                 RelateType cursorTypes=RelateTypeConverter.toRelateType(cursor.getInt(columnIndexOrThrow17));
-                MusicList musicList1=new MusicList(cursorUins,cursorId,cursorTypes);
+                MusicTypeList musicList1=new MusicTypeList(cursorUins,cursorId,cursorTypes);
                 musicList1.setOrder(cursor.getLong(columnIndexOrThrow));
                 musicList1.setStatus(cursor.getInt(columnIndexOrThrow2));
                 musicList1.setModifyStatus(cursor.getInt(columnIndexOrThrow3));
@@ -727,7 +728,7 @@ public final class MusicTypeDao extends BaseDao
      * the read at one row.
      */
     @Override
-    public MusicList queryById(String s, long l, RelateType relateType)
+    public MusicTypeList queryById(String s, long l, RelateType relateType)
     {
         RoomSQLiteQuery statement;
         Cursor cursor;
@@ -739,7 +740,7 @@ public final class MusicTypeDao extends BaseDao
         statement.bindLong(2, l);
         statement.bindLong(3, RelateTypeConverter.toInt(relateType));
         cursor = __db.query(statement);
-        MusicList musicList;
+        MusicTypeList musicList;
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("order");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("status");
@@ -764,7 +765,7 @@ public final class MusicTypeDao extends BaseDao
                 String cursorUins=cursor.getString(columnIndexOrThrow15);
                 long cursorId=cursor.getLong(columnIndexOrThrow16);
                 RelateType cursorTypes=RelateTypeConverter.toRelateType(cursor.getInt(columnIndexOrThrow17));
-                MusicList musicList1=new MusicList(cursorUins,cursorId,cursorTypes);
+                MusicTypeList musicList1=new MusicTypeList(cursorUins,cursorId,cursorTypes);
                 musicList1.setOrder(cursor.getLong(columnIndexOrThrow));
                 musicList1.setStatus(cursor.getInt(columnIndexOrThrow2));
                 musicList1.setModifyStatus(cursor.getInt(columnIndexOrThrow3));
@@ -796,7 +797,7 @@ public final class MusicTypeDao extends BaseDao
      * name never matches, so the result is then null.
      */
     @Override
-    public MusicList findByName(String s, RelateType relateType, String s2)
+    public MusicTypeList findByName(String s, RelateType relateType, String s2)
     {
         RoomSQLiteQuery statement;
         Cursor cursor;
@@ -811,7 +812,7 @@ public final class MusicTypeDao extends BaseDao
         else
             statement.bindString(3, s2);
         cursor = __db.query(statement);
-        MusicList musicList;
+        MusicTypeList musicList;
         try {
             int columnIndexOrThrow = cursor.getColumnIndexOrThrow("order");
             int columnIndexOrThrow2 = cursor.getColumnIndexOrThrow("status");
@@ -834,7 +835,7 @@ public final class MusicTypeDao extends BaseDao
                 String cursorUins=cursor.getString(columnIndexOrThrow15);
                 long cursorId=cursor.getLong(columnIndexOrThrow16);
                 RelateType cursorTypes=RelateTypeConverter.toRelateType(cursor.getInt(columnIndexOrThrow17));
-                MusicList musicList1=new MusicList(cursorUins,cursorId,cursorTypes);
+                MusicTypeList musicList1=new MusicTypeList(cursorUins,cursorId,cursorTypes);
                 musicList1.setOrder(cursor.getLong(columnIndexOrThrow));
                 musicList1.setStatus(cursor.getInt(columnIndexOrThrow2));
                 musicList1.setModifyStatus(cursor.getInt(columnIndexOrThrow3));

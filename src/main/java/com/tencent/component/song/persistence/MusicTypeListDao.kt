@@ -26,19 +26,19 @@ abstract class MusicTypeListDao(val _db: SongDatabase) : CRUD<MusicTypeList> {
     }
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND status in (:status) ORDER BY `order` DESC")
-    internal abstract fun _query1(
+    abstract fun _query1(
         uin: String,
         type: RelateType,
         vararg status: Int
     ): List<MusicTypeList>
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND status in (:status) AND modifyStatus=(:modifyStatus) ORDER BY `order` DESC")
-    internal abstract fun _query3(
+    abstract fun _query3(
         uin: String, type: RelateType, vararg status: Int, modifyStatus: Int
     ): List<MusicTypeList>
 
     @Query("SELECT * FROM musictypelist WHERE uin=:uin AND type=:type AND modifyStatus=(:modifyStatus) ORDER BY `order` DESC")
-    internal abstract fun _query2(
+    abstract fun _query2(
         uin: String, type: RelateType, modifyStatus: Int
     ): List<MusicTypeList>
 
@@ -60,12 +60,12 @@ abstract class MusicTypeListDao(val _db: SongDatabase) : CRUD<MusicTypeList> {
     )
 
     @Query("UPDATE OR ABORT musictypelist SET modify=:modify WHERE uin=:uin AND id=:id AND type=:type")
-    internal abstract fun _updateModify(
+    abstract fun _updateModify(
         uin: String, id: Long, type: RelateType, modify: Long
     )
 
     @Query("UPDATE OR ABORT musictypelist SET `order`=:order,`modifyStatus`=:modifyStatus WHERE uin=:uin AND id=:id AND type=:type")
-    internal abstract fun updateOrder(
+    abstract fun updateOrder(
         uin: String, id: Long, type: RelateType, order: Long, modifyStatus: Int
     )
 

@@ -22,7 +22,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     private final SharedSQLiteStatement deleteByUserIdStatement;
 
     @Override
-    public long[] insertBulk(final Collection<PlayListHistoryEntry> $value$) {
+    public long[] insertBulk(final Collection<PlayListHistory> $value$) {
         __db.beginTransaction();
         try {
             long[] _result = __insertionAdapter.insertAndReturnIdsArray($value$);
@@ -33,7 +33,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
         }
     }
 
-    public void delete(final PlayListHistoryEntry $value$) {
+    public void delete(final PlayListHistory $value$) {
         __db.beginTransaction();
         try {
             deletionAdapter.handle($value$);
@@ -44,7 +44,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public void deleteBulk(final Collection<PlayListHistoryEntry> $value$) {
+    public void deleteBulk(final Collection<PlayListHistory> $value$) {
         __db.beginTransaction();
         try {
             deletionAdapter.handleMultiple($value$);
@@ -54,7 +54,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
         }
     }
 
-    public int update(final PlayListHistoryEntry $value$) {
+    public int update(final PlayListHistory $value$) {
         int _total = 0;
         __db.beginTransaction();
         try {
@@ -67,7 +67,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public void updateBulk(final Collection<PlayListHistoryEntry> $value$) {
+    public void updateBulk(final Collection<PlayListHistory> $value$) {
         __db.beginTransaction();
         try {
             updateAdapter.handleMultiple($value$);
@@ -78,10 +78,10 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public PlayListHistoryEntry insert(final PlayListHistoryEntry $value$) {
+    public PlayListHistory upsert(final PlayListHistory $value$) {
         __db.beginTransaction();
         try {
-            PlayListHistoryEntry _result = PlayListHistoryDao2.super.insert($value$);
+            PlayListHistory _result = super.upsert($value$);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -90,10 +90,10 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public void upsertBulk(final Collection<PlayListHistoryEntry> $value$) {
+    public void upsertBulk(final Collection<PlayListHistory> $value$) {
         __db.beginTransaction();
         try {
-            PlayListHistoryDao2.super.upsertBulk($value$);
+            super.upsertBulk($value$);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -103,14 +103,14 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     public PlayListHistoryDao2(final SongDatabase __db) {
         super(__db);
         this.__db = __db;
-        this.__insertionAdapter = new EntityInsertionAdapter<PlayListHistoryEntry>(__db) {
+        this.__insertionAdapter = new EntityInsertionAdapter<PlayListHistory>(__db) {
             @Override
             public String createQuery() {
                 return "INSERT OR IGNORE INTO `PlayListHistory`(`userId`,`uri`,`params`,`title`,`size`,`pic`,`playTime`,`authorName`) VALUES (?,?,?,?,?,?,?,?)";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement stmt, final PlayListHistoryEntry value) {
+            public void bind(final SupportSQLiteStatement stmt, final PlayListHistory value) {
                 if (value.getUserId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -145,14 +145,14 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
                 }
             }
         };
-        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PlayListHistoryEntry>(__db) {
+        this.deletionAdapter = new EntityDeletionOrUpdateAdapter<PlayListHistory>(__db) {
             @Override
             public String createQuery() {
                 return "DELETE FROM `PlayListHistory` WHERE `userId` = ? AND `uri` = ? AND `params` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement stmt, final PlayListHistoryEntry value) {
+            public void bind(final SupportSQLiteStatement stmt, final PlayListHistory value) {
                 if (value.getUserId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -170,14 +170,14 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
                 }
             }
         };
-        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PlayListHistoryEntry>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PlayListHistory>(__db) {
             @Override
             public String createQuery() {
                 return "UPDATE OR IGNORE `PlayListHistory` SET `userId` = ?,`uri` = ?,`params` = ?,`title` = ?,`size` = ?,`pic` = ?,`playTime` = ?,`authorName` = ? WHERE `userId` = ? AND `uri` = ? AND `params` = ?";
             }
 
             @Override
-            public void bind(final SupportSQLiteStatement stmt, final PlayListHistoryEntry value) {
+            public void bind(final SupportSQLiteStatement stmt, final PlayListHistory value) {
                 if (value.getUserId() == null) {
                     stmt.bindNull(1);
                 } else {
@@ -236,7 +236,8 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
         };
     }
 
-    public long insert3(final PlayListHistoryEntry history) {
+    @Override
+    public long insert(final PlayListHistory history) {
         __db.beginTransaction();
         try {
             long _result = this.__insertionAdapter.insertAndReturnId(history);
@@ -266,7 +267,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public List<PlayListHistoryEntry> queryRecent(final String userId, final int limit) {
+    public List<PlayListHistory> queryByTimeDesc(final String userId, final int limit) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PlayListHistory WHERE userId = ? ORDER BY PlayListHistory.playTime DESC LIMIT ?", 2);
         int _argIndex = 1;
         if (userId == null) {
@@ -286,7 +287,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
             final int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
             final int _cursorIndexOfPlayTime = _cursor.getColumnIndexOrThrow("playTime");
             final int _cursorIndexOfAuthorName = _cursor.getColumnIndexOrThrow("authorName");
-            final List<PlayListHistoryEntry> _result = new ArrayList<PlayListHistoryEntry>(_cursor.getCount());
+            final List<PlayListHistory> _result = new ArrayList<PlayListHistory>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpUserId;
                 _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
@@ -304,8 +305,8 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
                 _tmpPlayTime = _cursor.getLong(_cursorIndexOfPlayTime);
                 final String _tmpAuthorName;
                 _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
-                final PlayListHistoryEntry _item;
-                _item = new PlayListHistoryEntry(_tmpUserId,_tmpUri,_tmpParams,_tmpTitle,_tmpSize,_tmpPic,_tmpPlayTime,_tmpAuthorName);
+                final PlayListHistory _item;
+                _item = new PlayListHistory(_tmpUserId,_tmpUri,_tmpParams,_tmpTitle,_tmpSize,_tmpPic,_tmpPlayTime,_tmpAuthorName);
                 _result.add(_item);
             }
             return _result;
@@ -316,7 +317,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
     }
 
     @Override
-    public List<PlayListHistoryEntry> queryByUserId(final String userId) {
+    public List<PlayListHistory> queryByTimeDesc(final String userId) {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM PlayListHistory WHERE userId = ? ORDER BY PlayListHistory.playTime DESC", 1);
         int _argIndex = 1;
         if (userId == null) {
@@ -334,7 +335,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
             final int _cursorIndexOfPic = _cursor.getColumnIndexOrThrow("pic");
             final int _cursorIndexOfPlayTime = _cursor.getColumnIndexOrThrow("playTime");
             final int _cursorIndexOfAuthorName = _cursor.getColumnIndexOrThrow("authorName");
-            final List<PlayListHistoryEntry> _result = new ArrayList<PlayListHistoryEntry>(_cursor.getCount());
+            final List<PlayListHistory> _result = new ArrayList<PlayListHistory>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final String _tmpUserId;
                 _tmpUserId = _cursor.getString(_cursorIndexOfUserId);
@@ -352,8 +353,8 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
                 _tmpPlayTime = _cursor.getLong(_cursorIndexOfPlayTime);
                 final String _tmpAuthorName;
                 _tmpAuthorName = _cursor.getString(_cursorIndexOfAuthorName);
-                final PlayListHistoryEntry _item;
-                _item = new PlayListHistoryEntry(_tmpUserId,_tmpUri,_tmpParams,_tmpTitle,_tmpSize,_tmpPic,_tmpPlayTime,_tmpAuthorName);
+                final PlayListHistory _item;
+                _item = new PlayListHistory(_tmpUserId,_tmpUri,_tmpParams,_tmpTitle,_tmpSize,_tmpPic,_tmpPlayTime,_tmpAuthorName);
                 _result.add(_item);
             }
             return _result;

@@ -16,32 +16,32 @@ import dordara.paradox.data.entity.AlbumEntity
 @Dao
 abstract class SongDao(private val db: SongDatabase) {
     @Query("SELECT * FROM song WHERE songId = :id AND songType = :type LIMIT 1")
-    internal abstract fun findSongByIdAndType(id: Long, type: SongType): Song?
+    abstract fun findSongByIdAndType(id: Long, type: SongType): Song?
 
     fun findSongInfo(id: Long, type: SongType) = findSongByIdAndType(id, type)?.let { SongInfo(it) }
 
     @Query("SELECT * FROM song WHERE songKey = :key")
-    internal abstract fun findSongByKey(key: Long): Song?
+    abstract fun findSongByKey(key: Long): Song?
 
     fun findSongInfo(key: Long) = findSongByKey(key)?.let { SongInfo(it) }
 
     @Query("SELECT * FROM song WHERE `songKey` IN (:key)")
-    internal abstract fun findSongsByKeys(key: LongArray): List<Song>
+    abstract fun findSongsByKeys(key: LongArray): List<Song>
 
     fun findSongInfos(key: LongArray) = findSongsByKeys(key).map { SongInfo(it) }
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
-    internal abstract fun insert(value: Song): Long
+    abstract fun insert(value: Song): Long
 
     fun insertInfo(value: SongInfo) = insert(value.song())
 
     @Update(onConflict= OnConflictStrategy.IGNORE)
-    internal abstract fun update(value: Song): Int
+    abstract fun update(value: Song): Int
 
     fun updateInfo(value: SongInfo) = update(value.song())
 
     @Delete
-    internal abstract fun delete(value: Song)
+    abstract fun delete(value: Song)
 
     fun deleteInfo(value: SongInfo) = delete(value.song())
 
@@ -67,7 +67,7 @@ abstract class SongDao(private val db: SongDatabase) {
 
     @Insert(onConflict = OnConflictStrategy.IGNORE)
     @JvmSuppressWildcards
-    internal abstract fun insertBulk(value: Collection<Song>): LongArray
+    abstract fun insertBulk(value: Collection<Song>): LongArray
 
     @JvmSuppressWildcards
     fun insertInfos(value: Collection<SongInfo>) = insertBulk(value.map(SongInfo::song))
@@ -77,14 +77,14 @@ abstract class SongDao(private val db: SongDatabase) {
      */
     @Update(onConflict = OnConflictStrategy.FAIL)
     @JvmSuppressWildcards
-    internal abstract fun updateBulk(value: Collection<Song>)
+    abstract fun updateBulk(value: Collection<Song>)
 
     @JvmSuppressWildcards
     fun updateInfos(value: Collection<SongInfo>) = updateBulk(value.map(SongInfo::song))
 
     @Delete
     @JvmSuppressWildcards
-    internal abstract fun deleteBulk(value: Collection<Song>)
+    abstract fun deleteBulk(value: Collection<Song>)
 
     @JvmSuppressWildcards
     fun deleteInfos(value: Collection<SongInfo>) = deleteBulk(value.map(SongInfo::song))
@@ -111,10 +111,10 @@ abstract class SongDao(private val db: SongDatabase) {
     }
 
     @Query("DELETE FROM song")
-    internal abstract fun clearAll()
+    abstract fun clearAll()
 
     @Query("SELECT count(*) FROM song")
-    internal abstract fun count2(): Int
+    abstract fun count2(): Int
 
     @Query("UPDATE song SET localPath= \"\" WHERE localPath=:raw")
     abstract fun updateFilePathToNull(raw: String)
@@ -132,7 +132,7 @@ abstract class SongDao(private val db: SongDatabase) {
      * The name is used as the LIKE pattern as given, so callers must add their own % wildcards.
      */
     @Query("SELECT * FROM Song WHERE name LIKE :name LIMIT :limit")
-    internal abstract fun searchSongsByName(name: String, limit: Int): List<Song>
+    abstract fun searchSongsByName(name: String, limit: Int): List<Song>
 
     fun searchInfosByName(name: String, limit: Int): List<SongInfo> {
         return searchSongsByName(name, limit).map { SongInfo(it) }
@@ -142,7 +142,7 @@ abstract class SongDao(private val db: SongDatabase) {
      * GROUP BY albumId returns one song per album.
      */
     @Query("SELECT * FROM Song WHERE albumName LIKE :name GROUP BY albumId")
-    internal abstract fun searchSongsByAlbumName(name: String): List<Song>
+    abstract fun searchSongsByAlbumName(name: String): List<Song>
 
     fun searchAlbumsByName(name: String, limit: Int): List<AlbumEntity> {
         val songs = searchSongsByAlbumName(name)
@@ -157,7 +157,7 @@ abstract class SongDao(private val db: SongDatabase) {
     }
 
     @Query("SELECT * FROM Song WHERE singers LIKE \"'name'=\" + :name")
-    internal abstract fun searchSongsBySingerName(name: String): List<Song>
+    abstract fun searchSongsBySingerName(name: String): List<Song>
 
     fun searchSingersByName(name: String, limit: Int): List<Singer> {
         val songs = searchSongsBySingerName(name)

@@ -2,7 +2,12 @@ package com.tencent.component.song.persistence;
 
 import android.database.Cursor;
 
-import androidx.room.x;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.tencent.component.song.Song;
 import com.tencent.component.song.definition.SongType;
@@ -16,7 +21,7 @@ import dordara.paradox.data.store.model.LocalFileInfo;
 /**
  * Maps Song objects to rows of the Song table and back. SQLite table names ignore case, so `Song`
  * and `song` in the SQL below name the same table. Every write method brackets its statement with
- * database.h() and database.i() and calls database.k() only after the statement returned normally.
+ * beginTransaction() and endTransaction() and calls setTransactionSuccessful() only after the statement returned normally.
  * Every read method builds a fresh Song for each row and closes its cursor in finally.
  */
 @SuppressWarnings("unchecked")
@@ -30,28 +35,28 @@ public final class SongDaoImpl extends SongDao {
   /**
    * Holds the INSERT OR IGNORE text and its binder. Both insert and insertBulk use it.
    */
-  private final androidx.room.i insertionAdapter;
+  private final EntityInsertionAdapter insertionAdapter;
 
   /**
    * Holds the DELETE text. Rows are matched by songKey alone.
    */
-  private final androidx.room.h deletionAdapter;
+  private final EntityDeletionOrUpdateAdapter deletionAdapter;
 
   /**
    * Holds the UPDATE OR IGNORE text. Rows are matched by songKey.
    */
-  private final androidx.room.h updateAdapter;
+  private final EntityDeletionOrUpdateAdapter updateAdapter;
 
   /**
    * Holds the fixed statement that rewrites localPath for rows with a given path. Only
    * updateFilePathToNull uses it.
    */
-  private final androidx.room.aa clearLocalPathStatement;
+  private final SharedSQLiteStatement clearLocalPathStatement;
 
   /**
    * Holds the fixed statement that empties the whole table. Only clearAll uses it.
    */
-  private final androidx.room.aa deleteAllStatement;
+  private final SharedSQLiteStatement deleteAllStatement;
 
   /**
    * All five SQL holders are created once here and are reused for every call on this instance. The
@@ -60,9 +65,9 @@ public final class SongDaoImpl extends SongDao {
   public SongDaoImpl(SongDatabase __db) {
     super(__db);
     this.database = __db;
-    this.insertionAdapter = new androidx.room.i<Song>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<Song>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // The column list fixes the placeholder order: the Nth ? is filled by the bind call with
         // index N in a(stmt, value) below. There are 46 placeholders, so adding or moving a column
         // means changing the count of ? and every index after it. OR IGNORE makes SQLite skip a
@@ -72,154 +77,129 @@ public final class SongDaoImpl extends SongDao {
       }
 
       @Override
-      public void a(androidx.j.a.h stmt, Song value) {
+      public void bind(SupportSQLiteStatement stmt, Song value) {
         if (value.getName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getName());
+          stmt.bindString(1, value.getName());
         }
-        stmt.a(2, value.getLastModified());
+        stmt.bindLong(2, value.getAlbumId());
         if (value.getAlbumMid() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getAlbumMid());
+          stmt.bindString(3, value.getAlbumMid());
         }
         if (value.getAlbumName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getAlbumName());
+          stmt.bindString(4, value.getAlbumName());
         }
         if (value.getAlbumDisplayName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getAlbumDisplayName());
+          stmt.bindString(5, value.getAlbumDisplayName());
         }
-        final String _tmp;
-        // Singers are stored as one JSON text column. A null from the converter takes the same
-        // one-argument route as any other null string.
-        _tmp = com.tencent.component.song.Song.SingerConverter.toJson(value.getSingers());
-        if (_tmp == null) {
-          stmt.a(6);
+        stmt.bindString(6, com.tencent.component.song.Song.SingerConverter.toString(value.getSingers()));
+        if (value.getMid() == null) {
+          stmt.bindNull(7);
         } else {
-          stmt.a(6, _tmp);
-        }
-        if (value.getAlert() == null) {
-          stmt.a(7);
-        } else {
-          stmt.a(7, value.getAlert());
+          stmt.bindString(7, value.getMid());
         }
         if (value.getMediaMid() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getMediaMid());
+          stmt.bindString(8, value.getMediaMid());
         }
-        if (value.getMid() == null) {
-          stmt.a(9);
+        if (value.getMvid() == null) {
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getMid());
+          stmt.bindString(9, value.getMvid());
         }
-        stmt.a(10, value.getAlbumId());
-        stmt.a(11, value.getActionIcons());
-        final String _tmp_1;
-        // The file object is also stored as one JSON text column. A null from toJson takes the
-        // one-argument route as well.
-        _tmp_1 = com.tencent.component.song.Song.SongFileConverter.toJson(value.getFile());
-        if (_tmp_1 == null) {
-          stmt.a(12);
+        stmt.bindLong(10, value.getMvWatchId());
+        stmt.bindLong(11, value.getMvWatchType());
+        stmt.bindString(12, com.tencent.component.song.Song.SongFileConverter.toString(value.getFile()));
+        stmt.bindLong(13, value.getDuration());
+        stmt.bindDouble(14, value.getVolumeGain());
+        stmt.bindDouble(15, value.getVolumePeak());
+        stmt.bindDouble(16, value.getVolumeLra());
+        stmt.bindLong(17, value.getTryBegin());
+        stmt.bindLong(18, value.getTryEnd());
+        stmt.bindLong(19, value.getBelongCD());
+        if (value.getCdIndex() == null) {
+          stmt.bindNull(20);
         } else {
-          stmt.a(12, _tmp_1);
+          stmt.bindString(20, value.getCdIndex());
         }
-        stmt.a(13, value.getMvid());
-        stmt.a(14, value.getVolumeGain());
-        stmt.a(15, value.getVolumeLra());
-        stmt.a(16, value.getVolumePeak());
-        stmt.a(17, value.getPayAlbumPrice());
-        stmt.a(18, value.getPayDownload());
-        stmt.a(19, value.getPayPlay());
-        if (value.getSongSwitch() == null) {
-          stmt.a(20);
-        } else {
-          stmt.a(20, value.getSongSwitch());
-        }
-        stmt.a(21, value.getTjReport());
-        stmt.a(22, value.getPayStatus());
-        stmt.a(23, value.getPayTrackMonth());
-        stmt.a(24, value.getPayTrackPrice());
-        stmt.a(25, value.getCdIndex());
-        stmt.a(26, value.getDuration());
-        stmt.a(27, value.getBelongCD());
-        stmt.a(28, value.getMsgFav());
-        stmt.a(29, value.getMsgShare());
-        stmt.a(30, value.getMvWatchType());
-        stmt.a(31, value.getMvWatchId());
-        stmt.a(32, value.getMsgId());
-        stmt.a(33, value.getMsgPay());
-        stmt.a(34, value.getTryEnd());
+        stmt.bindLong(21, value.getSongSwitch());
+        stmt.bindLong(22, value.getActionIcons());
+        stmt.bindLong(23, value.getPayPlay());
+        stmt.bindLong(24, value.getPayDownload());
+        stmt.bindLong(25, value.getAlert());
+        stmt.bindLong(26, value.getMsgId());
+        stmt.bindLong(27, value.getMsgPay());
+        stmt.bindLong(28, value.getMsgShare());
+        stmt.bindLong(29, value.getMsgFav());
+        stmt.bindLong(30, value.getMsgDownload());
+        stmt.bindLong(31, value.getPayTrackMonth());
+        stmt.bindLong(32, value.getPayTrackPrice());
+        stmt.bindLong(33, value.getPayAlbumPrice());
+        stmt.bindLong(34, value.getPayStatus());
         if (value.getSosoUrl() == null) {
-          stmt.a(35);
+          stmt.bindNull(35);
         } else {
-          stmt.a(35, value.getSosoUrl());
+          stmt.bindString(35, value.getSosoUrl());
         }
+        if (value.getDocId() == null) {
+          stmt.bindNull(36);
+        } else {
+          stmt.bindString(36, value.getDocId());
+        }
+        stmt.bindLong(37, value.getSongFlag());
+        stmt.bindLong(38, value.getLastModified());
+        stmt.bindLong(39, value.getGenre());
         if (value.getTrace() == null) {
-          stmt.a(36);
+          stmt.bindNull(40);
         } else {
-          stmt.a(36, value.getTrace());
+          stmt.bindString(40, value.getTrace());
         }
-        stmt.a(37, value.getTryBegin());
-        stmt.a(38, value.getLastModifiedTime());
-        stmt.a(39, value.getMsgDownload());
-        if (value.getGenre() == null) {
-          stmt.a(40);
+        if (value.getTjReport() == null) {
+          stmt.bindNull(41);
         } else {
-          stmt.a(40, value.getGenre());
+          stmt.bindString(41, value.getTjReport());
         }
-        if (value.getSongFlag() == null) {
-          stmt.a(41);
-        } else {
-          stmt.a(41, value.getSongFlag());
-        }
-        stmt.a(42, value.getKey());
-        stmt.a(43, value.getSongId());
-        // songType is stored as the int from SongTypeConverter.toInt. Every reader turns it back
-        // with toSongType, and findSongByIdAndType binds it with toInt, so both directions must
-        // keep the same mapping.
-        stmt.a(44, com.tencent.component.song.Song.SongTypeConverter.toInt(value.getSongType()));
-        final LocalFileInfo _tmp_2;
-        // Local file info spans two columns. A null LocalFileInfo sends both 45 and 46 through the
-        // one-argument call. The readers build a null LocalFileInfo only when both columns are
-        // NULL, so the two must be written and cleared together.
-        _tmp_2 = value.getFilePath();
-        if (_tmp_2 != null) {
-          // A LocalFileInfo that is present but has a null path still writes its quality. Because
-          // of that, a reader builds a LocalFileInfo with a null path rather than a null object.
-          if (_tmp_2.getPath() == null) {
-            stmt.a(45);
+        stmt.bindLong(42, value.getKey());
+        stmt.bindLong(43, value.getSongId());
+        stmt.bindLong(44, com.tencent.component.song.Song.SongTypeConverter.toInt(value.getSongType()));
+        final LocalFileInfo _tmpFilePath = value.getFilePath();
+        if (_tmpFilePath != null) {
+          if (_tmpFilePath.getPath() == null) {
+            stmt.bindNull(45);
           } else {
-            stmt.a(45, _tmp_2.getPath());
+            stmt.bindString(45, _tmpFilePath.getPath());
           }
-          stmt.a(46, _tmp_2.getQuality());
+          stmt.bindLong(46, _tmpFilePath.getQuality());
         } else {
-          stmt.a(45);
-          stmt.a(46);
+          stmt.bindNull(45);
+          stmt.bindNull(46);
         }
       }
     };
     // Only getKey() is bound, and the other fields of the passed Song play no part. A Song that
     // differs from the stored row in every field except the key still deletes that row.
-    this.deletionAdapter = new androidx.room.h<Song>(__db) {
+    this.deletionAdapter = new EntityDeletionOrUpdateAdapter<Song>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         return "DELETE FROM `Song` WHERE `songKey` = ?";
       }
 
       @Override
-      public void a(androidx.j.a.h stmt, Song value) {
-        stmt.a(1, value.getKey());
+      public void bind(SupportSQLiteStatement stmt, Song value) {
+        stmt.bindLong(1, value.getKey());
       }
     };
-    this.updateAdapter = new androidx.room.h<Song>(__db) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<Song>(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There are 46 SET placeholders plus one in WHERE, 47 in all. Both songKey in SET and the
         // WHERE key come from getKey(), so this path never moves a row to a different key. OR
         // IGNORE leaves the row unchanged, without error, if the new values break a constraint. A
@@ -229,140 +209,125 @@ public final class SongDaoImpl extends SongDao {
 
       // Binds the SET values in the same positions as the insert binder, then the WHERE key.
       @Override
-      public void a(androidx.j.a.h stmt, Song value) {
+      public void bind(SupportSQLiteStatement stmt, Song value) {
         if (value.getName() == null) {
-          stmt.a(1);
+          stmt.bindNull(1);
         } else {
-          stmt.a(1, value.getName());
+          stmt.bindString(1, value.getName());
         }
-        stmt.a(2, value.getLastModified());
+        stmt.bindLong(2, value.getAlbumId());
         if (value.getAlbumMid() == null) {
-          stmt.a(3);
+          stmt.bindNull(3);
         } else {
-          stmt.a(3, value.getAlbumMid());
+          stmt.bindString(3, value.getAlbumMid());
         }
         if (value.getAlbumName() == null) {
-          stmt.a(4);
+          stmt.bindNull(4);
         } else {
-          stmt.a(4, value.getAlbumName());
+          stmt.bindString(4, value.getAlbumName());
         }
         if (value.getAlbumDisplayName() == null) {
-          stmt.a(5);
+          stmt.bindNull(5);
         } else {
-          stmt.a(5, value.getAlbumDisplayName());
+          stmt.bindString(5, value.getAlbumDisplayName());
         }
-        final String _tmp;
-        _tmp = com.tencent.component.song.Song.SingerConverter.toJson(value.getSingers());
-        if (_tmp == null) {
-          stmt.a(6);
+        stmt.bindString(6, com.tencent.component.song.Song.SingerConverter.toString(value.getSingers()));
+        if (value.getMid() == null) {
+          stmt.bindNull(7);
         } else {
-          stmt.a(6, _tmp);
-        }
-        if (value.getAlert() == null) {
-          stmt.a(7);
-        } else {
-          stmt.a(7, value.getAlert());
+          stmt.bindString(7, value.getMid());
         }
         if (value.getMediaMid() == null) {
-          stmt.a(8);
+          stmt.bindNull(8);
         } else {
-          stmt.a(8, value.getMediaMid());
+          stmt.bindString(8, value.getMediaMid());
         }
-        if (value.getMid() == null) {
-          stmt.a(9);
+        if (value.getMvid() == null) {
+          stmt.bindNull(9);
         } else {
-          stmt.a(9, value.getMid());
+          stmt.bindString(9, value.getMvid());
         }
-        stmt.a(10, value.getAlbumId());
-        stmt.a(11, value.getActionIcons());
-        final String _tmp_1;
-        _tmp_1 = com.tencent.component.song.Song.SongFileConverter.toJson(value.getFile());
-        if (_tmp_1 == null) {
-          stmt.a(12);
+        stmt.bindLong(10, value.getMvWatchId());
+        stmt.bindLong(11, value.getMvWatchType());
+        stmt.bindString(12, com.tencent.component.song.Song.SongFileConverter.toString(value.getFile()));
+        stmt.bindLong(13, value.getDuration());
+        stmt.bindDouble(14, value.getVolumeGain());
+        stmt.bindDouble(15, value.getVolumePeak());
+        stmt.bindDouble(16, value.getVolumeLra());
+        stmt.bindLong(17, value.getTryBegin());
+        stmt.bindLong(18, value.getTryEnd());
+        stmt.bindLong(19, value.getBelongCD());
+        if (value.getCdIndex() == null) {
+          stmt.bindNull(20);
         } else {
-          stmt.a(12, _tmp_1);
+          stmt.bindString(20, value.getCdIndex());
         }
-        stmt.a(13, value.getMvid());
-        stmt.a(14, value.getVolumeGain());
-        stmt.a(15, value.getVolumeLra());
-        stmt.a(16, value.getVolumePeak());
-        stmt.a(17, value.getPayAlbumPrice());
-        stmt.a(18, value.getPayDownload());
-        stmt.a(19, value.getPayPlay());
-        if (value.getSongSwitch() == null) {
-          stmt.a(20);
-        } else {
-          stmt.a(20, value.getSongSwitch());
-        }
-        stmt.a(21, value.getTjReport());
-        stmt.a(22, value.getPayStatus());
-        stmt.a(23, value.getPayTrackMonth());
-        stmt.a(24, value.getPayTrackPrice());
-        stmt.a(25, value.getCdIndex());
-        stmt.a(26, value.getDuration());
-        stmt.a(27, value.getBelongCD());
-        stmt.a(28, value.getMsgFav());
-        stmt.a(29, value.getMsgShare());
-        stmt.a(30, value.getMvWatchType());
-        stmt.a(31, value.getMvWatchId());
-        stmt.a(32, value.getMsgId());
-        stmt.a(33, value.getMsgPay());
-        stmt.a(34, value.getTryEnd());
+        stmt.bindLong(21, value.getSongSwitch());
+        stmt.bindLong(22, value.getActionIcons());
+        stmt.bindLong(23, value.getPayPlay());
+        stmt.bindLong(24, value.getPayDownload());
+        stmt.bindLong(25, value.getAlert());
+        stmt.bindLong(26, value.getMsgId());
+        stmt.bindLong(27, value.getMsgPay());
+        stmt.bindLong(28, value.getMsgShare());
+        stmt.bindLong(29, value.getMsgFav());
+        stmt.bindLong(30, value.getMsgDownload());
+        stmt.bindLong(31, value.getPayTrackMonth());
+        stmt.bindLong(32, value.getPayTrackPrice());
+        stmt.bindLong(33, value.getPayAlbumPrice());
+        stmt.bindLong(34, value.getPayStatus());
         if (value.getSosoUrl() == null) {
-          stmt.a(35);
+          stmt.bindNull(35);
         } else {
-          stmt.a(35, value.getSosoUrl());
+          stmt.bindString(35, value.getSosoUrl());
         }
+        if (value.getDocId() == null) {
+          stmt.bindNull(36);
+        } else {
+          stmt.bindString(36, value.getDocId());
+        }
+        stmt.bindLong(37, value.getSongFlag());
+        stmt.bindLong(38, value.getLastModified());
+        stmt.bindLong(39, value.getGenre());
         if (value.getTrace() == null) {
-          stmt.a(36);
+          stmt.bindNull(40);
         } else {
-          stmt.a(36, value.getTrace());
+          stmt.bindString(40, value.getTrace());
         }
-        stmt.a(37, value.getTryBegin());
-        stmt.a(38, value.getLastModifiedTime());
-        stmt.a(39, value.getMsgDownload());
-        if (value.getGenre() == null) {
-          stmt.a(40);
+        if (value.getTjReport() == null) {
+          stmt.bindNull(41);
         } else {
-          stmt.a(40, value.getGenre());
+          stmt.bindString(41, value.getTjReport());
         }
-        if (value.getSongFlag() == null) {
-          stmt.a(41);
-        } else {
-          stmt.a(41, value.getSongFlag());
-        }
-        stmt.a(42, value.getKey());
-        stmt.a(43, value.getSongId());
-        stmt.a(44, com.tencent.component.song.Song.SongTypeConverter.toInt(value.getSongType()));
-        final LocalFileInfo _tmp_2;
-        _tmp_2 = value.getFilePath();
-        if (_tmp_2 != null) {
-          if (_tmp_2.getPath() == null) {
-            stmt.a(45);
+        stmt.bindLong(42, value.getKey());
+        stmt.bindLong(43, value.getSongId());
+        stmt.bindLong(44, com.tencent.component.song.Song.SongTypeConverter.toInt(value.getSongType()));
+        final LocalFileInfo _tmpFilePath = value.getFilePath();
+        if (_tmpFilePath != null) {
+          if (_tmpFilePath.getPath() == null) {
+            stmt.bindNull(45);
           } else {
-            stmt.a(45, _tmp_2.getPath());
+            stmt.bindString(45, _tmpFilePath.getPath());
           }
-          stmt.a(46, _tmp_2.getQuality());
+          stmt.bindLong(46, _tmpFilePath.getQuality());
         } else {
-          stmt.a(45);
-          stmt.a(46);
+          stmt.bindNull(45);
+          stmt.bindNull(46);
         }
-        // Position 47 is the WHERE songKey. It must stay the last bind for as long as WHERE
-        // follows SET in the SQL.
-        stmt.a(47, value.getKey());
+        stmt.bindLong(47, value.getKey());
       }
     };
-    this.clearLocalPathStatement = new androidx.room.aa(__db) {
+    this.clearLocalPathStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // Only localPath is rewritten, and localQuality keeps its value. The match is plain text
         // equality, not a LIKE pattern.
         return "UPDATE song SET localPath= \"\" WHERE localPath=?";
       }
     };
-    this.deleteAllStatement = new androidx.room.aa(__db) {
+    this.deleteAllStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String a() {
+      public String createQuery() {
         // There is no WHERE clause, so every row of the table is removed.
         return "DELETE FROM song";
       }
@@ -370,124 +335,125 @@ public final class SongDaoImpl extends SongDao {
   }
 
   /**
-   * h() sits outside try, so if it throws, neither k() nor i() runs. Once inside the try, i()
-   * always runs. k() is reached only after the insert returned; an exception skips k() and goes
-   * straight to i(). _result is taken before k() and returned after i().
+   * beginTransaction() sits outside try, so if it throws, neither setTransactionSuccessful() nor
+   * endTransaction() runs. Once inside the try, endTransaction() always runs.
+   * setTransactionSuccessful() is reached only after the insert returned. _result is taken before
+   * setTransactionSuccessful() and returned after endTransaction().
    */
   @Override
   public long insert(final Song key) {
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      long _result = this.insertionAdapter.b(key);
-      this.database.k();
+      long _result = this.insertionAdapter.insertAndReturnId(key);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public long[] insertBulk(final Collection<Song> keyList) {
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      long[] _result = this.insertionAdapter.a(keyList);
-      this.database.k();
+      long[] _result = this.insertionAdapter.insertAndReturnIdsArray(keyList);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   /**
-   * Uses the same h(), k(), i() pairing as insert.
+   * Uses the same transaction pairing as insert.
    */
   @Override
   public void delete(final Song obj) {
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.a(obj);
-      this.database.k();
+      this.deletionAdapter.handle(obj);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   /**
-   * One h()/i() pair covers the whole collection, so k() runs only if no element threw.
+   * One transaction covers the whole collection, so it is marked successful only if no element threw.
    */
   @Override
   public void deleteBulk(final Collection<Song> objList) {
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      this.deletionAdapter.a(objList);
-      this.database.k();
+      this.deletionAdapter.handleMultiple(objList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public int update(final Song obj) {
     // _result starts at 0 and takes the value the adapter returns for this one Song. It is
-    // returned only after k() and i() have run.
+    // returned only after the transaction has ended.
     int _result = 0;
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      _result += this.updateAdapter.a(obj);
-      this.database.k();
+      _result += this.updateAdapter.handle(obj);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   /**
-   * Uses one h()/i() pair for the whole collection and returns nothing to the caller.
+   * Uses one transaction for the whole collection and returns nothing to the caller.
    */
   @Override
   public void updateBulk(final Collection<Song> objList) {
-    this.database.h();
+    this.database.beginTransaction();
     try {
-      this.updateAdapter.a(objList);
-      this.database.k();
+      this.updateAdapter.handleMultiple(objList);
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateFilePathToNull(final String filepath) {
-    // _stmt is taken from clearLocalPathStatement before h(). It is handed back through a(_stmt)
-    // in finally, after i(), so it goes back even when execution throws.
-    final androidx.j.a.h _stmt = this.clearLocalPathStatement.c();
-    this.database.h();
+    // _stmt is taken from clearLocalPathStatement before the transaction. It is handed back through
+    // release(_stmt) in finally, after endTransaction(), so it goes back even when execution throws.
+    final SupportSQLiteStatement _stmt = this.clearLocalPathStatement.acquire();
+    this.database.beginTransaction();
     try {
       // A null filepath goes through the one-argument call, so the two-argument call never
       // receives null.
       if (filepath == null) {
-        _stmt.a(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.a(1, filepath);
+        _stmt.bindString(1, filepath);
       }
-      _stmt.b();
-      this.database.k();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.clearLocalPathStatement.a(_stmt);
+      this.database.endTransaction();
+      this.clearLocalPathStatement.release(_stmt);
     }
   }
 
   @Override
   public void clearAll() {
-    // Follows the same acquire, h(), execute, k(), i(), hand-back order as updateFilePathToNull.
-    final androidx.j.a.h _stmt = this.deleteAllStatement.c();
-    this.database.h();
+    // Follows the same acquire, begin, execute, mark, end, release order as updateFilePathToNull.
+    final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+    this.database.beginTransaction();
     try {
-      _stmt.b();
-      this.database.k();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.i();
-      this.deleteAllStatement.a(_stmt);
+      this.database.endTransaction();
+      this.deleteAllStatement.release(_stmt);
     }
   }
 
@@ -496,16 +462,16 @@ public final class SongDaoImpl extends SongDao {
     // LIMIT 1 lets SQLite stop at the first match. There is no ORDER BY, so if several rows share
     // songId and songType, which one comes back is not fixed.
     final String _sql = "SELECT * FROM song WHERE songId = ? AND songType = ? LIMIT 1";
-    final x _statement = x.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
-    _statement.a(_argIndex, songId);
+    _statement.bindLong(_argIndex, songId);
     _argIndex = 2;
     // songType is bound through the same toInt the writers use, so the lookup compares values
     // stored the same way.
-    _statement.a(_argIndex, com.tencent.component.song.Song.SongTypeConverter.toInt(songType));
-    // The cursor is opened outside try. From here on, finally closes it and calls _statement.a()
+    _statement.bindLong(_argIndex, com.tencent.component.song.Song.SongTypeConverter.toInt(songType));
+    // The cursor is opened outside try. From here on, finally closes it and calls _statement.release()
     // whether reading succeeds or throws.
-    final Cursor _cursor = this.database.a(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       // Column indexes are looked up once by name rather than by position, so the column order of
       // SELECT * does not matter. A missing column throws IllegalArgumentException here, before
@@ -559,162 +525,67 @@ public final class SongDaoImpl extends SongDao {
       final Song _result;
       // No matching row gives null, not an empty Song.
       if(_cursor.moveToFirst()) {
-        final long _tmpKey;
-        // songKey, songId and songType are read first because the Song constructor takes them.
-        // Every other field is set after construction.
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
-        // LocalFileInfo is null only when both localPath and localQuality are NULL. If just one is
-        // NULL, an object is still built: a NULL path reads as null, and a NULL quality reads as 0
-        // from getInt.
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _result = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _result.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _result.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _result.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _result.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _result.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _result.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _result.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _result.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _result.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _result.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _result.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _result.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _result.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _result.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _result.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _result.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _result.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _result.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _result.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _result.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _result.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _result.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _result.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _result.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _result.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _result.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _result.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _result.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _result.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _result.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _result.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _result.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _result.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _result.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _result.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _result.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _result.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _result.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _result.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _result.setSongFlag(_tmpSongFlag);
-        // The file info was built before the Song but is attached last.
+        _result.setName(_cursor.getString(_cursorIndexOfName));
+        _result.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _result.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _result.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _result.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _result.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _result.setMid(_cursor.getString(_cursorIndexOfMid));
+        _result.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _result.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _result.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _result.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _result.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _result.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _result.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _result.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _result.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _result.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _result.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _result.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _result.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _result.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _result.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _result.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _result.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _result.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _result.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _result.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _result.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _result.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _result.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _result.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _result.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _result.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _result.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _result.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _result.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _result.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _result.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _result.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _result.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _result.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _result.setFilePath(_tmpFilePath);
       } else {
         _result = null;
       }
       return _result;
     } finally {
-      // The cursor is closed before _statement.a(). Both run even when a getter or converter
+      // The cursor is closed before _statement.release(). Both run even when a getter or converter
       // throws.
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -723,10 +594,10 @@ public final class SongDaoImpl extends SongDao {
     // There is no LIMIT. If the key matched several rows, only the first row the cursor gives back
     // would be read and the rest dropped.
     final String _sql = "SELECT * FROM song WHERE songKey = ?";
-    final x _statement = x.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.a(_argIndex, songKey);
-    final Cursor _cursor = this.database.a(_statement);
+    _statement.bindLong(_argIndex, songKey);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("albumId");
@@ -777,147 +648,57 @@ public final class SongDaoImpl extends SongDao {
       final Song _result;
       // Reads one row the same way as findSongByIdAndType. No row gives null.
       if(_cursor.moveToFirst()) {
-        final long _tmpKey;
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
-        // As in the other readers, LocalFileInfo is null only when both of its columns are NULL.
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _result = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _result.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _result.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _result.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _result.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _result.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _result.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _result.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _result.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _result.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _result.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _result.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _result.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _result.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _result.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _result.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _result.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _result.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _result.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _result.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _result.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _result.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _result.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _result.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _result.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _result.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _result.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _result.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _result.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _result.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _result.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _result.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _result.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _result.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _result.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _result.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _result.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _result.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _result.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _result.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _result.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _result.setSongFlag(_tmpSongFlag);
+        _result.setName(_cursor.getString(_cursorIndexOfName));
+        _result.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _result.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _result.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _result.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _result.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _result.setMid(_cursor.getString(_cursorIndexOfMid));
+        _result.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _result.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _result.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _result.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _result.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _result.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _result.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _result.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _result.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _result.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _result.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _result.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _result.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _result.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _result.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _result.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _result.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _result.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _result.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _result.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _result.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _result.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _result.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _result.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _result.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _result.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _result.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _result.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _result.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _result.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _result.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _result.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _result.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _result.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _result.setFilePath(_tmpFilePath);
       } else {
         _result = null;
@@ -925,7 +706,7 @@ public final class SongDaoImpl extends SongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -933,29 +714,29 @@ public final class SongDaoImpl extends SongDao {
   public List<Song> findSongsByKeys(final long[] keys) {
     // The SQL is built on every call because the IN list needs one ? per key, so it cannot be a
     // fixed statement like the ones in the constructor.
-    final StringBuilder _stringBuilder = androidx.room.d.a_2.a();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("SELECT * FROM song WHERE `songKey` IN (");
     // A null array throws NullPointerException here, before any SQL is built. SQLite caps the
     // number of host parameters per statement, so a very large array can make the statement fail.
     final int _inputSize = keys.length;
-    androidx.room.d.a_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
     // No fixed parameters come before the IN list, so _argCount equals keys.length. For example,
     // three keys are bound at indexes 1, 2 and 3.
     final int _argCount = 0 + _inputSize;
-    final x _statement = x.a(_sql, _argCount);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
     int _argIndex = 1;
     // Keys are bound in array order, repeats included. IN still matches each row only once, so a
     // repeated key does not repeat its Song. The result follows cursor order, not the order of
     // keys.
     for (long _item : keys) {
-      _statement.a(_argIndex, _item);
+      _statement.bindLong(_argIndex, _item);
       _argIndex ++;
     }
     // From here on, the cursor and statement are released in finally, as in the single-row
     // readers.
-    final Cursor _cursor = this.database.a(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("albumId");
@@ -1010,154 +791,64 @@ public final class SongDaoImpl extends SongDao {
       // cursor skips the loop, and an empty list is returned, never null.
       while(_cursor.moveToNext()) {
         final Song _item_1;
-        final long _tmpKey;
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
-        // As in the other readers, LocalFileInfo is null only when both of its columns are NULL.
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _item_1 = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item_1.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _item_1.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _item_1.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _item_1.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _item_1.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _item_1.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _item_1.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _item_1.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _item_1.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _item_1.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _item_1.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _item_1.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item_1.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _item_1.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _item_1.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _item_1.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _item_1.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _item_1.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _item_1.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _item_1.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _item_1.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _item_1.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _item_1.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _item_1.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _item_1.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _item_1.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _item_1.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _item_1.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _item_1.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _item_1.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _item_1.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _item_1.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _item_1.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _item_1.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _item_1.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _item_1.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _item_1.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _item_1.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _item_1.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _item_1.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _item_1.setSongFlag(_tmpSongFlag);
+        _item_1.setName(_cursor.getString(_cursorIndexOfName));
+        _item_1.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _item_1.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _item_1.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _item_1.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _item_1.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _item_1.setMid(_cursor.getString(_cursorIndexOfMid));
+        _item_1.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _item_1.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _item_1.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _item_1.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _item_1.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _item_1.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _item_1.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _item_1.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _item_1.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _item_1.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _item_1.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _item_1.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _item_1.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _item_1.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _item_1.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _item_1.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _item_1.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _item_1.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _item_1.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _item_1.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _item_1.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _item_1.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _item_1.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _item_1.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _item_1.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _item_1.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _item_1.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _item_1.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _item_1.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _item_1.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _item_1.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _item_1.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _item_1.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _item_1.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _item_1.setFilePath(_tmpFilePath);
         _result.add(_item_1);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1167,19 +858,19 @@ public final class SongDaoImpl extends SongDao {
     // names that start with love, Love or LOVE, because SQLite's LIKE ignores case for ASCII
     // letters by default. Without wildcards, only whole-name matches come back.
     final String _sql = "SELECT * FROM Song WHERE name LIKE ? LIMIT ?";
-    final x _statement = x.a(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     int _argIndex = 1;
     // A null name goes through the one-argument call instead of the text call.
     if (name == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, name);
+      _statement.bindString(_argIndex, name);
     }
     _argIndex = 2;
     // SQLite treats a negative LIMIT as no limit, and 0 returns an empty list. There is no ORDER
     // BY, so which matching rows fill the limit is not fixed.
-    _statement.a(_argIndex, limit);
-    final Cursor _cursor = this.database.a(_statement);
+    _statement.bindLong(_argIndex, limit);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("albumId");
@@ -1232,153 +923,64 @@ public final class SongDaoImpl extends SongDao {
       final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Song _item;
-        final long _tmpKey;
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _item = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _item.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _item.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _item.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _item.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _item.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _item.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _item.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _item.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _item.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _item.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _item.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _item.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _item.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _item.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _item.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _item.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _item.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _item.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _item.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _item.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _item.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _item.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _item.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _item.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _item.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _item.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _item.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _item.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _item.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _item.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _item.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _item.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _item.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _item.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _item.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _item.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _item.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _item.setSongFlag(_tmpSongFlag);
+        _item.setName(_cursor.getString(_cursorIndexOfName));
+        _item.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _item.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _item.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _item.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _item.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _item.setMid(_cursor.getString(_cursorIndexOfMid));
+        _item.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _item.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _item.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _item.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _item.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _item.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _item.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _item.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _item.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _item.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _item.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _item.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _item.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _item.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _item.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _item.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _item.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _item.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _item.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _item.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _item.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _item.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _item.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _item.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _item.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _item.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _item.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _item.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _item.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _item.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _item.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _item.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _item.setFilePath(_tmpFilePath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
@@ -1390,15 +992,15 @@ public final class SongDaoImpl extends SongDao {
     // together into one group. The same caller-supplied wildcard and case rules as
     // searchSongsByName apply to albumName.
     final String _sql = "SELECT * FROM Song WHERE albumName LIKE ? GROUP BY albumId";
-    final x _statement = x.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null albumName goes through the one-argument call instead of the text call.
     if (albumName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, albumName);
+      _statement.bindString(_argIndex, albumName);
     }
-    final Cursor _cursor = this.database.a(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("albumId");
@@ -1449,168 +1051,79 @@ public final class SongDaoImpl extends SongDao {
       final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Song _item;
-        final long _tmpKey;
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _item = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _item.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _item.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _item.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _item.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _item.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _item.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _item.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _item.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _item.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _item.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _item.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _item.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _item.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _item.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _item.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _item.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _item.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _item.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _item.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _item.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _item.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _item.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _item.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _item.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _item.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _item.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _item.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _item.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _item.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _item.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _item.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _item.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _item.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _item.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _item.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _item.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _item.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _item.setSongFlag(_tmpSongFlag);
+        _item.setName(_cursor.getString(_cursorIndexOfName));
+        _item.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _item.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _item.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _item.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _item.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _item.setMid(_cursor.getString(_cursorIndexOfMid));
+        _item.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _item.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _item.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _item.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _item.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _item.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _item.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _item.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _item.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _item.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _item.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _item.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _item.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _item.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _item.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _item.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _item.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _item.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _item.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _item.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _item.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _item.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _item.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _item.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _item.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _item.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _item.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _item.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _item.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _item.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _item.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _item.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _item.setFilePath(_tmpFilePath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
   public List<Song> searchSongsBySingerName(final String singerName) {
     final String _sql = "SELECT * FROM Song WHERE singers LIKE \"'name'=\" + ?";
-    final x _statement = x.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null singerName goes through the one-argument call instead of the text call.
     if (singerName == null) {
-      _statement.a(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.a(_argIndex, singerName);
+      _statement.bindString(_argIndex, singerName);
     }
-    final Cursor _cursor = this.database.a(_statement);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfAlbumId = _cursor.getColumnIndexOrThrow("albumId");
@@ -1663,163 +1176,74 @@ public final class SongDaoImpl extends SongDao {
       final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final Song _item;
-        final long _tmpKey;
-        _tmpKey = _cursor.getLong(_cursorIndexOfKey);
-        final long _tmpSongId;
-        _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
-        final SongType _tmpSongType;
-        _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
+        final long _tmpKey = _cursor.getLong(_cursorIndexOfKey);
+        final long _tmpSongId = _cursor.getLong(_cursorIndexOfSongId);
+        final SongType _tmpSongType = com.tencent.component.song.Song.SongTypeConverter.toSongType(_cursor.getInt(_cursorIndexOfSongType));
         final LocalFileInfo _tmpFilePath;
         if (_cursor.isNull(_cursorIndexOfLocalPath) && _cursor.isNull(_cursorIndexOfLocalQuality)) {
           _tmpFilePath = null;
         } else {
-          final String _tmp;
-          _tmp = _cursor.getString(_cursorIndexOfLocalPath);
-          final int _tmp_1;
-          _tmp_1 = _cursor.getInt(_cursorIndexOfLocalQuality);
-          _tmpFilePath = new LocalFileInfo(_tmp, _tmp_1);
+          _tmpFilePath = new LocalFileInfo(_cursor.getString(_cursorIndexOfLocalPath), _cursor.getInt(_cursorIndexOfLocalQuality));
         }
         _item = new Song(_tmpKey, _tmpSongId, _tmpSongType);
-        final String _tmpName;
-        _tmpName = _cursor.getString(_cursorIndexOfName);
-        _item.setName(_tmpName);
-        final long _tmpLastModified;
-        _tmpLastModified = _cursor.getLong(_cursorIndexOfAlbumId);
-        _item.setLastModified(_tmpLastModified);
-        final String _tmpAlbumMid;
-        _tmpAlbumMid = _cursor.getString(_cursorIndexOfAlbumMid);
-        _item.setAlbumMid(_tmpAlbumMid);
-        final String _tmpAlbumName;
-        _tmpAlbumName = _cursor.getString(_cursorIndexOfAlbumName);
-        _item.setAlbumName(_tmpAlbumName);
-        final String _tmpAlbumDisplayName;
-        _tmpAlbumDisplayName = _cursor.getString(_cursorIndexOfAlbumDisplayName);
-        _item.setAlbumDisplayName(_tmpAlbumDisplayName);
-        final String _tmp_2;
-        _tmp_2 = _cursor.getString(_cursorIndexOfSingers);
-        _item.setSingers(com.tencent.component.song.Song.SingerConverter.fromJson(_tmp_2));
-        final String _tmpAlert;
-        _tmpAlert = _cursor.getString(_cursorIndexOfMid);
-        _item.setAlert(_tmpAlert);
-        final String _tmpMediaMid;
-        _tmpMediaMid = _cursor.getString(_cursorIndexOfMediaMid);
-        _item.setMediaMid(_tmpMediaMid);
-        final String _tmpMid;
-        _tmpMid = _cursor.getString(_cursorIndexOfMvid);
-        _item.setMid(_tmpMid);
-        final long _tmpAlbumId;
-        _tmpAlbumId = _cursor.getLong(_cursorIndexOfMvWatchId);
-        _item.setAlbumId(_tmpAlbumId);
-        final int _tmpActionIcons;
-        _tmpActionIcons = _cursor.getInt(_cursorIndexOfMvWatchType);
-        _item.setActionIcons(_tmpActionIcons);
-        final String _tmp_3;
-        _tmp_3 = _cursor.getString(_cursorIndexOfFile);
-        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_tmp_3));
-        final long _tmpDuration;
-        _tmpDuration = _cursor.getLong(_cursorIndexOfDuration);
-        _item.setMvid(_tmpDuration);
-        final double _tmpVolumeGain;
-        _tmpVolumeGain = _cursor.getDouble(_cursorIndexOfVolumeGain);
-        _item.setVolumeGain(_tmpVolumeGain);
-        final double _tmpVolumeLra;
-        _tmpVolumeLra = _cursor.getDouble(_cursorIndexOfVolumePeak);
-        _item.setVolumeLra(_tmpVolumeLra);
-        final double _tmpVolumePeak;
-        _tmpVolumePeak = _cursor.getDouble(_cursorIndexOfVolumeLra);
-        _item.setVolumePeak(_tmpVolumePeak);
-        final int _tmpPayAlbumPrice;
-        _tmpPayAlbumPrice = _cursor.getInt(_cursorIndexOfTryBegin);
-        _item.setPayAlbumPrice(_tmpPayAlbumPrice);
-        final int _tmpPayDownload;
-        _tmpPayDownload = _cursor.getInt(_cursorIndexOfTryEnd);
-        _item.setPayDownload(_tmpPayDownload);
-        final int _tmpPayPlay;
-        _tmpPayPlay = _cursor.getInt(_cursorIndexOfBelongCD);
-        _item.setPayPlay(_tmpPayPlay);
-        final String _tmpSongSwitch;
-        _tmpSongSwitch = _cursor.getString(_cursorIndexOfCdIndex);
-        _item.setSongSwitch(_tmpSongSwitch);
-        final int _tmpTjReport;
-        _tmpTjReport = _cursor.getInt(_cursorIndexOfSongSwitch);
-        _item.setTjReport(_tmpTjReport);
-        final int _tmpPayStatus;
-        _tmpPayStatus = _cursor.getInt(_cursorIndexOfActionIcons);
-        _item.setPayStatus(_tmpPayStatus);
-        final int _tmpPayTrackMonth;
-        _tmpPayTrackMonth = _cursor.getInt(_cursorIndexOfPayPlay);
-        _item.setPayTrackMonth(_tmpPayTrackMonth);
-        final int _tmpPayTrackPrice;
-        _tmpPayTrackPrice = _cursor.getInt(_cursorIndexOfPayDownload);
-        _item.setPayTrackPrice(_tmpPayTrackPrice);
-        final int _tmpCdIndex;
-        _tmpCdIndex = _cursor.getInt(_cursorIndexOfAlert);
-        _item.setCdIndex(_tmpCdIndex);
-        final int _tmpDuration2;
-        _tmpDuration2 = _cursor.getInt(_cursorIndexOfMsgId);
-        _item.setDuration(_tmpDuration2);
-        final int _tmpBelongCD;
-        _tmpBelongCD = _cursor.getInt(_cursorIndexOfMsgPay);
-        _item.setBelongCD(_tmpBelongCD);
-        final int _tmpMsgFav;
-        _tmpMsgFav = _cursor.getInt(_cursorIndexOfMsgShare);
-        _item.setMsgFav(_tmpMsgFav);
-        final int _tmpMsgShare;
-        _tmpMsgShare = _cursor.getInt(_cursorIndexOfMsgFav);
-        _item.setMsgShare(_tmpMsgShare);
-        final int _tmpMvWatchType;
-        _tmpMvWatchType = _cursor.getInt(_cursorIndexOfMsgDownload);
-        _item.setMvWatchType(_tmpMvWatchType);
-        final int _tmpMvWatchId;
-        _tmpMvWatchId = _cursor.getInt(_cursorIndexOfPayTrackMonth);
-        _item.setMvWatchId(_tmpMvWatchId);
-        final int _tmpMsgId;
-        _tmpMsgId = _cursor.getInt(_cursorIndexOfPayTrackPrice);
-        _item.setMsgId(_tmpMsgId);
-        final int _tmpMsgPay;
-        _tmpMsgPay = _cursor.getInt(_cursorIndexOfPayAlbumPrice);
-        _item.setMsgPay(_tmpMsgPay);
-        final int _tmpTryEnd;
-        _tmpTryEnd = _cursor.getInt(_cursorIndexOfPayStatus);
-        _item.setTryEnd(_tmpTryEnd);
-        final String _tmpSosoUrl;
-        _tmpSosoUrl = _cursor.getString(_cursorIndexOfSosoUrl);
-        _item.setSosoUrl(_tmpSosoUrl);
-        final String _tmpTrace;
-        _tmpTrace = _cursor.getString(_cursorIndexOfDocId);
-        _item.setTrace(_tmpTrace);
-        final int _tmpTryBegin;
-        _tmpTryBegin = _cursor.getInt(_cursorIndexOfSongFlag);
-        _item.setTryBegin(_tmpTryBegin);
-        final long _tmpLastModifiedTime;
-        _tmpLastModifiedTime = _cursor.getLong(_cursorIndexOfLastModified);
-        _item.setLastModifiedTime(_tmpLastModifiedTime);
-        final int _tmpMsgDownload;
-        _tmpMsgDownload = _cursor.getInt(_cursorIndexOfGenre);
-        _item.setMsgDownload(_tmpMsgDownload);
-        final String _tmpGenre;
-        _tmpGenre = _cursor.getString(_cursorIndexOfTrace);
-        _item.setGenre(_tmpGenre);
-        final String _tmpSongFlag;
-        _tmpSongFlag = _cursor.getString(_cursorIndexOfTjReport);
-        _item.setSongFlag(_tmpSongFlag);
+        _item.setName(_cursor.getString(_cursorIndexOfName));
+        _item.setAlbumId(_cursor.getLong(_cursorIndexOfAlbumId));
+        _item.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
+        _item.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
+        _item.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
+        _item.setSingers(com.tencent.component.song.Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
+        _item.setMid(_cursor.getString(_cursorIndexOfMid));
+        _item.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
+        _item.setMvid(_cursor.getString(_cursorIndexOfMvid));
+        _item.setMvWatchId(_cursor.getLong(_cursorIndexOfMvWatchId));
+        _item.setMvWatchType(_cursor.getInt(_cursorIndexOfMvWatchType));
+        _item.setFile(com.tencent.component.song.Song.SongFileConverter.toSongFile(_cursor.getString(_cursorIndexOfFile)));
+        _item.setDuration(_cursor.getLong(_cursorIndexOfDuration));
+        _item.setVolumeGain(_cursor.getDouble(_cursorIndexOfVolumeGain));
+        _item.setVolumePeak(_cursor.getDouble(_cursorIndexOfVolumePeak));
+        _item.setVolumeLra(_cursor.getDouble(_cursorIndexOfVolumeLra));
+        _item.setTryBegin(_cursor.getInt(_cursorIndexOfTryBegin));
+        _item.setTryEnd(_cursor.getInt(_cursorIndexOfTryEnd));
+        _item.setBelongCD(_cursor.getInt(_cursorIndexOfBelongCD));
+        _item.setCdIndex(_cursor.getString(_cursorIndexOfCdIndex));
+        _item.setSongSwitch(_cursor.getInt(_cursorIndexOfSongSwitch));
+        _item.setActionIcons(_cursor.getInt(_cursorIndexOfActionIcons));
+        _item.setPayPlay(_cursor.getInt(_cursorIndexOfPayPlay));
+        _item.setPayDownload(_cursor.getInt(_cursorIndexOfPayDownload));
+        _item.setAlert(_cursor.getInt(_cursorIndexOfAlert));
+        _item.setMsgId(_cursor.getInt(_cursorIndexOfMsgId));
+        _item.setMsgPay(_cursor.getInt(_cursorIndexOfMsgPay));
+        _item.setMsgShare(_cursor.getInt(_cursorIndexOfMsgShare));
+        _item.setMsgFav(_cursor.getInt(_cursorIndexOfMsgFav));
+        _item.setMsgDownload(_cursor.getInt(_cursorIndexOfMsgDownload));
+        _item.setPayTrackMonth(_cursor.getInt(_cursorIndexOfPayTrackMonth));
+        _item.setPayTrackPrice(_cursor.getInt(_cursorIndexOfPayTrackPrice));
+        _item.setPayAlbumPrice(_cursor.getInt(_cursorIndexOfPayAlbumPrice));
+        _item.setPayStatus(_cursor.getInt(_cursorIndexOfPayStatus));
+        _item.setSosoUrl(_cursor.getString(_cursorIndexOfSosoUrl));
+        _item.setDocId(_cursor.getString(_cursorIndexOfDocId));
+        _item.setSongFlag(_cursor.getInt(_cursorIndexOfSongFlag));
+        _item.setLastModified(_cursor.getLong(_cursorIndexOfLastModified));
+        _item.setGenre(_cursor.getInt(_cursorIndexOfGenre));
+        _item.setTrace(_cursor.getString(_cursorIndexOfTrace));
+        _item.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
         _item.setFilePath(_tmpFilePath);
         _result.add(_item);
       }
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 
   @Override
-  public int count() {
+  public int count2() {
     // count(*) with no GROUP BY always yields exactly one row, and that row holds 0 for an empty
     // table.
     final String _sql = "SELECT count(*) FROM song";
-    final x _statement = x.a(_sql, 0);
-    final Cursor _cursor = this.database.a(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = this.database.query(_statement);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -1831,7 +1255,7 @@ public final class SongDaoImpl extends SongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.a();
+      _statement.release();
     }
   }
 }

@@ -19,8 +19,8 @@ import com.tencent.component.song.definition.TagEntity
         Song::class,
         LocalSongRelate::class,
         SongRelate::class,
-        PlayListHistoryEntry::class,
-        MusicList::class,
+        PlayListHistory::class,
+        MusicTypeList::class,
         TagEntity::class,
         MediaIdTagId::class,
         MediaIdSongKey::class

@@ -390,7 +390,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * building two instances.
    */
   @Override
-  public SongDao getLocalSongRelateDao() {
+  public SongDao getSongDao() {
     if (songDao != null) {
       return songDao;
     } else {
@@ -407,7 +407,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation as above, here for the SongRelateDao.
    */
   @Override
-  public SongRelateDao getMediaSongDao() {
+  public SongRelateDao getSongRelateDao() {
     if (songRelateDao != null) {
       return songRelateDao;
     } else {
@@ -424,7 +424,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the LocalSongRelateDao.
    */
   @Override
-  public LocalSongRelateDao getMediaTagDao() {
+  public LocalSongRelateDao getLocalSongRelateDao() {
     if (localSongRelateDao != null) {
       return localSongRelateDao;
     } else {
@@ -441,7 +441,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the PlayListHistoryDao.
    */
   @Override
-  public PlayListHistoryDao getMusicTypeListDao() {
+  public PlayListHistoryDao getPlayListHistoryDao() {
     if (playListHistoryDao != null) {
       return playListHistoryDao;
     } else {
@@ -458,7 +458,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the MusicTypeListDao.
    */
   @Override
-  public MusicTypeListDao getPlayListHistoryDao() {
+  public MusicTypeListDao getMusicTypeListDao() {
     if (musicTypeListDao != null) {
       return musicTypeListDao;
     } else {
@@ -475,7 +475,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the TagDao.
    */
   @Override
-  public TagDao getSongDao() {
+  public TagDao getTagDao() {
     if (tagDao != null) {
       return tagDao;
     } else {
@@ -492,7 +492,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the MediaTagDao.
    */
   @Override
-  public MediaTagDao getSongRelateDao() {
+  public MediaTagDao getMediaTagDao() {
     if (mediaIdTagDao != null) {
       return mediaIdTagDao;
     } else {
@@ -509,7 +509,7 @@ public final class SongDatabase_Impl extends SongDatabase {
    * Same lazy creation, here for the MediaSongDao.
    */
   @Override
-  public MediaSongDao getTagDao() {
+  public MediaSongDao getMediaSongDao() {
     if (mediaIdSongKeyDao != null) {
       return mediaIdSongKeyDao;
     } else {

@@ -43,7 +43,7 @@ abstract class SongRelateDao(
                 "AND songrelate.relate_uin = :uin AND songrelate.status IN (:status) " +
                 "ORDER BY songrelate.`order` DESC"
     )
-    internal abstract fun query0(
+    abstract fun query0(
         uin: String, id: Long, type: RelateType, vararg status: Int
     ): List<Song>
 
@@ -61,7 +61,7 @@ abstract class SongRelateDao(
     /**
      * modifyStatus follows a vararg, so Kotlin callers must pass it by name.
      */
-    internal abstract fun query1(
+    abstract fun query1(
         uin: String, id: Long, type: RelateType, vararg status: Int, modifyStatus: Int
     ): List<Song>
 
@@ -75,7 +75,7 @@ abstract class SongRelateDao(
                 "AND songrelate.relate_uin = :uin AND songrelate.status IN (:status) " +
                 "ORDER BY songrelate.`order` DESC LIMIT :limit"
     )
-    internal abstract fun query0Limit(
+    abstract fun query0Limit(
         uin: String, id: Long, limit: Int, type: RelateType, vararg status: Int
     ): List<Song>
 
@@ -90,7 +90,7 @@ abstract class SongRelateDao(
                 "AND songrelate.modifyStatus = :modifyStatus " +
                 "ORDER BY songrelate.`order` DESC LIMIT :limit"
     )
-    internal abstract fun query1Limit(
+    abstract fun query1Limit(
         uin: String, id: Long, limit: Int, type: RelateType, vararg status: Int, modifyStatus: Int
     ): List<Song>
 
@@ -117,10 +117,10 @@ abstract class SongRelateDao(
     ): List<Long>
 
     @Query("DELETE FROM songrelate")
-    internal abstract fun clearAll()
+    abstract fun clearAll()
 
     @Query("SELECT count(*) FROM songrelate")
-    internal abstract fun size(): Int
+    abstract fun size(): Int
 
     /**
      * Only order and modifyStatus change; status is left as it was.
@@ -144,7 +144,7 @@ abstract class SongRelateDao(
         // Relation rows and song info are written in one transaction, so a failure leaves neither
         // half behind.
         _db.runInTransaction {
-            val songInfoDao = _db.getLocalSongRelateDao()
+            val songInfoDao = _db.getSongDao()
             for (songInfo in list) {
                 upsert(
                     SongRelate(
@@ -166,7 +166,7 @@ abstract class SongRelateDao(
     ) {
         var timestamp = System.currentTimeMillis()
         _db.runInTransaction {
-            val songInfoDao = _db.getLocalSongRelateDao()
+            val songInfoDao = _db.getSongDao()
             for (songInfo in songs) {
                 val value = SongRelate(
                     uin, id, type, songInfo.songKey, timestamp, status,
@@ -189,7 +189,7 @@ abstract class SongRelateDao(
     ) {
         var timestamp = System.currentTimeMillis()
         _db.runInTransaction {
-            val songInfoDao = _db.getLocalSongRelateDao()
+            val songInfoDao = _db.getSongDao()
             for (songInfo in songs) {
                 // Rows inserted during a merge keep no modify mark; existing rows are always
                 // marked as reordered.

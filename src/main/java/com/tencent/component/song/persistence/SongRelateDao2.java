@@ -280,12 +280,12 @@ public final class SongRelateDao2 extends SongRelateDao {
      * state.
      */
     @Override
-    public SongRelate find(SongRelate relate) {
+    public SongRelate upsert(SongRelate relate) {
         this.database.beginTransaction();
 
         SongRelate entity;
         try {
-            entity = super.find(relate);
+            entity = super.upsert(relate);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
@@ -496,7 +496,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
                 // singers is stored as JSON text and file as a string; both are decoded through
                 // the converters on Song.
-                _item2.setSingers(Song.SingerConverter.fromJson(_cursor.getString(_cursorIndexOfSingers)));
+                _item2.setSingers(Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
                 _item2.setMid(_cursor.getString(_cursorIndexOfMid));
                 _item2.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
                 _item2.setMvid(_cursor.getString(_cursorIndexOfMvid));
@@ -532,7 +532,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setGenre(_cursor.getInt(_cursorIndexOfGenre));
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
-                _item2.setLocalFileInfo(_tmpLocalInfo);
+                _item2.setFilePath(_tmpLocalInfo);
                 Song _item1 = _item2;
                 _result2.add(_item1);
             }
@@ -667,7 +667,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
                 _item2.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
                 _item2.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
-                _item2.setSingers(Song.SingerConverter.fromJson(_cursor.getString(_cursorIndexOfSingers)));
+                _item2.setSingers(Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
                 _item2.setMid(_cursor.getString(_cursorIndexOfMid));
                 _item2.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
                 _item2.setMvid(_cursor.getString(_cursorIndexOfMvid));
@@ -703,7 +703,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setGenre(_cursor.getInt(_cursorIndexOfGenre));
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
-                _item2.setLocalFileInfo(_tmpLocalInfo);
+                _item2.setFilePath(_tmpLocalInfo);
                 Song _item1 = _item2;
                 _result2.add(_item1);
             }
@@ -834,7 +834,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
                 _item2.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
                 _item2.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
-                _item2.setSingers(Song.SingerConverter.fromJson(_cursor.getString(_cursorIndexOfSingers)));
+                _item2.setSingers(Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
                 _item2.setMid(_cursor.getString(_cursorIndexOfMid));
                 _item2.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
                 _item2.setMvid(_cursor.getString(_cursorIndexOfMvid));
@@ -870,7 +870,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setGenre(_cursor.getInt(_cursorIndexOfGenre));
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
-                _item2.setLocalFileInfo(_tmpLocalInfo);
+                _item2.setFilePath(_tmpLocalInfo);
                 Song _item1 = _item2;
                 _result2.add(_item1);
             }
@@ -1005,7 +1005,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setAlbumMid(_cursor.getString(_cursorIndexOfAlbumMid));
                 _item2.setAlbumName(_cursor.getString(_cursorIndexOfAlbumName));
                 _item2.setAlbumDisplayName(_cursor.getString(_cursorIndexOfAlbumDisplayName));
-                _item2.setSingers(Song.SingerConverter.fromJson(_cursor.getString(_cursorIndexOfSingers)));
+                _item2.setSingers(Song.SingerConverter.toSingers(_cursor.getString(_cursorIndexOfSingers)));
                 _item2.setMid(_cursor.getString(_cursorIndexOfMid));
                 _item2.setMediaMid(_cursor.getString(_cursorIndexOfMediaMid));
                 _item2.setMvid(_cursor.getString(_cursorIndexOfMvid));
@@ -1041,7 +1041,7 @@ public final class SongRelateDao2 extends SongRelateDao {
                 _item2.setGenre(_cursor.getInt(_cursorIndexOfGenre));
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
-                _item2.setLocalFileInfo(_tmpLocalInfo);
+                _item2.setFilePath(_tmpLocalInfo);
                 Song _item1 = _item2;
                 _result2.add(_item1);
             }
@@ -1146,7 +1146,7 @@ public final class SongRelateDao2 extends SongRelateDao {
      * unspecified.
      */
     @Override
-    public List<Long> queryNeedPushIds(String modifyUin, RelateType relateType, int[] modifyStatus) {
+    public List<Long> queryValidIds(String modifyUin, RelateType relateType, int[] modifyStatus) {
         StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT DISTINCT relate_id FROM songrelate WHERE relate_uin=");
         _stringBuilder.append("?");

@@ -82,10 +82,10 @@ public final class TagEntityDao extends TagDao {
     }
 
     @Override
-    public TagEntity find(final TagEntity entity) {
+    public TagEntity upsert(final TagEntity entity) {
         __db.beginTransaction();
         try {
-            TagEntity _result = TagEntityDao.super.find(entity);
+            TagEntity _result = super.upsert(entity);
             __db.setTransactionSuccessful();
             return _result;
         } finally {
@@ -97,7 +97,7 @@ public final class TagEntityDao extends TagDao {
     public void upsertBulk(final Collection<TagEntity> $value$) {
         __db.beginTransaction();
         try {
-            TagEntityDao.super.upsertBulk($value$);
+            super.upsertBulk($value$);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -188,7 +188,8 @@ public final class TagEntityDao extends TagDao {
         };
     }
 
-    public long insert3(final TagEntity entity) {
+    @Override
+    public long insert(final TagEntity entity) {
         __db.beginTransaction();
         try {
             long _result = this.__insertionAdapter.insertAndReturnId(entity);
