@@ -40,10 +40,7 @@ public class EffectPipeline {
         if (renderToScreen) {
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
         }
-        filter.program.use();
-        TextureSampler.resetTextureUnit();
         inputSampler.setTexture(inputTexture);
-        inputSampler.apply();
         filter.draw();
     }
 

@@ -15,7 +15,17 @@ import java.util.List;
 public class ShaderProgram {
     private int programId;
     private final List<VertexAttribute> attributes = new ArrayList<>();
-    private final List<Uniform> uniforms = new ArrayList<>();
+    private final List<ShaderVariable> variables = new ArrayList<>();
+
+    /**
+     * The program last built on this thread. Filters create their uniforms right after building
+     * their program, so the static factories bind them to it.
+     */
+    private static final ThreadLocal<ShaderProgram> LAST_CREATED = new ThreadLocal<>();
+
+    public static ShaderProgram lastCreated() {
+        return LAST_CREATED.get();
+    }
 
     public ShaderProgram(String vertexShader, String fragmentShader) {
         int vertex = OpenGlUtilsKt.loadShader(ShaderType.VERTEX_SHADER, vertexShader).getFirst();
@@ -27,10 +37,12 @@ public class ShaderProgram {
         if (fragment != 0) {
             OpenGlUtilsKt.deleteShader(fragment);
         }
+        LAST_CREATED.set(this);
     }
 
     public ShaderProgram(int format, byte[] binary) {
         programId = OpenGlUtilsKt.createProgramByBinary(format, binary);
+        LAST_CREATED.set(this);
     }
 
     /** Makes this the current program, enables its vertex attributes and uploads its uniforms. */
@@ -40,20 +52,25 @@ public class ShaderProgram {
             attribute.enable();
         }
         UniformTexture.resetTextureUnit();
-        for (Uniform uniform : uniforms) {
-            uniform.apply();
+        TextureSampler.resetTextureUnit();
+        for (ShaderVariable variable : variables) {
+            variable.apply();
         }
     }
 
     /** Binds the uniform to this program; it is uploaded each time the program is used. */
     public <T extends Uniform> T addUniform(T uniform) {
         uniform.bind(this);
-        uniforms.add(uniform);
+        variables.add(uniform);
         return uniform;
     }
 
-    public Uniform1f uniformFloat(String name) {
-        return addUniform(new Uniform1f(name));
+    public UniformFloat uniformFloat(String name) {
+        return addUniform(new UniformFloat(name));
+    }
+
+    public UniformFloat getUniformFloat(String name) {
+        return uniformFloat(name);
     }
 
     public Uniform1fv uniformFloatArray(String name) {
@@ -90,6 +107,8 @@ public class ShaderProgram {
     }
 
     public TextureSampler getUniformSampler(String name) {
-        return new TextureSampler(this, name);
+        TextureSampler sampler = new TextureSampler(this, name);
+        variables.add(sampler);
+        return sampler;
     }
 }

@@ -26,7 +26,7 @@ abstract class Uniform(name: String) : ShaderVariable(name) {
     protected abstract fun upload(location: Int)
 }
 
-class Uniform1f(name: String) : Uniform(name) {
+class UniformFloat(name: String) : Uniform(name) {
     private var value = 0f
 
     fun setValue(value: Float) {
@@ -34,6 +34,34 @@ class Uniform1f(name: String) : Uniform(name) {
     }
 
     override fun upload(location: Int) = GLES20.glUniform1f(location, value)
+}
+
+typealias Uniform1f = UniformFloat
+
+class UniformInt(name: String) : Uniform(name) {
+    private var value = 0
+
+    fun setValue(value: Int) {
+        this.value = value
+    }
+
+    override fun upload(location: Int) = GLES20.glUniform1i(location, value)
+}
+
+typealias Uniform1i = UniformInt
+
+typealias Uniform2f = UniformVec2
+
+typealias Uniform3f = UniformVec3
+
+class UniformMatrix4f(name: String) : Uniform(name) {
+    private val matrix = FloatArray(16).also { android.opengl.Matrix.setIdentityM(it, 0) }
+
+    fun setMatrix(values: FloatArray) {
+        values.copyInto(matrix, 0, 0, 16)
+    }
+
+    override fun upload(location: Int) = GLES20.glUniformMatrix4fv(location, 1, false, matrix, 0)
 }
 
 class Uniform1fv(name: String) : Uniform(name) {

@@ -1,8 +1,9 @@
 package com.tencent.intoo.story.effect.filter
 
 import com.tencent.intoo.component.globjects.core.Texture
-import com.tencent.intoo.component.globjects.core.data.Vec2f
-import com.tencent.intoo.component.globjects.core.data.Vec3f
+import com.tencent.intoo.component.globjects.core.geometry.Vec2
+import com.tencent.intoo.component.globjects.core.geometry.Vec3
+import com.tencent.intoo.effect.core.filter.EffectFilter
 
 /**
  * Shader filter whose setters feed its uniforms: the image, the lookup texture, vignette,
@@ -14,7 +15,7 @@ abstract class AbstractImageFilter(
 ) : EffectFilter(vertexSrc, fragmentSrc) {
     abstract fun setInputTexture(input: Texture, width: Int, height: Int)
     abstract fun setLutTexture(lut: Texture)
-    abstract fun setVignette(center: Vec2f, color: Vec3f, start: Float, end: Float)
+    abstract fun setVignette(center: Vec2, color: Vec3, start: Float, end: Float)
     abstract fun setSharpness(sharpnessValue: Float)
     abstract fun setBrightness(brightnessValue: Float)
     abstract fun setIntensity(intensityValue: Int)

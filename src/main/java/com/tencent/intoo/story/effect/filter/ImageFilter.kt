@@ -1,9 +1,9 @@
 package com.tencent.intoo.story.effect.filter
 
 import com.tencent.intoo.component.globjects.core.Texture
-import com.tencent.intoo.component.globjects.core.data.Vec2f
-import com.tencent.intoo.component.globjects.core.data.Vec3f
-import com.tencent.intoo.story.effect.timing.TextureCoordinates
+import com.tencent.intoo.component.globjects.core.geometry.Vec2
+import com.tencent.intoo.component.globjects.core.geometry.Vec3
+import com.tencent.intoo.story.effect.timing.QuadVertices
 
 class ImageFilter : AbstractImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
 
@@ -215,13 +215,13 @@ class ImageFilter : AbstractImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
      * vignette start equal to end each skip their branch in the shader.
      */
     init {
-        positionAttr.setVertices(TextureCoordinates.VERTICES)
-        inputTextureCoordinateAttr.setVertices(TextureCoordinates.Normal.VALUES)
-        inputTextureCoordinate2Attr.setVertices(TextureCoordinates.Normal.VALUES)
+        positionAttr.setVertices(QuadVertices.POSITIONS)
+        inputTextureCoordinateAttr.setVertices(QuadVertices.Normal.COORDINATES)
+        inputTextureCoordinate2Attr.setVertices(QuadVertices.Normal.COORDINATES)
         setBrightness(0.0f)
         setVignette(
-                center = Vec2f(0.5f, 0.5f),
-                color = Vec3f.DEFAULT,
+                center = Vec2(0.5f, 0.5f),
+                color = Vec3.ZERO,
                 start = 0f,
                 end = 0f
         )
@@ -253,7 +253,7 @@ class ImageFilter : AbstractImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
      * keep their colour, pixels beyond end take the colour fully, and there is a smooth ramp in
      * between. The shader skips this step unless end > start.
      */
-    override fun setVignette(center: Vec2f, color: Vec3f, start: Float, end: Float) {
+    override fun setVignette(center: Vec2, color: Vec3, start: Float, end: Float) {
         vignetteCenter.setValue(center)
         vignetteColor.setValue(color)
         vignetteStart.setValue(start)

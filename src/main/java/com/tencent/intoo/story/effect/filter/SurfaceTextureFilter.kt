@@ -2,7 +2,8 @@ package com.tencent.intoo.story.effect.filter
 
 import android.opengl.Matrix
 import com.tencent.intoo.component.globjects.core.Texture
-import com.tencent.intoo.story.effect.timing.TextureCoordinateUtil
+import com.tencent.intoo.effect.core.filter.EffectFilter
+import com.tencent.intoo.story.effect.timing.QuadVertices
 
 class SurfaceTextureFilter : EffectFilter(
     "attribute vec4 position;\nattribute vec4 inputTextureCoordinate;\nvarying vec2 textureCoordinate;\nuniform mat4 transform;\nuniform mat4 mvp;\nvoid main()\n{\ngl_Position = mvp * position;\ntextureCoordinate = (transform * vec4(inputTextureCoordinate.x, inputTextureCoordinate.y, 0.0, 1.0)).xy;\n}",
@@ -21,7 +22,7 @@ class SurfaceTextureFilter : EffectFilter(
     fun setFlip(flipX: Boolean = false, flipY: Boolean = false) {
         // flipY is inverted before the call, so the unflipped default asks the util for Y-flipped
         // coordinates.
-        setTextureCoordinates(TextureCoordinateUtil.getCoordinates(0, flipX, !flipY))
+        setTextureCoordinates(QuadVertices.getTextureCoordinates(0, flipX, !flipY))
     }
 
     public override fun setFlipped(flipped: Boolean) {
