@@ -10,12 +10,13 @@ object DefaultDomainSwitch {
 
     @JvmStatic
     fun getDomains(): HashMap<String, DomainSwitchItem> {
-        return hashMapOf(
-            QM_DOMAIN_SZ to createItem(QM_DOMAIN_SZ).generateConTest(),
-            QM_DOMAIN_SH to createItem(QM_DOMAIN_SH).generateConTest(),
-            QM_DOMAIN_DEBUG to createItemWithDomain4(QM_DOMAIN_DEBUG, QM_DOMAIN_DEBUG).generateConTest(),
-            QM_DOMAIN_TEST to createItemWithDomain4(QM_DOMAIN_TEST, QM_DOMAIN_TEST).generateConTest()
-        )
+        // A blank domain has no host to derive switch hosts from, so it is left out.
+        val domains = HashMap<String, DomainSwitchItem>()
+        listOf(QM_DOMAIN_SZ, QM_DOMAIN_SH).filter { it.isNotEmpty() }
+            .forEach { domains[it] = createItem(it).generateConTest() }
+        listOf(QM_DOMAIN_DEBUG, QM_DOMAIN_TEST).filter { it.isNotEmpty() }
+            .forEach { domains[it] = createItemWithDomain4(it, it).generateConTest() }
+        return domains
     }
 
     @JvmStatic

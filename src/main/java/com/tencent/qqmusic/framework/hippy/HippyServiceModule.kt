@@ -4,7 +4,7 @@ import android.content.Context
 import com.tencent.qqmusic.modular.dispatcher.core.Module
 import com.tencent.qqmusic.modular.dispatcher.core.ServiceFactory
 
-@com.tencent.qqmusic.modular.dispatcher.annotation.Module(name = "hippy")
+@com.tencent.qqmusic.modular.dispatcher.annotation.ModuleName(name = "hippy")
 class HippyServiceModule : Module {
 
     /**
@@ -22,7 +22,7 @@ class HippyServiceModule : Module {
 
     fun buildServiceClasses() : java.util.ArrayList<Class<*>> {
         val list = java.util.ArrayList<Class<*>>()
-        list.add(com.tencent.qqmusic.framework.module.interfaces.hippy.HippyInterfaces::class.java)
+        list.add(com.tencent.qqmusic.framework.module.interfaces.hippy.IHippyInterfaces::class.java)
 
         return list
     }
@@ -33,9 +33,9 @@ class HippyServiceModule : Module {
     override fun serviceFactory(): ServiceFactory {
         return object : ServiceFactory {
             override fun <T : Any?> create(serviceClazz: Class<T>): T? {
-                // Only a request for HippyInterfacesImpl itself gets the shared instance; every
-                // other class, including the interface listed in supportedServices, yields null.
-                if (serviceClazz == HippyInterfacesImpl::class.java) {
+                // Only the interface listed in supportedServices gets the shared instance; every
+                // other class yields null.
+                if (serviceClazz == com.tencent.qqmusic.framework.module.interfaces.hippy.IHippyInterfaces::class.java) {
                     return service as T
                 }
 

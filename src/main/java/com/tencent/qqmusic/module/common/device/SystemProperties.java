@@ -22,7 +22,7 @@ public class SystemProperties {
     private static HashMap<String, String> sCache = new HashMap<String, String>();
 
     public static String getAndroidId() {
-        return Settings.System.getString(CommonExecutors.getAppContext().getContentResolver(), Settings.System.ANDROID_ID);
+        return Settings.Secure.getString(CommonExecutors.getAppContext().getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     @Nullable

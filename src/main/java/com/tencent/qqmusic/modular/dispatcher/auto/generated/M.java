@@ -1,0 +1,23 @@
+package com.tencent.qqmusic.modular.dispatcher.auto.generated;
+
+import com.tencent.qqmusic.framework.hippy.HippyServiceModule;
+import com.tencent.qqmusic.framework.network.NetworkModule;
+import com.tencent.qqmusic.modular.dispatcher.api.ModulePackage;
+import com.tencent.qqmusic.modular.dispatcher.core.Module;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The module table ModulePackageLoader loads: each @ModuleName module under its name.
+ */
+public class M implements ModulePackage {
+
+    @Override
+    public Map<String, Class<? extends Module>> getModuleClasses() {
+        Map<String, Class<? extends Module>> modules = new HashMap<>();
+        modules.put("hippy", HippyServiceModule.class);
+        modules.put("network", NetworkModule.class);
+        return modules;
+    }
+}

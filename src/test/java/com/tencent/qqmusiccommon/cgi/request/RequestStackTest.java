@@ -1,0 +1,75 @@
+package com.tencent.qqmusiccommon.cgi.request;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.google.gson.JsonObject;
+import com.tencent.qqmusic.backend.LocalBackend;
+import com.tencent.qqmusic.framework.module.interfaces.manager.IStartupService;
+import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
+import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub;
+import com.tencent.qqmusic.modular.dispatcher.services.ServiceRegistry;
+import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
+import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * F1: a module request goes MusicRequest -> NetworkCodeChecker -> RequestQueue -> ModuleRequest
+ * -> HttpRequestExecutor to the backend (through the proxy setting) and its item comes back parsed.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class RequestStackTest {
+
+    @BeforeClass
+    public static void backend() {
+        LocalBackend.startAsProxy();
+    }
+
+    @Test
+    public void moduleRequestReachesTheBackendAndItsItemIsParsed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        ModuleHub.getInstance().init(DispatcherConfig.builder(app).addModule("network")
+                .setServiceRegistry(new ServiceRegistry()).build());
+        ModuleHub.getInstance().getService(IStartupService.class).start();
+
+        final CountDownLatch done = new CountDownLatch(1);
+        final AtomicReference<ModuleResp> result = new AtomicReference<>();
+        final AtomicReference<Integer> error = new AtomicReference<>();
+        MusicRequest.createModuleArgs("music.baby.song", "GetSong", new JsonRequest().putString("songid", "42"))
+                .execute(new ModuleRespListener() {
+                    @Override
+                    protected void onSuccess(ModuleResp resp) {
+                        result.set(resp);
+                        done.countDown();
+                    }
+
+                    @Override
+                    protected void onError(int errorCode) {
+                        error.set(errorCode);
+                        done.countDown();
+                    }
+                });
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertEquals(null, error.get());
+        ModuleResp.ModuleItem item = result.get().getItem("music.baby.song", "GetSong");
+        assertEquals(0, item.code);
+        JsonObject data = item.getValue();
+        assertEquals("42", data.get("songid").getAsString());
+        assertEquals("GetSong", data.get("method").getAsString());
+    }
+}

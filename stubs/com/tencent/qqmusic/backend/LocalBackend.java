@@ -1,0 +1,174 @@
+package com.tencent.qqmusic.backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+/**
+ * Stand-in for the app's backend (the module and CGI servers the request stack talks to): a plain
+ * HTTP server on 127.0.0.1. startAsProxy points the JVM's http(s).proxyHost/proxyPort at it, so
+ * the request stack (see the app's network startup) sends every request here instead of to the
+ * hosts and addresses the code names. Each reply is built from its request:
+ * <ul>
+ * <li>a module request ({"comm":{..}, key:{"module","method","param"}, ...}) gets
+ * {"code":0,"ts":..,key:{"code":0,"data":..}} where data comes from {@link #moduleData};</li>
+ * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
+ * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
+ * </ul>
+ */
+public final class LocalBackend {
+
+    private static LocalBackend running;
+
+    private final HttpServer server;
+
+    private LocalBackend() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "local-backend");
+            t.setDaemon(true);
+            return t;
+        }));
+        server.start();
+    }
+
+    /** Starts the server once per class loader and returns it. */
+    public static synchronized LocalBackend start() {
+        if (running == null) {
+            try {
+                running = new LocalBackend();
+            } catch (IOException e) {
+                throw new IllegalStateException("local backend can't start", e);
+            }
+        }
+        return running;
+    }
+
+    /** Starts the server and makes it the JVM's HTTP and HTTPS proxy (the app's backend setting). */
+    public static LocalBackend startAsProxy() {
+        LocalBackend backend = start();
+        String port = String.valueOf(backend.getPort());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        return backend;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try {
+            URI uri = exchange.getRequestURI();
+            String path = uri.getPath() == null ? "/" : uri.getPath();
+            String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+            if ("CONNECT".equals(exchange.getRequestMethod())) {
+                status = 405;
+                reply = "no tunnels".getBytes(StandardCharsets.UTF_8);
+            } else if (path.endsWith("/d") && query.contains("dn=")) {
+                reply = "127.0.0.1".getBytes(StandardCharsets.UTF_8);
+            } else {
+                JsonObject json = parseObject(body);
+                reply = (json != null && isModuleRequest(json)
+                        ? moduleReply(json)
+                        : echo(host, path, query, body)).toString().getBytes(StandardCharsets.UTF_8);
+            }
+        } catch (RuntimeException e) {
+            status = 500;
+            reply = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static boolean isModuleRequest(JsonObject json) {
+        for (Map.Entry<String, JsonElement> entry : json.entrySet()) {
+            if (entry.getValue().isJsonObject() && entry.getValue().getAsJsonObject().has("module")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject moduleReply(JsonObject request) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("ts", System.currentTimeMillis());
+        JsonObject comm = request.has("comm") && request.get("comm").isJsonObject()
+                ? request.getAsJsonObject("comm") : new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : request.entrySet()) {
+            if (!entry.getValue().isJsonObject() || !entry.getValue().getAsJsonObject().has("module")) {
+                continue;
+            }
+            JsonObject item = entry.getValue().getAsJsonObject();
+            String module = item.get("module").getAsString();
+            String method = item.has("method") ? item.get("method").getAsString() : "";
+            JsonObject param = item.has("param") && item.get("param").isJsonObject()
+                    ? item.getAsJsonObject("param") : new JsonObject();
+            JsonObject itemReply = new JsonObject();
+            itemReply.addProperty("code", 0);
+            itemReply.add("data", moduleData(module, method, param, comm));
+            reply.add(entry.getKey(), itemReply);
+        }
+        return reply;
+    }
+
+    /** The data of one module item: what the request asked, answered back. */
+    static JsonObject moduleData(String module, String method, JsonObject param, JsonObject comm) {
+        JsonObject data = param.deepCopy();
+        data.addProperty("module", module);
+        data.addProperty("method", method);
+        return data;
+    }
+
+    private static JsonObject echo(String host, String path, String query, String body) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", 0);
+        reply.addProperty("host", host);
+        reply.addProperty("path", path);
+        reply.addProperty("query", query);
+        reply.addProperty("body", body);
+        return reply;
+    }
+
+    private static JsonObject parseObject(String body) {
+        try {
+            JsonElement element = JsonParser.parseString(body);
+            return element.isJsonObject() ? element.getAsJsonObject() : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
