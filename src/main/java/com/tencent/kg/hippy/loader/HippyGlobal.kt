@@ -135,7 +135,7 @@ object HippyGlobal {
     }
 
     fun getFilePath(): File {
-        val info: StorageInfo? = StorageUtil.getStorageInfo()
+        val info: StorageInfo? = StorageUtil.getExternalInfo()
         var result = if (info == null || info.availableSize <= MIN_SPACE_REQUIRED) {
             false
         } else {

@@ -95,7 +95,7 @@ object HippyEnginePoolManager {
             isCreatingNormalEngine = true
             // Engines are built with an empty bundle info. The caller's bundle info is pushed into
             // the adapters when the engine is handed out.
-            val hippyEngine = HippyEngine.create(HippyGlobal.getHippyFrameworkHost().getEngineInitParams(HippyBusinessBundleInfo()))
+            val hippyEngine = HippyEngine.create(HippyGlobal.hippyFrameworkHost.createEngineParams(HippyBusinessBundleInfo()))
             hippyEngine.initEngine(object : HippyEngine.EngineListener {
                 override fun onInitialized(statusCode: Int, msg: String?) {
                     LogUtil.i(TAG, "normal onInitialized statusCode = $statusCode, msg = $msg")
@@ -119,7 +119,7 @@ object HippyEnginePoolManager {
         }
         if (!isCreatingSingleEngine && singleThreadHippyEngineList.size < maxSingleThreadHippyEngineNumber) {
             isCreatingSingleEngine = true
-            val globalConfig = HippyGlobal.getHippyFrameworkHost().getEngineInitParams(HippyBusinessBundleInfo())
+            val globalConfig = HippyGlobal.hippyFrameworkHost.createEngineParams(HippyBusinessBundleInfo())
             globalConfig.engineMode = HippyEngine.EngineMode.SINGLE_THREAD
             val hippyEngine = HippyEngine.create(globalConfig)
             hippyEngine.initEngine(object : HippyEngine.EngineListener {
@@ -164,9 +164,9 @@ object HippyEnginePoolManager {
         val engineMonitor: HippyEngineMonitorAdapter? = globalConfig.engineMonitorAdapter
         // Only adapters implementing UpdateHippyBundleInfoInterface receive the bundle info;
         // others keep what they had.
-        if (exceptionAdatper is UpdateHippyBundleInfoInterface) exceptionAdatper.updateBundleInfo(hippyBusinessBundleInfo)
-        if (imageAdapter is UpdateHippyBundleInfoInterface) imageAdapter.updateBundleInfo(hippyBusinessBundleInfo)
-        if (engineMonitor is UpdateHippyBundleInfoInterface) engineMonitor.updateBundleInfo(hippyBusinessBundleInfo)
+        if (exceptionAdatper is UpdateHippyBundleInfoInterface) exceptionAdatper.setHippyBusinessBundleInfo(hippyBusinessBundleInfo)
+        if (imageAdapter is UpdateHippyBundleInfoInterface) imageAdapter.setHippyBusinessBundleInfo(hippyBusinessBundleInfo)
+        if (engineMonitor is UpdateHippyBundleInfoInterface) engineMonitor.setHippyBusinessBundleInfo(hippyBusinessBundleInfo)
     }
 
 }

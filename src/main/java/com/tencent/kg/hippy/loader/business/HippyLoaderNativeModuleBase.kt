@@ -8,6 +8,8 @@ import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
 open class HippyLoaderNativeModuleBase(hippyEngineContext: HippyEngineContext) :
     HippyNativeModuleBase(hippyEngineContext) {
 
+    open val TAG: String = "HippyLoaderNativeModuleBase"
+
     /**
      * Sends data to JS listeners of sendEvent. receiveNativeEvent takes the event name first, the
      * reverse of this method's parameters.

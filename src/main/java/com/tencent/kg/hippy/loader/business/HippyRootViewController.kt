@@ -1,7 +1,7 @@
 package com.tencent.kg.hippy.loader.business
 
 import android.content.Context
-import com.performance.monitor.SmoothMonitor
+import com.renbetec.monitor.XpmManager
 import com.tencent.component.utils.LogUtil
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
 import com.tencent.kg.hippy.loader.HippyGlobal
@@ -12,7 +12,7 @@ import com.tencent.kg.hippy.loader.data.HippyHandleInfo
 import com.tencent.kg.hippy.loader.constant.HippyLoaderPerformanceReportData
 import com.tencent.kg.hippy.loader.data.MessageEvent
 import com.tencent.kg.hippy.loader.util.HippyHelper
-import com.tencent.kg.hippy.loader.util.ZipUtils
+import com.tencent.qqmusic.module.common.zip.ZipUtils
 import com.tencent.kg.hippy.loader.util.runOnHippyLoaderThread
 import com.tencent.kg.hippy.loader.util.runOnUIThread
 import com.tencent.mtt.hippy.HippyEngine
@@ -110,7 +110,7 @@ class HippyRootViewController(
                 }
 
                 hippyBusinessBundleInfo.version.isEmpty() -> {
-                    loadJSBundleFilePath = HippyHelper.getLatestCacheFile(hippyBusinessBundleInfo.projectName) ?: ""
+                    loadJSBundleFilePath = HippyHelper.getOldVersionJsFilePath(hippyBusinessBundleInfo.projectName) ?: ""
                     when {
                         loadJSBundleFilePath.isNotEmpty() -> {
                             isAssetFile = false
@@ -119,7 +119,7 @@ class HippyRootViewController(
                         }
                         else -> {
                             loadJSBundleFilePath =
-                                HippyHelper.getAssetFile(hippyBusinessBundleInfo.projectName) ?: ""
+                                HippyHelper.getAssetJSFileAbsolutePath(hippyBusinessBundleInfo.projectName) ?: ""
                             when {
                                 loadJSBundleFilePath.isNotEmpty() -> {
                                     isAssetFile = true
@@ -140,8 +140,8 @@ class HippyRootViewController(
                     }
                 }
 
-                HippyHelper.isCacheBundleExist(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version) -> {
-                    loadJSBundleFilePath = HippyHelper.getCacheBundleFile(
+                HippyHelper.canUseThisVersion(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version) -> {
+                    loadJSBundleFilePath = HippyHelper.getJSFileAbsolutePath(
                         hippyBusinessBundleInfo.projectName,
                         hippyBusinessBundleInfo.version
                     )
@@ -149,11 +149,11 @@ class HippyRootViewController(
                     preparedHippyEngine()
                 }
 
-                HippyHelper.getCacheVersion(hippyBusinessBundleInfo.projectName).let { cacheVersion ->
+                HippyHelper.getAssetJSFileVersion(hippyBusinessBundleInfo.projectName).let { cacheVersion ->
                     !cacheVersion.isNullOrEmpty() &&
                         HippyHelper.compareVersion(cacheVersion, hippyBusinessBundleInfo.version) >= 0
                 } -> {
-                    loadJSBundleFilePath = HippyHelper.getAssetFile(hippyBusinessBundleInfo.projectName) ?: ""
+                    loadJSBundleFilePath = HippyHelper.getAssetJSFileAbsolutePath(hippyBusinessBundleInfo.projectName) ?: ""
                     isAssetFile = true
                     preparedHippyEngine()
                 }
@@ -161,7 +161,7 @@ class HippyRootViewController(
                 // With isUseLocal the asset is preferred over the cache, the reverse of the
                 // empty-version branch.
                 hippyBusinessBundleInfo.isUseLocal -> {
-                    loadJSBundleFilePath = HippyHelper.getAssetFile(hippyBusinessBundleInfo.projectName) ?: ""
+                    loadJSBundleFilePath = HippyHelper.getAssetJSFileAbsolutePath(hippyBusinessBundleInfo.projectName) ?: ""
                     when {
                         loadJSBundleFilePath.isNotEmpty() -> {
                             isAssetFile = true
@@ -171,7 +171,7 @@ class HippyRootViewController(
 
                         else -> {
                             loadJSBundleFilePath =
-                                HippyHelper.getLatestCacheFile(hippyBusinessBundleInfo.projectName) ?: ""
+                                HippyHelper.getOldVersionJsFilePath(hippyBusinessBundleInfo.projectName) ?: ""
                             when {
                                 loadJSBundleFilePath.isNotEmpty() -> {
                                     isAssetFile = false
@@ -207,12 +207,12 @@ class HippyRootViewController(
         // A local bundle is about to load, so any adapter download still running for this bundle
         // is cancelled.
         if (hippyBusinessBundleInfo.isUseDownloadAdapter) {
-            HippyGlobal.downloadAdapter.cancelDownload(hippyBusinessBundleInfo.bundleInfo)
+            HippyGlobal.getDownloadAdapter().cancelDownload(hippyBusinessBundleInfo)
         }
 
         // Debug never takes a pooled engine and always builds a fresh one.
         if (!hippyBusinessBundleInfo.isDebug) {
-            hippyEngine = HippyEnginePoolManager.acquireHippyEngine(hippyBusinessBundleInfo)
+            hippyEngine = HippyEnginePoolManager.getHippyEngineManager(hippyBusinessBundleInfo)
         }
 
         hippyLoaderTimeMonitor.startEvent("createEngineTime")
@@ -240,7 +240,7 @@ class HippyRootViewController(
         hippyRootView = null
         hippyEngine = null
         if (hippyBusinessBundleInfo.isUseDownloadAdapter) {
-            HippyGlobal.downloadAdapter.releaseDownload(hippyBusinessBundleInfo.bundleInfo)
+            HippyGlobal.getDownloadAdapter().releaseDownload(hippyBusinessBundleInfo)
         }
         checkBundle()
     }
@@ -270,7 +270,7 @@ class HippyRootViewController(
         hippyRootView = null
         hippyEngine = null
         if (hippyBusinessBundleInfo.isUseDownloadAdapter) {
-            HippyGlobal.downloadAdapter.releaseDownload(hippyBusinessBundleInfo.bundleInfo)
+            HippyGlobal.getDownloadAdapter().releaseDownload(hippyBusinessBundleInfo)
         }
     }
 
@@ -350,7 +350,7 @@ class HippyRootViewController(
                     // not select it again.
                     !isAssetFile && !isLoadSuccess -> {
                         LogUtil.e(TAG, "load bundle fail! delete cache bundle")
-                        HippyHelper.deleteCacheBundle(hippyBusinessBundleInfo.projectName)
+                        HippyHelper.deleteBusinessCacheFile(hippyBusinessBundleInfo.projectName)
                     }
                 }
                 when {
@@ -370,7 +370,7 @@ class HippyRootViewController(
 
                             else -> {
                                 loadJSBundleFilePath =
-                                    HippyHelper.getAssetFile(hippyBusinessBundleInfo.projectName) ?: ""
+                                    HippyHelper.getAssetJSFileAbsolutePath(hippyBusinessBundleInfo.projectName) ?: ""
                                 when {
                                     loadJSBundleFilePath.isNotEmpty() -> {
                                         isAssetFile = true
@@ -400,9 +400,9 @@ class HippyRootViewController(
         // The listener's init starts the "downloadBundleTime" event, so it is created right before
         // the download starts.
         downloadResultListener = HippyBundlDownloadResultListner()
-        HippyGlobal.preFetchDataAdapter.startDownload(
-            hippyBusinessBundleInfo.bundleInfo,
-            HippyHelper.getDownloadTempPath(hippyBusinessBundleInfo.projectName),
+        HippyGlobal.getDownloadAdapter().startDownload(
+            hippyBusinessBundleInfo,
+            HippyHelper.getBusinessZipFilePath(hippyBusinessBundleInfo.projectName),
             downloadResultListener!!
         )
     }
@@ -418,7 +418,7 @@ class HippyRootViewController(
         }
 
         LogUtil.i(TAG, "downloadFailTryAssetFile project name = ${hippyBusinessBundleInfo.projectName}")
-        loadJSBundleFilePath = HippyHelper.getLatestCacheFile(hippyBusinessBundleInfo.projectName) ?: ""
+        loadJSBundleFilePath = HippyHelper.getOldVersionJsFilePath(hippyBusinessBundleInfo.projectName) ?: ""
         when {
             loadJSBundleFilePath.isNotEmpty() -> {
                 LogUtil.i(TAG, "download fail try old version")
@@ -427,7 +427,7 @@ class HippyRootViewController(
                 return
             }
             else -> {
-                loadJSBundleFilePath = HippyHelper.getAssetFile(hippyBusinessBundleInfo.projectName) ?: ""
+                loadJSBundleFilePath = HippyHelper.getAssetJSFileAbsolutePath(hippyBusinessBundleInfo.projectName) ?: ""
                 when {
                     loadJSBundleFilePath.isNotEmpty() -> {
                         isAssetFile = true
@@ -450,7 +450,7 @@ class HippyRootViewController(
             LogUtil.e(TAG, "initHippyView business is destroyed")
             return
         }
-        jsVersion = HippyHelper.parseVersion(File(loadJSBundleFilePath).name)
+        jsVersion = HippyHelper.getJSVersion(File(loadJSBundleFilePath).name)
         hippyBusinessBundleInfo.jsVersion = jsVersion
         LogUtil.i(TAG, "initHippyView js path = $loadJSBundleFilePath, isAsset = $assetFile， jsVersion = $jsVersion")
         val params = HippyEngine.ModuleLoadParams()
@@ -616,9 +616,9 @@ class HippyRootViewController(
                         addPerformanceListenerView.add(listView.id)
                         listView.addOnListScrollListener(object : RecyclerView.OnListScrollListener {
                             override fun onStartDrag() {
-                                // Reports value 1 when a drag starts and 0 when scrolling ends, so
-                                // the monitor can bracket each scroll.
-                                SmoothMonitor.instance.report(2, scene, 1)
+                                // Monitoring starts when a drag starts and stops when scrolling
+                                // ends, so the monitor can bracket each scroll.
+                                XpmManager.startMonitor(2, scene)
                             }
 
                             override fun onDragEnd() {
@@ -631,7 +631,7 @@ class HippyRootViewController(
                             }
 
                             override fun onScrollEnd() {
-                                SmoothMonitor.instance.report(2, scene, 0)
+                                XpmManager.stopMonitor(2, scene)
                             }
                         })
                         resultHippyMap.pushInt("code", 0)
@@ -679,12 +679,12 @@ class HippyRootViewController(
             val performanceReportData = HippyLoaderPerformanceReportData(
                 type,
                 hippyBusinessBundleInfo.projectName,
-                hippyLoaderTimeMonitor.totalTime,
+                hippyLoaderTimeMonitor.getTotalTime(),
                 jsVersion,
                 isAssetFile,
                 hippyLoaderTimeMonitor.getAllEvents()
             )
-            HippyGlobal.hippyFrameworkHost.reportPerformanceData(performanceReportData)
+            HippyGlobal.hippyFrameworkHost.reportFirstFramePerformance(performanceReportData)
         }
     }
 
@@ -694,7 +694,7 @@ class HippyRootViewController(
      */
     private fun createHippyViewCallback(resultCode: Int, subCode: Int, message: String?, hippyRootView: HippyRootView?) {
         LogUtil.i(TAG, "createHippyViewCallback resultCode = $resultCode")
-        HippyGlobal.hippyFrameworkHost.reportCreateResult(resultCode, subCode, message, hippyBusinessBundleInfo)
+        HippyGlobal.hippyFrameworkHost.reportLoadResult(resultCode, subCode, message, hippyBusinessBundleInfo)
         hippyViewCreateListener.onHippyViewCreateResult(resultCode, subCode, message, hippyRootView)
         isLoadFinish = true
     }
@@ -704,18 +704,18 @@ class HippyRootViewController(
             hippyLoaderTimeMonitor.startEvent("downloadBundleTime", hippyBusinessBundleInfo.version)
         }
 
-        override fun onDownloadSucess() {
+        override fun onDownloadSuccess() {
             LogUtil.i(TAG, "onDownloadSucess project = ${hippyBusinessBundleInfo.projectName}")
             hippyLoaderTimeMonitor.endEvent("downloadBundleTime")
             try {
                 val downloadFile =
-                    File(HippyHelper.getDownloadTempPath(hippyBusinessBundleInfo.projectName))
+                    File(HippyHelper.getBusinessZipFilePath(hippyBusinessBundleInfo.projectName))
                 // The zip is unpacked into the directory for this version, and the temporary file
                 // is then deleted.
                 if (downloadFile.exists()) {
                     ZipUtils.unzip(
-                        downloadFile,
-                        HippyHelper.getUnzipPath(
+                        downloadFile.absolutePath,
+                        HippyHelper.getBusinessCacheFileFolder(
                             hippyBusinessBundleInfo.projectName,
                             hippyBusinessBundleInfo.version
                         )
@@ -728,9 +728,9 @@ class HippyRootViewController(
                 // after unzipping. Only then is the version recorded for later getCacheVersion
                 // checks.
                 var saveCache =
-                    HippyHelper.isCacheBundleExist(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)
+                    HippyHelper.canUseThisVersion(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)
                 if (saveCache) {
-                    HippyHelper.saveVersionConfig(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)
+                    PreDownloadHippyBundleManager.setProjectLastConfigVersion(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)
                 }
                 when {
                     // Checked after the cache is saved, so a download that finishes after destroy
@@ -742,7 +742,7 @@ class HippyRootViewController(
                     else -> {
                         when {
                             saveCache -> {
-                                loadJSBundleFilePath = HippyHelper.getCacheBundleFile(
+                                loadJSBundleFilePath = HippyHelper.getJSFileAbsolutePath(
                                     hippyBusinessBundleInfo.projectName,
                                     hippyBusinessBundleInfo.version
                                 )
@@ -762,7 +762,7 @@ class HippyRootViewController(
             }
         }
 
-        override fun onDownloadFailed(code: Int?, message: String?) {
+        override fun onDownloadFail(code: Int?, message: String?) {
             LogUtil.e(TAG, "onDownloadFailed project = ${hippyBusinessBundleInfo.projectName}, code = $code, message = $message")
             // Falls back to the latest cache, then the asset, exactly as after a failed bundle
             // check.

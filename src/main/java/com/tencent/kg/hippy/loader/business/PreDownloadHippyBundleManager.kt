@@ -3,7 +3,7 @@ package com.tencent.kg.hippy.loader.business
 import com.tencent.component.utils.LogUtil
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
 import com.tencent.kg.hippy.loader.HippyGlobal
-import com.tencent.kg.hippy.loader.constant.BundleUpdateMessage
+import com.tencent.kg.hippy.loader.data.HippyBundleUpdate
 import com.tencent.kg.hippy.loader.ui.HippyDebugConfigActivity
 import com.tencent.kg.hippy.loader.util.EventMessageUtil
 import com.tencent.kg.hippy.loader.util.HippyHelper
@@ -47,10 +47,10 @@ object PreDownloadHippyBundleManager {
             } else {
                 //下载成功或无需重试，移除这个记录
                 PreDownloadHippyBundleManager.needPreDownloadHippyBundle.remove(hippyDownloadInfo.projectName)
-                if (isSuccess && HippyDebugConfigActivity.isDebugEnabled()) {
-                    ToastUtils.instance.show(
-                        HippyGlobal.getContext(),
-                        "预加载 ${hippyDownloadInfo.projectName} : ${hippyDownloadInfo.projectVersion} 成功"
+                if (isSuccess && HippyDebugConfigActivity.isToastDownloadSuccess()) {
+                    ToastUtils.show(
+                        HippyGlobal.context,
+                        "预加载 ${hippyDownloadInfo.projectName} : ${hippyDownloadInfo.version} 成功"
                     )
                 }
 
@@ -59,11 +59,11 @@ object PreDownloadHippyBundleManager {
                 hippyDownloadInfo.promise?.let {
                     val hippyMap = HippyMap()
                     if (isSuccess) {
-                        EventMessageUtil.instance.sendEvent(
+                        EventMessageUtil.sendMessage(
                             "HPMUpdateBundle",
-                            BundleUpdateMessage(
+                            HippyBundleUpdate(
                                 hippyDownloadInfo.projectName,
-                                hippyDownloadInfo.projectVersion
+                                hippyDownloadInfo.version
                             )
                         )
 
@@ -94,13 +94,13 @@ object PreDownloadHippyBundleManager {
 
         // URLs that parseBundleInfo cannot read are skipped.
         for (hippyModuleInfo in parseHippyBundleInfo(urlList)) {
-            if (HippyHelper.needDownload(hippyModuleInfo.projectName, hippyModuleInfo.projectVersion)) {
+            if (HippyHelper.needUpgradeVersion(hippyModuleInfo.projectName, hippyModuleInfo.version)) {
                 LogUtil.i(TAG, "download zip projectname = ${hippyModuleInfo.projectName}")
                 needPreDownloadHippyBundle[hippyModuleInfo.projectName] = hippyModuleInfo
 
                 // The config version is recorded when the bundle is queued, not when the download
                 // finishes.
-                setProjectLastConfigVersion(hippyModuleInfo.projectName, hippyModuleInfo.projectVersion)
+                setProjectLastConfigVersion(hippyModuleInfo.projectName, hippyModuleInfo.version)
 
             } else {
                 LogUtil.i(TAG, "dont need download zip project name = ${hippyModuleInfo.projectName}")
@@ -125,7 +125,7 @@ object PreDownloadHippyBundleManager {
 
     //project version
     fun getProjectLastConfigVersion(project: String): String? {
-        return SharedPreferenceUtil.instance.getSharedPreferences()
+        return SharedPreferenceUtil.getSharedPreference()
             .getString(CACHE_PROJECT_NAME_PREFIX + project, "")
     }
 
@@ -136,7 +136,7 @@ object PreDownloadHippyBundleManager {
             return
         }
         //当业务的assets版本比config版本新时，不可存入更新的config版本，检查会清理掉这个bundle缓存
-        val assetVersion = HippyHelper.getAssetVersion(project)
+        val assetVersion = HippyHelper.getAssetJSFileVersion(project)
 
         // A config version older than the bundled asset is not stored, because the cleanup check
         // would then delete this project's cache.
@@ -144,7 +144,7 @@ object PreDownloadHippyBundleManager {
             LogUtil.e(TAG, "$project config version too old! assetVersion = $assetVersion, config version = $version")
             return
         }
-        SharedPreferenceUtil.instance.getSharedPreferences().edit()
+        SharedPreferenceUtil.getSharedPreference().edit()
             .putString(CACHE_PROJECT_NAME_PREFIX + project, version).apply()
     }
 
@@ -155,9 +155,9 @@ object PreDownloadHippyBundleManager {
             return result
         }
         for (url in urlList) {
-            HippyBusinessBundleInfo.parseBundleInfo(url)?.let {
+            HippyBusinessBundleInfo.parseUrl(url)?.let {
                 with(result) {
-                    add(HippyDownloadInfo(it.url, it.projectName, it.projectVersion, 0, null))
+                    add(HippyDownloadInfo(it.url, it.projectName, it.version, 0, null))
                 }
             }
         }
@@ -167,8 +167,8 @@ object PreDownloadHippyBundleManager {
 
     fun deleteCacheBundleAndVersion() {
         val lastVersionCode =
-            SharedPreferenceUtil.instance.getSharedPreferences().getString(LAST_CLEAR_BUNDLE_VERSION, "")
-        val context = HippyGlobal.getContext()
+            SharedPreferenceUtil.getSharedPreference().getString(LAST_CLEAR_BUNDLE_VERSION, "")
+        val context = HippyGlobal.context
         var versionCode: String? = ""
 
         try {
@@ -192,7 +192,7 @@ object PreDownloadHippyBundleManager {
         }
 
         runOnHippyLoaderThread {
-            val bundleConfigs = HippyHelper.getAssetBundleVersions()
+            val bundleConfigs = HippyHelper.getAssetHippyBundleNameAndVersion()
             LogUtil.i(TAG, "assetBundle ${bundleConfigs.size}")
             for (entry in bundleConfigs.entries) {
                 val version = getProjectLastConfigVersion(entry.key)
@@ -200,13 +200,13 @@ object PreDownloadHippyBundleManager {
                 // Projects with no recorded config version are left alone.
                 if (!version.isNullOrEmpty() && HippyHelper.compareVersion(entry.value, version) > 0) {
                     //资源版本大于config版本，丢弃缓存
-                    HippyHelper.deleteCacheBundle(entry.key)
-                    SharedPreferenceUtil.instance.getSharedPreferences().edit().remove(CACHE_PROJECT_NAME_PREFIX + entry.key).apply()
+                    HippyHelper.deleteBusinessCacheFile(entry.key)
+                    SharedPreferenceUtil.getSharedPreference().edit().remove(CACHE_PROJECT_NAME_PREFIX + entry.key).apply()
                 }
             }
 
             // The marker is written only after every asset project has been checked.
-            SharedPreferenceUtil.instance.getSharedPreferences().edit()
+            SharedPreferenceUtil.getSharedPreference().edit()
                 .putString(LAST_CLEAR_BUNDLE_VERSION, versionCode).apply()
 
 
@@ -239,7 +239,7 @@ object PreDownloadHippyBundleManager {
             }
 
             //有最新版本
-            if (HippyHelper.hasLatestBundle(entry.value.projectName, entry.value.projectVersion)) {
+            if (!HippyHelper.needUpgradeVersion(entry.value.projectName, entry.value.version)) {
                 needPreDownloadHippyBundle.remove(entry.key)
                 continue
             }
@@ -263,13 +263,13 @@ object PreDownloadHippyBundleManager {
                 PreDownloadResultListener(projectNameToDownload, preDownloadProjectCallback)
             val hippyBundleInfo = HippyBusinessBundleInfo()
             hippyBundleInfo.projectName = projectNameToDownload.projectName
-            hippyBundleInfo.projectVersion = projectNameToDownload.projectVersion
-            hippyBundleInfo.url = projectNameToDownload.url
+            hippyBundleInfo.version = projectNameToDownload.version
+            hippyBundleInfo.downloadUrl = projectNameToDownload.url
 
             HippyGlobal.getDownloadAdapter()
                 .startDownload(
                     hippyBundleInfo,
-                    HippyHelper.getSavePath(projectNameToDownload.projectName),
+                    HippyHelper.getBusinessZipFilePath(projectNameToDownload.projectName),
                     currentDownloadListener!!
                 )
         } else {

@@ -3,7 +3,7 @@ package com.tencent.kg.hippy.loader.business
 import com.tencent.component.utils.LogUtil
 import com.tencent.kg.hippy.loader.adapter.DownloadResultListener
 import com.tencent.kg.hippy.loader.util.HippyHelper
-import com.tencent.kg.hippy.loader.util.ZipUtils
+import com.tencent.qqmusic.module.common.zip.ZipUtils
 import java.io.File
 
 /**
@@ -12,17 +12,17 @@ import java.io.File
  */
 class PreDownloadResultListener(
     private val hippyDownloadInfo: HippyDownloadInfo,
-    private val preDownloadProjectBundleListener: PreDownloadProjectBundleCallback) : DownloadResultListener {
+    private val preDownloadProjectBundleListener: PreDownloadCallback) : DownloadResultListener {
 
-    override fun onDownloadSucess() {
+    override fun onDownloadSuccess() {
         LogUtil.i(PreDownloadHippyBundleManager.TAG, "onDownloadSucceed project = ${hippyDownloadInfo.projectName}")
         try {
-            val file = File(HippyHelper.getProjectZipPath(hippyDownloadInfo.projectName))
+            val file = File(HippyHelper.getBusinessZipFilePath(hippyDownloadInfo.projectName))
             // A missing or empty zip skips unzipping, so the validity check below judges whatever
             // bundle is already in the version directory.
             if (file.exists() && file.length() > 0) {
                 try {
-                    ZipUtils.unzip(file, HippyHelper.getProjectBundleDir(hippyDownloadInfo.projectName, hippyDownloadInfo.version))
+                    ZipUtils.unzip(file.absolutePath, HippyHelper.getBusinessCacheFileFolder(hippyDownloadInfo.projectName, hippyDownloadInfo.version))
                 } catch (e: Exception) {
                     // An unzip error is only logged; the validity check below then decides success
                     // or retry.
@@ -33,11 +33,11 @@ class PreDownloadResultListener(
             }
 
             //校验bundle下载的完整性
-            if (HippyHelper.isProjectBundleValid(hippyDownloadInfo.projectName, hippyDownloadInfo.version)) {
+            if (HippyHelper.canUseThisVersion(hippyDownloadInfo.projectName, hippyDownloadInfo.version)) {
                 // The bundle is marked saved only after the check passes.
-                HippyHelper.markProjectBundleSaved(hippyDownloadInfo.projectName, hippyDownloadInfo.version)
+                PreDownloadHippyBundleManager.setProjectLastConfigVersion(hippyDownloadInfo.projectName, hippyDownloadInfo.version)
                 LogUtil.i(PreDownloadHippyBundleManager.TAG, "save success")
-                preDownloadProjectBundleListener.onResult(true,false, hippyDownloadInfo)
+                preDownloadProjectBundleListener.onDownloadResult(true,false, hippyDownloadInfo)
             } else {
                 LogUtil.e(PreDownloadHippyBundleManager.TAG, "project bundle check failed")
                 downloadError(false, true)
@@ -48,13 +48,13 @@ class PreDownloadResultListener(
         }
     }
 
-    override fun onDownloadFailed(code: Int?, message: String?) {
+    override fun onDownloadFail(code: Int?, message: String?) {
         LogUtil.i(PreDownloadHippyBundleManager.TAG, "onDownloadFailed project = ${hippyDownloadInfo.projectName}, code = $code, message = $message")
         // needRetry is false here, unlike the post-download failures.
         downloadError(false, false)
     }
 
     private fun downloadError(isSuccess: Boolean, needRetry: Boolean) {
-        preDownloadProjectBundleListener.onResult(isSuccess,needRetry,hippyDownloadInfo)
+        preDownloadProjectBundleListener.onDownloadResult(isSuccess,needRetry,hippyDownloadInfo)
     }
 }

@@ -46,7 +46,7 @@ class HPMModule(context: HippyEngineContext?) : HippyNativeModuleBase(context) {
             response.resolve(re)
             return
         }
-        val urlList = mutableListOf<String>()
+        val urlList = arrayListOf<String>()
         for (i in 0 until urls.size()) {
             urlList.add(urls.getString(i))
         }
@@ -55,7 +55,7 @@ class HPMModule(context: HippyEngineContext?) : HippyNativeModuleBase(context) {
         }
         // Code 0 only means the list was handed over; it says nothing about whether any download
         // succeeded.
-        PreDownloadHippyBundleManager.preDownloadHippyBundleList(urlList)
+        PreDownloadHippyBundleManager.preDownloadHippyBundle(urlList)
         re.pushInt("code", 0)
         response.resolve(re)
     }
@@ -104,9 +104,9 @@ class HPMModule(context: HippyEngineContext?) : HippyNativeModuleBase(context) {
         // An empty or missing version removes the whole project; otherwise only that one version
         // is removed.
         if (projectVersion.isEmpty()) {
-            HippyHelper.deleteProject(projectName)
+            HippyHelper.deleteBusinessCacheFile(projectName)
         } else {
-            HippyHelper.deleteProjectVersion(projectName, projectVersion)
+            HippyHelper.deleteBusinessCacheFile(projectName, projectVersion)
         }
         re.pushInt("code", 0)
         response.resolve(re)
@@ -117,8 +117,8 @@ class HPMModule(context: HippyEngineContext?) : HippyNativeModuleBase(context) {
      */
     @HippyMethod(name = "getHippyBundle")
     fun getHippyBundle(request: HippyMap, response: Promise) {
-        val assetBundles = HippyHelper.getAssetBundles()
-        val cacheBundles = HippyHelper.getCacheBundles()
+        val assetBundles = HippyHelper.getAssetHippyBundleNameAndVersion()
+        val cacheBundles = HippyHelper.getCacheHippyBundleNameAndVersion()
         LogUtil.i(TAG, "getHippyBundle asset size = ${assetBundles.size}, cache size = ${cacheBundles.size}")
         val re = HippyMap()
 

@@ -2,7 +2,7 @@ package com.tencent.kg.hippy.loader.modules
 
 import com.tencent.component.utils.LogUtil
 import com.tencent.kg.hippy.loader.business.HippyLoaderNativeModuleBase
-import com.tencent.kg.hippy.loader.constant.HippyHandleInfo
+import com.tencent.kg.hippy.loader.data.HippyHandleInfo
 import com.tencent.kg.hippy.loader.util.EventMessageUtil
 import com.tencent.mtt.hippy.HippyEngineContext
 import com.tencent.mtt.hippy.annotation.HippyMethod
@@ -22,6 +22,6 @@ class PerformanceModule(hippyEngineContext: HippyEngineContext) :
         // The promise is not resolved here; it goes with the request in the event message under
         // this name, so whoever handles that event receives it.
         val submitH5Speed = "PerformanceReportSmoothScore"
-        EventMessageUtil.sendEventMessage(submitH5Speed, HippyHandleInfo(request, response))
+        EventMessageUtil.sendMessage(submitH5Speed, HippyHandleInfo(request, response))
     }
 }

@@ -134,10 +134,10 @@ class HippyDebugConfigActivity : Activity(), View.OnClickListener, CompoundButto
                     val deleteEditText = findViewById<EditText>(R.id.clear_cache_bundle_name)
                     val text = deleteEditText.text.toString()
                     if (text.isEmpty()) {
-                        FileUtil.clearCache(HippyGlobal.hippyCachePath)
+                        FileUtil.deleteDirectory(HippyGlobal.getHippyCachePath())
                     } else {
                         debugConfigSP.edit().putString(DELETE_HIPPY_MODULE, text).apply()
-                        HippyHelper.deleteCacheBundle(text)
+                        HippyHelper.deleteBusinessCacheFile(text)
                     }
                 }
             }
@@ -162,7 +162,7 @@ class HippyDebugConfigActivity : Activity(), View.OnClickListener, CompoundButto
                     // gets opened.
                     val info = HippyBusinessBundleInfo.parseUrl(url)
                     if (info == null) {
-                        ToastUtils.instance.show(this, "参数错误，无法打开hippy页面")
+                        ToastUtils.show(this, "参数错误，无法打开hippy页面")
                     } else {
                         jumpHippyBusiness(url, this)
                     }
@@ -171,8 +171,8 @@ class HippyDebugConfigActivity : Activity(), View.OnClickListener, CompoundButto
 
             R.id.query_cache_version -> {
                 // Asset versions are listed first, then cached versions, separated by blank lines.
-                val assetKeyValue = HippyHelper.getAssetVersionMap()
-                val cacheKeyValue = HippyHelper.getCacheVersionMap()
+                val assetKeyValue = HippyHelper.getAssetHippyBundleNameAndVersion()
+                val cacheKeyValue = HippyHelper.getCacheHippyBundleNameAndVersion()
                 val sb = StringBuilder()
                 sb.append("asset包:").append("\n")
                 assetKeyValue.forEach { entry ->

@@ -63,7 +63,7 @@ class FileUtil {
 
             // An empty buffer, or one whose first byte is -1, counts as a failed read and gives
             // null.
-            if (buffers == null || buffers.isEmpty() || buffers[0] == -1.toByte()) {
+            if (buffers == null || buffers.isEmpty() || buffers[0] == (-1).toByte()) {
                 Log.d(TAG, "read fail")
                 return null
             }

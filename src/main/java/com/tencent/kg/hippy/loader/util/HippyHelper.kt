@@ -75,7 +75,7 @@ class HippyHelper {
         }
 
         fun getRootCacheFilePath(): String {
-            return HippyGlobal.hippyCachePath+File.separator+CACHE_CACHE_FILE+File.separator
+            return HippyGlobal.getHippyCachePath()+File.separator+CACHE_CACHE_FILE+File.separator
         }
 
         /**
@@ -266,7 +266,7 @@ class HippyHelper {
          * The MD5 of the bundle is checked against the text stored in the signature file.
          */
         fun checkSignature(signatureFilePath: File,businessFilePath: File):Boolean {
-            var sourceSignature = FileUtil.readFile(signatureFilePath)
+            var sourceSignature = FileUtil.readString(signatureFilePath)
             var curSignature = FileUtils2.md5(businessFilePath)
             return SignatureVerifier.verifySignature(curSignature,sourceSignature)
         }

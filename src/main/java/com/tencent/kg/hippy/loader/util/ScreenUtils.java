@@ -23,7 +23,7 @@ public final class ScreenUtils {
      * Must stay above the DP_ constants: static fields initialise in source order, and those
      * conversions read this context.
      */
-    private static Context appContext = HippyGlobal.getContext();
+    private static Context appContext = HippyGlobal.context;
     /**
      * Each constant is fixed at class load with the density of that moment, e.g. 2 dp at density
      * 2.75 gives (int)(5.5 + 0.5) = 6 px.

@@ -1,11 +1,11 @@
 package com.tencent.kg.hippy.loader.util
 
-import com.tencent.kg.hippy.loader.threadpool.PriorityThreadPool
+import com.tencent.qqmusic.module.common.thread.PriorityThreadPool
 
 /**
  * 提供默认给loader使用的线程池
  */
-private object ThreadPoolWrapper {
+internal object ThreadPoolWrapper {
 
     private var hippyLoaderThreadPool: PriorityThreadPool? = null
 
@@ -15,7 +15,7 @@ private object ThreadPoolWrapper {
             synchronized(this) {
                 // The inner ?: stops a second thread from replacing a pool another thread already
                 // created.
-                hippyLoaderThreadPool = hippyLoaderThreadPool ?: PriorityThreadPool("hippy-loader-thread", 2)
+                hippyLoaderThreadPool = hippyLoaderThreadPool ?: PriorityThreadPool("hippy-loader-thread", 2, android.os.Process.THREAD_PRIORITY_BACKGROUND)
             }
         }
 

@@ -1,7 +1,6 @@
 package com.tencent.kg.hippy.loader.util
 
 import android.os.Looper
-import com.tencent.kg.hippy.loader.threadpool.ThreadPool2
 
 fun isOnUIThread(): Boolean = Looper.myLooper() == Looper.getMainLooper()
 
@@ -35,9 +34,5 @@ fun runOnUIThreadDelay(action: Runnable, delayTime: Long) {
  * The job returns no result, so callers cannot observe completion.
  */
 fun runOnHippyLoaderThread(action: () -> Unit) {
-    ThreadPoolWrapper.getInstance().submit(object : ThreadPool2.Job<Unit> {
-        override fun run(jobContext: ThreadPool2.JobContext?) {
-            action()
-        }
-    })
+    ThreadPoolWrapper.getHippyLoaderThreadPool().submit(Runnable { action() })
 }

@@ -16,7 +16,7 @@ object ToastUtils {
      * with new text. First access happens inside showImmediately, on the main thread.
      */
     private val sToast: Toast? by lazy {
-        Toast.makeText(HippyGlobal.getContext().applicationContext, null as CharSequence?, Toast.LENGTH_SHORT)
+        Toast.makeText(HippyGlobal.context.applicationContext, null as CharSequence?, Toast.LENGTH_SHORT)
     }
 
     fun show(context: Context, msg: CharSequence) {

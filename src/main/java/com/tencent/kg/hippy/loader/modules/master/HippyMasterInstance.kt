@@ -37,8 +37,8 @@ open class HippyMasterInstance {
      * nothing is queued for later.
      */
     fun sendEvent(event: String, data: HippyMap) :Boolean {
-        LogUtil.i(TAG, "sendEvent hippyEngine load result = ${rootViewController?.isEngineReady()}, data = $data")
-        if (rootViewController == null || !rootViewController!!.isEngineReady()) {
+        LogUtil.i(TAG, "sendEvent hippyEngine load result = ${rootViewController?.hippyLoadResult()}, data = $data")
+        if (rootViewController == null || !rootViewController!!.hippyLoadResult()) {
             LogUtil.e(TAG, "not ready!!")
             return false
         }

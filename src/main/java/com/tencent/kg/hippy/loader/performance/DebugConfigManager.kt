@@ -1,10 +1,10 @@
-package com.tencent.kg.hippy.loader.common
+package com.tencent.kg.hippy.loader.performance
 
 import android.content.Context
 import android.content.SharedPreferences
 import com.tencent.kg.hippy.loader.HippyGlobal
 
-object SharePreferencesManager {
+object DebugConfigManager {
 
     const val DEBUG_CONFIG_SP = "DEBUG_CONFIG_SP"
 

@@ -1,0 +1,5 @@
+package com.tencent.kg.hippy.loader.business
+
+interface HippyEnginePoolInitCallback {
+    fun onInitOver()
+}
