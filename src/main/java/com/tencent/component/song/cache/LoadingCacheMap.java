@@ -65,7 +65,7 @@ public class LoadingCacheMap<K, V> {
     }
 
     public void remove(K key) {
-        Logger.log(TAG, "remove key=%s", key);
+        Logger.d(TAG, "remove key=%s", key);
         cache.remove(key);
     }
 }
