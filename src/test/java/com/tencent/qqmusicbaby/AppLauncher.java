@@ -39,6 +39,8 @@ public class AppLauncher {
 
     public static void main(String[] argv) {
         args = Arrays.asList(argv);
+        // The app's backend: a local stand-in, reached through the JVM's proxy setting.
+        com.tencent.qqmusic.backend.LocalBackend.startAsProxy();
         Result result = new JUnitCore().run(AppLauncher.class);
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());

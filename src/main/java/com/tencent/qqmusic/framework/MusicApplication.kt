@@ -4,13 +4,15 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.tencent.blackkey.common.frameworks.runtime.IModularContextProvider
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The app's Application base (MusicApplicationImpl extends it): holds the process-wide instance
- * and tells listeners when the app's activities go to the background or come back.
+ * The app's Application base (MusicApplicationImpl extends it): holds the process-wide instance,
+ * the modular MusicContext the managers live in, and tells listeners when the app's activities
+ * go to the background or come back.
  */
-abstract class MusicApplication : Application() {
+abstract class MusicApplication : Application(), IModularContextProvider {
 
     interface ApplicationFrontBackChangeCallBack {
         fun onApplicationEnterForeground()
@@ -39,6 +41,8 @@ abstract class MusicApplication : Application() {
         super.onCreate()
         registerActivityLifecycleCallbacks(lifecycle)
     }
+
+    override val bkContext: MusicContext by lazy { MusicContext(this, BkManagerFactory()) }
 
     fun registerFrontBackChangeCallBack(callback: ApplicationFrontBackChangeCallBack) {
         frontBackCallbacks.addIfAbsent(callback)

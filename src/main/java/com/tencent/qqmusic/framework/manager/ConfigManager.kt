@@ -18,14 +18,14 @@ class ConfigManager : IConfigManager {
         return null
     }
 
-    override fun <T : Any?> getOrRegister(clazz: Class<T>, key: String, parser: BiFunction<JsonElement, Class<T>, T?>): T? {
+    override fun <T : Any?> getOrRegister(clazz: Class<T>, key: String, parser: BiFunction<JsonElement, Class<T>, T>): T? {
         return null
     }
 
     override fun onDestroy(context: IModularContext) {
     }
 
-    override fun <T : Any?> registerHolder(clazz: Class<T>, key: String, parser: BiFunction<JsonElement, Class<T>, T?>) {
+    override fun <T : Any?> registerHolder(clazz: Class<T>, key: String, parser: BiFunction<JsonElement, Class<T>, T>) {
     }
 
     override fun <T : Any?> unregisterHolder(clazz: Class<T>, key: String) {

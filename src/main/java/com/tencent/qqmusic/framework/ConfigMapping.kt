@@ -1,0 +1,15 @@
+package com.tencent.qqmusic.framework
+
+import com.tencent.blackkey.backend.frameworks.statistics.StatisticsConfigKey
+import com.tencent.blackkey.common.frameworks.runtime.ConfigMappingInitializer
+import com.tencent.qqmusic.framework.config.StatisticsMapConfig
+
+/**
+ * The app's config table (MusicContext.configMapping): the class each manager's config is read
+ * from.
+ */
+class ConfigMapping : ConfigMappingInitializer {
+    override fun initiateMapping(mapping: MutableMap<Class<out Any>, Class<out Any>>) {
+        mapping[StatisticsConfigKey::class.java] = StatisticsMapConfig::class.java
+    }
+}
