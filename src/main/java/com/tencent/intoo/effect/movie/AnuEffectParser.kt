@@ -17,7 +17,7 @@ class AnuEffectParser {
         // callback.
         val path = "anunnaki://no_effect_theme"
         val transformTheme = TransformTheme(path)
-        return AnuEffectImpl(transformTheme.transformGroup.items, path, transformTheme)
+        return AnuEffectImpl(transformTheme.transformGroup.name, path, transformTheme)
     }
 
     /**
@@ -30,7 +30,7 @@ class AnuEffectParser {
             // onError.
             callback.onSuccess(
                 AnuEffectImpl(
-                    transformTheme.transformGroup.items,
+                    transformTheme.transformGroup.name,
                     filePath,
                     transformTheme
                 )

@@ -54,7 +54,7 @@ class AnuScriptMaker {
      * @param callback 生成脚本结果回调 [OnMakeScriptCallback]
      */
     fun commitChangesWithCompletion(callback: OnMakeScriptCallback) {
-        // Only AnuEffectImpl carries the transformTheme used below, so a null or other AnuEffect
+        // Only AnuEffectImpl carries the theme used below, so a null or other AnuEffect
         // fails with 2001.
         val effect = effect as? AnuEffectImpl ?: run {
             callback.onError(2001)
@@ -93,8 +93,8 @@ class AnuScriptMaker {
         val beatConfig = DefaultBeatConfig.create(
             materialInfoList,
             realAssets,
-            effect.transformTheme.transformGroup,
-            effect.transformTheme.transformDescription,
+            effect.theme.transformGroup,
+            effect.theme.transformDescriptionMap,
             0L,
             0L,
             "",
@@ -104,7 +104,7 @@ class AnuScriptMaker {
             0,
             DefaultScriptParams.priorityList
         )
-        val newScript = beatConfig.toAnuScript(effect.transformTheme)
+        val newScript = beatConfig.toAnuScript(effect.theme)
         // Stored before the callback so onSuccess can already read script.
         script = newScript
         callback.onSuccess(newScript)

@@ -42,7 +42,7 @@ class AnuScriptEditorImpl(
         // or the cast throws.
         backgroundConfigs.forEachIndexed { index, path ->
             scriptImpl.scenes[index].backgroundImage = path
-            (scriptImpl.timeline.sectionList[index] as TransformSection).setBackgroundImagePath(path)
+            (scriptImpl.timeline.sectionList[index] as TransformSection).backgroundImagePath = path
         }
 
         // Edits are written either way. True only if this script is still the director's current

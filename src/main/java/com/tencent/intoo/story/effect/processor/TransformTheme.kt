@@ -51,11 +51,11 @@ data class TransformTheme(
                 1,
                 0
             )
-            // Keyed by m() of each first entry, matching how verify() looks entries up in a parsed
+            // Keyed by the programName of each first entry, matching how verify() looks entries up in a parsed
             // theme.
             transformDescriptionMap = mapOf(
-                beginTransform.first().m() to beginDescription.first(),
-                transform.first().m() to description.first()
+                beginTransform.first().programName to beginDescription.first(),
+                transform.first().programName to description.first()
             )
         } else {
             val gson = Gson()
@@ -86,7 +86,7 @@ data class TransformTheme(
                 }
                 // Turns a missing file or a failed parse into an exception, which the catch below
                 // wraps.
-                data!!.a()
+                data!!
             } catch (t: Throwable) {
                 throw IllegalThemeConfigException(
                     9,
@@ -126,11 +126,11 @@ data class TransformTheme(
             // 校验配置信息
             verify()
             // 解析转场标题
-            beginTitle = transformGroup.g()?.firstOrNull()?.t() ?: ""
-            // Empty when h() is null, empty or has no title; only the first entry is used.
-            endTitle = transformGroup.h()?.firstOrNull()?.t() ?: ""
-            // One title per i() entry, in the same order, with "" in place of a null title.
-            transformTitles = transformGroup.i().map { it.t() ?: "" }
+            beginTitle = transformGroup.headEffects?.firstOrNull()?.title ?: ""
+            // Empty when endEffects is null, empty or has no title; only the first entry is used.
+            endTitle = transformGroup.endEffects?.firstOrNull()?.title ?: ""
+            // One title per processEffects entry, in the same order, with "" in place of a null title.
+            transformTitles = transformGroup.processEffects.map { it.title ?: "" }
         }
     }
 
@@ -141,7 +141,7 @@ data class TransformTheme(
     private fun verify() {
         LogUtil.i("TransformTheme", "start verify theme: $effectPackagePath")
         // 1. 片头不能为空，且片头描述必须配置完整
-        if (transformGroup.g() == null || transformGroup.g().isEmpty()) {
+        if (transformGroup.headEffects.isNullOrEmpty()) {
             throw IllegalThemeConfigException(
                 1,
                 "片头特效配置为空"
@@ -149,25 +149,25 @@ data class TransformTheme(
         }
         // Safe because emptiness was checked above; only the first opening entry needs a
         // description.
-        val opening = transformGroup.g().first()
-        if (!transformDescriptionMap.containsKey(opening.m())) {
+        val opening = transformGroup.headEffects!!.first()
+        if (!transformDescriptionMap.containsKey(opening.programName)) {
             throw IllegalThemeConfigException(
                 1,
-                "未配置片头特效 ${opening.m()} 描述信息"
+                "未配置片头特效 ${opening.programName} 描述信息"
             )
         }
         // 2. 过程转场不能为空，且每个节点转场描述必须配置完整
-        if (transformGroup.i().isEmpty()) {
+        if (transformGroup.processEffects.isEmpty()) {
             throw IllegalThemeConfigException(
                 2,
                 "过程特效配置为空"
             )
         }
-        transformGroup.i().forEach { transform ->
-            if (!transformDescriptionMap.containsKey(transform.m())) {
+        transformGroup.processEffects.forEach { transform ->
+            if (!transformDescriptionMap.containsKey(transform.programName)) {
                 throw IllegalThemeConfigException(
                     2,
-                    "未配置过程特效 ${transform.m()} 描述信息"
+                    "未配置过程特效 ${transform.programName} 描述信息"
                 )
             }
         }
@@ -186,7 +186,7 @@ data class TransformTheme(
                 }
             }
             // A null or blank post-processor path means none is used, so nothing is checked.
-            desc.p()?.takeIf { !it.isBlank() }?.let { ppPath ->
+            desc.postProcessor?.takeIf { !it.isBlank() }?.let { ppPath ->
                 val ppProgramPath = effectPackagePath.asDir + ppPath
                 File(ppProgramPath).let {
                     require(it.exists() && it.isFile) {
@@ -200,8 +200,8 @@ data class TransformTheme(
         val dir = File(auxiliariesTextureDir).list()
         // dir is null if the texture directory is missing, so every referenced texture then fails
         // with code 5.
-        transformGroup.i().forEach { transform ->
-            transform.a("").forEach {
+        transformGroup.processEffects.forEach { transform ->
+            transform.transferAuxiliaries("").forEach {
                 // Drops the first character before matching; an empty entry would throw
                 // StringIndexOutOfBoundsException.
                 val texName = it.substring(1)
@@ -213,7 +213,7 @@ data class TransformTheme(
                     )
                 }
             }
-            transform.b("").forEach {
+            transform.residenceAuxiliaries("").forEach {
                 val texName = it.substring(1)
                 val found = dir?.takeIf { list -> !list.isNullOrEmpty() }?.contains(texName) ?: false
                 if (!found) {
@@ -225,11 +225,11 @@ data class TransformTheme(
             }
         }
         // 4. 固定时长主题的所有转场都需配置大于 0 的 effectDuration
-        if (transformGroup.c()) {
-            // g() is known to be non-null here; a null h() passes this check.
-            if (transformGroup.g().any { it.u() <= 0 } ||
-                transformGroup.h()?.any { it.u() <= 0 } == true ||
-                transformGroup.i().any { it.u() <= 0 }
+        if (transformGroup.isFixedDuration) {
+            // headEffects is known to be non-null here; a null endEffects passes this check.
+            if (transformGroup.headEffects!!.any { it.effectDuration <= 0 } ||
+                transformGroup.endEffects?.any { it.effectDuration <= 0 } == true ||
+                transformGroup.processEffects.any { it.effectDuration <= 0 }
             ) {
                 throw IllegalThemeConfigException(
                     6,
@@ -238,11 +238,11 @@ data class TransformTheme(
             }
         }
         //    5. 片尾不能依赖前一个镜头素材（片尾描述必须配置且不依赖前一帧）
-        transformGroup.h()?.let { ends ->
+        transformGroup.endEffects?.let { ends ->
             val invalid = ends.any { end ->
-                val desc = transformDescriptionMap[end.m()]
+                val desc = transformDescriptionMap[end.programName]
                 // An end entry with no description also fails with code 3.
-                desc == null || desc.k() != 0
+                desc == null || desc.previousCount != 0
             }
             if (invalid) {
                 throw IllegalThemeConfigException(

@@ -17,17 +17,17 @@ fun List<MaterialInfo>.asAnuAssetList(): List<AnuAsset> = map {
     AnuAsset(
         if (it.type == 1) AnuAssetType.VIDEO else AnuAssetType.IMAGE,
         it.path,
-        it.width,
-        it.height,
-        it.duration,
+        it.startTimeMs,
+        it.endTimeMs,
+        it.durationMs,
         it.id
     )
 }
 
 fun Timeline.toAnuScript(theme: TransformTheme): AnuScript {
     return AnuScriptImpl(
-        sections.toAnuSceneList(anuAssets),
-        duration,
+        sectionList.toAnuSceneList(assets),
+        durationMillis,
         theme,
         this
     )
@@ -35,11 +35,11 @@ fun Timeline.toAnuScript(theme: TransformTheme): AnuScript {
 
 fun List<TransformSection>.toAnuSceneList(assets: List<AnuAsset>): List<AnuScene> {
     return mapIndexed { _, item ->
-        val currentIds = item.currentMaterials.map { it.id }.toSet()
+        val currentIds = item.materials.map { it.id }.toSet()
         val previousIds = item.previousMaterials.map { it.id }
-        val startTimeMs = item.startTimeMs
-        val endTimeMs = item.endTimeMs
-        val enableEffectStartTimeMs = item.enableEffectStartTimeMs
+        val startTimeMs = item.startTimeMillis
+        val endTimeMs = item.endTimeMillis
+        val enableEffectStartTimeMs = item.stayEffectStartTimeMillis
         // Assets keep the order of the assets list, not the material order, and ids with no
         // matching asset are dropped.
         val currentAssets = assets.filter { currentIds.contains(it.id) }
