@@ -49,6 +49,7 @@ public class Camera2Controller extends CameraBase {
     private CameraDevice            cameraDevice;               //相机对象，参考Google文档，Callback获取
     private CameraCharacteristics   cameraCharacteristics;      //相机的相关配置属性，需要CameraDevice不为空的情况下，由系统接口获取，全局一份
     private CaptureRequest.Builder  requestBuilder;             //request对象建造者，参考Google文档，每次预览时重新创建，全局一份
+    private Surface previewSurface;
     private CameraCaptureSession    captureSession;             //requestBuilder提交后，返回的会话对象，参考Google文档，Callback获取
 
     private Rect    activeArraySize;    //camera的有效区域size，不变
@@ -557,6 +558,7 @@ public class Camera2Controller extends CameraBase {
             /*配置SurfaceTexture的Buffer大小，再通过SurfaceTexture创建Surface用于输出*/
             surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             Surface outputSurface = new Surface(surfaceTexture);
+            previewSurface = outputSurface;
             boolean post = post2(() -> {postStartPreview(outputSurface);});
             LogUtil.i(TAG2, "startPreview() >>> try to post startPreview 2 CameraThread, rst:" + post);
             // Returns the chosen size as soon as the start is posted, before the session exists. A
@@ -574,6 +576,14 @@ public class Camera2Controller extends CameraBase {
     public boolean isPreviewing() {
         LogUtil.i(TAG2, "stopPreview() >>> post clearCameraState 2 CameraThread");
         return post2(() -> {closeCaptureSession();});
+    }
+
+    @Override
+    public void startPreview() {
+        Surface surface = previewSurface;
+        if (surface != null) {
+            post2(() -> postStartPreview(surface));
+        }
     }
 
     @Override

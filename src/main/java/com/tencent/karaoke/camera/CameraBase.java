@@ -102,6 +102,11 @@ public abstract class CameraBase {
     public abstract void stopPreview2();
 
     /**
+     * Starts the preview again on the texture given to openCamera2.
+     */
+    public abstract void startPreview();
+
+    /**
      * 获取相机参数
      */
     public Camera.Parameters getParameters() {

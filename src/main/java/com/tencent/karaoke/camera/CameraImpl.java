@@ -651,6 +651,15 @@ public class CameraImpl extends CameraBase {
     }
 
     @Override
+    public void startPreview() {
+        post2(() -> {
+            if (null != camera) {
+                camera.startPreview();
+            }
+        });
+    }
+
+    @Override
     public void stopPreview2() {
         LogUtil.i(TAG3, "releaseCamera() >>> ");
         if (null != camera) {

@@ -6,7 +6,7 @@ import kotlin.jvm.JvmField
 
 data class CameraSourceConfig(
     val facing: Facing,
-    val previewSize: Size2,
+    val previewSize: Size,
     val fps: Int
 ) : Parcelable {
     override fun describeContents(): Int = 0
@@ -24,13 +24,13 @@ data class CameraSourceConfig(
         val CREATOR: Parcelable.Creator<CameraSourceConfig> = object : Parcelable.Creator<CameraSourceConfig> {
             override fun createFromParcel(source: Parcel): CameraSourceConfig = CameraSourceConfig(
                 Facing.values()[source.readInt()],
-                Size2(source.readInt(), source.readInt()),
+                Size(source.readInt(), source.readInt()),
                 source.readInt()
             )
 
             override fun newArray(size: Int): Array<CameraSourceConfig?> = arrayOfNulls(size)
         }
 
-        val DEFAULT_CONFIG = CameraSourceConfig(Facing.Front, Size2(480, 480), 24)
+        val DEFAULT_CONFIG = CameraSourceConfig(Facing.Front, Size(480, 480), 24)
     }
 }

@@ -3,10 +3,10 @@ package com.tencent.wesing.camerasource
 import android.app.Application
 import android.graphics.SurfaceTexture
 import com.tencent.component.utils.LogUtil
-import com.tencent.karaoke.KCamera.CameraFactory
-import com.tencent.karaoke.KCamera.CameraImpl
-import com.tencent.karaoke.KCamera.ICamera
-import com.tencent.karaoke.KCamera.IOpenCameraObserver
+import com.tencent.karaoke.camera.CameraBase
+import com.tencent.karaoke.camera.CameraCallback
+import com.tencent.karaoke.camera.CameraFactory
+import com.tencent.karaoke.camera.CameraImpl
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
@@ -29,7 +29,7 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
 
     override var onFrameAvailableListener: ((SurfaceTexture) -> Unit)? = null
 
-    var iCamera: ICamera? = null
+    var iCamera: CameraBase? = null
         private set
     private var onSetSurfaceTexture: ((SurfaceTexture) -> Unit)? = null
 
@@ -57,7 +57,7 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
             val comp = CompletableDeferred<Unit?>()
 
             // Runs the stop through the camera's non-public post method
-            ICamera::class.java.getDeclaredMethod("a", Runnable::class.java).run {
+            CameraBase::class.java.getDeclaredMethod("post2", Runnable::class.java).run {
                 isAccessible = true
                 invoke(fcamera, Runnable {
                     LogUtil.i(TAG, "close inside $fcamera")
@@ -83,8 +83,8 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
 
             val job = CompletableDeferred<Unit?>()
 
-            val camera1 = CameraFactory.createCamera2(CameraImpl::class.java, application, config.facing.toCamera1(), object: IOpenCameraObserver {
-                override fun onSuccess(reportType: Int, reportSubType: Int) {
+            val camera1 = CameraFactory.createCamera2(CameraImpl::class.java, application, config.facing.toCamera1(), object: CameraCallback {
+                override fun onPreviewSize(width: Int, height: Int) {
                     job.complete(null)
                 }
 
@@ -135,7 +135,7 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
                         val (emptySize, sizes) = c.getPreviewSize(config.previewSize.height, config.previewSize.width)?.run {
                             false to this
                         } ?: run {
-                            val size = CameraSourceConfig.defaultConfig.previewSize.run { intArrayOf(width, height) }
+                            val size = CameraSourceConfig.DEFAULT_CONFIG.previewSize.run { intArrayOf(width, height) }
                             true to intArrayOf(size[0], size[1])
                         }
                         val size = c.openCamera2(v, emptySize, sizes[0], sizes[1], false)

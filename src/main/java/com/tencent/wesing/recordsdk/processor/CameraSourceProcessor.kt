@@ -10,9 +10,9 @@ import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.wesing.camerasource.CameraSourceManager
 import com.tencent.wesing.camerasource.Size
 import com.tencent.wesing.recordsdk.processor.render.TextureCache
-import com.lordaren.lib_image.wesing.gpuimage.CropFilter
+import com.lordaren.lib_image.wesing.gpuimage.AspectFillFilter
 import com.lordaren.lib_image.wesing.gpuimage.SurfaceTextureFilter
-import com.lordaren.lib_image.wesing.util.setFilterSize
+import com.lordaren.lib_image.wesing.util.setOutputSizeIfNeeded
 
 /**
  * The camera feeds frames into the external OES texture made in glInit. glProcess then crops them
@@ -28,7 +28,7 @@ open class CameraSourceProcessor<T : ProcessState> constructor(activity: Activit
     private lateinit var texture: Texture
     private val surfaceTextureFilter = SurfaceTextureFilter()
 
-    private val cropFilter = CropFilter()
+    private val cropFilter = AspectFillFilter()
 
     var input: Size = Size(0, 0)
         private set
@@ -42,13 +42,13 @@ open class CameraSourceProcessor<T : ProcessState> constructor(activity: Activit
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         super.onFrameAvailable(surfaceTexture)
         input = realPreviewSize
-        targetOutput = config.outputSize
+        targetOutput = config.previewSize
     }
 
     override fun glInit() {
         // texture is lateinit, so glProcess or glRelease before glInit throws.
         texture = Texture(GLES11Ext.GL_TEXTURE_EXTERNAL_OES)
-        setSurfaceTexture(texture.createSurfaceTexture())
+        surfaceTexture = texture.createSurfaceTexture()
     }
 
     override fun glRelease() {
@@ -64,11 +64,11 @@ open class CameraSourceProcessor<T : ProcessState> constructor(activity: Activit
         // matrix into the filter.
         updateSurface()
 
-        surfaceTextureFilter.setFilterSize(input.width, input.height)
+        surfaceTextureFilter.setOutputSizeIfNeeded(input.width, input.height)
         surfaceTextureFilter.setFlipVertical(true)
         var drawTextureId = surfaceTextureFilter.draw(texture.id)
         // A set output overrides the configured output size.
-        val outputSize = output ?: config.outputSize
+        val outputSize = output ?: config.previewSize
         cropFilter.setAspectFillSize(
             input.width,
             input.height,
@@ -78,7 +78,7 @@ open class CameraSourceProcessor<T : ProcessState> constructor(activity: Activit
 
         drawTextureId = cropFilter.draw(drawTextureId)
 
-        state.setCurrentTexture(TextureCache.getTexture(drawTextureId))
+        state.setCurrentTexture(TextureCache.get(drawTextureId))
         state.setViewSize(outputSize.width, outputSize.height)
     }
 

@@ -41,7 +41,7 @@ open class NESTBeautyFilterSetProcessor<T : ProcessState> private constructor(
             it.init()
             texture = it.process(texture, state.viewWidth, state.viewHeight, state.viewWidth, state.viewHeight)
         }
-        state.currentTexture = TextureCache.getTexture(texture)
+        state.currentTexture = TextureCache.get(texture)
     }
 
     override fun glRelease() {

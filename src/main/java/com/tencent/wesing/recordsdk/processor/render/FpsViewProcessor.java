@@ -14,18 +14,18 @@ public class FpsViewProcessor implements EffectProcessor<ProcessState> {
     }
 
     @Override
-    public void init() {
+    public void glInit() {
 
     }
 
     @Override
-    public void release() {
+    public void glRelease() {
 
     }
 
 
     @Override
-    public void process(ProcessState param) {
+    public void glProcess(ProcessState param) {
         // Both calls run back to back, so the measured duration is near zero. Only the interval
         // between process calls reflects frame rate.
         fpsCounter.markFrame();

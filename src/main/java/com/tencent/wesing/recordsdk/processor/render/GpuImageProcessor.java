@@ -16,12 +16,12 @@ public class GpuImageProcessor implements EffectProcessor<ProcessState> {
     }
 
     @Override
-    public void init() {
+    public void glInit() {
 
     }
 
     @Override
-    public void release() {
+    public void glRelease() {
         renderer.release();
     }
 
@@ -60,13 +60,13 @@ public class GpuImageProcessor implements EffectProcessor<ProcessState> {
     }
 
     @Override
-    public void process(ProcessState param) {
+    public void glProcess(ProcessState param) {
         // When disabled, the frame passes through with its texture and view size unchanged.
         if (enabled) {
             // 设置输入输出尺寸
             renderer.setAspectFillSize(param.getViewWidth(), param.getViewHeight(), width, height);
 
-            param.setCurrentTexture(TextureCache.getTexture(renderer.draw(param.getCurrentTexture().getTextureId())));
+            param.setCurrentTexture(TextureCache.get(renderer.draw(param.getCurrentTexture().getId())));
             // 更新输入尺寸
             param.setViewSize(renderer.getOutputWidth(), renderer.getOutputHeight());
         }
