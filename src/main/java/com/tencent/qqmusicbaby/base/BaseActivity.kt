@@ -128,6 +128,10 @@ open class BaseActivity : AppCompatActivity() {
         val currentActivity: BaseActivity
             get() = getTopActivity()
 
+        /** The living pages, bottom first. */
+        @JvmStatic
+        fun openPages(): List<BaseActivity> = ArrayList(activityStack)
+
         /** Whether a page of that name, and of that tag when one is given, is open. */
         @JvmStatic
         fun isPageExist(pageName: String?, pageTag: String?): Boolean {

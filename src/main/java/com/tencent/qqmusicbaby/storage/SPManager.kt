@@ -8,7 +8,7 @@ import com.tencent.kg.hippy.loader.HippyGlobal
  * Every getter looks the file up again through HippyGlobal.application, so that must be set before
  * first use.
  */
-object SPManager {
+object SpManager {
 
     const val FIRST_OPERATION_SP = "FIRST_OPERATION_SP"
     const val KEY_IS_FIRST_LAUNCH = "KEY_IS_FIRST_LAUNCH"

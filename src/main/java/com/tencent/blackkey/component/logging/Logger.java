@@ -34,6 +34,10 @@ public final class Logger {
         log(Log.WARN, tag, msg, t);
     }
 
+    public static void w(String tag, Throwable t) {
+        log(Log.WARN, tag, null, t);
+    }
+
     public static void e(String tag, String msg, Object... args) {
         log(Log.ERROR, tag, format(msg, args), null);
     }

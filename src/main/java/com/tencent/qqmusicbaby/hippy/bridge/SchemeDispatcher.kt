@@ -10,7 +10,7 @@ import com.tencent.qqmusicbaby.hippy.handleChain.chain.DownloadOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.EncryptOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.GalleryOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.LogOperator
-import com.tencent.qqmusicbaby.hippy.handleChain.chain.MediaOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.PlayOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.PageOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.SettingOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.ShareOperator
@@ -40,7 +40,7 @@ object SchemeDispatcher {
      * entry shadows later ones.
      */
     init {
-        mOperators.add(MediaOperator())
+        mOperators.add(PlayOperator())
         mOperators.add(DownloadOperator())
         mOperators.add(PageOperator())
         mOperators.add(UserLoginOperator())
