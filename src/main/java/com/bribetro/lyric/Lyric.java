@@ -3,7 +3,7 @@ package com.bribetro.lyric;
 import android.graphics.Paint;
 import android.view.Gravity;
 
-import androidx.annotation.ah;
+import androidx.annotation.Nullable;
 
 import com.bribetro.log.Logger;
 
@@ -250,7 +250,7 @@ public class Lyric {
         return currUILineCount - lastUILineCount;
     }
 
-    public boolean sameTagAs(@ah Lyric other) {
+    public boolean sameTagAs(@Nullable Lyric other) {
         // With a non-null other and a tag name, tag names are compared; otherwise only the same
         // instance matches.
         return other != null && tagName != null ? tagName.equals(other.getTagName()) : other == this;

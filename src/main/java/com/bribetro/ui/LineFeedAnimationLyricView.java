@@ -628,7 +628,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
         private final CopyOnWriteArrayList<String> ignoredPrefixes = new CopyOnWriteArrayList<>(CREDIT_PREFIXES);
 
         public InnerLyricView(Context context) {
-            super(context);
+            super(context, null);
             setId(LyricR.id.inner_lyric_view);
             applySettings();
         }
@@ -651,7 +651,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
             this.lineGap = translationMargin;
             updatePaints();
             if (null != renderHandler) {
-                renderHandler.setLineFeedDisabled(!animEnabled);
+                renderHandler.setLayoutEnabled(animEnabled);
             }
         }
 
@@ -836,7 +836,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
             if (Lyric.hasSentences(lyric)) {
                 // While playing, the time comes from renderHandler; otherwise the last value
                 // stored by updateProgress is used.
-                long now = (playing.get()) ? renderHandler.getCurrentTime() : currentTime.get();
+                long now = (playing.get()) ? renderHandler.getCurrentPosition() : currentTime.get();
                 currentTime.set(now);
                 currentLine = this.findLineIndex(currentLine, lyric.sentences, now - lyric.extra);
 
@@ -1307,7 +1307,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
                 // Refresh must therefore be disabled after it, not before.
                 startAnimator();
                 if (null != renderHandler) {
-                    renderHandler.setRefreshEnabled(false);
+                    renderHandler.setDrawEnabled(false);
                 }
             } catch (Exception ex) {
                 Logger.error(tag, ex);
@@ -1344,7 +1344,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
 
         private void cancelAnimator() {
             if (null != renderHandler) {
-                renderHandler.setRefreshEnabled(true);
+                renderHandler.setDrawEnabled(true);
             }
             try {
                 animator.cancel();
@@ -1503,7 +1503,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
             this.animationMode = type;
             this.animEnabled = type > 0;
             if (null != renderHandler) {
-                renderHandler.setLineFeedDisabled(!animEnabled);
+                renderHandler.setLayoutEnabled(animEnabled);
             }
             if (!animEnabled) {
                 setWrapBySmallTextSize(false);

@@ -213,7 +213,7 @@ public class MultiLyricView extends ScrollView implements LyricPlayer {
             if (!Lyric.hasSentences(primaryLyric)) {
                 return;
             }
-            long now = renderHandler.getCurrentTime();
+            long now = renderHandler.getCurrentPosition();
             // The current sentence is recomputed from the render clock on every frame.
             currentLine = findLineIndex(currentLine, primaryLyric.sentences, now);
             List<Sentence> primarySet = new ArrayList<>(primaryLyric.sentences);
@@ -430,7 +430,7 @@ public class MultiLyricView extends ScrollView implements LyricPlayer {
             scroller.forceFinished(true);
             return super.onTouchEvent(event);
         } catch (Exception e) {
-            Logger.exception(tag,e);
+            Logger.error(tag, e);
             return false;
         }
     }

@@ -140,7 +140,7 @@ public class SingleLyricView extends BaseLyricView {
                 }
             }
         } catch (Exception e) {
-            Logger.exception(tag, e);
+            Logger.error(tag, e);
         }
     }
 
@@ -199,7 +199,7 @@ public class SingleLyricView extends BaseLyricView {
 
     public void setFontSize(int size) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            Logger.e(tag, "setFontSize called in wrong thread.");
+            Logger.error(tag, "setFontSize called in wrong thread.");
             return;
         }
         normalPaint.setTextSize(size);
