@@ -4,8 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.qq.jce.wup.b_2;
-import com.qq.jce.wup.d_2;
+import com.qq.jce.wup.UniAttribute;
 import com.qq.taf.jce.JceDecodeException;
 import com.tencent.base.AppContext;
 import com.tencent.wns.log2.WnsLogger;
@@ -105,22 +104,22 @@ public class ConfigManager extends Observable {
             if (config != null && config.containsKey(mainKey)) {
                 byte[] rspBody = config.get(mainKey);
                 if (rspBody != null) {
-                    d_2 resp = new d_2();
-                    ((b_2) resp).a("UTF-8");
-                    resp.a(rspBody);
+                    UniAttribute resp = new UniAttribute();
+                    resp.setEncodeName("UTF-8");
+                    resp.decode(rspBody);
 
-                    String expireDays = (String) resp.d(CLEAR_EXPIRE_OPERATOR);
+                    String expireDays = (String) resp.get(CLEAR_EXPIRE_OPERATOR);
                     if (expireDays != null) {
                         // Stored as days; the first operand is already long, so "7" gives 7 * 24 *
                         // 3600 * 1000 = 604,800,000 ms without overflow.
                         expireTimes.put(CLEAR_EXPIRE_OPERATOR, Long.parseLong(expireDays) * 24 * 3600 * 1000);
                     }
-                    String bindMinVal = (String) resp.d(BIND_WAIT_TIME_MIN);
+                    String bindMinVal = (String) resp.get(BIND_WAIT_TIME_MIN);
                     if (bindMinVal != null) {
                         // Stored as seconds: "20" gives 20,000 ms.
                         expireTimes.put(BIND_WAIT_TIME_MIN, Long.parseLong(bindMinVal) * 1000);
                     }
-                    String bindMaxVal = (String) resp.d(BIND_WAIT_TIME_MAX);
+                    String bindMaxVal = (String) resp.get(BIND_WAIT_TIME_MAX);
                     if (bindMaxVal != null) {
                         expireTimes.put(BIND_WAIT_TIME_MAX, Long.parseLong(bindMaxVal) * 1000);
                     }
@@ -199,15 +198,15 @@ public class ConfigManager extends Observable {
             if (configMap.keySet().contains(mainKey)) {
                 byte[] rspBody = configMap.get(mainKey);
                 if (rspBody != null) {
-                    d_2 resp = new d_2();
-                    resp.a(rspBody);
-                    Set<String> set = resp.c();
+                    UniAttribute resp = new UniAttribute();
+                    resp.decode(rspBody);
+                    Set<String> set = resp.getKeySet();
                     WnsLogger.info(TAG, "mainKey" + " = " + mainKey);
                     Iterator it = set.iterator();
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        Object ob = resp.d(key);
+                        Object ob = resp.get(key);
                         WnsLogger.info(TAG, key + " = " + ob);
                     }
                 }
@@ -302,27 +301,27 @@ public class ConfigManager extends Observable {
                 byte[] destBuffer = dest.get(srcKey);
 
                 /* 把旧配置和新配置合并，简单的直接覆盖 */
-                d_2 destAttribute = new d_2();
-                ((b_2) destAttribute).a("UTF-8");
-                destAttribute.a(destBuffer);
+                UniAttribute destAttribute = new UniAttribute();
+                destAttribute.setEncodeName("UTF-8");
+                destAttribute.decode(destBuffer);
 
                 byte[] scrBuffer = configMap.get(srcKey);
-                d_2 srcAttribute = new d_2();
-                ((b_2) srcAttribute).a("UTF-8");
-                srcAttribute.a(scrBuffer);
+                UniAttribute srcAttribute = new UniAttribute();
+                srcAttribute.setEncodeName("UTF-8");
+                srcAttribute.decode(scrBuffer);
 
-                Set<String> srcSet = srcAttribute.c();
+                Set<String> srcSet = srcAttribute.getKeySet();
                 Iterator srcIterator = srcSet.iterator();
                 while (srcIterator.hasNext()) {
                     String destKey = (String) srcIterator.next();
-                    Object i = srcAttribute.d(destKey);
-                    destAttribute.a(destKey, i);
+                    Object i = srcAttribute.get(destKey);
+                    destAttribute.put(destKey, i);
 
-                    WnsLogger.info(TAG, "destBody " + destKey + " = " + String.valueOf((Object) destAttribute.d(destKey)));
+                    WnsLogger.info(TAG, "destBody " + destKey + " = " + String.valueOf((Object) destAttribute.get(destKey)));
 
                 }
 
-                dest.put(srcKey, destAttribute.f());
+                dest.put(srcKey, destAttribute.encode());
             }
         }
         return true;

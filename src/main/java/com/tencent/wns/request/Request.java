@@ -2,7 +2,7 @@ package com.tencent.wns.request;
 
 import android.text.TextUtils;
 
-import com.qq.jce.wup.d_2;
+import com.qq.jce.wup.UniAttribute;
 import com.qq.taf.jce.JceStruct;
 import com.tencent.component.utils.LogUtil;
 
@@ -158,10 +158,10 @@ public abstract class Request {
 		}
 
 		try {
-			d_2 wupPackage = new d_2();
-			((com.qq.jce.wup.b_2) wupPackage).a("utf8");
+			UniAttribute wupPackage = new UniAttribute();
+			wupPackage.setEncodeName("utf8");
 			// A null or empty uidValue is written as an empty string.
-			wupPackage.a(hostUid, TextUtils.isEmpty(uidValue) ? ""
+			wupPackage.put(hostUid, TextUtils.isEmpty(uidValue) ? ""
 					: uidValue);
 		
 			// Subclass entries are added before the body.
@@ -170,10 +170,10 @@ public abstract class Request {
 			if (request != null && cmd != null && cmd.length() > 0) {
 				// proxy.cgi bodies are packed under the "cgi" key
 				 String cmdtemp = cmd.equals("proxy.cgi") ? "cgi" : cmd;
-				wupPackage.a(cmdtemp, request);
+				wupPackage.put(cmdtemp, request);
 			}
 
-			byte[] sendData = wupPackage.f();
+			byte[] sendData = wupPackage.encode();
 			return sendData;
 		} catch (Exception e) {
 			LogUtil.e(TAG, "ERROR:", e);
@@ -197,21 +197,21 @@ public abstract class Request {
 			response.setBuffer(data);
 			return response;
 		} else {
-			d_2 wupPackage = new d_2();
-			((com.qq.jce.wup.b_2) wupPackage).a("utf8");
+			UniAttribute wupPackage = new UniAttribute();
+			wupPackage.setEncodeName("utf8");
 
 			// With null data, body and message stay unset, but the package is still attached.
 			if (data != null) {
 				try {
-					wupPackage.a(data);
-					if (wupPackage.b("msg")) {
-						String msg = (String) wupPackage.d("msg");
+					wupPackage.decode(data);
+					if (wupPackage.containsKey("msg")) {
+						String msg = (String) wupPackage.get("msg");
 						response.setMessage(msg);
 					}
 
 					// The key must match the one encode writes: "cgi" for proxy.cgi, otherwise
 					// cmd. A null cmd or a value that is not a JceStruct ends in the catch.
-					JceStruct cmdRsp = (JceStruct) wupPackage.d(cmd.equals("proxy.cgi") ? "cgi" : cmd);
+					JceStruct cmdRsp = (JceStruct) wupPackage.get(cmd.equals("proxy.cgi") ? "cgi" : cmd);
 					response.setBody(cmdRsp);
 				} catch (Throwable e) {
 					// Any failure here replaces the caller's result code with -604.
@@ -238,13 +238,13 @@ public abstract class Request {
 	 */
 	public JceStruct decodeRequest(byte[] data) {
 
-		d_2 wupPackage = new d_2();
-		((com.qq.jce.wup.b_2) wupPackage).a("utf8");
+		UniAttribute wupPackage = new UniAttribute();
+		wupPackage.setEncodeName("utf8");
 
 		if (data != null) {
 			try {
-				wupPackage.a(data);
-				JceStruct cmdRsp = (JceStruct) wupPackage.d(cmd.equals("proxy.cgi") ? "cgi" : cmd);
+				wupPackage.decode(data);
+				JceStruct cmdRsp = (JceStruct) wupPackage.get(cmd.equals("proxy.cgi") ? "cgi" : cmd);
 				return cmdRsp;
 			} catch (Throwable e) {
 				LogUtil.e(TAG, this.toString() + " decode failed!!!", e);
@@ -337,6 +337,6 @@ public abstract class Request {
 				+ ", mType=" + type + "]";
 	}
 
-	public void onEncode(d_2 wup) {
+	public void onEncode(UniAttribute wup) {
 	}
 }

@@ -2,9 +2,11 @@ package com.tencent.wns.util;
 
 import android.text.TextUtils;
 
+import com.qq.taf.jce.JceInputStream;
+import com.qq.taf.jce.JceOutputStream;
 import com.qq.taf.jce.JceStruct;
-import com.qq.taf.jce.c_2;
-import com.qq.taf.jce.d_2;
+import com.qq.taf.jce.OnIllegalArgumentException;
+import com.qq.jce.wup.UniAttribute;
 import com.tencent.component.utils.LogUtil;
 import com.tencent.wns.log2.WnsLogger;
 
@@ -24,12 +26,12 @@ public class WupTool
         if (head == null)
             return null;
 
-        d_2 os = new d_2();
-        os.a(CHARSET);
-        os.a(new com.qq.taf.jce.f()
+        JceOutputStream os = new JceOutputStream();
+        os.setServerEncoding(CHARSET);
+        os.setOnIllegalArgumentException(new OnIllegalArgumentException()
         {
             @Override
-            public void a(IllegalArgumentException e, ByteBuffer bs,int oldLen,int newLen)
+            public void onException(IllegalArgumentException e, ByteBuffer bs,int oldLen,int newLen)
             {
                 WnsLogger.e("WUPTOOL", "IllegalArgumentException bs = "+bs+" oldLen = "+oldLen+" newLen = "+newLen,e);
                 // Holds the same lock as consumeError. Only the latest message is kept, since each
@@ -41,7 +43,7 @@ public class WupTool
             }
         });
         head.writeTo(os);
-        byte[] jceBytes = os.b();
+        byte[] jceBytes = os.toByteArray();
 
         return jceBytes;
     }
@@ -56,8 +58,8 @@ public class WupTool
             // type needs an accessible no-arg constructor, otherwise null is returned. Other
             // runtime exceptions from reading propagate to the caller.
             T instance = type.newInstance();
-            c_2 is = new c_2(bytes);
-            is.a(CHARSET);
+            JceInputStream is = new JceInputStream(bytes);
+            is.setServerEncoding(CHARSET);
             instance.readFrom(is);
 
             return instance;
@@ -97,11 +99,11 @@ public class WupTool
             return null;
         }
 
-        com.qq.jce.wup.d_2 input = new com.qq.jce.wup.d_2();
-        ((com.qq.jce.wup.b_2) input).a(CHARSET);
+        UniAttribute input = new UniAttribute();
+        input.setEncodeName(CHARSET);
         try {
-            input.a(data);
-            return input.d(name);
+            input.decode(data);
+            return input.get(name);
         }catch(Exception e) {
             // Exceptions are only logged, and the method falls through to the null return.
             LogUtil.e("WupTool", "unpackAttribute() " + e.getMessage());

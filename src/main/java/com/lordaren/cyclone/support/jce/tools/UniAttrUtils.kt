@@ -1,7 +1,6 @@
 package com.lordaren.cyclone.support.jce.tools
 
 import com.qq.jce.wup.UniAttribute
-import com.qq.jce.wup.b_2
 import com.qq.taf.jce.JceStruct
 
 object UniAttrUtils {
@@ -26,7 +25,7 @@ object UniAttrUtils {
     @Throws(Exception::class)
     fun packRequest(cmd: String, content: JceStruct): ByteArray {
         val uniAttribute = UniAttribute()
-        (uniAttribute as b_2).a("utf8")
+        uniAttribute.setEncodeName("utf8")
         uniAttribute.put(cmd, content)
         return uniAttribute.encode()
     }
@@ -34,7 +33,7 @@ object UniAttrUtils {
     @Throws(Exception::class)
     fun packRequest(requests: Map<String, JceStruct>): ByteArray {
         val uniAttribute = UniAttribute()
-        (uniAttribute as b_2).a("utf8")
+        uniAttribute.setEncodeName("utf8")
         // Entries are added in the map's iteration order.
         requests.forEach { (key, value) ->
             uniAttribute.put(key, value)
