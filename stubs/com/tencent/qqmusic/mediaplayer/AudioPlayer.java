@@ -4,6 +4,7 @@
 // and state as a player would.
 package com.tencent.qqmusic.mediaplayer;
 
+import com.tencent.qqmusic.mediaplayer.seektable.SeekTable;
 import com.tencent.qqmusic.mediaplayer.upstream.FileDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 
@@ -111,6 +112,13 @@ public class AudioPlayer {
     /** Bytes of the data source read so far. */
     public long getReadPosition() {
         return readPosition;
+    }
+
+    /** Maps a play position (seconds) to the byte offset where it lies. */
+    public SeekTable createSeekTable() {
+        final long rate = byteRate;
+        final long offset = dataOffset;
+        return timeSecond -> offset + timeSecond * rate;
     }
 
     public int getPlayerState() {

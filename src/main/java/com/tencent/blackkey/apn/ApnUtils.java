@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
 import com.tencent.blackkey.component.logging.Logger;
+import com.tencent.qqmusic.module.common.network.NetworkChangeListener;
+
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The current network type as the app's codes (1010 none, 1020-1024 mobile by generation, 1030
@@ -29,6 +32,7 @@ public final class ApnUtils {
     private static Context context;
     private static volatile int networkType = NETWORK_NONE;
     private static volatile boolean apnChanged = false;
+    private static final CopyOnWriteArrayList<NetworkChangeListener> listeners = new CopyOnWriteArrayList<>();
 
     private ApnUtils() {
     }
@@ -39,12 +43,33 @@ public final class ApnUtils {
         }
         context = ctx.getApplicationContext();
         networkType = readNetworkType();
+        notifiedType = networkType;
         context.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context c, Intent intent) {
                 update();
+                notifyListeners();
             }
         }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static int notifiedType = NETWORK_NONE;
+
+    private static void notifyListeners() {
+        int type = networkType;
+        if (type == notifiedType) {
+            return;
+        }
+        notifiedType = type;
+        for (NetworkChangeListener listener : listeners) {
+            if (type == NETWORK_NONE) {
+                listener.onDisconnected();
+            } else if (type == NETWORK_WIFI) {
+                listener.onWifiConnected();
+            } else {
+                listener.onMobileConnected();
+            }
+        }
     }
 
     private static void update() {
@@ -93,6 +118,15 @@ public final class ApnUtils {
             default:
                 return NETWORK_MOBILE_UNKNOWN;
         }
+    }
+
+    /** Told on the main thread when the network goes, or comes as wifi or mobile. */
+    public static void addListener(NetworkChangeListener listener) {
+        listeners.addIfAbsent(listener);
+    }
+
+    public static void removeListener(NetworkChangeListener listener) {
+        listeners.remove(listener);
     }
 
     public static int getNetworkType() {

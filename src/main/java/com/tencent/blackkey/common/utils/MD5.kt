@@ -1,5 +1,7 @@
 package com.tencent.blackkey.common.utils
 
+import java.io.File
+
 object MD5 {
 
     /**
@@ -8,4 +10,10 @@ object MD5 {
     @JvmStatic
     fun toMD5(text: String?): String =
         if (text == null) "" else StringHashUtil.toHexString(StringHashUtil.md5(text.toByteArray()))
+
+    /** Lower-case hex MD5 of the file's bytes. */
+    @JvmStatic
+    fun getFileMd5(file: File): String = file.inputStream().buffered().use {
+        StringHashUtil.toHexString(StringHashUtil.md5(it, Int.MAX_VALUE))
+    }
 }

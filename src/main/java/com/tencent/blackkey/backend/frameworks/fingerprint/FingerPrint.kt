@@ -1,7 +1,7 @@
 package com.tencent.blackkey.backend.frameworks.fingerprint
 
 import android.content.Context
-import com.tencent.blackkey.common.utils.FileUtil
+import com.tencent.blackkey.common.utils.ensureFile
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.blackkey.component.storage.StorageFolder
 import java.util.UUID
@@ -54,7 +54,7 @@ object FingerPrint {
         val file = store.fileIn(KEY_DEVICE_ID)
         // Failures are only logged, so init still returns the id.
         try {
-            FileUtil.ensureFile(file)
+            file.ensureFile()
             file.writeText(uuid.toString())
         } catch (e: Exception) {
             Logger.error("FingerPrint", e, "failed to write to external: $file")

@@ -1,5 +1,7 @@
 package com.tencent.blackkey.common.frameworks.caching;
 
+import com.tencent.qqmusicplayerprocess.network.netlog.ByteArrayPool;
+
 import java.util.Arrays;
 
 public class CacheBytesManager
@@ -36,7 +38,7 @@ public class CacheBytesManager
         {
             return;
         }
-        CacheBytesManager.getInstance().getBytePool().returnBuf(data);
+        CacheBytesManager.getInstance().getBytePool().returnBuffer(data);
     }
 
     /**
@@ -44,7 +46,7 @@ public class CacheBytesManager
      */
     public static byte[] getStatic(int size)
     {
-        byte[] result = CacheBytesManager.getInstance().getBytePool().getBuf(size);
+        byte[] result = CacheBytesManager.getInstance().getBytePool().getBuffer(size);
         // Pooled buffers may still hold earlier contents, so getStatic zeroes them. getBuf callers
         // get no such reset.
         Arrays.fill(result, (byte) 0);

@@ -29,4 +29,16 @@ public interface MediaCache {
     long getLength(@NonNull PlayArgs playArgs, @NonNull File file);
 
     void clear();
+
+    /**
+     * Puts the cached first piece of playArgs into file; the bytes it holds now, 0 when there is
+     * none.
+     */
+    long getCachedEnd(@NonNull PlayArgs playArgs, @NonNull File file);
+
+    /**
+     * Keeps the first firstPieceSize bytes of file (of totalLength) as the first piece of playArgs;
+     * false when they were not kept.
+     */
+    boolean saveCacheRange(@NonNull PlayArgs playArgs, @NonNull File file, long totalLength, long firstPieceSize);
 }

@@ -31,5 +31,9 @@ abstract class DefaultQQMusicAudioPlayConfig : QQMusicAudioPlayConfig {
         return StreamCacheHandler(context, playArgs)
     }
 
+    override fun getCacheFolder(context: IModularContext): StorageFolder {
+        return context.storage.getFolder(StoreMode.INNER, "song_cache")
+    }
+
     override fun getDefaultCacheSize(context: IModularContext) = 60
 }

@@ -28,4 +28,10 @@ public interface QQMusicAudioPlayConfig {
 
     @NotNull
     StorageFolder getDecryptBufferStorage(@NotNull IModularContext context);
+
+    /**
+     * Where the songs played whole are cached.
+     */
+    @NotNull
+    StorageFolder getCacheFolder(@NotNull IModularContext context);
 }

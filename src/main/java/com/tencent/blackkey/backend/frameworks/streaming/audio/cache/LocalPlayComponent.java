@@ -145,7 +145,7 @@ public class LocalPlayComponent implements PlaybackController.Component {
             // Methods 2 and 3 share the same DecryptDataSource wrapper over a plain file source.
             case 3:
                 FileDataSource dataSource = new FileDataSource(path);
-                return new DecryptDataSource(dataSource);
+                return new EncryptDataSource(dataSource);
             default:
                 throw new DataSourceException(-1, "unknown encrypt method: " + encryptMethod, null);
         }

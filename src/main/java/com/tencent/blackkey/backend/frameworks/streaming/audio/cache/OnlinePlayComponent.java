@@ -48,11 +48,11 @@ import com.tencent.qqmusic.mediaplayer.upstream.CacheSource;
 import com.tencent.qqmusic.mediaplayer.upstream.DataSourceException;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.Loader;
-import com.tencent.qqmusic.mediaplayer.upstream.MediaSource;
 import com.tencent.qqmusic.mediaplayer.upstream.SinkWriteException;
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingDataSource;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.io.File;
 import java.io.IOException;
@@ -87,7 +87,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
     private final HttpRetryPolicy retryPolicy;
     private final
     @NonNull
-    CacheFileHandler cacheMover;
+    TempFileStore cacheMover;
     private final
     @NonNull
     HandlerThread monitorThread;
@@ -200,7 +200,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
         // including the buffer check loop, is off for other sources.
         if (args.getSourceType().equals("QQMusicSource")) {
             qqSourceLoader = new OnlinePlayerLimitStrategy(appCtx, downloadManager);
-            qqSourceLoader.init(SongQualityUtil.getQualityCode(streamingExtraArgs.getQuality(), streamingExtraArgs.getFormat(), QUALITY_TYPE));
+            qqSourceLoader.init(SongQualityUtil.getQualityType(streamingExtraArgs.getSongType(), streamingExtraArgs.getQuality(), QUALITY_TYPE));
         } else {
             qqSourceLoader = null;
         }
@@ -455,7 +455,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
     @Override
     public void setPropertyListener(@NonNull PlayerPropertyListener listener) {
         // Reported as 1 when at least one stall was counted during this play, otherwise 0.
-        listener.setProperty(PlayStatConstants.INSTANCE.getSecondCacheCount(), bufferStartCount > 0 ? 1 : 0);
+        listener.onValueChanged(PlayStatConstants.INSTANCE.getSecondCacheCount(), bufferStartCount > 0 ? 1 : 0);
         int clipValue = 0;
 
         // Clipped is 1 only when the limit strategy exists, is enabled and says it should limit.
@@ -464,16 +464,16 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
             clipValue = 1;
         }
 
-        listener.setProperty(PlayStatConstants.INSTANCE.getClipped(), clipValue);
-        listener.setProperty(PlayStatConstants.INSTANCE.getHasFirstBuffer(), (hasPartialBuffer ? PlayStatConstants.BufferType.PART : PlayStatConstants.BufferType.NONE).getStateValue());
+        listener.onValueChanged(PlayStatConstants.INSTANCE.getClipped(), clipValue);
+        listener.onValueChanged(PlayStatConstants.INSTANCE.getHasFirstBuffer(), (hasPartialBuffer ? PlayStatConstants.BufferType.PART : PlayStatConstants.BufferType.NONE).getStateValue());
         if (lastStatistics != null) {
-            listener.setProperty(PlayStatConstants.INSTANCE.getError(), lastStatistics.getError());
-            listener.setProperty(PlayStatConstants.INSTANCE.getErrorCode(), lastStatistics.getErrorCode());
+            listener.onValueChanged(PlayStatConstants.INSTANCE.getError(), lastStatistics.getError());
+            listener.onValueChanged(PlayStatConstants.INSTANCE.getErrorCode(), lastStatistics.getErrorCode());
         }
         QQMusicStreamingExtraArgs extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs.class);
         if (extraArgs != null) {
-            int qualityCode = SongQualityUtil.getQualityCode(extraArgs.getQuality(), extraArgs.getFormat(), QUALITY_TYPE);
-            listener.setProperty(PlayStatConstants.INSTANCE.getUrl(), PlayStatConstants.INSTANCE.getSongQualityTypesStat(qualityCode));
+            int qualityCode = SongQualityUtil.getQualityType(extraArgs.getSongType(), extraArgs.getQuality(), QUALITY_TYPE);
+            listener.onValueChanged(PlayStatConstants.INSTANCE.getUrl(), PlayStatConstants.INSTANCE.getSongQualityTypesStat(qualityCode));
         }
         if (downloaderDataSource != null) {
             downloaderDataSource.setPropertyListener(listener);
@@ -505,13 +505,13 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
         if (downloaderDataSource != null) {
             // Detaching the listener keeps late data source callbacks from reaching this released
             // component.
-            downloaderDataSource.setListener(null);
+            downloaderDataSource.setListener((StreamingDataSource.Listener) null);
         }
     }
 
 
     @Override
-    public RequestMsg decorateRequest(RequestMsg set) {
+    public RequestMsg modify(RequestMsg set) {
         // The download request is adjusted with the current start position and the skipBuffering
         // state.
         if (qqSourceLoader != null) qqSourceLoader.processDownloadLimit(set, startPosition, playerController.getDuration(), skipBuffering);
@@ -568,19 +568,19 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
 
         //构建新的MediaSource
 
-        z sourceSingle = z.c(new Callable() {
+        final Single<StreamingRequest> sourceSingle = Single.fromCallable(new Callable<StreamingRequest>() {
             @Override
-            public Object call() throws Exception {
+            public StreamingRequest call() throws Exception {
                 return createSource();
             }
 
-            public MediaSource createSource() throws Exception {
-                MediaSource mediaSource = MediaSourceRegistry.getSource(playArgs.getSourceType()).openSource(playArgs);
+            public StreamingRequest createSource() throws Exception {
+                StreamingRequest mediaSource = (StreamingRequest) MediaSourceRegistry.getSource(playArgs.getSourceType()).createDataSource(playArgs);
                 QQMusicStreamingExtraArgs extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs.class);
                 if (extraArgs != null) {
                     // The opened source is also stored on the extra args, so code reading the args
                     // can reach it.
-                    extraArgs.setMediaSource(mediaSource);
+                    extraArgs.setStreamingRequest(mediaSource);
                 }
                 return mediaSource;
             }
@@ -589,7 +589,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
         if (playArgs.getSourceType().equals("QQMusicSource")) {
             final QQMusicSongLoader.LoaderFactory downloadLoaderFactory = new QQMusicSongLoader.LoaderFactory() {
                 @Override
-                public Loader create(DownloadServiceLoader.LoaderCallback callback, z<MediaSource> sourceSingle) {
+                public Loader create(DownloadServiceLoader.LoaderCallback callback, Single<StreamingRequest> sourceSingle) {
                     // Bytes already in the buffer file are announced as cached, so they need not
                     // be loaded again. A 1000-byte file gives the range 0..999.
                     if (bufferFile.length() > 0) {
@@ -609,7 +609,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
             downloaderDataSource = new QMDataSource(bufferFile, loaderFactory, SourceTypes.resolveSourceType(playArgs), limit, lastBufferedPosition) {
                 @Override
                 public AudioFormat.AudioType getAudioType() throws IOException {
-                    int qualityCode = SongQualityUtil.getQualityCode(extraArgs.getQuality(), extraArgs.getFormat(), QUALITY_TYPE);
+                    int qualityCode = SongQualityUtil.getQualityType(extraArgs.getSongType(), extraArgs.getQuality(), QUALITY_TYPE);
                     // The listed quality codes fix the audio type without probing. Any other code
                     // falls back to the parent class's detection.
                     switch (qualityCode) {
@@ -628,7 +628,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
                 }
             };
         } else {
-            SimpleLoaderFactory simpleFactory = new SimpleLoaderFactory(bufferFile, sourceSingle);
+            SimpleLoaderFactory simpleFactory = new SimpleLoaderFactory(bufferFile, sourceSingle.toObservable());
             // Source type 0 is used for sources other than QQMusicSource.
             downloaderDataSource = new QMDataSource(bufferFile, simpleFactory, 0, limit, lastBufferedPosition);
         }
@@ -651,7 +651,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
     private int getQualityCode() {
         QQMusicStreamingExtraArgs extraArgs = playArgs.getExtra(QQMusicStreamingExtraArgs.class);
         // This returns a bitrate value, and the read-ahead window is computed from it.
-        return SongQualityUtil.getBitrateFromQuality(extraArgs.getQuality(), extraArgs.getFormat(), QUALITY_TYPE);
+        return SongQualityUtil.getBitrateFromQuality(extraArgs.getSongType(), extraArgs.getQuality(), QUALITY_TYPE);
     }
 
     private void setStatistics(@NonNull ErrorReport statistics) {
@@ -719,7 +719,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
 
         boolean delete = true;
         if (downloaderDataSource != null && downloaderDataSource.isComplete()) {
-            MediaSourceRegistry.getSource(playArgs.getSourceType()).getCacheSaver().saveToCache(playArgs, bufferFile);
+            MediaSourceRegistry.getSource(playArgs.getSourceType()).getConfig().put(playArgs, bufferFile);
             delete = false;
         }
 

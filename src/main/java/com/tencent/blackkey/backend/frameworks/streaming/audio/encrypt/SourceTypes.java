@@ -23,8 +23,8 @@ public class SourceTypes {
     @PlayerState
     public static int parseSourceType(@Nullable String path){
         // A pay-encrypted path is type 3 whatever this value holds.
-        String extension = org.apache.commons.io.a_2.p(path);
-        if (PayEncrypt.isPayEncryptedPath(path)) {
+        String extension = org.apache.commons.io.FilenameUtils.getExtension(path);
+        if (PayEncrypt.isPayEncrypt(path)) {
             return 3;
         } else if (TextUtils.isDigitsOnly(extension)) {
             int type = Integer.parseInt(extension);

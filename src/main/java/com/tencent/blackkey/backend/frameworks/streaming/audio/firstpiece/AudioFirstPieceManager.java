@@ -30,7 +30,7 @@ import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
 import com.tencent.component.song.SongQualityUtil;
 import com.tencent.component.song.definition.SongQuality;
 import com.tencent.qqmusic.mediaplayer.BytePool;
-import com.tencent.qqmusic.mediaplayer.upstream.StreamSource;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -237,7 +237,7 @@ public class AudioFirstPieceManager implements IManager {
         }
         int sourceType = SourceTypes.resolveSourceType(playArgs);
 
-        switch (playArgs.getSource()) {
+        switch (playArgs.getSourceType()) {
             case "QQMusicSource": {
                 String songMid = extraArgs.getSongMid();
                 if (TextUtils.isEmpty(songMid)) {
@@ -246,7 +246,7 @@ public class AudioFirstPieceManager implements IManager {
                 return "QQMusicSource" + "." + StringHashUtil.hash(songMid) + "." + sourceType + "";
             }
             default: {
-                Logger.info(TAG, "[getFirstPieceFileName] unknown source: " + playArgs.getSource());
+                Logger.info(TAG, "[getFirstPieceFileName] unknown source: " + playArgs.getSourceType());
                 return null;
             }
         }
@@ -537,10 +537,10 @@ public class AudioFirstPieceManager implements IManager {
 
 
     private void startDownload(PlayArgs args, String preloadFilepath) {
-        StreamSource source;
+        StreamingRequest source;
 
         try {
-            source = MediaSourceRegistry.getSource(args.getSource()).create(args);
+            source = (StreamingRequest) MediaSourceRegistry.getSource(args.getSourceType()).createDataSource(args);
         } catch (StreamSourceException e) {
             Logger.exception(TAG, "[startDownload] failed!", e);
             return;

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.tencent.blackkey.backend.frameworks.fingerprint.DeviceInfoManager;
-import com.tencent.blackkey.backend.frameworks.streaming.audio.LocalFileManager;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.IPlayMediaLocalPathRepo;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.PlayerTypes;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicAudioPlayConfig;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs;
@@ -31,7 +31,7 @@ import com.tencent.component.song.SongQualityUtil;
 import com.tencent.component.song.definition.SongQuality;
 import com.tencent.component.song.definition.SongType;
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
-import com.tencent.qqmusic.module.common.crypto.Md5Util;
+import com.tencent.blackkey.common.utils.MD5;
 
 import org.apache.commons.io.FilenameUtils;
 import org.jetbrains.annotations.NotNull;
@@ -99,7 +99,7 @@ public class CacheSongManager implements IManager {
         this.storage = config.getCacheFolder(context);
         this.preferences = context.getRootContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         this.restrictedSongIds = Collections.synchronizedSet(new HashSet<>());
-        this.cacheLimit = preferences.getInt(CACHE_LIMIT_KEY, config.getDefaultCacheLimit(context));
+        this.cacheLimit = preferences.getInt(CACHE_LIMIT_KEY, config.getDefaultCacheSize(context));
         // A negative stored or default limit is clamped to 0, which disables saving.
         if (this.cacheLimit < 0) {
             this.cacheLimit = 0;
@@ -170,7 +170,7 @@ public class CacheSongManager implements IManager {
         int cryptoMethod = getCryptoMethod(extra);
 
         String fileName = QQMusicStreamingExtraArgs.getFileNameWithQuality(extra,
-                SongQualityUtil.getQualityCode(extra.getSongType(), targetQuality, SongQualityUtil.QualityType.Play));
+                SongQualityUtil.getQualityType(extra.getSongType(), targetQuality, SongQualityUtil.QualityType.Play));
 
         // The layout is fileName[.fingerprintHash].cryptoMethod. Method 1 gives "name.12345.1",
         // and methods 0 or 2 give "name.0" or "name.2". parseFileType and isValidCacheFile both
@@ -346,14 +346,14 @@ public class CacheSongManager implements IManager {
         }
 
         // check if local file exists
-        LocalFileInfo localMusicInfo = modularContext.getManager(LocalFileManager.class).findLocalFile(playArgs.getFileKey());
+        LocalFileInfo localMusicInfo = modularContext.getManager(IPlayMediaLocalPathRepo.class).get(playArgs.getUri());
         // A local file of equal or higher quality makes this buffer redundant, unless that file is
         // pay-encrypted or is itself a cache file known to CacheQueryManager.
         if (localMusicInfo != null &&
-                QQMusicStreamingExtraArgs.compareQuality(SongQuality.of(localMusicInfo.getBitrate()), streamingExtraArgs.getQuality()) >= 0 &&
-                !PayEncrypt.isPayEncrypt(localMusicInfo.getPath(), streamingExtraArgs.getPayInfo()) &&
+                QQMusicStreamingExtraArgs.compareQuality(SongQuality.of(localMusicInfo.getQuality()), streamingExtraArgs.getQuality()) >= 0 &&
+                !PayEncrypt.isPayEncrypt(localMusicInfo.getPath()) &&
                 modularContext.getManager(CacheQueryManager.class).findCache(localMusicInfo.getPath(), PlayerTypes.QQMusic) == null) {
-            Logger.info(LOG_TAG, "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s", localMusicInfo.getPath(), localMusicInfo.getBitrate(), bufferFile.getAbsolutePath());
+            Logger.info(LOG_TAG, "[handleBufferFile] local music (%s) exists or higher bitrate (%d) cache exist. Delete this buffer file: %s", localMusicInfo.getPath(), localMusicInfo.getQuality(), bufferFile.getAbsolutePath());
             bufferFile.delete();
             return;
         }
@@ -403,7 +403,7 @@ public class CacheSongManager implements IManager {
         // disposed.
         if (streamingRequest != null && TextUtils.isEmpty(md5)) {
             disposable = QQMusicService.INSTANCE.checkMd5(bufferFile, streamingRequest.uri.toString())
-                    .b(new Action() {
+                    .doFinally(new Action() {
                         @Override
                         public void run() {
                             pendingWrites.remove(path);
@@ -437,7 +437,7 @@ public class CacheSongManager implements IManager {
             // This is stored after subscribe, so the pending check can be found and disposed by a
             // later call for the same path.
             pendingWrites.put(path, disposable);
-        } else if (Md5Util.getFileMd5(bufferFile).equalsIgnoreCase(md5)) {
+        } else if (MD5.getFileMd5(bufferFile).equalsIgnoreCase(md5)) {
             saveBufferFile(bufferFile, path, streamingExtraArgs, playArgs, songId);
         } else {
             bufferFile.delete();
@@ -530,7 +530,7 @@ public class CacheSongManager implements IManager {
 
     @NonNull
     private String getFingerprintKey() {
-        return modularContext.getManager(DeviceInfoManager.class).getFingerprint();
+        return modularContext.getManager(DeviceInfoManager.class).getUuid();
     }
 
     /**

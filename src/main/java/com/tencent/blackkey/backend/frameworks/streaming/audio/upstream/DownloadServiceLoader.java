@@ -27,7 +27,8 @@ import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
-import io.reactivex.z;
+import io.reactivex.Single;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
@@ -64,7 +65,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     private final DownloadService downloadService;
     @NonNull
     private final LoaderCallback callback;
-    private final z<StreamingRequest> streamingRequests;
+    private final Single<StreamingRequest> streamingRequests;
     @Nullable
     private final RequestModifier requestModifier;
     // 是否正在下载
@@ -89,7 +90,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     private Disposable uriFetchingTask;
 
     public DownloadServiceLoader(@NonNull DownloadService downloadService,
-                                 @NonNull z<StreamingRequest> streamingRequestFetcher,
+                                 @NonNull Single<StreamingRequest> streamingRequestFetcher,
                                  @NonNull File bufferFile,
                                  @NonNull LoaderCallback callback,
                                  @Nullable RequestModifier requestModifier) {
@@ -126,7 +127,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
         // A running task is cancelled without notifying here. onError with resultState -5 is what
         // then reports onLoadCancelled.
         if (taskId != -1) {
-            downloadService.cancel(taskId);
+            downloadService.cancelTask(taskId);
             Logger.info(LOG_TAG, "[cancelLoading] cancel pending: " + taskId);
             shouldNotify = false;
         } else {
@@ -156,8 +157,8 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
         // resolving.
         loading = true;
         loadingChunk = chunk;
-        uriFetchingTask = streamingRequests.c(io.reactivex.f.b_2.d())
-                .b(new Consumer<StreamingRequest>() {
+        uriFetchingTask = streamingRequests.subscribeOn(Schedulers.io())
+                .subscribe(new Consumer<StreamingRequest>() {
                     @Override
                     public void accept(StreamingRequest streamingRequest) throws Exception {
                         Logger.info(LOG_TAG, "[onNext] got StreamingRequest: " + streamingRequest);
@@ -254,7 +255,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     }
 
     @Override
-    public boolean onDownloadProgress(Bundle index, long downloadBlockSize, long progress) {
+    public boolean onProgress(Bundle index, long downloadBlockSize, long progress) {
         // contentLength follows the last progress value, even when the block size is 0.
         contentLength = progress;
         if (downloadBlockSize == 0) {
@@ -492,7 +493,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
             // Forwards only strictly larger sizes, and only while a task exists. With chunkLength
             // 4096, a size of 4000 is ignored and 8192 is forwarded.
             if (downloadSize > chunkLength) {
-                downloadService.updateProgress(taskId, downloadSize);
+                downloadService.setFileSize(taskId, downloadSize);
                 chunkLength = downloadSize;
             }
         }
@@ -510,9 +511,9 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
 
             // Any failure of the address lookup records an empty string instead.
             try {
-                propertyListener.onValueChanged(PlayStatConstants.INSTANCE.getCdnIp(), NetworkUtil.INSTANCE.getInetAddress(sourceUri.getHost(), 100L));
+                propertyListener.onValueChanged(PlayStatConstants.INSTANCE.getCdnip(), NetworkUtil.INSTANCE.getInetAddress(sourceUri.getHost(), 100L));
             } catch (Throwable e) {
-                propertyListener.onValueChanged(PlayStatConstants.INSTANCE.getCdnIp(), "");
+                propertyListener.onValueChanged(PlayStatConstants.INSTANCE.getCdnip(), "");
             }
 
             propertyListener.onValueChanged(PlayStatConstants.INSTANCE.getDownsize(), writeSize);

@@ -170,7 +170,7 @@ public class OnlinePlayerLimitStrategy {
             Logger.debug(TAG, "[init] WTF!! failed to get config string from RemoteConfig!", ex);
         }
 
-        this.bitRate = SongQualityUtil.getBitrate(bitRate);
+        this.bitRate = SongQualityUtil.getBitrateFromQuality(bitRate);
         reset();
         TIME_FORMAT.setTimeZone(Calendar.getInstance().getTimeZone());
 
@@ -592,7 +592,7 @@ public class OnlinePlayerLimitStrategy {
 
     private boolean checkHighQuality(int bitrate) {
         int q = 5;
-        boolean high = bitrate > SongQualityUtil.getBitrate(q);
+        boolean high = bitrate > SongQualityUtil.getBitrateFromQuality(q);
 
         Logger.info(TAG, "[isHighQuality] bitRate = " + bitrate + ", isHighQuality = " + high);
         return high;

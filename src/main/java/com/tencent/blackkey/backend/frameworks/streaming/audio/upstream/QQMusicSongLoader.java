@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry;
-import com.tencent.blackkey.backend.frameworks.streaming.common.SongUrlManager;
-import com.tencent.blackkey.backend.frameworks.streaming.common.StreamManager;
+import com.tencent.blackkey.backend.frameworks.streaming.common.ICdnManager;
+import com.tencent.blackkey.backend.frameworks.streaming.common.ISongUrlManager;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.FileOperationListener;
@@ -21,9 +21,9 @@ import com.tencent.blackkey.media.player.exceptions.HttpReadException;
 import com.tencent.blackkey.media.player.exceptions.StreamSourceException;
 import com.tencent.qqmusic.mediaplayer.upstream.DataRange;
 import com.tencent.qqmusic.mediaplayer.upstream.Loader;
-import com.tencent.qqmusic.mediaplayer.upstream.StreamRequest;
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest;
 
-import io.reactivex.z;
+import io.reactivex.Single;
 
 import java.io.IOException;
 
@@ -49,15 +49,15 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
     private Loader loader;
 
     @NonNull
-    private final StreamManager cdnManager;
+    private final ICdnManager cdnManager;
 
     @NonNull
-    private final SongUrlManager vkeyCache;
+    private final ISongUrlManager vkeyCache;
 
 
     public QQMusicSongLoader(@NonNull Context context,
                              @NonNull PlayArgs playerConfig,
-                             @NonNull z<StreamRequest> urls,
+                             @NonNull Single<StreamingRequest> urls,
                              @NonNull Loader.Callback mainCallback,
                              @NonNull LoaderFactory factory,
                              @Nullable UriCallback uriCallback,
@@ -70,8 +70,8 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
         this.uriCallback = uriCallback;
         this.bundleCallback = bundleCallback;
         // cdn manager
-        this.cdnManager = ContextUtilKt.modularContext(context).getManager(StreamManager.class);
-        this.vkeyCache = ContextUtilKt.modularContext(context).getManager(SongUrlManager.class);
+        this.cdnManager = ContextUtilKt.modularContext(context).getManager(ICdnManager.class);
+        this.vkeyCache = ContextUtilKt.modularContext(context).getManager(ISongUrlManager.class);
         // new loader
         this.loader = factory.create(loaderListener, urls);
     }
@@ -144,7 +144,7 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
         }
 
         @Override
-        public void onBundle(@NonNull Bundle bundle) {
+        public void onDownloadResult(@NonNull Bundle bundle) {
             if (QQMusicSongLoader.this.bundleCallback != null) {
                 QQMusicSongLoader.this.bundleCallback.onBundle(bundle);
             }
@@ -183,7 +183,7 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
 
                     // switch to another server
                     Logger.info(TAG, "[onLoadError] statusCode: " + statusCode + ", changing cdn...");
-                    final int ret = cdnManager.resolveId(url, statusCode);
+                    final int ret = cdnManager.changeCdn(url, statusCode);
                     if (ret == 0) {
                         try {
                             Logger.info(TAG, "[onLoadError] cdn changed. recreating loader...");
@@ -208,8 +208,8 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
 
     private void recreateLoader() throws IOException, StreamSourceException {
         // create a new loader
-        final StreamRequest response = MediaSourceRegistry.getSource(playerConfig.getSourceType()).resolve(playerConfig);
-        this.loader = factory.create(loaderListener, z.a(response));
+        final StreamingRequest response = (StreamingRequest) MediaSourceRegistry.getSource(playerConfig.getSourceType()).createDataSource(playerConfig);
+        this.loader = factory.create(loaderListener, Single.just(response));
         this.loader.prepare();
         if (this.uriCallback != null) {
             this.uriCallback.onUrlResolved(response.uri);
@@ -217,7 +217,7 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
     }
 
     public interface LoaderFactory {
-        Loader create(DownloadServiceLoader.LoaderCallback callback, z<StreamRequest> url);
+        Loader create(DownloadServiceLoader.LoaderCallback callback, Single<StreamingRequest> url);
     }
 
     public interface UriCallback {

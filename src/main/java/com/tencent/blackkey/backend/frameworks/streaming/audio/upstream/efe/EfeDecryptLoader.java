@@ -89,11 +89,11 @@ class EfeDecryptLoader implements PlayerListenerSetter, Loader, Runnable {
         Logger.info(TAG, "[run] enter.");
         final long start = System.currentTimeMillis();
 
-        uuid = ContextUtilKt.modularContext(context).getManager(DeviceInfoManager.class).getDeviceUuidString();
+        uuid = ContextUtilKt.modularContext(context).getManager(DeviceInfoManager.class).getUuid();
 
         final byte[] UUID_BYTES = uuid.getBytes();
 
-        final byte[] data = CacheBytesManager.getInstance().getBytePool().getBuf(204800);
+        final byte[] data = CacheBytesManager.getInstance().getBytePool().getBuffer(204800);
 
         long readPos = 0;
         int count = 0;
@@ -165,7 +165,7 @@ class EfeDecryptLoader implements PlayerListenerSetter, Loader, Runnable {
             Logger.info(TAG, "[run] exit. cost: " + (System.currentTimeMillis() - start) + ", totalWrite: " + totalWrite);
 
             running = false;
-            CacheBytesManager.getInstance().getBytePool().returnBuf(data);
+            CacheBytesManager.getInstance().getBytePool().returnBuffer(data);
             callback.onComplete();
         }
     }
