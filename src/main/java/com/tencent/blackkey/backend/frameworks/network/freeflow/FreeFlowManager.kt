@@ -7,7 +7,7 @@ import com.tencent.blackkey.backend.frameworks.qznetwork.module.core.ModuleConfi
  */
 class FreeFlowManager private constructor() {
 
-    fun isFreeFlowUser(): Boolean = ModuleConfig.getInstance().freeFlowProxy?.isFreeFlowUser ?: false
+    fun isFreeFlowUser(): Boolean = ModuleConfig.getInstance().freeFlowProxy?.isFreeFlowUser() ?: false
 
     companion object {
         private val instance = FreeFlowManager()
