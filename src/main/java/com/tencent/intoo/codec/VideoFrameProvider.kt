@@ -77,7 +77,7 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
     val isValid: Boolean
         get() = prepared && !isStop.get()
 
-    interface OnErrorListener {
+    fun interface OnErrorListener {
         fun onError(@CodecErrorCode errorCode: Int, mediaFormat: MediaFormat?, codecInfo: MediaCodecInfo?, usingCodecCount: Int)
     }
 

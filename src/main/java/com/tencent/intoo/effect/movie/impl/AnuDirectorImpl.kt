@@ -9,7 +9,7 @@ import com.tencent.intoo.story.effect.processor.ProgramLoader
 import com.tencent.intoo.story.effect.processor.TransformProcessor
 import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.intoo.story.effect.processor.transform.time.TimeSource
-import com.tencent.intoo.story.effect.resources.ResourcesLoader
+import com.tencent.intoo.story.effect.resources.ResourceManager
 import com.tencent.intoo.story.effect.timing.Clock
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.jvm.internal.Ref
@@ -17,7 +17,7 @@ import kotlin.math.min
 
 class AnuDirectorImpl(clock: Clock) : AnuDirector() {
 
-    private val resourceLoader = ResourcesLoader()
+    private val resourceLoader = ResourceManager()
 
     private val transformProcessor = TransformProcessor()
     private var programLoader: ProgramLoader? = null
@@ -42,12 +42,12 @@ class AnuDirectorImpl(clock: Clock) : AnuDirector() {
     private val newRenderSize: AtomicReference<Size> = AtomicReference()
 
     init {
-        transformProcessor.setResourcesManager(resourceLoader)
+        transformProcessor.init(resourceLoader)
     }
 
     override fun glInit() {
         resourceLoader.onReady()
-        transformProcessor.initialize()
+        transformProcessor.glInit()
     }
 
     override fun glRender() {
@@ -60,14 +60,14 @@ class AnuDirectorImpl(clock: Clock) : AnuDirector() {
         val outputTexture = outputTexture ?: return
 
         val processState = createProcessState(script)
-        currentTimeStampMs = processState.currentPositionMs.toLong()
+        currentTimeStampMs = processState.depth.toLong()
 
-        transformProcessor.setInputTexture(outputTexture)
+        transformProcessor.glSetRenderTarget(outputTexture)
         transformProcessor.glProcess(processState)
     }
 
     override fun glRelease() {
-        transformProcessor.release()
+        transformProcessor.glRelease()
         programLoader?.glRelease()
         resourceLoader.dispose()
     }
@@ -181,7 +181,7 @@ class AnuDirectorImpl(clock: Clock) : AnuDirector() {
         }
         this.programLoader = programLoader
 
-        transformProcessor.setTransformTheme(
+        transformProcessor.glSetTransformTheme(
             script?.theme,
             script?.timeline,
             programLoader

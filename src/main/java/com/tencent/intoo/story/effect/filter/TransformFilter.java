@@ -51,6 +51,9 @@ public class TransformFilter extends BaseFilter
 	@UniformName(name = "changePoint")
 	private final UniformFloat changePoint;
 
+	@UniformName(name = "progressScale")
+	private final UniformFloat progressScale;
+
 	@UniformName(name = "dynamicSubImageCount")
 	private final UniformInt dynamicSubImageCount;
 
@@ -117,6 +120,7 @@ public class TransformFilter extends BaseFilter
 		mode = ShaderParamFactory.createUniformInt("mode");
 		canvasRatio = ShaderParamFactory.createUniformFloat("canvasRatio");
 		changePoint = ShaderParamFactory.createUniformFloat("changePoint");
+		progressScale = ShaderParamFactory.createUniformFloat("progressScale");
 		dynamicSubImageCount = ShaderParamFactory.createUniformInt("dynamicSubImageCount");
 		dynamicRepeatedIndex = ShaderParamFactory.createUniformInt("dynamicRepeatedIndex");
 		dynamicFrameIndex = ShaderParamFactory.createUniformInt("dynamicFrameIndex");
@@ -155,6 +159,7 @@ public class TransformFilter extends BaseFilter
 		mode = ShaderParamFactory.createUniformInt("mode");
 		canvasRatio = ShaderParamFactory.createUniformFloat("canvasRatio");
 		changePoint = ShaderParamFactory.createUniformFloat("changePoint");
+		progressScale = ShaderParamFactory.createUniformFloat("progressScale");
 		dynamicSubImageCount = ShaderParamFactory.createUniformInt("dynamicSubImageCount");
 		dynamicRepeatedIndex = ShaderParamFactory.createUniformInt("dynamicRepeatedIndex");
 		dynamicFrameIndex = ShaderParamFactory.createUniformInt("dynamicFrameIndex");
@@ -236,6 +241,11 @@ public class TransformFilter extends BaseFilter
 	{
 		// Only the texture is checked here; the auxiliary scale ratio is not.
 		return auxiliaryTexture.isValid();
+	}
+
+	public void setProgressScale(float scale)
+	{
+		progressScale.setValue(scale);
 	}
 
 	public void setChangePoint(float point)

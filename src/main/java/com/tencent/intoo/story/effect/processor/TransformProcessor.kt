@@ -12,7 +12,7 @@ import com.tencent.intoo.story.effect.processor.transform.TransformEffect
 import com.tencent.intoo.story.effect.processor.transform.TransformScreenshot
 import com.tencent.intoo.story.effect.resources.MaterialPeriod
 import com.tencent.intoo.story.effect.resources.MaterialResource
-import com.tencent.intoo.story.effect.resources.ResourcesLoader
+import com.tencent.intoo.story.effect.resources.ResourceManager
 import kotlin.math.max
 
 class TransformProcessor : AbstractProcessor<ProcessState>() {
@@ -30,12 +30,12 @@ class TransformProcessor : AbstractProcessor<ProcessState>() {
     private var timeline: Timeline? = null
     private var transformTheme: TransformTheme? = null
     private var transformDescriptionMap: Map<String, TransformDescription>? = null
-    private lateinit var globalMaterialLoader: ResourcesLoader
+    private lateinit var globalMaterialLoader: ResourceManager
 
     private var outputTexture: Texture? = null
     private var programLoader: ProgramLoader? = null
 
-    internal fun init(resourcesManager: ResourcesLoader) {
+    internal fun init(resourcesManager: ResourceManager) {
         globalMaterialLoader = resourcesManager
     }
 

@@ -6,14 +6,14 @@ import com.tencent.intoo.story.config.MaterialInfo
 import com.tencent.intoo.story.effect.processor.transform.loader.DiskLoader
 
 internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLoader) :
-    ResourceCache(material, makeMutable = false) {
+    ResourceCache(material, isMutable = false) {
     /**
      * Loaded at construction and may be null; then updates pass nothing to the visitor.
      */
     private var bitmap: Bitmap? = diskLoader.loadBitmap(material.path)
 
     override fun onGlInit() {
-        if (ResourceDebug.DEBUG) {
+        if (ResourceCache2.isDebug()) {
             LogUtil.d("ResourceCache", "ImageCache onGlInit >>> " + material.path)
         }
     }
@@ -24,7 +24,7 @@ internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLo
         // A recycled bitmap is reloaded from disk; if that load returns null, later updates skip
         // it.
         if (bmp.isRecycled) {
-            if (ResourceDebug.DEBUG) {
+            if (ResourceCache2.isDebug()) {
                 LogUtil.d("ResourceCache", "reload ${material.path}")
             }
             bitmap = diskLoader.loadBitmap(material.path)
@@ -37,7 +37,7 @@ internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLo
 
     @Synchronized
     override fun onRelease() {
-        if (ResourceDebug.DEBUG) {
+        if (ResourceCache2.isDebug()) {
             LogUtil.d("ResourceCache", "onGlRelease >>> " + material.path)
         }
         bitmap = null

@@ -23,10 +23,10 @@ class MaterialResource(
             )
         // The preProcessor gets its current config before the cache update feeds it.
         resourceCache.material.run {
-            preProcessor.updateConfig(lutDirPath, effectConfig, expectedSize)
+            preProcessor.reconfig(lutDirPath, effectConfig, expectedSize)
         }
         resourceCache.glUpdate(updateTimeMs, preProcessor)
-        return preProcessor.getProcessedTextureResource()
+        return preProcessor.retrieve()
     }
 
     fun glRelease() {

@@ -5,10 +5,10 @@ import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.component.globjects.core.FrameBuffer
 import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.intoo.effect.core.utils.compact.Size
-import com.tencent.intoo.story.app.EffectContext
+import com.tencent.intoo.story.app.AppContextHolder
 import com.tencent.intoo.story.config.CropConfig
 import com.tencent.intoo.story.effect.filter.AbstractImageFilter
-import com.tencent.intoo.story.effect.filter.LutVignetteFilter
+import com.tencent.intoo.story.effect.filter.ImageFilter
 import com.tencent.intoo.story.effect.filter.SurfaceTextureFilter
 import com.tencent.intoo.story.effect.processor.transform.CopyTextureHelper
 import com.tencent.intoo.story.effect.processor.transform.loader.AssetLoader
@@ -18,7 +18,7 @@ import com.tencent.intoo.story.effect.processor.transform.loader.DiskLoader
  * PreProcess the texture changed or image bitmap
  */
 class PreProcessor @JvmOverloads constructor(
-    private val imageFilter: AbstractImageFilter = LutVignetteFilter()
+    private val imageFilter: AbstractImageFilter = ImageFilter()
 ) : ResourceVisitor {
 
     /**
@@ -36,7 +36,7 @@ class PreProcessor @JvmOverloads constructor(
     private val copyHelper = CopyTextureHelper()
     private val surfaceTextureFilter = SurfaceTextureFilter()
 
-    private val assetsLoader = AssetLoader(EffectContext.getContext().assets)
+    private val assetsLoader = AssetLoader(AppContextHolder.getAppContext().assets)
     private val diskLoader = DiskLoader()
 
     private var lutLookupPath = ""
@@ -92,7 +92,7 @@ class PreProcessor @JvmOverloads constructor(
 
         // skip process:
         if (!isMutable && !configurationChanged && processedTextureResource.isValid()) {
-            if (PreProcessor2.DEBUG) LogUtil.d("PreProcessor", "skip pre-process")
+            if (PreProcessor2.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
             return
         }
 
@@ -101,7 +101,7 @@ class PreProcessor @JvmOverloads constructor(
         processedTextureResource = loadAndCrop(transformMatrix, texture, size).let {
 
             // filter process:
-            if (it.isValid() && PreProcessor2.isNeedFilterProcess()) {
+            if (it.isValid() && PreProcessor2.needFilterProcess()) {
                 // Copies into filteredTexture, so the result no longer shares resourceTexture.
                 filter(it)
             } else {
@@ -118,7 +118,7 @@ class PreProcessor @JvmOverloads constructor(
     ) {
         // skip process:
         if (!isMutable && !configurationChanged && processedTextureResource.isValid()) {
-            if (PreProcessor2.DEBUG) LogUtil.d("PreProcessor", "skip pre-process")
+            if (PreProcessor2.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
             return
         }
 
@@ -137,7 +137,7 @@ class PreProcessor @JvmOverloads constructor(
         val outputTexture = resourceTexture
         val sizeInfo = ResourceSizeInfo(size, cropConfig, expectedOutputSize)
 
-        if (PreProcessor2.DEBUG) {
+        if (PreProcessor2.isDebug()) {
             LogUtil.d("PreProcessor", "output size ${sizeInfo.outputSize}")
         }
 
@@ -171,7 +171,7 @@ class PreProcessor @JvmOverloads constructor(
 
     private fun loadAndCrop(bitmap: Bitmap): TextureResource {
         val outputTexture = resourceTexture
-        return if (PreProcessor2.isNeedCropProcess(cropConfig)) {
+        return if (PreProcessor2.needCropProcess(cropConfig)) {
             // Temporary source for the cropped copy; it is released once the copy is done.
             val source = Texture().apply { upload(bitmap) }
 
@@ -210,7 +210,7 @@ class PreProcessor @JvmOverloads constructor(
 
     private fun filter(src: TextureResource): TextureResource {
 
-        if (PreProcessor2.DEBUG) LogUtil.i("PreProcessor", "filter")
+        if (PreProcessor2.isDebug()) LogUtil.i("PreProcessor", "filter")
 
         // Copies at the source size, with no scaling.
         val outputTexture = filteredTexture

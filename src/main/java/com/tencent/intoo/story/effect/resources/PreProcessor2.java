@@ -29,7 +29,7 @@ public final class PreProcessor2
 		if (cropConfig == null) {
 			return false;
 		}
-		return cropConfig.getCropType() != 0 || cropConfig.getWidthRatio() != 1.0F || cropConfig.getHeightRatio() != 1.0F || cropConfig.isCropEnabled();
+		return cropConfig.getRotation() != 0 || cropConfig.getCropWidth() != 1.0F || cropConfig.getCropHeight() != 1.0F || cropConfig.getFlipX();
 	}
 
 	private static boolean isNeedFilterProcess()

@@ -171,7 +171,7 @@ class ResourceManager @JvmOverloads constructor(
             }
             // Only VideoCache is checked through ensureInit, so an ImageCache is never flagged as
             // an error here.
-            val hasError = (cache as? VideoCache)?.ensureInit() == false
+            val hasError = (cache as? VideoCache)?.isValid == false
             if (hasError) {
                 LogUtil.w(TAG, "[LOAD] cannot load cache ${material.id}, see log for more detail")
             }

@@ -57,17 +57,17 @@ class TransformEffect(
         val auxRoot = effectPackPath + File.separator + "texture"
 
         auxiliaryProvider = AuxiliaryProvider(
-            transferAuxType = config.transferAuxiliaryType,
+            transferAuxiliaryType = config.transferAuxiliaryType,
             transferAuxiliaries = config.transferAuxiliaries(auxRoot),
-            transferStartMilliseconds = transformDescription.startTimeMillis.toFloat(),
-            transferRepeatCount = config.transferRepeatCount,
-            residenceAuxType = config.residenceAuxiliaryType,
+            transferTimeMillis = transformDescription.startTimeMillis.toFloat(),
+            transferRepeatIndex = config.transferRepeatIndex,
+            residenceAuxiliaryType = config.residenceAuxiliaryType,
             residenceAuxiliaries = config.residenceAuxiliaries(auxRoot),
-            residenceDurationMilliseconds = max(
+            residenceTimeMillis = max(
                 transformSection.durationTimeMillis - transformDescription.startTimeMillis.toFloat(),
                 0f
             ),
-            residenceRepeatCount = config.residenceRepeatCount
+            residenceRepeatIndex = config.residenceRepeatIndex
         )
 
         // The preloader gets every transfer auxiliary first, then every residence auxiliary.
@@ -96,7 +96,7 @@ class TransformEffect(
         transformFilter = transformFilterLoader.glGetShaderProgram(transformSection.transformConfig.programName)
         // A post-process pass exists only when shaderName is non-blank.
         postProcessorFilter =
-            transformDescription.shaderName
+            transformDescription.postProcessor
                 ?.takeIf { it.isNotBlank() }
                 ?.let { transformFilterLoader.glGetShaderProgram(it) }
 
@@ -104,16 +104,16 @@ class TransformEffect(
         isVideo = transformSection.materials.any { it.type == 1 }
         // Both filters start from the same state, with zero progress and no auxiliary size.
         val init = filter@{ filter: TransformFilter ->
-            filter.changePoint = auxiliaryProvider.changePoint
-            filter.progressScale = shaderConfig.progressScale
-            filter.flipped = false
+            filter.setChangePoint(auxiliaryProvider.changePoint)
+            filter.setProgressScale(shaderConfig.progressScale)
+            filter.setFlipped(false)
             filter.setTransferSubImageCount(auxiliaryProvider.transferMaterialCount)
             filter.setDynamic(
                 auxiliaryProvider.residenceMaterialCount,
                 auxiliaryProvider.residenceRepeatIndex,
                 auxiliaryProvider.residenceTimeMillis / 1000f
             )
-            filter.progress = 0f
+            filter.setProgress(0f)
             filter.setAuxiliary(0, auxiliaryTexture, 0f, 0f)
             filter.setVideoFlag(isVideo)
             // This is false when there is no previous section or it has no materials.
@@ -146,7 +146,7 @@ class TransformEffect(
         // size, so the auxiliary size becomes 0x0.
         if (currentAuxiliary != auxiliaryProvider.get()) {
             currentAuxiliary = auxiliaryProvider.get()
-            currentAuxiliarySize = currentAuxiliary?.let { bitmapSequencePreLoader.loadTexture(auxiliaryTexture, it) }
+            currentAuxiliarySize = currentAuxiliary?.let { bitmapSequencePreLoader.load(auxiliaryTexture, it) }
         }
         val auxiliaryWidth = currentAuxiliarySize?.width ?: 0
         val auxiliaryHeight = currentAuxiliarySize?.height ?: 0
@@ -166,20 +166,20 @@ class TransformEffect(
         }
 
         val init = filter@{ filter: TransformFilter ->
-            filter.progress = auxiliaryProvider.progress
-            filter.frameIndex = auxiliaryProvider.currentIndex
-            filter.canvasRatio = outputWidth.toFloat() / outputHeight
+            filter.setProgress(auxiliaryProvider.progress)
+            filter.setFrameIndex(auxiliaryProvider.currentIndex)
+            filter.setCanvasRatio(outputWidth.toFloat() / outputHeight)
             filter.setTimes(currentTimeMillis / 1000f, totalTimeMillis / 1000f)
             // The sign of progressScale is flipped only when the filter takes an auxiliary but
             // none is current.
             if (filter.isAuxiliaryReady) {
                 if (currentAuxiliary == null) {
-                    filter.progressScale = -shaderConfig.progressScale
+                    filter.setProgressScale(-shaderConfig.progressScale)
                 } else {
-                    filter.progressScale = shaderConfig.progressScale
+                    filter.setProgressScale(shaderConfig.progressScale)
                 }
             } else {
-                filter.progressScale = shaderConfig.progressScale
+                filter.setProgressScale(shaderConfig.progressScale)
             }
 
             // Auxiliary size is given as a fraction of the output. A 540 px wide image on a 1080
@@ -210,7 +210,7 @@ class TransformEffect(
             if (screenshot != null
                 && transformSection.previousMaterials.isEmpty()
             ) {
-                val isVideo = it.cache.isVideo
+                val isVideo = it.resourceCache.material.isVideo
                 setInputWithScreenshot(
                     screenshot,
                     it.glUpdate(currentTimeMillis.toLong(), Size(outputWidth, outputHeight)),

@@ -23,7 +23,7 @@ internal fun applyScaleAndRotationTo(bitmap: Bitmap, scaleRatio: Float, rotation
     return retBitmap
 }
 
-private fun rotationDegreeOfImage(imageFilePath: String): Int {
+internal fun rotationDegreeOfImage(imageFilePath: String): Int {
     // 0: default, 6: rotate 90 degree, 3: rotate 180 degree, 8: rotate 270 degree
     var degree = 0
     try {

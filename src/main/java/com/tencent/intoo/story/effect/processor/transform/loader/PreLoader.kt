@@ -10,7 +10,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
         fun load(key: K): V
     }
 
-    private val myId: Int = PreLoader2.instanceId.getAndIncrement()
+    private val myId: Int = PreLoader2.getInstanceIdCounter().getAndIncrement()
     private var next: Pair<K, V>? = null
     private var current: Pair<K, V>? = null
 
@@ -21,7 +21,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     private var miss = 0
 
     init {
-        LogUtil.d(PreLoader2.TAG, "init $myId")
+        LogUtil.d(PreLoader2.getTag(), "init $myId")
         when (keys.size) {
             0 -> Unit
             1 -> {
@@ -36,7 +36,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
                 current = Pair(key, content)
 
                 // other enqueue to preload
-                val handlerThread = HandlerThread(PreLoader2.TAG)
+                val handlerThread = HandlerThread(PreLoader2.getTag())
                 handlerThread.start()
                 this.handlerThread = handlerThread
 
@@ -46,7 +46,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     }
 
     fun load(key: K): V {
-        if (PreLoader2.isDebug) LogUtil.d(PreLoader2.TAG, "hit : miss = $hit : $miss")
+        if (PreLoader2.isDebug()) LogUtil.d(PreLoader2.getTag(), "hit : miss = $hit : $miss")
         if (next?.first == key) {
             hit++
             return next!!.second
@@ -78,13 +78,13 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     }
 
     open fun release() {
-        LogUtil.d(PreLoader2.TAG, "release $myId")
+        LogUtil.d(PreLoader2.getTag(), "release $myId")
         handlerThread?.quitSafelyCompact()
         handlerThread = null
     }
 
     protected fun finalize() {
-        LogUtil.d(PreLoader2.TAG, "finalize $myId")
+        LogUtil.d(PreLoader2.getTag(), "finalize $myId")
         this.handlerThread?.quitSafelyCompact()
     }
 }

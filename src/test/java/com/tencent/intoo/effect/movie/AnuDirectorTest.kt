@@ -1,0 +1,77 @@
+package com.tencent.intoo.effect.movie
+
+import android.app.Application
+import android.graphics.Bitmap
+import org.robolectric.RuntimeEnvironment
+import com.tencent.intoo.component.globjects.core.Texture
+import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
+import com.tencent.intoo.story.app.AppContextHolder
+import com.tencent.intoo.story.effect.timing.IncrementalClock
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** F8 preview player: AnuDirector plays a script frame by frame on its clock, section by section. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class AnuDirectorTest {
+    @get:Rule
+    val folder = TemporaryFolder()
+
+    private fun picture(name: String): AnuAsset {
+        val file = File(folder.root, name)
+        file.outputStream().use { Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return AnuAsset(AnuAssetType.IMAGE, file.path, 0L, 2000L, 0L)
+    }
+
+    @Test
+    fun playsTheScriptOnItsClock() {
+        AppContextHolder.setAppContext(RuntimeEnvironment.getApplication())
+        lateinit var script: AnuScript
+        AnuScriptMaker().apply {
+            usingEffect(AnuEffectParser().getNoEffect())
+            usingAnuAssets(listOf(picture("a.png"), picture("b.png")))
+        }.commitChangesWithCompletion(object : AnuScriptMaker.OnMakeScriptCallback {
+            override fun onSuccess(made: AnuScript) { script = made }
+            override fun onError(errorCode: Int) = throw AssertionError("error $errorCode")
+        })
+
+        val clock = IncrementalClock(IncrementalClock.FPS_30_INTERVAL)
+        val director = AnuDirector.create(clock)
+        var used = false
+        director.usingScript(script, object : AnuDirector.UsingScriptCallback {
+            override fun onSuccess() { used = true }
+            override fun onError(errorCode: Int) {}
+        })
+        assertTrue(used)
+        director.glInit()
+        director.setOutputTexture(Texture())
+        director.setRenderSize(720, 1280)
+        director.startPreview()
+        repeat(75) {
+            clock.increment()
+            director.glRender()
+        }
+        assertEquals(2500L, director.getCurrentPositionMs())
+        assertEquals(4000L, director.getTotalDurationMs())
+        assertEquals(1, (script as AnuScriptImpl).timeline.currentSectionIndex) // the second picture is on
+
+        director.pausePreview()
+        director.seekToCurrent(500)
+        repeat(3) { clock.increment() }
+        director.glRender()
+        assertEquals(500L, director.getCurrentPositionMs()) // paused: the clock does not move it
+
+        val editor = director.getScriptEditor()!!
+        editor.setBackgroundImage("/sdcard/bg.png")
+        assertTrue(editor.commit())
+        assertEquals("/sdcard/bg.png", script.scenes[1].backgroundImage)
+        director.glRelease()
+    }
+}
