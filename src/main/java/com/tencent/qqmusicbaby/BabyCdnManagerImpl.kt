@@ -30,7 +30,7 @@ class BabyCdnManagerImpl : ICdnManager {
 
         @JvmStatic
         fun init() {
-            (MusicContext.getInstance().getManager(ICdnManager::class.java) as CdnManager).setCdnManager(BabyCdnManagerImpl())
+            (MusicContext.getInstance().getManager(ICdnManager::class.java) as CdnManager).setCdnManagerDelegate(BabyCdnManagerImpl())
         }
 
     }

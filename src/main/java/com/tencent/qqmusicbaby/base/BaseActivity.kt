@@ -6,14 +6,20 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
+import com.tencent.kg.hippy.loader.business.HippyRootViewController
+import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.qqmusicbaby.hippy.handleChain.event.ClosePageEvent
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base of the app's screens. Each screen is kept on a stack while it lives, so the JS side's
  * operators can reach the page on top and ask which pages are open. A page that has a name
- * announces its closing with [OnPageClosedEvent].
+ * announces its closing with [OnPageClosedEvent], and closes when the JS side names it in a
+ * [ClosePageEvent]. The Hippy pages a screen shows are in [mControllerList].
  */
 open class BaseActivity : AppCompatActivity() {
 
@@ -26,12 +32,16 @@ open class BaseActivity : AppCompatActivity() {
     /** Subscriptions that live as long as the page; disposed when it is destroyed. */
     val compositeDisposable = CompositeDisposable()
 
+    /** The Hippy pages (and services) this screen runs; JS events go to them. */
+    val mControllerList = ArrayList<HippyRootViewController>()
+
     private var hippyPackage: String = ""
     private var sysUiOptions: Int = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         activityStack.add(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onResume() {
@@ -54,6 +64,7 @@ open class BaseActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         activityStack.remove(this)
+        EventBus.getDefault().unregister(this)
         compositeDisposable.dispose()
         if (pageName.isNotEmpty()) {
             EventBus.getDefault().post(OnPageClosedEvent(pageName, pageTag))
@@ -78,6 +89,24 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     fun getHippyPackage(): String = hippyPackage
+
+    fun sendEventToHippy(controller: HippyRootViewController, eventName: String, params: HippyMap) {
+        controller.sendEvent(eventName, params)
+    }
+
+    /** pages: [{pageName, pageTag}]; a page named there closes (any tag when none is given). */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: ClosePageEvent) {
+        for (i in 0 until event.array.size()) {
+            val page = event.array.getMap(i) ?: continue
+            val name = page.getString("pageName")
+            val tag = page.getString("pageTag")
+            if (name == pageName && (tag.isNullOrEmpty() || tag == pageTag)) {
+                finish()
+                return
+            }
+        }
+    }
 
     /** Pages that follow the user's login state subscribe here (into [compositeDisposable]). */
     open fun watchLoginEvent() {

@@ -3,5 +3,5 @@ package com.tencent.qqmusicbaby.push;
 import org.jetbrains.annotations.NotNull;
 
 public interface IPushHandler {
-    void handle(@NotNull Data data);
+    void handle(@NotNull PushData data);
 }

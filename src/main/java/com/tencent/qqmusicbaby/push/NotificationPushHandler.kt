@@ -40,7 +40,7 @@ class NotificationPushHandler() : IPushHandler {
         return true
     }
 
-    override fun handle(data: Data) {
+    override fun handle(data: PushData) {
         val parsed = GsonHelper.getSimpleGson().fromJson(data.json, PushData::class.java)
         parsed.source = data.source
         parsed.extras = data.extras

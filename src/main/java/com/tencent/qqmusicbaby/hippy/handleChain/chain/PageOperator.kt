@@ -34,7 +34,7 @@ class PageOperator : IOperator {
                 //关闭多个页面
                 if (params != null) {
                     val pages: HippyArray = (params as HippyMap)["pages"] as HippyArray
-                    EventBusUtil.unregisterSafely(ClosePageEvent(pages))
+                    EventBusUtil.postSafely(ClosePageEvent(pages))
                     callback.resolve(ModuleConstants.operationSuccess)
                 } else {//关闭当前页面
                     currentActivity.finish()
