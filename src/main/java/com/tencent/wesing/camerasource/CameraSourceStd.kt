@@ -129,7 +129,7 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
                 }
 
                 iCamera?.let  { c ->
-                    launch {
+                    this@CameraSourceStd.launch {
                         LogUtil.i(TAG, "startPreview in (${config.previewSize.width}, ${config.previewSize.height})")
                         // Falls back to the default preview size when the camera offers none
                         val (emptySize, sizes) = c.getPreviewSize(config.previewSize.height, config.previewSize.width)?.run {
