@@ -42,7 +42,9 @@ abstract class MusicApplication : Application(), IModularContextProvider {
         registerActivityLifecycleCallbacks(lifecycle)
     }
 
-    override val bkContext: MusicContext by lazy { MusicContext(this, BkManagerFactory()) }
+    private val musicContext by lazy { MusicContext(this, BkManagerFactory()) }
+
+    override fun getBkContext(): MusicContext = musicContext
 
     fun registerFrontBackChangeCallBack(callback: ApplicationFrontBackChangeCallBack) {
         frontBackCallbacks.addIfAbsent(callback)

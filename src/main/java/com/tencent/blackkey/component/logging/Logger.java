@@ -106,6 +106,10 @@ public final class Logger {
         e(tag, t);
     }
 
+    public static void printException(String tag, Throwable t) {
+        e(tag, t);
+    }
+
     public static void exception(String tag, Throwable t, String msg) {
         e(tag, msg, t);
     }

@@ -9,5 +9,5 @@ class ModuleItemRequestException(val data: String?, responseCode: Int, requestAr
      * Reports data in place of response, which this subclass always passes to the parent as null.
      */
     override fun toString(): String =
-        String.format("(code=%d,data=%s,cgi=%s,module=%s,rid=%d)", responseCode, data, requestArgs.cgi, requestArgs.moduleArgs, requestArgs.requestId)
+        String.format("(code=%d,data=%s,cgi=%s,module=%s,rid=%d)", responseCode, data, requestArgs?.cgi, requestArgs?.moduleArgs, requestArgs?.requestId ?: 0)
 }

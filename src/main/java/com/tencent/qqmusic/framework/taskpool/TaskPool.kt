@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  * Deduplicates concurrent fetches by ID: a caller asking for an ID already being fetched waits on
  * that fetch instead of starting another, and idGetter maps each result back to its ID.
  */
-class TaskPool<ID, DATA>(
+class TaskPool<ID, DATA : Any>(
     val idGetter: DATA.() -> ID,
     tag: String = "TaskPool[${Thread.currentThread().name}]"
 ) : Disposable {
@@ -104,7 +104,7 @@ class TaskPool<ID, DATA>(
 
     fun getTasks(idList: List<ID>) = synchronized(workingPool) { idList.mapNotNull { workingPool[it]?.firstOrError() } }
 
-    class SharedTask<T> {
+    class SharedTask<T : Any> {
         private val subject = BehaviorSubject.create<T>()
 
         // once the task is disposed, never use it again.

@@ -36,17 +36,17 @@ object ImageLoader {
     fun cacheFirst(context: Context, uri: String, requestOptions: RequestOptions, ready: (Bitmap) -> Unit) {
         // Both values later size the fallback bitmap, and Bitmap.createBitmap rejects a zero size.
         // A zero is therefore refused up front.
-        if (requestOptions.O() == 0 || requestOptions.Q() == 0) {
+        if (requestOptions.overrideWidth == 0 || requestOptions.overrideHeight == 0) {
             throw IllegalArgumentException("both width and height must be overridden!")
         }
-        Glide.with(context).j().apply(requestOptions).c(true).load(uri).into(object : SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().apply(requestOptions).onlyRetrieveFromCache(true).load(uri).into(object : SimpleTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 ready(resource)
             }
 
-            // The first attempt failed, so the same uri is requested again without c(true).
+            // The first attempt failed, so the same uri is requested again without onlyRetrieveFromCache(true).
             override fun onLoadFailed(errorDrawable: Drawable?) {
-                Glide.with(context).j().apply(requestOptions).load(uri).into(object : SimpleTarget<Bitmap>() {
+                Glide.with(context).asBitmap().apply(requestOptions).load(uri).into(object : SimpleTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         ready(resource)
                     }
@@ -54,8 +54,8 @@ object ImageLoader {
                     override fun onLoadFailed(drawable: Drawable?) {
                         // With no error drawable, ready is never called for this request.
                         if (drawable != null) {
-                            drawable.setBounds(0, 0, requestOptions.O(), requestOptions.Q())
-                            val bitmap = Bitmap.createBitmap(requestOptions.O(), requestOptions.Q(), Bitmap.Config.ARGB_4444)
+                            drawable.setBounds(0, 0, requestOptions.overrideWidth, requestOptions.overrideHeight)
+                            val bitmap = Bitmap.createBitmap(requestOptions.overrideWidth, requestOptions.overrideHeight, Bitmap.Config.ARGB_4444)
                             // draw the error drawable into a bitmap of the overridden size
                             drawable.draw(Canvas(bitmap))
                             ready(bitmap)

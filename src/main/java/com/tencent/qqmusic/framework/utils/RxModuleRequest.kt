@@ -22,7 +22,7 @@ fun rxMusicRequest(args: RequestArgs): Single<ModuleResp> {
                 NetworkCodeChecker.cancel(requestId)
             }
         })
-        requestId = MusicRequest.sendModule(args, object : ModuleRespListener() {
+        requestId = MusicRequest.execute(args, object : ModuleRespListener() {
             override fun onSuccess(response: ModuleResp?) {
                 // Callbacks after disposal are dropped, because RxJava routes a late onError to
                 // RxJavaPlugins.

@@ -15,3 +15,14 @@ fun ui(block: () -> Unit) {
 fun bg(block: () -> Unit) {
     ThreadPool.getBg().execute(block)
 }
+
+/**
+ * ui and bg under the names the app's screens call them by.
+ */
+object ThreadUtils {
+    @JvmStatic
+    fun runOnMain(block: () -> Unit) = ui(block)
+
+    @JvmStatic
+    fun runOnBackground(block: () -> Unit) = bg(block)
+}

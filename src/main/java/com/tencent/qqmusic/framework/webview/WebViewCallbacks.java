@@ -137,6 +137,12 @@ public abstract class WebViewCallbacks {
     /**
      * {@link WebChromeClient}的回调方法
      */
+    /**
+     * Releases what the callbacks hold when their page goes away.
+     */
+    public void clear() {
+    }
+
     public boolean onJsAlert(WebView webView, String url, String message, JsResult result) {
         // Returning false lets the WebView show its default dialog.
         return false;

@@ -20,7 +20,7 @@ import com.tencent.qqmusic.framework.module.interfaces.login.user.LoginType
 import com.tencent.qqmusic.framework.module.interfaces.login.user.User
 import com.tencent.qqmusic.framework.network.ModuleRequestException
 import com.tencent.qqmusic.login.UserManagerConfig
-import com.tencent.qqmusic.modular.dispatcher.hub.ModuleHub
+import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub
 import com.lordaren.cyclone.Cyclone
 import io.reactivex.Completable
 import io.reactivex.Maybe

@@ -85,14 +85,8 @@ public class HttpRequestExecutor extends RequestExecutor {
     }
 
     private static String toHttpMethod(int priority) {
-        switch (priority) {
-            case 0:
-                return "GET";
-            case 1:
-                return "POST";
-            default:
-                throw new IllegalStateException("Not support method type: " + priority);
-        }
+        // 0 is a plain GET; every Request.Priority type (CGI, MODULE, UPLOAD, RAW) posts a body.
+        return priority == 0 ? "GET" : "POST";
     }
 
     private class RequestExecuteJob implements Task {
@@ -280,7 +274,7 @@ public class HttpRequestExecutor extends RequestExecutor {
             requestBuilder.headers.putAll(request.getHeaders());
             final HttpURLConnection connection = requestBuilder.open(toHttpMethod(args.priority));
 
-            if (args.priority == 1) {
+            if (args.priority != 0) {
                 writeRequestBody(connection);
             }
             return connection;

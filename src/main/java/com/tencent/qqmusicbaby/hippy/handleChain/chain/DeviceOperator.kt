@@ -7,7 +7,7 @@ import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusic.framework.module.interfaces.login.LoginModule
 import com.tencent.qqmusic.framework.utils.PhoneInfoUtil
-import com.tencent.qqmusic.modular.dispatcher.hub.ModuleHub
+import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub
 import com.tencent.qqmusic.module.common.device.TelephonyUtil
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.operationSuccess
@@ -21,7 +21,7 @@ class DeviceOperator : IOperator {
         // Every branch but exitApp yields a string that is sent as data with result 0, including
         // the text for unsupported methods.
         val data: String = when (method) {
-            "getImei" -> PhoneInfoUtil.androidId
+            "getImei" -> PhoneInfoUtil.getAndroidId()
             "getOs" -> Build.VERSION.SDK
             "getVersion" -> "1.11.0.1"
             "getOpenUdid" -> TelephonyUtil.getUniqueId()

@@ -15,6 +15,6 @@ class GenderConverter {
 
         @TypeConverter
         @JvmStatic
-        fun toGender(value: Int) = Gender.fromValue(value)
+        fun toGender(value: Int) = Gender.of(value)
     }
 }

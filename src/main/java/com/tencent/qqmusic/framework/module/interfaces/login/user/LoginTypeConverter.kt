@@ -18,7 +18,7 @@ class LoginTypeConverter {
         @TypeConverter
         @JvmStatic
         fun toLoginType(value: Int): LoginType {
-            return LoginType.fromValue(value)
+            return LoginType.of(value)
         }
     }
 }

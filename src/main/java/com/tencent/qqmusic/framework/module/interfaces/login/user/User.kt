@@ -58,7 +58,7 @@ data class User(
         name = userData.name
         personality = userData.personality
         wxUnionId = userData.wxUnionId
-        gender = Gender.fromValue(userData.gender)
+        gender = Gender.of(userData.gender)
         birth = userData.birth
         wxRefreshToken = userData.wxRefreshToken
     }
@@ -123,7 +123,7 @@ data class User(
          */
         override fun createFromParcel(parcel: Parcel?): User {
             return parcel?.run {
-                User(readString()!!, LoginType.fromValue(readInt())).apply {
+                User(readString()!!, LoginType.of(readInt())).apply {
                     avatar = readString()!!
                     encryptUin = readString()!!
                     wxMusicId = readString()!!

@@ -15,9 +15,9 @@ import java.io.InputStreamReader
 /**
  * Util for phone information.
  */
-object Util4Phone {
+object PhoneInfoUtil {
 
-    private const val TAG = "Util4Phone"
+    private const val TAG = "PhoneInfoUtil"
 
     /**
      * "unInited" marks "not yet read". After the first call this holds the IMEI, or "" on failure,
@@ -43,7 +43,9 @@ object Util4Phone {
         }
     }
 
-    fun getDeviceMNC(): Int {
+    fun getChannel2(): Channel = channel
+
+    fun getDeviceMnc(): Int {
         return if (MNC == 0) {
             val manager = MusicApplication.get().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager
             // networkOperator is the 3-digit MCC followed by the MNC. For example, "310260" gives
@@ -58,7 +60,7 @@ object Util4Phone {
         }
     }
 
-    fun getPhoneIMEI(): String {
+    fun getDeviceImei(): String {
         return if (IMEI == "unInited") {
             IMEI = try {
                 getDeviceIMEI(MusicApplication.get()) ?: ""
@@ -103,11 +105,11 @@ object Util4Phone {
     }
 
     // 获取手机设备型号
-    fun getDeviceType(): String {
+    fun getDeviceModel(): String {
         return Build.MODEL
     }
 
     fun getAndroidId(): String {
-        return Settings.System.getString(MusicApplication.get().contentResolver, Settings.Secure.ANDROID_ID)
+        return Settings.Secure.getString(MusicApplication.get().contentResolver, Settings.Secure.ANDROID_ID)
     }
 }
