@@ -92,7 +92,7 @@ public class WeiboShareManager {
             }
 
             @Override
-            public void onCancel3() {
+            public void onCancel() {
                 Logger.i(
                     "",
                     "[onCancel]: "
@@ -171,7 +171,7 @@ public class WeiboShareManager {
 
     public void shareMusic(
             @NonNull final Activity activity,
-            @NonNull final MusicShareContent shareContent,
+            @NonNull final WeiboShareData shareContent,
             @NonNull final ShareResultCallback callback
     ) {
         if (!checkPreparedShare(activity, callback)) {
@@ -593,7 +593,7 @@ public class WeiboShareManager {
         }
 
         @Override
-        public void onCancel2() {
+        public void onCancel() {
             Logger.i(
                 "",
                 "[onShareCancel]: "

@@ -12,6 +12,7 @@ import com.tencent.blackkey.component.logging.Logger;
 
 import io.reactivex.Completable;
 import io.reactivex.functions.Action;
+import io.reactivex.schedulers.Schedulers;
 
 public abstract class AbsOpenApi {
     private static final String logTag = "weiboshare#AbsOpenAPI";
@@ -69,6 +70,6 @@ public abstract class AbsOpenApi {
                     listener.onWeiboException(new WeiboException(t));
                 }
             }
-        }).k();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 }

@@ -1,0 +1,17 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): plays the Weibo client's part for this app's share
+// and sign-in code, written from the app's callers only.
+package com.sina.weibo.sdk.api;
+
+public class TextObject extends BaseMediaObject {
+    public String text;
+
+    @Override
+    public int getObjType() {
+        return MEDIA_TYPE_TEXT;
+    }
+
+    @Override
+    public boolean checkArgs() {
+        return text != null && !text.isEmpty();
+    }
+}

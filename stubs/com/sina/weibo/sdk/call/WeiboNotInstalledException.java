@@ -1,0 +1,11 @@
+// Stand-in for the Weibo SDK (com.sina.weibo.sdk): plays the Weibo client's part for this app's share
+// and sign-in code, written from the app's callers only.
+package com.sina.weibo.sdk.call;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public class WeiboNotInstalledException extends WeiboException {
+    public WeiboNotInstalledException(String message) {
+        super(message);
+    }
+}

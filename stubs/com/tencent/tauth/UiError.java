@@ -1,0 +1,15 @@
+// Stand-in for the QQ open SDK (com.tencent.tauth): plays QQ's part for this app's share code,
+// written from the app's callers only.
+package com.tencent.tauth;
+
+public class UiError {
+    public final int errorCode;
+    public final String errorMessage;
+    public final String errorDetail;
+
+    public UiError(int errorCode, String errorMessage, String errorDetail) {
+        this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
+        this.errorDetail = errorDetail;
+    }
+}
