@@ -1,7 +1,7 @@
 package com.lordaren.cyclone.push
 
 import android.content.Intent
-import com.tencent.wns.data.c_2
+import com.tencent.wns.data.PushData2
 
 object PushParser {
 
@@ -14,10 +14,10 @@ object PushParser {
             if (intent.getIntExtra("push.type", 0) != 1) {
                 return list
             }
-            val dataList = c_2.a(intent)
+            val dataList = PushData2.fromIntent(intent)
             if (dataList.isNotEmpty()) {
                 dataList.forEach {
-                    list.add(String(it.c(), Charsets.UTF_8))
+                    list.add(String(it.data, Charsets.UTF_8))
                 }
             }
         } catch (e: Throwable) {
