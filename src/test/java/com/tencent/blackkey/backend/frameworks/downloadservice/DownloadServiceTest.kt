@@ -1,0 +1,73 @@
+package com.tencent.blackkey.backend.frameworks.downloadservice
+
+import android.os.Bundle
+import com.tencent.blackkey.BkTestApplication
+import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusic.framework.MusicContext
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BkTestApplication::class)
+class DownloadServiceTest {
+
+    private class Result : DownloadServiceListener() {
+        val done = CountDownLatch(1)
+        var code = Int.MIN_VALUE
+        var progressed = false
+
+        override fun onSuccess(result: Int, httpCode: Int, resultCode: Int, bundle: Bundle) {
+            code = result
+            done.countDown()
+        }
+
+        override fun onProgress(bundle: Bundle, completed: Long, total: Long): Boolean {
+            progressed = true
+            return true
+        }
+
+        override fun onError(errorCode: Int, httpCode: Int, downCode: Int, bundle: Bundle) {
+            code = errorCode
+            done.countDown()
+        }
+    }
+
+    private val service: DownloadService
+        get() = MusicContext.get().getManager(DownloadService::class.java)
+
+    /** A file is fetched through the backend and written where asked; success comes as onSuccess(0). */
+    @Test
+    fun downloadsToThePath() {
+        val file = File(MusicContext.get().filesDir, "songs/a.mp3")
+        val result = Result()
+        val id = service.startDownload(RequestMsg("http://music.example/song/a.mp3"), file.path, result)
+        assertTrue(id > 0)
+        assertTrue(result.done.await(20, TimeUnit.SECONDS))
+        assertEquals(0, result.code)
+        assertTrue(result.progressed)
+        assertTrue(file.readText().contains("/song/a.mp3"))
+    }
+
+    /** A url that is no http url is refused at once, with no task. */
+    @Test
+    fun refusesABadUrl() {
+        assertEquals(-1, service.startDownload(RequestMsg(""), "x", Result()))
+        assertEquals(-1, service.startDownload(RequestMsg("http://"), "x", Result()))
+    }
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            LocalBackend.startAsProxy()
+        }
+    }
+}
