@@ -1,15 +1,15 @@
 package com.tencent.qqmusic.statistics
 
 import android.content.Context
-import com.tencent.qqmusic.framework.module.interfaces.statistics.StatisticsApi
-import com.tencent.qqmusic.modular.dispatcher.annotations.Module
+import com.tencent.qqmusic.framework.module.interfaces.statistics.IStatisticsService
+import com.tencent.qqmusic.modular.dispatcher.annotation.ModuleName
 import com.tencent.qqmusic.modular.dispatcher.core.ServiceFactory
 
-@Module(name = "statistics")
+@ModuleName(name = "statistics")
 class StatisticsModule : com.tencent.qqmusic.modular.dispatcher.core.Module {
 
     /**
-     * One instance is created with the module and returned for every StatisticsApi request.
+     * One instance is created with the module and returned for every IStatisticsService request.
      */
     private val service = StatisticsService()
 
@@ -17,7 +17,7 @@ class StatisticsModule : com.tencent.qqmusic.modular.dispatcher.core.Module {
 
     fun supportedServiceList(): ArrayList<Class<*>> {
         val list = ArrayList<Class<*>>()
-        list.add(StatisticsApi::class.java)
+        list.add(IStatisticsService::class.java)
         return list
     }
 
@@ -25,7 +25,7 @@ class StatisticsModule : com.tencent.qqmusic.modular.dispatcher.core.Module {
         override fun <T> create(serviceClazz: Class<T>): T? {
             // Any other requested class yields null rather than an error.
             return when (serviceClazz) {
-                StatisticsApi::class.java -> service as T
+                IStatisticsService::class.java -> service as T
                 else -> null
             }
         }

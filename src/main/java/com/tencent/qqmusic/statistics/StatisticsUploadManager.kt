@@ -72,7 +72,7 @@ object StatisticsUploadManager {
     init {
         val config = MusicContext.get().getConfig(StatisticsConfigKey::class.java) as StatisticsMapConfig
         // Every statistics payload is sent through this proxy.
-        config.setSenderProxy(object : ConfigListener {
+        config.senderProxy = object : ConfigListener {
             override fun send(
                 context: IModularContext,
                 content: String,
@@ -89,7 +89,7 @@ object StatisticsUploadManager {
                 // The framework callback is completed only through UploadResultListener.
                 request.setBody(content2.toByteArray()).send(UploadResultListener(callback))
             }
-        })
+        }
     }
 
 

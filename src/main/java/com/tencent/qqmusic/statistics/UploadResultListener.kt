@@ -2,7 +2,7 @@ package com.tencent.qqmusic.statistics
 
 import android.os.IBinder
 import com.tencent.blackkey.backend.frameworks.statistics.ConfigListener
-import com.tencent.blackkey.component.log.Logger
+import com.tencent.blackkey.component.logging.Logger
 import com.tencent.qqmusicplayerprocess.network.CommonResponse
 import com.tencent.qqmusicplayerprocess.network.OnResultListener
 

@@ -18,7 +18,19 @@ class StatisticsMapConfig : IStatisticsManagerConfig {
         }
     }
 
-    lateinit var senderProxy: Sender
+    /**
+     * Kept once for every instance, since MusicContext.getConfig hands out a new config on each
+     * call and the proxy is set on one of them (StatisticsUploadManager).
+     */
+    var senderProxy: Sender
+        get() = proxy
+        set(value) {
+            proxy = value
+        }
+
+    private companion object {
+        lateinit var proxy: Sender
+    }
     override val linesPerUpload = 100
     override val uploadLineCountThreshold = 50
     override val memoryLineLength = 256

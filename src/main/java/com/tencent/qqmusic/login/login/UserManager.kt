@@ -136,7 +136,7 @@ class UserManager : IManager {
                 .subscribe({ response ->
                     user?.let {
                         it.userData = response.userData
-                        db.getUserDao().upsert(it)
+                        db.userDao().upsert(it)
                         dispatch(LoginStatus.REFRESH)
                     }
                 }, {})
@@ -182,7 +182,7 @@ class UserManager : IManager {
                                 Logger.i(TAG, "[login] user=%s", user)
                                 Logger.e(TAG, "[login] authst=%s, refreshToken=%s", !user.wxOpendId.isNullOrEmpty(), !user.wxMusicId.isNullOrEmpty())
                                 sp.setLastUpdateKeyTime()
-                                this.user = db.getUserDao().upsert(user)
+                                this.user = db.userDao().upsert(user)
                                 needNotifyLoginExpired = true
                                 config.onLoginSucceed()
                                 callback(LoginResult(1, null, response.responseCode))
@@ -220,7 +220,7 @@ class UserManager : IManager {
     fun recover() {
         disposable.add(
             Maybe.fromCallable {
-                user = db.getUserDao().currentUser
+                user = db.userDao().currentUser
                 Logger.i(TAG, "[recover] init user=$user")
                 user
             }.flatMap { user ->
@@ -263,7 +263,7 @@ class UserManager : IManager {
                             }
                         }
                         Logger.i(TAG, "[recover] remote result user=${this.user}")
-                        db.getUserDao().upsert(user)
+                        db.userDao().upsert(user)
                         this.user = user
                         ModuleHub.get().getModule(LoginModule::class.java).load()
                         config.onLoginSucceed()
@@ -284,7 +284,7 @@ class UserManager : IManager {
                         // 出错时清除用户登录状态
                         if (user != null) {
                             user = null
-                            db.getUserDao().clear()
+                            db.userDao().clear()
                             // user was already loaded from the database at the start of recover,
                             // so a failed refresh also wipes the stored user. The response code is
                             // passed on only for a ModuleRequestException; any other error sends
@@ -305,7 +305,7 @@ class UserManager : IManager {
                 ModuleHub.get().getModule(LoginModule::class.java).load()
                 sp.clearLastUpdateTime()
                 sp.clearLastRefreshToken()
-                db.getUserDao().clear()
+                db.userDao().clear()
                 dispatch(LoginStatus.NULL)
                 Cyclone.session.clear()
             }
@@ -329,7 +329,7 @@ class UserManager : IManager {
                 // REFRESH is dispatched before the database write on the io thread has finished.
                 dispatch(LoginStatus.REFRESH)
                 Completable.fromAction {
-                    db.getUserDao().upsert(it)
+                    db.userDao().upsert(it)
                 }.subscribeOn(Schedulers.io())
                     .subscribe()
             }
@@ -362,7 +362,7 @@ class UserManager : IManager {
                             sp.setLastUpdateKeyTime()
                         }
                         currentUser.userKey = data
-                        db.getUserDao().upsert(currentUser)
+                        db.userDao().upsert(currentUser)
                         dispatch(LoginStatus.REFRESH_KEY)
                     },
                     { error ->
@@ -432,7 +432,7 @@ class UserManager : IManager {
                 synchronized(userLock) {
                     if (user != null) {
                         user = null
-                        db.getUserDao().clear()
+                        db.userDao().clear()
                         dispatch(LoginStatus.NULL)
                     }
                 }

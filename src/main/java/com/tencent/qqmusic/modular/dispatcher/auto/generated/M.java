@@ -4,6 +4,7 @@ import com.tencent.qqmusic.framework.hippy.HippyServiceModule;
 import com.tencent.qqmusic.framework.network.NetworkModule;
 import com.tencent.qqmusic.modular.dispatcher.api.ModulePackage;
 import com.tencent.qqmusic.modular.dispatcher.core.Module;
+import com.tencent.qqmusic.statistics.StatisticsModule;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -18,6 +19,7 @@ public class M implements ModulePackage {
         Map<String, Class<? extends Module>> modules = new HashMap<>();
         modules.put("hippy", HippyServiceModule.class);
         modules.put("network", NetworkModule.class);
+        modules.put("statistics", StatisticsModule.class);
         return modules;
     }
 }

@@ -95,17 +95,17 @@ public final class UserDaoImpl extends UserDao {
         // back with toGender and toLoginType.
         stmt.bindLong(10, GenderConverter.toInt(value.getGender()));
         stmt.bindLong(11, value.getBirth());
-        stmt.bindLong(12, value.getVipFlag());
-        stmt.bindLong(13, value.getVipLevel());
-        if (value.getVipStartTime() == null) {
+        stmt.bindLong(12, value.getVip_flag());
+        stmt.bindLong(13, value.getVip_level());
+        if (value.getVip_start_time() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getVipStartTime());
+          stmt.bindString(14, value.getVip_start_time());
         }
-        if (value.getVipEndTime() == null) {
+        if (value.getVip_end_time() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindString(15, value.getVipEndTime());
+          stmt.bindString(15, value.getVip_end_time());
         }
         if (value.getUin() == null) {
           stmt.bindNull(16);
@@ -182,17 +182,17 @@ public final class UserDaoImpl extends UserDao {
         }
         stmt.bindLong(10, GenderConverter.toInt(value.getGender()));
         stmt.bindLong(11, value.getBirth());
-        stmt.bindLong(12, value.getVipFlag());
-        stmt.bindLong(13, value.getVipLevel());
-        if (value.getVipStartTime() == null) {
+        stmt.bindLong(12, value.getVip_flag());
+        stmt.bindLong(13, value.getVip_level());
+        if (value.getVip_start_time() == null) {
           stmt.bindNull(14);
         } else {
-          stmt.bindString(14, value.getVipStartTime());
+          stmt.bindString(14, value.getVip_start_time());
         }
-        if (value.getVipEndTime() == null) {
+        if (value.getVip_end_time() == null) {
           stmt.bindNull(15);
         } else {
-          stmt.bindString(15, value.getVipEndTime());
+          stmt.bindString(15, value.getVip_end_time());
         }
         if (value.getUin() == null) {
           stmt.bindNull(16);
@@ -392,10 +392,10 @@ public final class UserDaoImpl extends UserDao {
         _result.setWxUnionId(_cursor.getString(_cursorIndexOfWxUnionId));
         _result.setGender(GenderConverter.toGender(_cursor.getInt(_cursorIndexOfGender)));
         _result.setBirth(_cursor.getLong(_cursorIndexOfBirth));
-        _result.setVipFlag(_cursor.getInt(_cursorIndexOfVipFlag));
-        _result.setVipLevel(_cursor.getInt(_cursorIndexOfVipLevel));
-        _result.setVipEndTime(_cursor.getString(_cursorIndexOfVipEndTime));
-        _result.setVipStartTime(_cursor.getString(_cursorIndexOfVipStartTime));
+        _result.setVip_flag(_cursor.getInt(_cursorIndexOfVipFlag));
+        _result.setVip_level(_cursor.getInt(_cursorIndexOfVipLevel));
+        _result.setVip_end_time(_cursor.getString(_cursorIndexOfVipEndTime));
+        _result.setVip_start_time(_cursor.getString(_cursorIndexOfVipStartTime));
       } else {
         _result = null;
       }

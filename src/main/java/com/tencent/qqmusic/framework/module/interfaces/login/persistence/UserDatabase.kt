@@ -25,7 +25,7 @@ abstract class UserDatabase : RoomDatabase() {
          * Migrations for the Room builder; every version bump needs a step here that reaches the
          * new version.
          */
-        val migrations = arrayOf(
+        val migrations: Array<Migration> = arrayOf(
             object : Migration(1, 2) {
                 override fun migrate(database: SupportSQLiteDatabase) {
                     // NOT NULL columns need defaults so version-1 rows stay valid: existing users

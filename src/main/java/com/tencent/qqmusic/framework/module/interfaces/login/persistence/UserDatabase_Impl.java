@@ -127,7 +127,7 @@ public final class UserDatabase_Impl extends UserDatabase {
     }
 
     @Override // com.tencent.qqmusic.framework.module.interfaces.login.persistence.UserDatabase
-    public UserDao getUserDao() {
+    public UserDao userDao() {
         // The volatile field with a second check under the lock yields a single UserDaoImpl per
         // database, even with concurrent callers.
         if (this.userDao != null) {
