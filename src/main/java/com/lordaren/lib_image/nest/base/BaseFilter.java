@@ -51,12 +51,13 @@ public abstract class BaseFilter implements Filter {
     protected abstract long createNativeFilter();
 
     /**
-     * Returns 0 when the native filter rendered into the output texture.
+     * Renders inputTextureId into the framebuffer's output texture. Returns 0 when the native
+     * filter rendered.
      */
-    protected abstract int renderNative(long nativeFilter, long framebuffer,
-                                        int textureID,
-                                        int roughRotate, int gravityRotate,
-                                        int width, int height);
+    protected abstract int renderNative(long nativeFilter, long inputTextureId,
+                                        int rotation,
+                                        int width, int height,
+                                        int flipY, int reversed);
 
     protected abstract void setNativeIntensity(long nativeFilter, float intensity);
 
@@ -185,9 +186,7 @@ public abstract class BaseFilter implements Filter {
         GLES20.glEnableVertexAttribArray(0);
         GLES20.glEnableVertexAttribArray(1);
 
-        int ret = renderNative(nativeFilter, framebuffer,
-                textureID, roughRotate, gravityRotate,
-                width, height);
+        int ret = renderNative(nativeFilter, textureID, 0, width, height, 0, 0);
         // On a native failure the input ID is returned, so a chain keeps working with the
         // unfiltered frame.
         if (ret == 0) {
