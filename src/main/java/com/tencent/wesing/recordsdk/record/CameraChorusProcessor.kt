@@ -15,11 +15,11 @@ class CameraChorusProcessor(private val observer: ManagerStatus) :
         // Frames that aren't new skip chorus processing, so they add nothing to chorusTime.
         if (!state.isNewFrame) return
         // Started just before the super call, so elapsed() covers only the chorus work.
-        TimerHolder.timer.start()
+        TimerHolder.getTimer().start()
         super.glProcess(state)
         // Add the time spent on this frame to the render report
         val renderReport = observer.renderReport
-        renderReport.chorusTime = renderReport.chorusTime + TimerHolder.timer.elapsed()
+        renderReport.chorusTime = renderReport.chorusTime + TimerHolder.getTimer().timeNow
     }
 
     override fun glInit() {

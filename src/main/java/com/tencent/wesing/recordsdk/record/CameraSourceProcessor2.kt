@@ -15,10 +15,10 @@ class CameraSourceProcessor2(activity: Activity, private val observer: ManagerSt
         if (!state.isNewFrame) {
             return
         }
-        TimerHolder.timer.start()
+        TimerHolder.getTimer().start()
         super.glProcess(state)
-        observer.getRenderReport().let {
-            it.setCameraSourceTime(it.getCameraSourceTime() + TimerHolder.timer.elapsed())
+        observer.renderReport.let {
+            it.setCameraSourceTime(it.getCameraSourceTime() + TimerHolder.getTimer().timeNow)
         }
     }
 

@@ -70,7 +70,7 @@ open class Timer(override val isNano: Boolean = false) : ITimer {
     }
 
     override fun pause(): Long {
-        if (!isActive) {
+        if (!isRunning) {
             LogUtil.w(TAG, "illegal state on pause, isStarted = $isStarted, isPause = $isPaused")
             return timeNow
         }
