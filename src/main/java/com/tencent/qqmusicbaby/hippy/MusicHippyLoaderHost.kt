@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
 import com.tencent.blackkey.backend.frameworks.downloadservice.RequestMsg
-import com.tencent.blackkey.component.logger.Logger
+import com.tencent.blackkey.component.logging.Logger
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
 import com.tencent.kg.hippy.loader.HippyGlobal
 import com.tencent.kg.hippy.loader.HippyLoaderHost
@@ -46,7 +46,7 @@ class MusicHippyLoaderHost : HippyLoaderHost {
     inner class InnerDownloadAdapter : DownloadAdapter {
         override fun startDownload(hippyBusinessBundleInfo: HippyBusinessBundleInfo, bundleSavePath: String, downloadResultListener: DownloadResultListener) {
             // 无需下载时直接回调成功
-            if (HippyHelper.isBundleReady(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)) {
+            if (HippyHelper.canUseThisVersion(hippyBusinessBundleInfo.projectName, hippyBusinessBundleInfo.version)) {
                 downloadResultListener.onDownloadSuccess()
                 return
             }
@@ -59,17 +59,17 @@ class MusicHippyLoaderHost : HippyLoaderHost {
 
             val downloadService = MusicContext.get().getManager(DownloadService::class.java)
             downloadService.startDownload(requestMsg, bundleSavePath, object : DownloadServiceListener() {
-                override fun onFinish(resultState: Int, respCode: Int, errorCode: Int, key: Bundle?) {
+                override fun onSuccess(resultState: Int, respCode: Int, errorCode: Int, key: Bundle?) {
                     Logger.i(TAG, "[InnerDownloadAdapter.downloadSucess] url: $url")
                     downloadResultListener.onDownloadSuccess()
                 }
 
-                override fun onUnFinish(resultState: Int, respCode: Int, errorCode: Int, key: Bundle?) {
+                override fun onError(resultState: Int, respCode: Int, errorCode: Int, key: Bundle?) {
                     Logger.e(TAG, "[InnerDownloadAdapter.downloadFailed] errorCode: $errorCode")
                     downloadResultListener.onDownloadFail(errorCode, "")
                 }
 
-                override fun onDownloading(key: Bundle?, curSize: Long, allSize: Long): Boolean = true
+                override fun onProgress(key: Bundle?, curSize: Long, allSize: Long): Boolean = true
             })
         }
 
@@ -101,9 +101,9 @@ dwIDAQAB"""
 
     override fun getHippyEngineInitParams(hippyBusinessBundleInfo: HippyBusinessBundleInfo): HippyEngine.EngineInitParams {
         val params = HippyEngine.EngineInitParams()
-        params.context = HippyGlobal.getContext()
+        params.context = HippyGlobal.context
         //设置 core JS 路径和 code cache tag
-        val coreJSAssetsPath = HippyHelper.getBundlePath("base")
+        val coreJSAssetsPath = HippyHelper.getAssetJSFileAbsolutePath("base")
         params.coreJSAssetsPath = coreJSAssetsPath
         // The cache tag is the core bundle's file name, so a base bundle at "x/base/core.js" gets
         // the tag "core.js".

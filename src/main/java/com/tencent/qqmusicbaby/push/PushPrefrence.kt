@@ -6,6 +6,12 @@ import com.tencent.qqmusic.framework.MusicContext
 import kotlin.jvm.JvmStatic
 
 object PushPrefrence {
+    private const val NAME = "PushPrefrence"
+    private const val KEY_MI_PUSH_ID_CACHE = "KEY_MI_PUSH_ID_CACHE"
+    private const val KEY_HW_PUSH_ID_CACHE = "KEY_HW_PUSH_ID_CACHE"
+    private const val KEY_OPPO_PUSH_ID_CACHE = "KEY_OPPO_PUSH_ID_CACHE"
+    private const val KEY_VIVO_PUSH_ID_CACHE = "KEY_VIVO_PUSH_ID_CACHE"
+
     /**
      * Opened once, on first use of this object, so the application context from MusicContext must
      * already be set up by then.
@@ -56,9 +62,4 @@ object PushPrefrence {
         editor.apply()
     }
 
-    private const val NAME = "PushPrefrence"
-    private const val KEY_MI_PUSH_ID_CACHE = "KEY_MI_PUSH_ID_CACHE"
-    private const val KEY_HW_PUSH_ID_CACHE = "KEY_HW_PUSH_ID_CACHE"
-    private const val KEY_OPPO_PUSH_ID_CACHE = "KEY_OPPO_PUSH_ID_CACHE"
-    private const val KEY_VIVO_PUSH_ID_CACHE = "KEY_VIVO_PUSH_ID_CACHE"
 }

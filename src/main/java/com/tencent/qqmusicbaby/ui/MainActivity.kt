@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat
 import com.tencent.blackkey.common.utils.AssetUtils
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
+import com.tencent.kg.hippy.loader.business.HippyEnginePoolInitCallback
 import com.tencent.kg.hippy.loader.business.HippyEnginePoolManager
 import com.tencent.kg.hippy.loader.business.HippyRootViewController
 import com.tencent.kg.hippy.loader.business.HippyViewCreateListener
@@ -34,7 +35,9 @@ import com.tencent.qqmusic.framework.player.PrevNextCallbackManager
 import com.tencent.qqmusic.framework.utils.PhoneInfoUtil
 import com.tencent.qqmusic.framework.utils.ThreadUtils
 import com.tencent.qqmusic.login.login.UserManager
+import com.tencent.qqmusic.login.login.LoginStatus
 import com.tencent.qqmusic.mediaplayer.AudioPlayer
+import com.tencent.qqmusic.mediaplayer.PlayerCallback
 import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub
 import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.base.BaseActivity
@@ -42,10 +45,15 @@ import com.tencent.qqmusicbaby.hippy.ReloadServiceEvent
 import com.tencent.qqmusicbaby.hippy.adapter.MusicExceptionHandler
 import com.tencent.qqmusicbaby.hippy.debug.HippyDemoInitActivity
 import com.tencent.qqmusicbaby.hippy.handleChain.event.ClosePageEvent
-import com.tencent.qqmusicbaby.push.PushHelper
+import com.tencent.qqmusicbaby.push.ThirdPartyPushBinder
+import com.tencent.qqmusicbaby.push.popPushEnabledSettingDialog
 import com.tencent.qqmusicbaby.storage.SpManager
 import com.tencent.qqmusiccommon.cgi.request.JsonRequest
 import com.tencent.qqmusiccommon.cgi.request.MusicRequest
+import com.tencent.qqmusiccommon.cgi.response.ModuleResp
+import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Predicate
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_main.*
 import org.greenrobot.eventbus.Subscribe
@@ -238,7 +246,7 @@ class MainActivity : BaseActivity(),
             url = "http://hippy.example?hippy=" + getHippyPackage() + "&version=1.0.0"
         }
 
-        val bundleInfo = HippyBusinessBundleInfo.parse(url)
+        val bundleInfo = HippyBusinessBundleInfo.parseUrl(url)
         // If the bundle url cannot be parsed, the activity cannot show anything, so it closes with
         // a toast.
         if (bundleInfo == null) {
@@ -255,7 +263,7 @@ class MainActivity : BaseActivity(),
         if (getDebug) {
         }
         val url = "http://hippy.example?hippy=service&version=1.0.0"
-        val bundleInfo = HippyBusinessBundleInfo.parse(url)
+        val bundleInfo = HippyBusinessBundleInfo.parseUrl(url)
         // A parse failure for the service bundle closes the whole activity, just as a main page
         // failure does.
         if (bundleInfo == null) {
@@ -292,7 +300,7 @@ class MainActivity : BaseActivity(),
 
             //展示push选择框，放在主页
             hippy_container.postDelayed({
-                PushHelper.popPushEnabledSettingDialog(this@MainActivity)
+                popPushEnabledSettingDialog(this@MainActivity)
             }, 2000)
 
             hippy_container.postDelayed({
@@ -431,8 +439,7 @@ class MainActivity : BaseActivity(),
     private fun reportChannel() {
         val sp = getSharedPreferences("channel_report", Context.MODE_PRIVATE)
         // The flag is written before the request is sent, so the report is attempted at most once
-        // per install whether or not it succeeds. Within that single attempt, the request is
-        // retried up to 3 times.
+        // per install whether or not it succeeds.
         if (sp.getBoolean("reported", false)) {
             return
         }
@@ -448,6 +455,82 @@ class MainActivity : BaseActivity(),
                 "baby.babyPromote.PromoteStatic",
                 "AppLaunch",
                 musicRequest
-        ).build().setRetryCount(3).request(ReportChannelCallback())
+        ).buildRequest().send(ReportChannelCallback())
+    }
+
+    /** Hides the splash once the first page has had time to show. */
+    class RlBgRunnable(private val background: RelativeLayout) : Runnable {
+        override fun run() {
+            background.visibility = View.GONE
+        }
+    }
+
+    /** Puts the main page's root view into the container once it has been created. */
+    class HippyContainerRunnable(private val container: LinearLayout, private val activity: MainActivity) : Runnable {
+        override fun run() {
+            val view = activity.hippyView
+            if (view == null) {
+                // not created yet: look again shortly
+                container.postDelayed(this, 500)
+            } else if (view.parent == null) {
+                container.addView(view, LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+            }
+        }
+    }
+
+    /** Hands the launch intent's link to the JS side once the service page runs. */
+    class HippyUriRunnable(private val uri: Uri, private val container: LinearLayout, private val activity: MainActivity) : Runnable {
+        override fun run() {
+            activity.handleScheme(uri)
+        }
+    }
+
+    class EnginePoolInitCallbackImpl : HippyEnginePoolInitCallback {
+        override fun onInitOver() {
+            Logger.i(TAG, "hippy engine pool ready")
+        }
+    }
+
+    /** A sign-in (not the refreshes that follow it). */
+    object StickyFilter : Predicate<LoginStatus> {
+        override fun test(status: LoginStatus): Boolean = status == LoginStatus.LOGIN
+    }
+
+    /** Once signed in, the push token is bound to the user. */
+    class StickyConsumer(private val userManager: UserManager) : Consumer<LoginStatus> {
+        override fun accept(status: LoginStatus) {
+            if (userManager.isLogin()) {
+                ThirdPartyPushBinder.bindTokenToWns()
+            }
+        }
+    }
+
+    /** Releases the welcome voice's player when it ends or fails. */
+    class WelcomeVoiceListener : PlayerCallback {
+        override fun onPrepared(player: AudioPlayer) {
+        }
+
+        override fun onStateChanged(player: AudioPlayer, state: Int) {
+        }
+
+        override fun onCompletion(player: AudioPlayer) {
+            player.release()
+        }
+
+        override fun onError(player: AudioPlayer, what: Int, extra: Int, cause: Throwable?) {
+            Logger.e(TAG, "welcome voice failed: $what/$extra", cause)
+            player.release()
+        }
+    }
+
+    class ReportChannelCallback : ModuleRespListener() {
+        override fun onSuccess(resp: ModuleResp) {
+            Logger.i("channeltest", "channel reported")
+        }
+
+        override fun onError(errorCode: Int) {
+            Logger.e("channeltest", "channel report failed: $errorCode")
+        }
     }
 }

@@ -46,6 +46,10 @@ public final class Logger {
         log(Log.ERROR, tag, msg, t);
     }
 
+    public static void logException(String tag, String msg, Throwable t) {
+        log(Log.ERROR, tag, msg, t);
+    }
+
     public static void e(String tag, Throwable t) {
         log(Log.ERROR, tag, null, t);
     }

@@ -3,7 +3,7 @@ package com.tencent.qqmusicbaby.hippy.handleChain.chain
 import android.os.Bundle
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
 import com.tencent.blackkey.common.utils.GsonHelper
-import com.tencent.blackkey.component.log.Logger
+import com.tencent.blackkey.component.logging.Logger
 import com.tencent.component.song.SongInfo
 import com.tencent.kg.hippy.loader.util.ToastUtils
 import com.tencent.mtt.hippy.common.HippyMap
@@ -11,7 +11,7 @@ import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusicbaby.download.SongDownloadManager
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
-import com.tencent.qqmusicbaby.hippy.handleChain.download.DownloadInfo
+import com.tencent.qqmusicbaby.hippy.handleChain.chainBean.DownloadBean
 import com.tencent.qqmusicbaby.hippy.handleChain.operationBitrateError
 import com.tencent.qqmusicbaby.hippy.handleChain.operationParamsError
 
@@ -52,7 +52,7 @@ class DownloadOperator : IOperator {
     }
 
     private fun downloadOperation(json: String, callback: Promise) {
-        val downloadInfo = GsonHelper.safeParseFromString<DownloadInfo>(json, DownloadInfo::class.java)
+        val downloadInfo = GsonHelper.safeParseFromString<DownloadBean>(json, DownloadBean::class.java)
         if (downloadInfo != null) {
             //码率为0，提前校验失败
             if (downloadInfo.bitrate == 0) {
@@ -63,7 +63,7 @@ class DownloadOperator : IOperator {
             val songInfo = SongInfo(downloadInfo.songInfo)
             // The same promise receives every update. Code 0 is progress, 1 is success, 2 is an
             // error, and 3 is error type -5.
-            SongDownloadManager.download(songInfo, downloadInfo.url, downloadInfo.bitrate, object : DownloadServiceListener {
+            SongDownloadManager.download(songInfo, downloadInfo.url, downloadInfo.bitrate, object : DownloadServiceListener() {
                 override fun onSuccess(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
                     callback.resolve(HippyMap().apply {
                         pushInt("code", 1)
@@ -115,7 +115,7 @@ class DownloadOperator : IOperator {
     }
 
     private fun deleteOperation(json: String, callback: Promise) {
-        val downloadInfo = GsonHelper.safeParseFromString<DownloadInfo>(json, DownloadInfo::class.java)
+        val downloadInfo = GsonHelper.safeParseFromString<DownloadBean>(json, DownloadBean::class.java)
         if (downloadInfo != null) {
             val songInfo = SongInfo(downloadInfo.songInfo)
             SongDownloadManager.delete(songInfo)
@@ -130,7 +130,7 @@ class DownloadOperator : IOperator {
     }
 
     private fun checkFileExist(json: String, callback: Promise) {
-        val downloadInfo = GsonHelper.safeParseFromString<DownloadInfo>(json, DownloadInfo::class.java)
+        val downloadInfo = GsonHelper.safeParseFromString<DownloadBean>(json, DownloadBean::class.java)
         if (downloadInfo != null) {
             val songInfo = SongInfo(downloadInfo.songInfo)
             // The sense is inverted: 0 means the file exists and 1 means it does not.
@@ -149,7 +149,7 @@ class DownloadOperator : IOperator {
     }
 
     private fun pauseDownload(json: String, callback: Promise) {
-        val downloadInfo = GsonHelper.safeParseFromString<DownloadInfo>(json, DownloadInfo::class.java)
+        val downloadInfo = GsonHelper.safeParseFromString<DownloadBean>(json, DownloadBean::class.java)
         if (downloadInfo != null) {
             val songInfo = SongInfo(downloadInfo.songInfo)
             SongDownloadManager.pause(songInfo)

@@ -14,7 +14,7 @@ import com.tencent.qqmusicbaby.PlayHistory
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
 import com.tencent.qqmusicbaby.hippy.handleChain.download.PlayRequest
-import com.tencent.qqmusicbaby.util.PlayStateConverter
+import com.tencent.qqmusicbaby.player.PlayerStateMapper
 import org.json.JSONObject
 
 /**
@@ -38,7 +38,7 @@ class PlayOperator : IOperator {
                 val hippyMap = HippyMap()
                 hippyMap.pushInt(
                     "state",
-                    PlayStateConverter.convert(PlayManager.isPlaying(), PlayManager.playState)
+                    PlayerStateMapper.toPlayState(PlayManager.isPlaying(), PlayManager.getPlayState())
                 )
                 callback.resolve(hippyMap)
             }

@@ -9,7 +9,7 @@ import com.tencent.qqmusic.framework.videoplayer.VideoPlayManager
 import com.tencent.qqmusicbaby.base.BaseActivity
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
-import com.tencent.qqmusicbaby.utils.PlayerStateMapper
+import com.tencent.qqmusicbaby.player.PlayerStateMapper
 import com.tencent.qqmusicbaby.ui.HippyActivity
 import com.tencent.qqmusicbaby.ui.MainActivity
 import org.json.JSONObject
@@ -82,7 +82,7 @@ class VideoOperator : IOperator {
             "getState" -> {
                 val result = HippyMap()
                 result.pushInt("state",
-                    PlayerStateMapper.mapState(VideoPlayManager.isPlaying(), VideoPlayManager.getPlayState()))
+                    PlayerStateMapper.toPlayState(VideoPlayManager.isPlaying(), VideoPlayManager.getPlayState()))
                 callback.resolve(result)
             }
             "getFullScreen" -> {
