@@ -73,6 +73,7 @@ public class AppLauncher {
         }
         System.out.println("Screenshot (" + root.getWidth() + "x" + root.getHeight() + "): "
             + png.getAbsolutePath());
+        HippyJsSide.run(activity, args);
     }
 
     static void dump(View view, String indent) {

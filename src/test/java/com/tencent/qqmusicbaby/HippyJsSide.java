@@ -1,0 +1,97 @@
+package com.tencent.qqmusicbaby;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo;
+import com.tencent.kg.hippy.loader.HippyGlobal;
+import com.tencent.mtt.hippy.HippyEngine;
+import com.tencent.mtt.hippy.common.HippyArray;
+import com.tencent.mtt.hippy.common.HippyMap;
+import com.tencent.mtt.hippy.modules.HippyModuleManager;
+import com.tencent.mtt.hippy.modules.HippyModuleManager.ArgumentUtils;
+import com.tencent.mtt.hippy.modules.PromiseImpl;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Plays the Hippy JS side for ./start, through the engine stand-in and an engine made from the
+ * app's own host params (its API providers): "--call MODULE METHOD JSON" calls a native module
+ * method with the JSON as its argument and prints what the Promise receives; "--view NAME JSON"
+ * creates a view through its controller with the JSON as props and prints it.
+ */
+final class HippyJsSide {
+
+    private static final long WAIT_MS = 15000;
+
+    static void run(Activity activity, List<String> args) throws Exception {
+        if (!args.contains("--call") && !args.contains("--view")) {
+            return;
+        }
+        HippyModuleManager.setJsReceiver((module, method, values) ->
+            System.out.println("JS <- " + module + "." + method + Arrays.toString(values)));
+        HippyEngine.EngineInitParams params =
+            HippyGlobal.INSTANCE.getHippyFrameworkHost().createEngineParams(new HippyBusinessBundleInfo());
+        params.context = activity;
+        HippyEngine engine = HippyEngine.create(params);
+        AtomicBoolean ready = new AtomicBoolean();
+        engine.initEngine((status, msg) -> {
+            System.out.println("Hippy engine initialized: " + status + (msg == null ? "" : " " + msg));
+            ready.set(true);
+        });
+        waitFor(ready);
+        for (int i = 0; i < args.size(); i++) {
+            if ("--call".equals(args.get(i)) && i + 3 < args.size()) {
+                call(engine, args.get(i + 1), args.get(i + 2), args.get(i + 3));
+                i += 3;
+            } else if ("--view".equals(args.get(i)) && i + 2 < args.size()) {
+                view(activity, engine, args.get(i + 1), args.get(i + 2));
+                i += 2;
+            }
+        }
+    }
+
+    private static void call(HippyEngine engine, String module, String method, String json) throws Exception {
+        HippyArray arguments = new HippyArray();
+        arguments.pushObject(ArgumentUtils.parse(json));
+        AtomicBoolean settled = new AtomicBoolean();
+        PromiseImpl promise = new PromiseImpl(module, method, (resolved, value) -> {
+            System.out.println("Promise " + module + "." + method + (resolved ? " resolve: " : " reject: ")
+                + ArgumentUtils.toJson(value));
+            settled.set(true);
+        });
+        System.out.println("JS -> " + module + "." + method + " " + json);
+        engine.getEngineContext().getModuleManager().callNatives(module, method, arguments, promise);
+        if (!waitFor(settled)) {
+            System.out.println("Promise " + module + "." + method + " not settled after " + WAIT_MS + " ms");
+        }
+    }
+
+    private static void view(Activity activity, HippyEngine engine, String name, String json) throws Exception {
+        Object props = ArgumentUtils.parse(json);
+        View view = engine.getEngineContext().getRenderManager()
+            .createView(activity, null, View.generateViewId(), name, props instanceof HippyMap ? (HippyMap) props : new HippyMap());
+        ShadowLooper.idleMainLooper();
+        if (view == null) {
+            System.out.println("View " + name + ": no controller registered under that name");
+            return;
+        }
+        System.out.println("View " + name + " " + json + ": " + view);
+        AppLauncher.dump(view, "  ");
+    }
+
+    /** Runs the main looper until the flag is set or the time is up. */
+    private static boolean waitFor(AtomicBoolean flag) throws InterruptedException {
+        long end = System.currentTimeMillis() + WAIT_MS;
+        while (!flag.get() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        ShadowLooper.idleMainLooper();
+        return flag.get();
+    }
+}
