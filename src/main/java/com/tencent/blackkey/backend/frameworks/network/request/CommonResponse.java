@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
 
-import com.tencent.blackkey.backend.frameworks.network.request.module.response.ModuleResp;
+import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
 
 import java.util.HashMap;
 import java.util.Map;

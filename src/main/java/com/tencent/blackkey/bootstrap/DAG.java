@@ -10,12 +10,12 @@ import java.util.Set;
  * Acyclic directed graph kept as two adjacency maps, one per direction. Every node is a key in
  * both maps, so isolated nodes also count as sources and sinks.
  */
-public final class DirectedGraph
+public final class DAG
 {
     private final EdgeMap outEdges = new EdgeMap();
     private final EdgeMap inEdges = new EdgeMap();
 
-    public boolean addEdge(@io.reactivex.annotations.e Object fromObject, @io.reactivex.annotations.e Object toObject)
+    public boolean addEdge(@io.reactivex.annotations.NonNull Object fromObject, @io.reactivex.annotations.NonNull Object toObject)
     {
         // A path from toObject back to fromObject would close a cycle, so the edge is refused.
         // Equal endpoints are refused too, because isReachable returns true on equals. Adding an
@@ -34,7 +34,7 @@ public final class DirectedGraph
         return true;
     }
 
-    public void addNode(@io.reactivex.annotations.e Object object)
+    public void addNode(@io.reactivex.annotations.NonNull Object object)
     {
         outEdges.putEdge(object, null);
         inEdges.putEdge(object, null);
