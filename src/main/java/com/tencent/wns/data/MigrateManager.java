@@ -250,7 +250,7 @@ public class MigrateManager {
         BundleWrapper.LoginInfo newInfo = new BundleWrapper.LoginInfo();
         newInfo.setUid(uin);
         newInfo.setLoginType(7);
-        newInfo.setAppPushEnable(pushEnable);
+        newInfo.setPushEnabled(pushEnable);
         // Written before the map is returned, so the new login info exists even if the later save
         // is skipped.
         ConfigStore.putString("protect.biz.new", newInfo.serialize()).apply();

@@ -1170,6 +1170,106 @@ public abstract class BundleWrapper {
 
 	}
 
+	/**
+	 * A login request: who logs in (name account or uid/open id), how, and whether push is on.
+	 */
+	public static final class LoginInfo extends BundleWrapper {
+
+		private static final String nameAccountKey = "nameAccount";
+		private static final String uidKey = "uid";
+		private static final String openIdKey = "openId";
+		private static final String loginTypeKey = "loginType";
+		private static final String guestKey = "guest";
+		private static final String pushEnabledKey = "pushEnabled";
+		private static final String ignoreTickKey = "ignoreTick";
+
+		public LoginInfo() {
+		}
+
+		public LoginInfo(Bundle args) {
+			super(args);
+		}
+
+		public String getNameAccount() {
+			return bundle.getString(nameAccountKey);
+		}
+
+		public void setNameAccount(String nameAccount) {
+			bundle.putString(nameAccountKey, nameAccount);
+		}
+
+		public String getUid() {
+			return bundle.getString(uidKey);
+		}
+
+		public void setUid(String uid) {
+			bundle.putString(uidKey, uid);
+		}
+
+		public String getOpenId() {
+			return bundle.getString(openIdKey);
+		}
+
+		public void setOpenId(String openId) {
+			bundle.putString(openIdKey, openId);
+		}
+
+		public int getLoginType() {
+			return bundle.getInt(loginTypeKey);
+		}
+
+		public void setLoginType(int loginType) {
+			bundle.putInt(loginTypeKey, loginType);
+		}
+
+		public boolean isGuest() {
+			return bundle.getBoolean(guestKey);
+		}
+
+		public void setGuest(boolean guest) {
+			bundle.putBoolean(guestKey, guest);
+		}
+
+		public boolean isPushEnabled() {
+			return bundle.getBoolean(pushEnabledKey);
+		}
+
+		public void setPushEnabled(boolean pushEnabled) {
+			bundle.putBoolean(pushEnabledKey, pushEnabled);
+		}
+
+		public boolean isIgnoreTick() {
+			return bundle.getBoolean(ignoreTickKey);
+		}
+
+		public void setIgnoreTick(boolean ignoreTick) {
+			bundle.putBoolean(ignoreTickKey, ignoreTick);
+		}
+	}
+
+	/**
+	 * The result code of an auth request.
+	 */
+	public static final class AuthResult extends BundleWrapper {
+
+		private static final String resultCodeKey = "resultCode";
+
+		public AuthResult() {
+		}
+
+		public AuthResult(Bundle args) {
+			super(args);
+		}
+
+		public int getResultCode() {
+			return bundle.getInt(resultCodeKey);
+		}
+
+		public void setResultCode(int resultCode) {
+			bundle.putInt(resultCodeKey, resultCode);
+		}
+	}
+
 	public static final class AccountResult extends BundleWrapper {
 
 		private static final String resultCodeKey = "resultCode";
