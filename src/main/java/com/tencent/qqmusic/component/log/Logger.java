@@ -125,6 +125,34 @@ public class Logger {
         }
     }
 
+    public void debug(String tag, String format, Object... args) {
+        debug(tag, String.format(format, args));
+    }
+
+    public void warn(String tag, String format, Object... args) {
+        warn(tag, String.format(format, args));
+    }
+
+    public void error(String tag, String msg) {
+        if (!enabled) {
+            return;
+        }
+        LogProxy l = this.listener;
+        if (l != null) {
+            l.error(tagFor(tag), msg, null);
+        } else {
+            System.out.println("[" + tagFor(tag) + "]" + msg);
+        }
+    }
+
+    public void print(String tag, Throwable t) {
+        error(tag, t);
+    }
+
+    public void printException(String tag, Throwable t) {
+        error(tag, t);
+    }
+
     // The short names the module's callers use.
     public void i(String tag, String msg) {
         info(tag, msg);

@@ -95,7 +95,7 @@ public class FlacParser implements Parser {
         try {
             BitStream bits = new BitStream();
             if (vorbisBlock != null) {
-                bits.load(vorbisBlock, vorbisBlock.length);
+                bits.attach(vorbisBlock, vorbisBlock.length);
                 Id3Tag tag = parseVorbisComments(bits);
                 if (tag.isEmpty()) {
                     Id3Log.LOG.info(LOG_TAG, "[getFlacID3] try ape tag");
