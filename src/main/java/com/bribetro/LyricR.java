@@ -35,6 +35,22 @@ public final class LyricR {
         public static final int LyricUI20_lyric_shadow_dy = R.styleable.LyricUI20_lyric_shadow_dy;
         public static final int LyricUI20_lyric_shadow_color = R.styleable.LyricUI20_lyric_shadow_color;
         public static final int LyricUI20_lyric_stroke = R.styleable.LyricUI20_lyric_stroke;
+
+        public static final int[] LyricSelector = R.styleable.LyricSelector;
+        public static final int LyricSelector_lyric_padding_top = R.styleable.LyricSelector_lyric_padding_top;
+        public static final int LyricSelector_lyric_padding_left = R.styleable.LyricSelector_lyric_padding_left;
+        public static final int LyricSelector_lyric_padding_right = R.styleable.LyricSelector_lyric_padding_right;
+        public static final int LyricSelector_lyric_padding_bottom = R.styleable.LyricSelector_lyric_padding_bottom;
+    }
+
+    public static final class Id {
+        public static final int lyric_selector_lyric = R.id.lyric_selector_lyric;
+        public static final int lyric_selector_start_bar = R.id.lyric_selector_start_bar;
+        public static final int lyric_selector_end_bar = R.id.lyric_selector_end_bar;
+    }
+
+    public static final class Layout {
+        public static final int lyric_selector_container = R.layout.lyric_selector_container;
     }
 
     public static final class id {

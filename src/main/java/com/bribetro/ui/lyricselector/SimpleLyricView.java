@@ -50,7 +50,7 @@ public class SimpleLyricView extends BaseLyricView {
     }
     
     @Override
-    public int updateProgress(long position) {
+    public int onRefresh(long position) {
         // The field is read once so the whole update works on one Lyric even if setLyric replaces
         // it meanwhile.
         final Lyric currentLyric = lyric;
@@ -503,7 +503,7 @@ public class SimpleLyricView extends BaseLyricView {
     
     @Override
     public void stop() {
-        super.seek(-3000L);
+        super.updateProgress(-3000L);
         super.stop();
     }
     
