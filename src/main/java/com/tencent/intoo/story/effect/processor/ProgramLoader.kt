@@ -158,7 +158,9 @@ class ProgramLoader(
     val fileHexString = AesCipherUtil.readFileAsHex(fullPath)
     AesCipherUtil.setKey("")
     val program = if (fileHexString.isNotBlank()) {
-      AesCipherUtil.decrypt(fileHexString).takeUnless {
+      // Text that does not decrypt under this key throws; it takes the fallback like an empty
+      // result.
+      runCatching { AesCipherUtil.decrypt(fileHexString) }.getOrNull().takeUnless {
         it.isNullOrEmpty()
       } ?: run {
         LogUtil.w(
