@@ -110,9 +110,10 @@ object XpmUtil {
             return 0.0
         }
         val newIntArray = ArrayList(list)
+        // The longest frame is left out of the mean.
         newIntArray.remove(list.max())
-        val freeAvg = (newIntArray.sum() / MILLISECONDS.toNanos(1))
-        return freeAvg.toDouble()
+        if (newIntArray.isEmpty()) return 0.0
+        return newIntArray.sum().toDouble() / MILLISECONDS.toNanos(1) / newIntArray.size
     }
 
     private fun getTotalTime(list: List<Long>): Long {

@@ -1,0 +1,50 @@
+package com.renbetec.monitor
+
+import android.app.Application
+import android.os.Looper
+import com.renbetec.monitor.interfaces.IClientServiceProvider
+import com.renbetec.util.XpmUtil
+import com.velvidex.xpm.util.XpmReportParams
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
+import java.util.concurrent.Executor
+
+/** F12 frame monitor: frames drawn between a start and a stop come back as one smoothness report. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class XpmManagerTest {
+
+    @Test
+    fun reportsTheFramesOfAMonitoredScroll() {
+        // frames come every 16 ms of the clock, as on a 60 Hz screen
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
+        val reports = ArrayList<XpmReportParams>()
+        XpmManager.setXpmExecutor(Executor { it.run() })
+        XpmManager.setSwitch(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR)
+        XpmManager.setClientProvider(object : IClientServiceProvider {
+            override fun reportSmoothScore(xpmReportParams: XpmReportParams) {
+                reports.add(xpmReportParams)
+            }
+        })
+
+        XpmManager.startMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        XpmManager.stopMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
+
+        assertEquals(reports.toString(), 1, reports.size)
+        val report = reports[0]
+        assertEquals(1, report.type)
+        assertEquals("home#banner", report.location)
+        assertEquals(100, report.score) // no frame took longer than 16.7 ms
+        assertEquals(16.0, report.avgTime, 0.001)
+        assertTrue(report.totalTime >= Duration.ofMillis(400).toNanos())
+    }
+}
