@@ -1,6 +1,5 @@
 package com.tencent.qqmusicbaby.babysing;
 
-@kotlin.t(a = 3, b = {1, 1, 13}, c = {1, 0, 3})
 public final class KaraStepPausedSwitchMap {
     public static final int[] $SwitchMap$com$tencent$qqmusicbaby$babysing$KaraStep = new int[KaraStep.values().length];
     public static final int[] $SwitchMap$com$tencent$qqmusicbaby$babysing$KaraStep$;

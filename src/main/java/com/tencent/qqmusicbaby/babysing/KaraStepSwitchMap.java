@@ -1,6 +1,5 @@
 package com.tencent.qqmusicbaby.babysing;
 
-@kotlin.t(a = 3, b = {1, 1, 13}, c = {1, 0, 3})
 public final class KaraStepSwitchMap {
     // Maps a KaraStep ordinal to branches 1 to 4. Steps not listed keep 0 and take the default
     // branch.

@@ -3,7 +3,6 @@ package com.tencent.qqmusicbaby.babysing;
 /**
  * Ordinal lookup tables for switches over {@link KaraStep}.
  */
-@kotlin.t(a = 3, b = {1, 1, 13}, c = {1, 0, 3})
 public final class KaraStepSwitchMap2 {
 
     // Each array maps a KaraStep ordinal to a case number. Arrays are sized from

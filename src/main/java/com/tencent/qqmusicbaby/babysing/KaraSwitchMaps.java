@@ -1,6 +1,5 @@
 package com.tencent.qqmusicbaby.babysing;
 
-@kotlin.t(a = 3, b = {1, 1, 13}, c = {1, 0, 3})
 public final class KaraSwitchMaps {
     // Indexed by enum ordinal. Each listed constant gets its branch number, and unlisted constants
     // stay 0 and take the default branch.

@@ -1,10 +1,9 @@
 package com.tencent.qqmusicbaby.babysing;
 
-import kotlin.collections.bf;
+import kotlin.collections.SetsKt;
 
-@kotlin.t(a = 1, b = {1, 1, 13}, c = {1, 0, 3}, d = "\u0000\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0002\u0018\u00002\u00020\u0001B\u0005\u00a2\u0006\u0002\u0010\u0002\u00a8\u0006\u0003", e = {"Lcom/tencent/qqmusicbaby/babysing/StepClassSingingPrepared;", "Lcom/tencent/qqmusicbaby/babysing/KaraStepClass;", "()V", "app_release"})
 public final class StepClassSingingPrepared extends KaraStepClass {
     public StepClassSingingPrepared() {
-        super(KaraStep.SingingPreprared, bf.d(new KaraStep[]{KaraStep.CountingDown}));
+        super(KaraStep.SingingPreprared, SetsKt.setOf(new KaraStep[]{KaraStep.CountingDown}));
     }
 }
