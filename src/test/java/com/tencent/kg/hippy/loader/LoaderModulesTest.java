@@ -86,6 +86,14 @@ public class LoaderModulesTest {
         assertEquals(-1001, call(modules, "HPMModule", "deleteHippyBundle", "{\"data\":{}}").getInt("code"));
         assertEquals(0, call(modules, "HPMModule", "deleteHippyBundle", "{\"data\":{\"project\":\"" + PROJECT + "\"}}").getInt("code"));
         assertEquals(null, cachedVersion(call(modules, "HPMModule", "getHippyBundle", "{}")));
+
+        // A signed bundle the JS side asks for is downloaded, unpacked and checked before code 0.
+        byte[] newer = "// hpm page 1.1.0".getBytes(StandardCharsets.UTF_8);
+        host.nextZipNames = new String[]{PROJECT + "_1.1.0_android.jsbundle", PROJECT + "_1.1.0_android.signature"};
+        host.nextZip = new byte[][]{newer, host.sign(newer).getBytes(StandardCharsets.UTF_8)};
+        assertEquals(0, call(modules, "HPMModule", "downloadHippyBundle",
+            "{\"data\":{\"url\":\"http://cdn.example/b.zip\",\"projectName\":\"" + PROJECT + "\",\"version\":\"1.1.0\"}}").getInt("code"));
+        assertEquals("1.1.0", cachedVersion(call(modules, "HPMModule", "getHippyBundle", "{}")));
         page.onDestroy();
     }
 }
