@@ -26,31 +26,13 @@ abstract class Uniform(name: String) : ShaderVariable(name) {
     protected abstract fun upload(location: Int)
 }
 
-class UniformFloat(name: String) : Uniform(name) {
-    private var value = 0f
-
-    fun setValue(value: Float) {
-        this.value = value
-    }
-
-    override fun upload(location: Int) = GLES20.glUniform1f(location, value)
-}
-
 typealias Uniform1f = UniformFloat
-
-class UniformInt(name: String) : Uniform(name) {
-    private var value = 0
-
-    fun setValue(value: Int) {
-        this.value = value
-    }
-
-    override fun upload(location: Int) = GLES20.glUniform1i(location, value)
-}
 
 typealias Uniform1i = UniformInt
 
 typealias Uniform2f = UniformVec2
+
+typealias Uniform2fv = UniformVec2Array
 
 typealias Uniform3f = UniformVec3
 
@@ -74,32 +56,6 @@ class Uniform1fv(name: String) : Uniform(name) {
     override fun upload(location: Int) {
         if (values.isNotEmpty()) {
             GLES20.glUniform1fv(location, values.size, values, 0)
-        }
-    }
-}
-
-/** A sampler uniform; each one applied while a program is used takes the next texture unit. */
-class UniformTexture(name: String) : Uniform(name) {
-    private var texture: Texture? = null
-
-    fun setTexture(texture: Texture?) {
-        this.texture = texture
-    }
-
-    override fun upload(location: Int) {
-        val texture = texture ?: return
-        GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + nextUnit)
-        GLES20.glBindTexture(texture.target, texture.id)
-        GLES20.glUniform1i(location, nextUnit)
-        nextUnit++
-    }
-
-    companion object {
-        private var nextUnit = 0
-
-        @JvmStatic
-        fun resetTextureUnit() {
-            nextUnit = 0
         }
     }
 }
