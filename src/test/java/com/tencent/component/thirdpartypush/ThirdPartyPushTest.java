@@ -68,6 +68,8 @@ public class ThirdPartyPushTest {
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("{\"type\":1}")));
         Intent event = lastPushIntent();
         assertEquals(PushManager2.EVENT_NOTIFY, event.getIntExtra(PushManager2.EXTRA_EVENT, -1));
+        // the app files Xiaomi under type 2 (ThirdPartyPushBinder.registerToken)
+        assertEquals(2, event.getIntExtra(PushManager2.EXTRA_TYPE, -1));
         assertEquals("{\"type\":1}", event.getStringExtra(PushManager2.EXTRA_DATA));
         assertEquals(true, event.getBooleanExtra(PushManager2.EXTRA_DISPLAY, false));
     }

@@ -32,14 +32,14 @@ public class HuaweiPushRevicer extends PushReceiver {
         // extras is used without a null check, so a null Bundle throws here and the token is never
         // forwarded.
         PushLog.info(TAG, "onReceiveRegId >>> token=" + token + ", belongId=" + extras.getString("belongId"));
-        PushSender.sendToken(token, 2);
+        PushSender.sendToken(token, 1);
     }
 
     @Override
     public boolean onPushMsg(Context context, byte[] msg, Bundle extras) {
         try {
             // Every Java platform must support UTF-8, so the catch below does not run in practice.
-            PushSender.sendNotification(new String(msg, "UTF-8"), 2, true);
+            PushSender.sendNotification(new String(msg, "UTF-8"), 1, true);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -17,11 +17,11 @@ public class MiPushReceiver extends PushMessageReceiver {
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage miPushMessage) {
         super.onNotificationMessageClicked(context, miPushMessage);
-        // miPushMessage is used without a null check. The value is forwarded with code 1, the same
+        // miPushMessage is used without a null check. The value is forwarded with code 2 (Xiaomi), the same
         // code used for tokens below.
         String msg = miPushMessage.getContent();
         PushLog.debug(TAG, String.format("[push data]%s", msg));
-        PushSender.sendNotification(msg, 1, true);
+        PushSender.sendNotification(msg, 2, true);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class MiPushReceiver extends PushMessageReceiver {
                 }
 
                 PushLog.debug(TAG, String.format("[onReceiveRegisterResult][registerMiPush: %s]", registerMiPush));
-                PushSender.sendToken(registerMiPush, 1);
+                PushSender.sendToken(registerMiPush, 2);
             }
         }
     }
