@@ -275,7 +275,7 @@ public class IPCCache {
     }
 
 
-    class Entry{
+    static class Entry{
         boolean stale;
         public Object[] data;
 
