@@ -74,7 +74,7 @@ public class KaraServiceManager {
 
 
     private KaraServiceManager() {
-        database = KSongDatabase.Companion.getInstance(context);
+        database = KSongDatabase.Companion.build(context);
 
     }
 

@@ -44,11 +44,11 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
         override fun onSaved(savePath: String, coverPath: String, product: LocalProduct) {
             val intent = Intent(BaseActivity.currentActivity, HippyActivity::class.java)
             val editBundle = HippyMap()
-            val picUrl = PhotoUrlBuilder.buildPicUrl(product.albumId, 0)
+            val picUrl = PhotoUrlBuilder.buildPicUrl(product.albumMid, 0)
             editBundle.pushLong(PRODUCT_ID, product.id)
-            editBundle.pushString(TITLE, product.title)
+            editBundle.pushString(TITLE, product.songName)
             editBundle.pushString(COVER_IMG, product.coverPath)
-            editBundle.pushInt(PRODUCT_MODE, product.mode.value)
+            editBundle.pushInt(PRODUCT_MODE, product.karaMode.value)
             // Divides with truncation toward zero, so a duration of 185500 becomes 185 before
             // being passed to the edit page.
             editBundle.pushLong(DURATION, product.duration / 1000)

@@ -59,7 +59,7 @@ class CosManager{
 
         })
 
-        if(product != null && product.mode != KaraMode.Lyric) {
+        if(product != null && product.karaMode != KaraMode.Lyric) {
             try {
                 // This runs synchronously before the success callback is registered, so the
                 // callback sees the video's own dimensions.
@@ -82,7 +82,7 @@ class CosManager{
                         "pic $pic " +
                         "fileName ${preUploadData.fileName}")
                 // A null product compares unequal to Lyric, so it also takes this video branch.
-                if(product?.mode != KaraMode.Lyric) {
+                if(product?.karaMode != KaraMode.Lyric) {
                     UploadMedia()
                             .uploadUgcData(UgcData(
                                     extractFileName(preUploadData.fileName),
@@ -91,7 +91,7 @@ class CosManager{
                                     0), product?.id,product?.filePath)
                             .flatMap {
                                 UploadMedia().uploadWork(it,
-                                        product!!.mode.value, product.id, desc)
+                                        product!!.karaMode.value, product.id, desc)
                             }
                             .subscribe({
                                 Logger.i(TAG, "upload video info success")
@@ -113,7 +113,7 @@ class CosManager{
                                     albumUrl, 1), product?.id, product?.filePath)
                             .flatMap {
                                 UploadMedia().uploadWork(it,
-                                        product!!.mode.value, product.id, desc)
+                                        product!!.karaMode.value, product.id, desc)
                             }
                             .subscribe({
                                 listener?.callbackFinish(it, albumUrl, product)

@@ -27,7 +27,7 @@ class UploadMedia {
         var height = 0
         // Lyric works skip the probe, so the request carries Width and Height of 0; a failed probe
         // also leaves 0 for whichever value was not read.
-        if (product.mode != KaraMode.Lyric) {
+        if (product.karaMode != KaraMode.Lyric) {
             try {
                 val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(product.filePath)
@@ -172,7 +172,7 @@ class UploadMedia {
     ) {
         // The lookup runs on the calling thread, before any work moves to the io scheduler.
         val product = (KaraServiceManager.getInstance()).songDao.findById(id)
-        val mode = product.mode
+        val mode = product.karaMode
         val songId = product.songId
         val songName = product.songName
         val filePath = product.filePath
