@@ -40,6 +40,13 @@ public class HippyModuleManager {
     private final Map<String, Provider<? extends HippyNativeModuleBase>> providers = new HashMap<>();
     private final Map<String, HippyNativeModuleBase> modules = new HashMap<>();
     private static volatile JsReceiver jsReceiver;
+    /** The one thread that the JS side's calls into native modules run on. */
+    private static final java.util.concurrent.ExecutorService BRIDGE_THREAD =
+        java.util.concurrent.Executors.newSingleThreadExecutor(runnable -> {
+            Thread thread = new Thread(runnable, "hippy-bridge");
+            thread.setDaemon(true);
+            return thread;
+        });
 
     public HippyModuleManager(HippyEngineContext context, List<HippyAPIProvider> apiProviders) {
         this.context = context;
@@ -69,10 +76,15 @@ public class HippyModuleManager {
 
     /**
      * Calls module.method with the JS side's arguments, converted to the method's parameter types
-     * in order; a Promise parameter takes the promise. Unknown names and failures reject it, and a
-     * method's exception also goes to the engine's exception handler.
+     * in order; a Promise parameter takes the promise. The call runs on the bridge thread, as the
+     * JS side's calls do. Unknown names and failures reject it, and a method's exception also goes
+     * to the engine's exception handler.
      */
-    public void callNatives(String moduleName, String methodName, HippyArray args, Promise promise) {
+    public void callNatives(final String moduleName, final String methodName, final HippyArray args, final Promise promise) {
+        BRIDGE_THREAD.execute(() -> invoke(moduleName, methodName, args, promise));
+    }
+
+    private void invoke(String moduleName, String methodName, HippyArray args, Promise promise) {
         HippyNativeModuleBase module = getNativeModule(moduleName);
         if (module == null) {
             promise.reject("module " + moduleName + " not found");
