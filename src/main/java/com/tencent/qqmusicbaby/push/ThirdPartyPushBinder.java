@@ -7,7 +7,7 @@ import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.qqmusic.framework.MusicContext;
 import com.tencent.qqmusic.module.common.function.Action1;
-import com.tencent.qqmusic.service.ActionDispatcher;
+import com.tencent.qqmusic.adapter.ActionDispatcher;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
 import com.lordaren.cyclone.builder.adapter.WnsAdapter;
 
