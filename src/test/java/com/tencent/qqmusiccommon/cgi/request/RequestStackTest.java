@@ -15,6 +15,7 @@ import com.tencent.qqmusic.modular.dispatcher.services.ServiceRegistry;
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +38,12 @@ public class RequestStackTest {
     @BeforeClass
     public static void backend() {
         LocalBackend.startAsProxy();
+    }
+
+    /** ModuleHub is process-wide: the next test's application starts it afresh. */
+    @After
+    public void stopModules() {
+        ModuleHub.getInstance().destroy();
     }
 
     @Test
