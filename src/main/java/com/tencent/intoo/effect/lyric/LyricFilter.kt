@@ -7,8 +7,8 @@ import com.tencent.intoo.component.globjects.core.Uniform2f
 import com.tencent.intoo.component.globjects.core.Uniform2fv
 import com.tencent.intoo.component.globjects.core.Uniform3f
 import com.tencent.intoo.component.globjects.core.UniformTexture
-import com.tencent.intoo.component.globjects.core.data.Vec2f
-import com.tencent.intoo.component.globjects.core.data.Vec3f
+import com.tencent.intoo.component.globjects.core.geometry.Vec2
+import com.tencent.intoo.component.globjects.core.geometry.Vec3
 import com.tencent.intoo.effect.core.filter.EffectFilter
 
 /**
@@ -54,6 +54,7 @@ class LyricFilter : EffectFilter {
     private val auxiliarySubImageCount: Uniform1i = UniformFactory.uniformInt("auxiliarySubImageCount")
     private val auxiliaryScaleRatio: Uniform2f = UniformFactory.uniformVec2("auxiliaryScaleRatio")
     private val auxiliaryTexture: UniformTexture = UniformFactory.textureSampler("auxiliaryTexture")
+    private val useAuxiliary: Uniform1i = UniformFactory.uniformInt("useAuxiliary")
 
     private val currentLine: Uniform1i = UniformFactory.uniformInt("currentLine")
 
@@ -67,9 +68,9 @@ class LyricFilter : EffectFilter {
      */
     constructor(format: Int, binary: ByteArray) : super(format, binary)
 
-    fun setLyricSentence1(texture: Texture?, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2f>, duration: Int) {
+    fun setLyricSentence1(texture: Texture?, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2>, duration: Int) {
         lrcTexture1.texture = texture
-        scaleRatio1.value = Vec2f(ratioX, ratioY)
+        scaleRatio1.value = Vec2(ratioX, ratioY)
         // The word count is always taken from the array size, so the shader's count and positions
         // for this slot cannot disagree. Slots 2 and 3 follow the same rule.
         wordCount1.value = wordPositions.size
@@ -77,9 +78,9 @@ class LyricFilter : EffectFilter {
         currentSubDuration1.value = duration
     }
 
-    fun setLyricSentence2(texture: Texture?, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2f>, duration: Int) {
+    fun setLyricSentence2(texture: Texture?, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2>, duration: Int) {
         lrcTexture2.texture = texture
-        scaleRatio2.value = Vec2f(ratioX, ratioY)
+        scaleRatio2.value = Vec2(ratioX, ratioY)
         wordCount2.value = wordPositions.size
         this.wordPos2.value = wordPositions
         currentSubDuration2.value = duration
@@ -88,9 +89,9 @@ class LyricFilter : EffectFilter {
     /**
      * Unlike slots 1 and 2, this slot takes a non-null texture.
      */
-    fun setLyricSentence3(texture: Texture, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2f>, duration: Int) {
+    fun setLyricSentence3(texture: Texture, ratioX: Float, ratioY: Float, wordPositions: Array<Vec2>, duration: Int) {
         lrcTexture3.texture = texture
-        scaleRatio3.value = Vec2f(ratioX, ratioY)
+        scaleRatio3.value = Vec2(ratioX, ratioY)
         wordCount3.value = wordPositions.size
         this.wordPos3.value = wordPositions
         currentSubDuration3.value = duration
@@ -135,12 +136,16 @@ class LyricFilter : EffectFilter {
     }
 
     fun setColor(red: Float, green: Float, blue: Float) {
-        this.textColor.value = Vec3f(red, green, blue)
+        this.textColor.value = Vec3(red, green, blue)
     }
 
     fun setAuxiliaryTexture(currentIndex: Int, texture: Texture?, ratioX: Float, ratioY: Float) {
         auxiliaryTexture.texture = texture
-        auxiliaryScaleRatio.value = Vec2f(ratioX, ratioY)
+        auxiliaryScaleRatio.value = Vec2(ratioX, ratioY)
+    }
+
+    fun setUseAuxiliary(use: Boolean) {
+        useAuxiliary.value = if (use) 1 else 0
     }
 
     fun setAuxiliaryCount(count: Int) {

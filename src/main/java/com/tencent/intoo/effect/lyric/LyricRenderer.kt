@@ -3,16 +3,18 @@ package com.tencent.intoo.effect.lyric
 import android.graphics.Bitmap
 import com.tencent.intoo.component.globjects.core.FrameBuffer
 import com.tencent.intoo.component.globjects.core.Texture
-import com.tencent.intoo.component.globjects.core.data.Vec2f
+import com.tencent.intoo.component.globjects.core.geometry.Vec2
 import com.tencent.intoo.effect.render.BaseRenderer
-import com.tencent.intoo.effect.core.loader.DiskLoader
+import com.tencent.intoo.story.effect.processor.transform.loader.DiskLoader
 import com.tencent.intoo.effect.auxiliary.AuxiliaryProvider
 import com.tencent.intoo.effect.core.utils.ColorHelper
 import com.tencent.intoo.effect.core.utils.compact.Size
-import com.tencent.intoo.effect.lyric.util.LyricLog
-import com.tencent.intoo.effect.lyric.util.LyricPaths
+import com.tencent.intoo.effect.auxiliary.AUXILIARY_TYPE_BIG_FRAME
+import com.tencent.intoo.effect.auxiliary.AUXILIARY_TYPE_SEQUENCE_FRAME
+import com.tencent.intoo.effect.lyric.util.buildBigImageFilePath
+import com.tencent.intoo.effect.lyric.util.buildImageListFilePath
+import com.tencent.intoo.effect.lyric.util.logError
 import kotlin.Pair
-import kotlin.jvm.internal.y
 import kotlin.math.min
 
 class LyricRenderer : BaseRenderer() {
@@ -33,7 +35,7 @@ class LyricRenderer : BaseRenderer() {
     private var effectConfig: LyricEffectConfig? = null
 
     private val diskLoader = DiskLoader()
-    private val emptyWordPositions = arrayOf<Vec2f>()
+    private val emptyWordPositions = arrayOf<Vec2>()
     private var sentence1Bitmap: Bitmap? = null
     private var sentence2Bitmap: Bitmap? = null
     private var currentAuxiliaryInfo: Pair<String, Size>? = null
@@ -56,15 +58,15 @@ class LyricRenderer : BaseRenderer() {
     }
 
     fun glSetLyricEffect(config: LyricEffectConfig?) {
-        checkState(1)
-
-        effectConfig = config
-        rebuildLyricEffect()
+        ensureState(1) {
+            effectConfig = config
+            rebuildLyricEffect()
+        }
     }
 
     override fun glInit() {
         // Only runs from state 0, so repeated calls do not allocate the GL objects twice.
-        if (getState() == 0) {
+        if (state == 0) {
             transferStateTo(1)
 
             auxiliaryTexture = Texture()
@@ -75,7 +77,7 @@ class LyricRenderer : BaseRenderer() {
     }
 
     override fun glRelease() {
-        if (getState() == 1) {
+        if (state == 1) {
             // Moves to state 2, so glInit cannot allocate again after release.
             transferStateTo(2)
 
@@ -100,7 +102,7 @@ class LyricRenderer : BaseRenderer() {
     }
 
     override fun glRender(presentationTimeMs: Long): Boolean {
-        if (getState() != 1) return false
+        if (state != 1) return false
         val effect = lyricFilter ?: return false
         val input = inputTexture ?: return false
         val config = effectConfig ?: return false
@@ -108,7 +110,7 @@ class LyricRenderer : BaseRenderer() {
         val output = outputTexture ?: return false
         val buffer = frameBuffer ?: return false
         // A missing provider or a null list skips the frame, and no draw happens.
-        val sentences = lyricProvider?.getLyricTexture(presentationTimeMs, size) ?: return false
+        val sentences = lyricProvider?.glGetLyricTexture(presentationTimeMs, size) ?: return false
 
         val firstSentence = sentences.getOrNull(0)
         val secondSentence = sentences.getOrNull(1)
@@ -238,18 +240,18 @@ class LyricRenderer : BaseRenderer() {
             if (resourcePath != null) {
                 // Reloads only when the path changes. The pair caches the path with the loaded
                 // image size, which the ratios below need.
-                if (currentAuxiliaryInfo?.first != resourcePath) currentAuxiliaryInfo = resourcePath to Texture.loadImage(texture, resourcePath)
+                if (currentAuxiliaryInfo?.first != resourcePath) currentAuxiliaryInfo = resourcePath to (Texture.loadImage(texture, resourcePath) ?: Size(0, 0))
                 currentAuxiliaryInfo?.let {
                     // Image size is given as a fraction of the canvas, e.g. a 540 px wide image on
                     // a 1080 px canvas gives 0.5.
-                    effect.setAuxiliaryTexture(auxiliaryProvider.getCurrentIndex(), texture, it.second.width.toFloat() / size.width, it.second.height.toFloat() / size.height)
+                    effect.setAuxiliaryTexture(auxiliaryProvider.currentIndex, texture, it.second.width.toFloat() / size.width, it.second.height.toFloat() / size.height)
                 }
             }
         }
     }
 
     /**
-     * Keeps at most 20 words and never pads. Each Vec2f is a word's start and end as a fraction of
+     * Keeps at most 20 words and never pads. Each Vec2 is a word's start and end as a fraction of
      * the bitmap width, e.g. widths [50, 30] over 200 give (0, 0.25) and (0.25, 0.4).
      */
     private fun toWordsPosition(input: FloatArray, totalWidth: Int) = input.copyOf(min(input.size, 20)).run {
@@ -257,7 +259,7 @@ class LyricRenderer : BaseRenderer() {
         mapIndexed { _, width ->
             val start = widthPercent
             widthPercent += width / totalWidth
-            Vec2f(start, widthPercent)
+            Vec2(start, widthPercent)
         }.toTypedArray()
     }
 
@@ -271,7 +273,7 @@ class LyricRenderer : BaseRenderer() {
         val config = effectConfig ?: return
         val effect = LyricFilter(config.shaderConfig.source)
         if (!effect.isValid()) {
-            LyricLog.logError("LyricRenderer", "cannot create shader for ${config.shaderConfig.name}")
+            logError("LyricRenderer", "cannot create shader for ${config.shaderConfig.name}")
             return
         }
         lyricFilter = effect
@@ -279,7 +281,8 @@ class LyricRenderer : BaseRenderer() {
         val isLegacy = config.textureConfig.type == TextureType.BIG_FRAME
         // BIG_FRAME uses a single image-list path. Other types use one path per frame index, from
         // 0 to frameCount - 1.
-        val frames = if (isLegacy) listOf(LyricPaths.buildImageListFilePath(config.textureConfig.directory, config.textureConfig.fileName)) else (0 until config.textureConfig.frameCount).map { index -> LyricPaths.buildBigImageFilePath(config.textureConfig.directory, config.textureConfig.fileName, index) }
-        auxProvider = AuxiliaryProvider(-1, emptyList(), 0f, 0, !isLegacy, frames, y.a.b(), config.textureConfig.frameInterval)
+        val frames = if (isLegacy) listOf(buildBigImageFilePath(config.textureConfig.directory, config.textureConfig.fileName)) else (0 until config.textureConfig.frameCount).map { index -> buildImageListFilePath(config.textureConfig.directory, config.textureConfig.fileName, index) }
+        // The residence frames last as long as the line and loop from the first one.
+        auxProvider = AuxiliaryProvider(-1, emptyList(), 0f, 0, if (isLegacy) AUXILIARY_TYPE_BIG_FRAME else AUXILIARY_TYPE_SEQUENCE_FRAME, frames, Float.MAX_VALUE, 0)
     }
 }

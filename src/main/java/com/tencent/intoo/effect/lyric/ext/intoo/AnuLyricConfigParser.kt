@@ -2,7 +2,7 @@ package com.tencent.intoo.effect.lyric.ext.intoo
 
 import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.effect.auxiliary.asDir
-import com.tencent.intoo.effect.lyric.LyricConfig
+import com.tencent.intoo.effect.lyric.LyricEffectConfig
 import com.tencent.intoo.effect.lyric.LyricInfo
 import com.tencent.intoo.effect.lyric.TextureInfo
 import com.tencent.intoo.effect.lyric.TextureType
@@ -60,9 +60,9 @@ class AnuLyricConfigParser {
                         batchCount = configSpec.batchCount,
                         direction = configSpec.direction,
                         maxRatio = theme.lyricConfig!!.maxRatio,
-                        lyricConfig = LyricConfig(
-                            textureInfo = textureInfo,
-                            lyricInfo = info
+                        effectConfig = LyricEffectConfig(
+                            shaderConfig = textureInfo,
+                            textureConfig = info
                         )
                     )
                 } else {

@@ -4,6 +4,8 @@ import com.tencent.intoo.effect.core.utils.compact.Size
 import com.tencent.intoo.effect.lyric.ILyricTextureProvider
 import com.tencent.intoo.effect.lyric.LyricTexture
 import com.tencent.intoo.effect.lyric.ext.intoo.impl.LyricDrawer
+import android.graphics.Color
+import com.tencent.intoo.effect.lyric.ext.intoo.impl.drawer.wordsProgress
 import kotlin.math.min
 
 class AnuLyricProvider(
@@ -57,18 +59,22 @@ class AnuLyricProvider(
         val drawData = lyricDrawer.drawData ?: return emptyResult
 
         val baseCanvasSize = getBaseCanvasSize(size)
+        val color = drawerCreator.style?.fillColor ?: Color.WHITE
 
         val returnList = mutableListOf<LyricTexture>()
         returnList.add(
             LyricTexture(
-                texture = lyricDrawer.bitmap!!,
-                srcWidth = baseCanvasSize.width,
-                srcHeight = baseCanvasSize.height,
+                bitmap = lyricDrawer.bitmap!!,
+                canvasWidth = baseCanvasSize.width,
+                canvasHeight = baseCanvasSize.height,
                 textureId = lyricDrawer.textureId,
                 dstWidth = drawData.width.toInt(),
                 dstHeight = drawData.height.toInt(),
-                wordOffsets = drawData.wordOffsets.toFloatArray(),
-                progress = wordsProgress(drawData, presentationTimeMs)
+                wordWidths = drawData.wordOffsets.toFloatArray(),
+                wordProgress = wordsProgress(drawData, presentationTimeMs),
+                startTime = drawData.startTime.toInt(),
+                endTime = drawData.endTime.toInt(),
+                color = color
             )
         )
 
@@ -76,14 +82,17 @@ class AnuLyricProvider(
 
         returnList.add(
             LyricTexture(
-                texture = lyricDrawer.nextBitmap!!,
-                srcWidth = baseCanvasSize.width,
-                srcHeight = baseCanvasSize.height,
+                bitmap = lyricDrawer.nextBitmap!!,
+                canvasWidth = baseCanvasSize.width,
+                canvasHeight = baseCanvasSize.height,
                 textureId = lyricDrawer.textureId,
                 dstWidth = nextLineDrawData.width.toInt(),
                 dstHeight = nextLineDrawData.height.toInt(),
-                wordOffsets = nextLineDrawData.wordOffsets.toFloatArray(),
-                progress = wordsProgress(nextLineDrawData, presentationTimeMs)
+                wordWidths = nextLineDrawData.wordOffsets.toFloatArray(),
+                wordProgress = wordsProgress(nextLineDrawData, presentationTimeMs),
+                startTime = nextLineDrawData.startTime.toInt(),
+                endTime = nextLineDrawData.endTime.toInt(),
+                color = color
             )
         )
         return returnList

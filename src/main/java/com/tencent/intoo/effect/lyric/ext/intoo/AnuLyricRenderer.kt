@@ -25,7 +25,7 @@ open class AnuLyricRenderer(private val layout: ILyricTextureLayout = SystemLayo
     override fun glInit() {
         // Init is allowed only once, from state 0; a second call, or a call after release, throws.
         if (state != 0) {
-            throw IllegalStateException("can not perform action, require ${stateName(0)} but is ${stateName(state)}")
+            throw IllegalStateException("can not perform action, require ${toReadableString(0)} but is ${toReadableString(state)}")
         }
         transferStateTo(1)
         super.glInit()

@@ -9,14 +9,16 @@ import com.tencent.intoo.effect.lyric.ext.intoo.parseRGBAColor
  * text.
  */
 internal fun ConfigStyle.toStyle(): AnuLyricStyle {
-    return AnuLyricStyle(name.orEmpty(),
-        styleExtra.toString(),
-        fontSize,
-        fontWeight,
-        parseRGBAColor(textColor),
-        parseRGBAColor(highlightColor),
-        outlineWidth,
-        shadowRadius,
-        shadowOffset,
-        parseRGBAColor(shadowColor))
+    return AnuLyricStyle(
+        fontName = name.orEmpty(),
+        fontPath = styleExtra.toString(),
+        fontSize = fontSize,
+        fontStyle = fontWeight,
+        outlineColor = highlightColor.parseRGBAColor(),
+        shadowColor = shadowColor.parseRGBAColor(),
+        shadowRadius = shadowRadius,
+        letterSpacing = 0f,
+        outlineWidth = outlineWidth,
+        fillColor = textColor.parseRGBAColor()
+    )
 }

@@ -2,13 +2,13 @@ package com.tencent.intoo.effect.lyric.ext.intoo.impl.drawer
 
 import android.util.LruCache
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricStyle
-import com.tencent.intoo.effect.lyric.ext.intoo.LyricLayout
+import com.tencent.intoo.effect.lyric.ext.intoo.ILyricTextureLayout
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricSentence
 
 class SplitLyricSentence(
     lyric: List<LyricSentence>,
     val maxLength: Float,
-    private val layout: LyricLayout,
+    private val layout: ILyricTextureLayout,
     private val style: AnuLyricStyle,
     private val direction: Int
 ) {
@@ -27,7 +27,7 @@ class SplitLyricSentence(
      */
     private inner class CharWidthCache : LruCache<Char, Float>(2000) {
         override fun create(key: Char?): Float {
-            return key?.toString()?.let { layout.measureTextWidth(it, style) } ?: 0f
+            return key?.toString()?.let { layout.onMeasureWidth(it, style) } ?: 0f
         }
     }
 }
