@@ -19,6 +19,7 @@ import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.FileOperation;
 import com.tencent.blackkey.media.player.FileOperationListener;
 import com.tencent.blackkey.media.player.PlayArgs;
+import com.tencent.blackkey.media.player.PlayerListenerSetter;
 import com.tencent.blackkey.media.player.PlayerPropertyListener;
 import com.tencent.qqmusic.mediaplayer.AudioPlayer;
 import com.tencent.qqmusic.mediaplayer.PlayerCallback;
@@ -180,6 +181,9 @@ public class PlaybackController {
         report.clear();
         fileOperations.clear();
         component.configureSources(fileOperationListener);
+        if (component instanceof PlayerListenerSetter) {
+            ((PlayerListenerSetter) component).setFileOperationListener(fileOperationListener);
+        }
         component.onPrepareStart();
         setBuffering(true);
         IDataSource dataSource;
@@ -311,6 +315,9 @@ public class PlaybackController {
         }
         component.onPlayStopped();
         component.fillStats(propertyListener);
+        if (component instanceof PlayerListenerSetter) {
+            ((PlayerListenerSetter) component).setPropertyListener(propertyListener);
+        }
         report.putInt(PlayStatConstants.INSTANCE.getPlayType(), component.getPlayType().getStatValue());
         dispatch(new SendBundleAction(new Bundle(report)));
     }
