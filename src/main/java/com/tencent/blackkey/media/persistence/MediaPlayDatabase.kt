@@ -14,7 +14,7 @@ import dordara.paradox.data.store.model.PlayMedia
 import dordara.paradox.data.store.model.PlayList
 import dordara.paradox.data.store.model.PlaySession
 import dordara.paradox.data.store.model.junction.PlayListMediaRef
-import dordara.paradox.data.store.model.join.PlaySessionPlayList
+import dordara.paradox.data.store.model.junction.PlayListSessionRef
 
 /**
  * Any version bump needs a matching Migration in migrations. Otherwise Room fails to open an older
@@ -25,7 +25,7 @@ import dordara.paradox.data.store.model.join.PlaySessionPlayList
             PlayMedia::class,
             PlayList::class,
             PlaySession::class,
-            PlaySessionPlayList::class,
+            PlayListSessionRef::class,
             PlayListMediaRef::class
         ],
         version = 2

@@ -14,7 +14,7 @@ import dordara.paradox.modules.media.event.PlayListIndexChangedEvent
 import dordara.paradox.modules.media.event.PlayListRepeatModeChangedEvent
 import dordara.paradox.modules.media.event.PlayListShiftModeChangedEvent
 import dordara.paradox.modules.media.event.PlaySessionStateEvent
-import dordara.paradox.modules.media.list.AppendMode
+import dordara.paradox.modules.media.list.AddMode
 import dordara.paradox.modules.media.list.IPlaySessionControl
 import dordara.paradox.modules.media.list.PlaySessionListener
 import dordara.paradox.modules.media.list.PlaySessionState
@@ -157,7 +157,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         // Blocking, because setPlayList below reads playSessionInfo.
         invokeDbAction({
             val sessionInfo = getDefaultPlaySession(sessionId)
-            sessionInfo.statistics.update(statistics)
+            sessionInfo.statistics.copyFrom(statistics)
             db.mediaPlayDao.saveSession(sessionInfo)
             playSessionInfo = sessionInfo
         }, true)
@@ -200,7 +200,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
 
         val event = PlayListIndexChangedEvent(
                 sessionId, oldIndex, playList.index,
-                playList.total, playMediaInfo, byUser, getPartialList(), play)
+                playList.size, playMediaInfo, byUser, getPartialList(), play)
         playListListeners.forEach({ it.onIndexChanged(event) })
 
         invokeDbAction({
@@ -211,12 +211,12 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         return contains
     }
 
-    override fun addMedia(@AppendMode mode: Int, mediaList: List<PlayMediaInfo>): Int {
+    override fun addMedia(@AddMode mode: Int, mediaList: List<PlayMediaInfo>): Int {
         // Mode 1 inserts right after the current item (index 3 gives 4); mode 2 appends at the
         // end.
         val targetIndex = when (mode) {
             1 -> playList.index + 1
-            2 -> playList.total
+            2 -> playList.size
             3 -> throw IllegalArgumentException("AppendMode.replace is not supported in addMedia!")
             else -> throw IllegalArgumentException("unknown mode: $mode")
         }
@@ -282,7 +282,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
     }
 
     override fun getIndex(direction: Int): Int {
-        return playList.indexAfter(direction, 1)
+        return playList.resolveIndex(direction, 1)
     }
 
     override fun get(direction: Int): PlayMediaInfo? {
@@ -295,13 +295,13 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         return when (direction) {
             -1 -> playList.previous(true)
             1 -> playList.next(true)
-            0 -> playList.mediaAt(playList.indexAfter(direction, distance))
+            0 -> playList.getAt(playList.resolveIndex(direction, distance))
             else -> throw IllegalArgumentException("unsupported direction: $direction")
         }
     }
 
     override fun getAt(index: Int): PlayMediaInfo? {
-        return playList.mediaAt(index)
+        return playList.getAt(index)
     }
 
     override fun find(playMedia: PlayMediaInfo): PlayMediaInfo? {

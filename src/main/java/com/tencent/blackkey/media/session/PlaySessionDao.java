@@ -17,7 +17,7 @@ import dordara.paradox.data.entity.PlayListInfo;
 import dordara.paradox.data.entity.PlayMediaInfo;
 import dordara.paradox.data.entity.PlaySessionInfo;
 import dordara.paradox.data.store.model.LocalFileInfo;
-import dordara.paradox.data.store.model.Media;
+import dordara.paradox.data.store.model.PlayMedia;
 import dordara.paradox.data.store.model.PlayList;
 
 /**
@@ -54,7 +54,7 @@ public final class PlaySessionDao extends BaseDao {
     }
 
     @Override
-    public void replacePlayMediaItems(int index, int playIndex, Media... items) {
+    public void replacePlayMediaItems(int index, int playIndex, PlayMedia... items) {
         // setTransactionSuccessful is reached only if the base call returns normally. An exception
         // skips it, and endTransaction in finally then rolls back everything written.
         __db.beginTransaction();
@@ -67,7 +67,7 @@ public final class PlaySessionDao extends BaseDao {
     }
 
     @Override
-    public void insertPlayMediaItems(int index, Media... items) {
+    public void insertPlayMediaItems(int index, PlayMedia... items) {
         __db.beginTransaction();
         try {
             super.insertPlayMediaItems(index, items);
@@ -267,7 +267,7 @@ public final class PlaySessionDao extends BaseDao {
     }
 
     @Override
-    public List<Media> getPagedPlayMediaInPlayList(int id, int limit, int offset) {
+    public List<PlayMedia> getPagedPlayMediaInPlayList(int id, int limit, int offset) {
         // This is paging by playMediaIndexInList. For example, limit 20 and offset 40 return
         // positions 41 to 60 in ascending order, and an offset past the end returns an empty list.
         final String _sql = "SELECT * FROM PlayMedia INNER JOIN PlayListPlayMedia ON PlayMedia.id=PlayListPlayMedia.playMediaId WHERE PlayListPlayMedia.playListId=? ORDER BY PlayListPlayMedia.playMediaIndexInList ASC LIMIT ? OFFSET ?";
@@ -287,9 +287,9 @@ public final class PlaySessionDao extends BaseDao {
             final int _cursorIndexOfLocalPath = _cursor.getColumnIndexOrThrow("localPath");
             final int _cursorIndexOfLocalQuality = _cursor.getColumnIndexOrThrow("localQuality");
             final int _cursorIndexOfPlayListId_1 = _cursor.getColumnIndexOrThrow("playListId");
-            final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
+            final List<PlayMedia> _result = new ArrayList<PlayMedia>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final Media _item;
+                final PlayMedia _item;
                 final String _tmpUri;
                 _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 final int _tmpPlayListId;
@@ -310,9 +310,9 @@ public final class PlaySessionDao extends BaseDao {
                     _tmp_localQuality = _cursor.getInt(_cursorIndexOfLocalQuality);
                     _tmpFileInfo = new LocalFileInfo(_tmp_localPath,_tmp_localQuality);
                 }
-                // The playlist id passed to Media comes from the first playListId column looked
+                // The playlist id passed to PlayMedia comes from the first playListId column looked
                 // up.
-                _item = new Media(_tmpId,_tmpUri,_tmpPlayListId);
+                _item = new PlayMedia(_tmpId,_tmpUri,_tmpPlayListId);
                 _item.setLocalFileInfo(_tmpFileInfo);
                 _result.add(_item);
             }
@@ -324,7 +324,7 @@ public final class PlaySessionDao extends BaseDao {
     }
 
     @Override
-    public List<Media> getPlayMediaInPlayList(int id) {
+    public List<PlayMedia> getPlayMediaInPlayList(int id) {
         // Same mapping as the paged query, but without LIMIT or OFFSET. Every item in the playlist
         // is loaded at once.
         final String _sql = "SELECT * FROM PlayMedia INNER JOIN PlayListPlayMedia ON PlayMedia.id=PlayListPlayMedia.playMediaId WHERE PlayListPlayMedia.playListId=? ORDER BY PlayListPlayMedia.playMediaIndexInList ASC";
@@ -339,9 +339,9 @@ public final class PlaySessionDao extends BaseDao {
             final int _cursorIndexOfLocalPath = _cursor.getColumnIndexOrThrow("localPath");
             final int _cursorIndexOfLocalQuality = _cursor.getColumnIndexOrThrow("localQuality");
             final int _cursorIndexOfPlayListId_1 = _cursor.getColumnIndexOrThrow("playListId");
-            final List<Media> _result = new ArrayList<Media>(_cursor.getCount());
+            final List<PlayMedia> _result = new ArrayList<PlayMedia>(_cursor.getCount());
             while(_cursor.moveToNext()) {
-                final Media _item;
+                final PlayMedia _item;
                 final String _tmpUri;
                 _tmpUri = _cursor.getString(_cursorIndexOfUri);
                 final int _tmpPlayListId;
@@ -360,7 +360,7 @@ public final class PlaySessionDao extends BaseDao {
                     _tmp_localQuality = _cursor.getInt(_cursorIndexOfLocalQuality);
                     _tmpFileInfo = new LocalFileInfo(_tmp_localPath,_tmp_localQuality);
                 }
-                _item = new Media(_tmpId,_tmpUri,_tmpPlayListId);
+                _item = new PlayMedia(_tmpId,_tmpUri,_tmpPlayListId);
                 _item.setLocalFileInfo(_tmpFileInfo);
                 _result.add(_item);
             }

@@ -2,7 +2,7 @@ package com.tencent.blackkey.media.persistence.dao
 
 import androidx.room.Dao
 import dordara.paradox.data.store.dao.CRUD
-import dordara.paradox.data.store.model.join.PlaySessionPlayList
+import dordara.paradox.data.store.model.junction.PlayListSessionRef
 
 @Dao
-abstract class PlaySessionPlayListDao : CRUD<PlaySessionPlayList>
+abstract class PlaySessionPlayListDao : CRUD<PlayListSessionRef>

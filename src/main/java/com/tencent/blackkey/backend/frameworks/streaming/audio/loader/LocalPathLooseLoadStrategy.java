@@ -39,7 +39,7 @@ class LocalPathLooseLoadStrategy implements LoadStrategy {
         }
 
         // The stored quality value may map to SongQuality.NULL.
-        SongQuality downloadBitrate = SongQuality.of(localFileInfo.getQualityValue());
+        SongQuality downloadBitrate = SongQuality.of(localFileInfo.getQuality());
 
         // With local set, the file is used even at a lower quality than requested.
         if (local) {

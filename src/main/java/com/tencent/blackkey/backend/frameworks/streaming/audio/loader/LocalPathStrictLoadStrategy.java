@@ -37,7 +37,7 @@ class LocalPathStrictLoadStrategy implements LoadStrategy {
             return null;
         }
 
-        SongQuality downloadBitrate = SongQuality.of(localFileInfo.getQualityValue());
+        SongQuality downloadBitrate = SongQuality.of(localFileInfo.getQuality());
         // Compared by identity, so a file with a higher quality than requested is still rejected.
         if (quality == downloadBitrate) {
             Logger.info(TAG, "[load] got cache: %s, bitrate: %s", downloadPath, downloadBitrate);
