@@ -29,43 +29,43 @@ class EffectEventDispatcher {
 
     internal fun notifyDecodeError(filePath: String) {
         listeners.forEach {
-            it.onUseLyricSuccess(filePath)
+            it.onDecodeAssetError(filePath)
         }
     }
 
     internal fun notifyAnimationError(animationPath: String?) {
         listeners.forEach {
-            it.onDecodeAssetError(animationPath)
+            it.onUseAnimationError(animationPath)
         }
     }
 
     internal fun notifyAnimationSuccess(animationPath: String?) {
         listeners.forEach {
-            it.onUseAnimationError(animationPath)
+            it.onUseAnimationSuccess(animationPath)
         }
     }
 
     internal fun notifyCaptionError(captionPath: String?) {
         listeners.forEach {
-            it.onUseAnimationSuccess(captionPath)
+            it.onUseCaptionError(captionPath)
         }
     }
 
     internal fun notifyCaptionSuccess(captionPath: String?) {
         listeners.forEach {
-            it.onUseCaptionError(captionPath)
+            it.onUseCaptionSuccess(captionPath)
         }
     }
 
     internal fun notifyLyricError(lyricPath: String?) {
         listeners.forEach {
-            it.onUseCaptionSuccess(lyricPath)
+            it.onUseLyricError(lyricPath)
         }
     }
 
     internal fun notifyLyricSuccess(lyricPath: String?) {
         listeners.forEach {
-            it.onUseLyricError(lyricPath)
+            it.onUseLyricSuccess(lyricPath)
         }
     }
 }
