@@ -6,6 +6,8 @@ import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.intoo.effect.core.utils.compact.Size
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricConfigParser
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricRenderer
+import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricStyle
+import com.tencent.intoo.effect.lyric.ext.intoo.layout.hanyi.HanyiLayout
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricSentence
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricWord
 import org.junit.Assert.assertEquals
@@ -55,7 +57,10 @@ class AnuLyricRendererTest {
         val config = AnuLyricConfigParser().parse(pack())!!
         assertEquals(Color.WHITE, config.style.fillColor)
 
-        val renderer = AnuLyricRenderer()
+        // laid out as the record SDK's lyric processor does, with the text engine
+        val renderer = AnuLyricRenderer(HanyiLayout(object : HanyiLayout.FontDelegate {
+            override fun getFontPath(anuLyricStyle: AnuLyricStyle): String? = null
+        }))
         assertEquals(-2, renderer.glSetConfig(config)) // not initialised
         renderer.glInit()
         assertEquals(0, renderer.glSetConfig(config))

@@ -11,6 +11,6 @@ internal class CharacterWidthCache(val font: ETFont,
                                    maxSize: Int): LruCache<Char, Float>(maxSize) {
 
     override fun create(key: Char?): Float = key?.let {
-        ETYT.getInstance().getTextWidthWithSpacing(it.toString(), font).toFloat()
+        ETYT.instance.getTextWidthWithSpacing(it.toString(), font).toFloat()
     } ?: 0f
 }

@@ -24,23 +24,23 @@ internal class FontWidthCaches(maxSize: Int,
             "NO_FONT_PATH"
         }
         // The font id is the path hash, so styles with the same path get the same id.
-        return ETFont(fontPath.hashCode(), fontPath, style.fontSize()).apply {
-            setColor(style.color())
-            textSpacing = style.textSpacing()
+        return ETFont(fontPath.hashCode(), fontPath, style.fontSize).apply {
+            setColor(style.fillColor)
+            textSpacing = (style.letterSpacing * style.fontSize).toInt()
             // Shadow is on only for a non-zero radius; radius and offset are cut to whole pixels,
             // e.g. 2.7 becomes 2.
             setShadow(
-                style.shadowRadius() != 0f,
-                style.shadowColor(),
+                style.shadowRadius != 0f,
+                style.shadowColor,
                 0,
-                style.shadowRadius().toInt(),
-                style.shadowOffset().toInt()
+                style.shadowRadius.toInt(),
+                0
             )
             // The outline is on only for a width above 0.
             setCrochet(
-                style.crochetWidth() > 0,
-                style.crochetColor(),
-                style.crochetWidth().toInt()
+                style.outlineWidth > 0,
+                style.outlineColor,
+                style.outlineWidth.toInt()
             )
         }.let {
             return ETFont.createFont(it)
