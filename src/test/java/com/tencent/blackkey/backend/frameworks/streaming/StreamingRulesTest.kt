@@ -1,0 +1,61 @@
+package com.tencent.blackkey.backend.frameworks.streaming
+
+import android.net.Uri
+import com.tencent.blackkey.BkTestApplication
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
+import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource
+import com.tencent.blackkey.media.player.PlayArgs
+import com.tencent.blackkey.media.player.exceptions.StreamSourceException
+import com.tencent.component.song.SongQualityUtil
+import com.tencent.component.song.definition.SongQuality
+import com.tencent.component.song.definition.SongType
+import com.tencent.qqmusic.framework.MusicContext
+import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = BkTestApplication::class)
+class StreamingRulesTest {
+
+    private fun args(quality: SongQuality, url: String?) =
+        PlayArgs(1, 2, SongType.NORMAL.value, QQMusicSource.SOURCE_NAME, Uri.parse("QQMusicBaby://jukebox/1")).apply {
+            setArgs(QQMusicStreamingExtraArgs(SongType.NORMAL, quality, "mid", "mediaMid", url, false, false,
+                SongQualityUtil.QualityType.Play))
+        }
+
+    /** The registered source streams a song from its url, and refuses a song it may not play. */
+    @Test
+    fun sourceStreamsOnlyPlayableSongs() {
+        MediaSourceRegistry.register(QQMusicSource.SOURCE_NAME) { QQMusicSource(MusicContext.get()) }
+        val source = MediaSourceRegistry.getSource(QQMusicSource.SOURCE_NAME)
+        val request = source.createDataSource(args(SongQuality.NORMAL, "http://music.example/a.mp3")) as StreamingRequest
+        assertEquals("http://music.example/a.mp3", request.uri.toString())
+        try {
+            source.createDataSource(args(SongQuality.NULL, "http://music.example/a.mp3"))
+            fail("a song without play right was streamed")
+        } catch (e: StreamSourceException) {
+            assertEquals(QQMusicSource.SOURCE_NAME, e.provider)
+        }
+    }
+
+    /** Paid downloads are marked by their extension and expire once the song may not be downloaded. */
+    @Test
+    fun payEncryptedFiles() {
+        val name = PayEncrypt.getEncryptedFileName("song.mp3")
+        assertEquals("song.bkcmp3", name)
+        assertTrue(PayEncrypt.isPayEncrypt(name))
+        assertFalse(PayEncrypt.isPayEncrypt("song.mp3"))
+        assertTrue(PayEncrypt.isExpired(name, false))
+        assertFalse(PayEncrypt.isExpired(name, true))
+        assertFalse(PayEncrypt.isExpired("song.mp3", false))
+    }
+}
