@@ -14,7 +14,7 @@ abstract class BaseText(text :String, paint :ETFont) {
     /**
      * Falls back to a default TextPaint's metrics when ETYT returns none.
      */
-    val fontMetrics = ETYT.getInstance().getFontMetrics(paint) ?: TextPaint().fontMetrics
+    val fontMetrics = ETYT.instance.getFontMetrics(paint) ?: TextPaint().fontMetrics
 
     /**
      * Ascent is negative. Flooring it and subtracting half the crochet width leaves room for the
