@@ -1,28 +1,37 @@
 package com.renbetec.monitor
 
 import android.app.Application
+import android.graphics.drawable.GradientDrawable
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import com.renbetec.monitor.interfaces.IClientServiceProvider
 import com.renbetec.util.XpmUtil
+import com.tencent.xpm.R
 import com.velvidex.xpm.util.XpmReportParams
+import mode.XpmMonitorWindow
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowChoreographer
 import java.time.Duration
 import java.util.concurrent.Executor
 
-/** F12 frame monitor: frames drawn between a start and a stop come back as one smoothness report. */
+/**
+ * F12 frame monitor: frames drawn between a start and a stop come back as one smoothness report,
+ * and the monitor window shows the frame rate.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class XpmManagerTest {
 
     @Test
-    fun reportsTheFramesOfAMonitoredScroll() {
+    fun reportsTheFramesOfAMonitoredScrollAndShowsTheRate() {
         // frames come every 16 ms of the clock, as on a 60 Hz screen
         ShadowChoreographer.setPaused(true)
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
@@ -34,9 +43,11 @@ class XpmManagerTest {
                 reports.add(xpmReportParams)
             }
         })
+        val window = XpmMonitorWindow(RuntimeEnvironment.getApplication(), XpmManager)
+        window.start()
 
         XpmManager.startMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
-        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        repeat(70) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         XpmManager.stopMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
 
         assertEquals(reports.toString(), 1, reports.size)
@@ -45,6 +56,12 @@ class XpmManagerTest {
         assertEquals("home#banner", report.location)
         assertEquals(100, report.score) // no frame took longer than 16.7 ms
         assertEquals(16.0, report.avgTime, 0.001)
-        assertTrue(report.totalTime >= Duration.ofMillis(400).toNanos())
+        assertTrue(report.totalTime >= Duration.ofMillis(1000).toNanos())
+
+        // 63 frames of 16 ms fill the first second
+        assertEquals("63", window.findViewById<TextView>(R.id.percent).text.toString())
+        val background = window.findViewById<View>(R.id.small_window_layout).background as GradientDrawable
+        assertEquals(0xFF2E7D32.toInt(), background.color!!.defaultColor) // green: smooth
+        window.stop()
     }
 }
