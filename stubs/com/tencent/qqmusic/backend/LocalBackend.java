@@ -25,6 +25,8 @@ import java.util.concurrent.Executors;
  * <ul>
  * <li>a module request ({"comm":{..}, key:{"module","method","param"}, ...}) gets
  * {"code":0,"ts":..,key:{"code":0,"data":..}} where data comes from {@link #moduleData};</li>
+ * <li>the login server turns a sign-in code (or, on a key refresh, the user's id) into a user's
+ * keys; the profile server answers a profile named after the caller's open id;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
  * </ul>
@@ -90,7 +92,7 @@ public final class LocalBackend {
             } else {
                 JsonObject json = parseObject(body);
                 reply = (json != null && isModuleRequest(json)
-                        ? moduleReply(json)
+                        ? moduleReply(json, exchange.getRequestHeaders().getFirst("wxopenid"))
                         : echo(host, path, query, body)).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
@@ -113,7 +115,7 @@ public final class LocalBackend {
         return false;
     }
 
-    private static JsonObject moduleReply(JsonObject request) {
+    private static JsonObject moduleReply(JsonObject request, String openId) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
         reply.addProperty("ts", System.currentTimeMillis());
@@ -130,7 +132,8 @@ public final class LocalBackend {
                     ? item.getAsJsonObject("param") : new JsonObject();
             JsonObject itemReply = new JsonObject();
             itemReply.addProperty("code", 0);
-            itemReply.add("data", moduleData(module, method, param, comm));
+            itemReply.add("data", "tme_music.Login.BasicinfoServer".equals(module)
+                    ? profile(openId) : moduleData(module, method, param, comm));
             reply.add(entry.getKey(), itemReply);
         }
         return reply;
@@ -138,9 +141,46 @@ public final class LocalBackend {
 
     /** The data of one module item: what the request asked, answered back. */
     static JsonObject moduleData(String module, String method, JsonObject param, JsonObject comm) {
+        if ("tme_music.Login.LoginServer".equals(module)) {
+            return loginKeys(param);
+        }
         JsonObject data = param.deepCopy();
         data.addProperty("module", module);
         data.addProperty("method", method);
+        return data;
+    }
+
+    /** The keys of the user a sign-in code stands for: the same code always gives the same user. */
+    private static JsonObject loginKeys(JsonObject param) {
+        String uin;
+        if (param.has("musicid")) {
+            uin = param.get("musicid").getAsString();
+        } else {
+            String code = param.has("code") ? param.get("code").getAsString() : "";
+            uin = String.valueOf(1_000_000_000L + (code.hashCode() & 0x7fffffffL) % 1_000_000_000L);
+        }
+        JsonObject keys = new JsonObject();
+        keys.addProperty("musicKey", uin);
+        keys.addProperty("encryptUin", uin);
+        keys.addProperty("openId", "openid-" + uin);
+        keys.addProperty("wxOpendId", "openid-" + uin);
+        keys.addProperty("wxOpenId", "openid-" + uin);
+        keys.addProperty("refreshToken", "refresh-" + uin);
+        keys.addProperty("wxRefreshToken", "refresh-" + uin);
+        keys.addProperty("wxMusicId", "music-" + uin);
+        keys.addProperty("avatar", "avatar-" + uin);
+        return keys;
+    }
+
+    /** A profile for the user the request's open id header names. */
+    private static JsonObject profile(String openId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("name", "user " + (openId == null ? "" : openId.replace("openid-", "")));
+        data.addProperty("personality", "");
+        data.addProperty("wxUnionId", "union-" + openId);
+        data.addProperty("gender", 0);
+        data.addProperty("birth", 0);
+        data.addProperty("wxRefreshToken", "");
         return data;
     }
 

@@ -1,7 +1,9 @@
 package com.tencent.qqmusic.framework
 
+import com.tencent.blackkey.backend.adapters.ShareConfig
 import com.tencent.blackkey.backend.frameworks.statistics.StatisticsConfigKey
 import com.tencent.blackkey.common.frameworks.runtime.ConfigMappingInitializer
+import com.tencent.qqmusic.framework.config.AppShareConfig
 import com.tencent.qqmusic.framework.config.StatisticsMapConfig
 
 /**
@@ -11,5 +13,6 @@ import com.tencent.qqmusic.framework.config.StatisticsMapConfig
 class ConfigMapping : ConfigMappingInitializer {
     override fun initiateMapping(mapping: MutableMap<Class<out Any>, Class<out Any>>) {
         mapping[StatisticsConfigKey::class.java] = StatisticsMapConfig::class.java
+        mapping[ShareConfig::class.java] = AppShareConfig::class.java
     }
 }

@@ -21,7 +21,7 @@ import com.tencent.qqmusiccommon.cgi.request.JsonRequest
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestArgs
 import com.tencent.qqmusiccommon.cgi.request.ModuleRequestItem
 import com.tencent.qqmusiccommon.cgi.request.MusicRequest
-import com.tencent.qqmusiccommon.cgi.response.ModuleRequestException
+import com.tencent.qqmusic.framework.network.ModuleRequestException
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener
 import io.reactivex.Single
@@ -149,12 +149,11 @@ class UserManagerConfig : IUserManagerConfig {
             }
 
     /**
-     * Only the cgi.response ModuleRequestException maps to STEP_MODULE_REQUEST. Its response must
-     * be non-null, or !! throws. isLoginExpired checks a different class with the same name.
+     * Only a ModuleRequestException maps to STEP_MODULE_REQUEST, with its response code.
      */
     override fun getLoginError(e: Throwable): LoginError {
         return if (e is ModuleRequestException) {
-            LoginError(LoginErrorStep.STEP_MODULE_REQUEST, e.response!!)
+            LoginError(LoginErrorStep.STEP_MODULE_REQUEST, e.responseCode)
         } else LoginError(LoginErrorStep.STEP_UNKNOWN)
     }
 
@@ -172,11 +171,10 @@ class UserManagerConfig : IUserManagerConfig {
     }
 
     /**
-     * Only response code 1000 from the network-layer ModuleRequestException counts as an expired
-     * login.
+     * Only response code 1000 from a ModuleRequestException counts as an expired login.
      */
     override fun isLoginExpired(e: Throwable): Boolean =
-        e is com.tencent.qqmusic.framework.network.ModuleRequestException && e.getResponseCode() == 1000
+        e is com.tencent.qqmusic.framework.network.ModuleRequestException && e.responseCode == 1000
 
     /**
      * Exchanges a login code for MusicKeyData, taken from the first response item, then chains the
@@ -200,13 +198,13 @@ class UserManagerConfig : IUserManagerConfig {
             .buildRequest()
             .putHeader("tmeLoginType", "1")
             .setPriority(3)
-            .let { rxModuleRequest(it) }
+            .rxModuleRequest()
             .flatMap { resp ->
                 val musicItem = resp.items.values.firstOrNull()
                 // Goes on when the overall code is 0 or any item exists. Otherwise it fails with
                 // ModuleRequestException(resp, -1).
                 if (resp.code == 0 || musicItem != null) {
-                    val musickey = GsonHelper.getGson().fromJsonElement(
+                    val musickey = GsonHelper.getGson().fromJson(
                         resp.items.values.first().json,
                         MusicKeyData::class.java
                     )

@@ -14,7 +14,7 @@ class UserManagerService : IUserManager {
      * Reports the same value as isLogin.
      */
     override fun isStrongLogin(): Boolean {
-        return MusicContext.get().getManager(UserManager::class.java).isLogin
+        return MusicContext.get().getManager(UserManager::class.java).isLogin()
     }
 
     /**
@@ -29,7 +29,7 @@ class UserManagerService : IUserManager {
     }
 
     override fun getLastUin(): String {
-        return MusicContext.get().getManager(UserManager::class.java).lastUin
+        return MusicContext.get().getManager(UserManager::class.java).getLastUin()
     }
 
     override fun onLoginCancel() {
@@ -52,7 +52,7 @@ class UserManagerService : IUserManager {
 
     override fun user() = MusicContext.get().getManager(UserManager::class.java).user()
 
-    override fun isLogin() = MusicContext.get().getManager(UserManager::class.java).isLogin
+    override fun isLogin() = MusicContext.get().getManager(UserManager::class.java).isLogin()
 
     override fun sameUser(uin: String) =
         MusicContext.get().getManager(UserManager::class.java).sameUser(uin)

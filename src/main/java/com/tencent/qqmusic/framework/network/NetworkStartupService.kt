@@ -8,6 +8,8 @@ import com.lordaren.cyclone.builder.CycloneCurrent
 import com.lordaren.cyclone.builder.CycloneEnvironment
 import com.lordaren.cyclone.controller.HttpProxyController
 import com.tencent.qqmusic.framework.config.QQMusicConfig
+import com.tencent.qqmusic.framework.module.interfaces.login.LoginService
+import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub
 import com.tencent.qqmusic.module.common.CommonExecutors
 import com.tencent.qqmusic.module.common.device.TelephonyUtil
 import com.tencent.qqmusic.module.common.network.NetworkManager
@@ -18,7 +20,8 @@ import java.net.Proxy
 
 /**
  * Sets the request stack up at application start: the app context the common module needs, the
- * network observer, Cyclone's environment (client type and version, the signed-in user) and the
+ * network observer, Cyclone's environment (client type and version, the signed-in user's uin from the
+ * login module) and the
  * proxy setting. When the JVM's http.proxyHost/http.proxyPort name a proxy, every request is sent
  * through it (the backend stand-in sets them); otherwise requests go out directly.
  */
@@ -36,7 +39,10 @@ class NetworkStartupService(private val context: Context) :
             clientBuild = Build.VERSION.INCREMENTAL ?: "",
             channelId = "",
             userAgent = "QQMusicBaby/${QQMusicConfig.getAppVersion()} (Android ${Build.VERSION.RELEASE})"
-        ) {}
+        ) {
+            override fun getUin(): String =
+                ModuleHub.getInstance().getService(LoginService::class.java)?.uin()?.takeIf { it.isNotEmpty() } ?: "0"
+        }
         Cyclone.current = object : CycloneCurrent() {
             override fun getImei(): String = TelephonyUtil.getDeviceIdDefault() ?: ""
         }

@@ -103,14 +103,14 @@ class UserManager : IManager {
      * sp is set in onCreate, and reading it before then throws
      * UninitializedPropertyAccessException.
      */
-    fun getLastUin(): String = sp.lastUin
+    fun getLastUin(): String = sp.getLastUin()
 
     // region life cycle
     override fun onCreate(context: IModularContext) {
         this.context = context
         this.config = UserManagerConfig()
         this.db = config.getUserDatabase(context)
-        this.sp = UserSp(context.getRootContext())
+        this.sp = UserSp(context.rootContext)
         config.onManagerCreated(context, this)
     }
 
@@ -135,7 +135,7 @@ class UserManager : IManager {
             config.fetchUserBasicInfo(null)
                 .subscribe({ response ->
                     user?.let {
-                        it.userData = response.userData
+                        it.setUserData(response.userData)
                         db.userDao().upsert(it)
                         dispatch(LoginStatus.REFRESH)
                     }
@@ -154,7 +154,7 @@ class UserManager : IManager {
         Logger.i(TAG, "[login] ")
         // Result codes used here are 1 success, 2 failure, 3 user cancel and 4 WeChat not
         // installed.
-        if (wxApi.isWXInstall.not()) {
+        if (wxApi.isWXInstall().not()) {
             callback(LoginResult(4, null))
             return
         }
@@ -176,8 +176,8 @@ class UserManager : IManager {
                             synchronized(userLock) {
                                 val result = response.musicKey!!
                                 val user = User(result.musicKey, LoginType.WECHAT).apply {
-                                    userKey = result
-                                    userData = response.userData
+                                    setUserKey(result)
+                                    setUserData(response.userData)
                                 }
                                 Logger.i(TAG, "[login] user=%s", user)
                                 Logger.e(TAG, "[login] authst=%s, refreshToken=%s", !user.wxOpendId.isNullOrEmpty(), !user.wxMusicId.isNullOrEmpty())
@@ -220,7 +220,7 @@ class UserManager : IManager {
     fun recover() {
         disposable.add(
             Maybe.fromCallable {
-                user = db.userDao().currentUser
+                user = db.userDao().queryTop()
                 Logger.i(TAG, "[recover] init user=$user")
                 user
             }.flatMap { user ->
@@ -254,12 +254,12 @@ class UserManager : IManager {
                                 // authst 变化时记下更新时间
                                 sp.setLastUpdateKeyTime()
                             }
-                            userKey = result
+                            setUserKey(result)
                             // The token time changes only when the refresh token itself changes.
                             // The expiry check in the error branch reads this time.
-                            if (result.refreshToken != sp.lastRefreshToken) {
-                                sp.lastRefreshToken = result.refreshToken
-                                sp.lastRefreshTokenTime = System.currentTimeMillis()
+                            if (result.refreshToken != sp.getLastRefreshToken()) {
+                                sp.setLastRefreshToken(result.refreshToken)
+                                sp.setLastRefreshTokenTime(System.currentTimeMillis())
                             }
                         }
                         Logger.i(TAG, "[recover] remote result user=${this.user}")
@@ -276,7 +276,7 @@ class UserManager : IManager {
                     // refresh token changed less than WX_TOKEN_EXPIRATION ago. An expiry after
                     // more than 30 days without a new token is left unreported, but the user is
                     // still cleared below.
-                    if (!config.isLoginExpired(throwable) || System.currentTimeMillis() - sp.lastRefreshTokenTime < WX_TOKEN_EXPIRATION) {
+                    if (!config.isLoginExpired(throwable) || System.currentTimeMillis() - sp.getLastRefreshTokenTime() < WX_TOKEN_EXPIRATION) {
                         config.onLoginFailed(throwable, "auto", sp)
                     }
                     Logger.e(TAG, "[recover] error and current user=$user", th)
@@ -345,7 +345,7 @@ class UserManager : IManager {
         scheduleRefresh(status)
         if (status != LoginStatus.NULL) {
             // lastUin is kept on NULL, so getLastUin still answers after logout or expiry.
-            sp.lastUin = user?.uin ?: ""
+            sp.setLastUin(user?.uin ?: "")
         }
     }
 
@@ -361,7 +361,7 @@ class UserManager : IManager {
                         if (currentUser.wxOpendId != data.openId) {
                             sp.setLastUpdateKeyTime()
                         }
-                        currentUser.userKey = data
+                        currentUser.setUserKey(data)
                         db.userDao().upsert(currentUser)
                         dispatch(LoginStatus.REFRESH_KEY)
                     },
@@ -392,7 +392,7 @@ class UserManager : IManager {
             val df: DateFormat = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US)
             df.parse(user.vip_end_time).time
         } catch (e: Exception) {
-            Logger.w(TAG, e, "failed to parse vip_end_time")
+            Logger.w(TAG, "failed to parse vip_end_time", e)
             return
         }
 
