@@ -38,6 +38,8 @@ public final class ModuleHub {
     }
 
     public synchronized void init(DispatcherConfig config) {
+        // A new config starts from no module: the modules of an earlier one are detached first.
+        destroy();
         this.config = config;
         if (!config.isEnabled()) {
             Logger.i(TAG, "[init] dispatcher disabled");
