@@ -3,7 +3,7 @@ package com.tencent.wns.client.inte;
 import android.os.IInterface;
 
 import com.tencent.wns.data.PushData3;
-import com.tencent.wns.ipc.RemoteCallback;
+import com.tencent.wns.ipc.ResponseCallbacks;
 
 import java.net.MalformedURLException;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public interface WnsService {
 
     public long getWid() ;
 
-    public void registerCommand(String command, RemoteCallback.CommandCallback cb);
+    public void registerCommand(String command, ResponseCallbacks.ChannelCallback cb);
 
-    public void unregisterCommand(String command, RemoteCallback.CommandCallback cb);
+    public void unregisterCommand(String command, ResponseCallbacks.ChannelCallback cb);
 
-    public int sendRequest(String command, int retry, String url, byte[] req, RemoteCallback.TransferCallback cb);
+    public int sendRequest(String command, int retry, String url, byte[] req, ResponseCallbacks.RequestCallback cb);
 
-    public int sendRequest(String command, int retry, String url, byte[] req, int longId, RemoteCallback.TransferCallback cb);
+    public int sendRequest(String command, int retry, String url, byte[] req, int longId, ResponseCallbacks.RequestCallback cb);
 
     public WnsHttpConnection openConnection(int macthId, String cmd, String params) throws MalformedURLException;
 
