@@ -39,6 +39,9 @@ public class AppLauncher {
 
     public static void main(String[] argv) {
         args = Arrays.asList(argv);
+        // The test runs in Robolectric's own class loader, where this field is not set: hand the
+        // arguments on through a system property.
+        System.setProperty("launcher.args", String.join("\u001f", argv));
         // The app's backend: a local stand-in, reached through the JVM's proxy setting.
         com.tencent.qqmusic.backend.LocalBackend.startAsProxy();
         Result result = new JUnitCore().run(AppLauncher.class);
@@ -73,7 +76,7 @@ public class AppLauncher {
         }
         System.out.println("Screenshot (" + root.getWidth() + "x" + root.getHeight() + "): "
             + png.getAbsolutePath());
-        HippyJsSide.run(activity, args);
+        HippyJsSide.run(activity);
     }
 
     static void dump(View view, String indent) {

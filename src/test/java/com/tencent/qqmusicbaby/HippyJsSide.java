@@ -28,7 +28,9 @@ final class HippyJsSide {
 
     private static final long WAIT_MS = 15000;
 
-    static void run(Activity activity, List<String> args) throws Exception {
+    static void run(Activity activity) throws Exception {
+        String joined = System.getProperty("launcher.args", "");
+        List<String> args = joined.isEmpty() ? Arrays.<String>asList() : Arrays.asList(joined.split("\u001f", -1));
         if (!args.contains("--call") && !args.contains("--view")) {
             return;
         }
