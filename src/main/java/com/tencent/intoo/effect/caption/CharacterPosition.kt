@@ -1,11 +1,11 @@
 package com.tencent.intoo.effect.caption
 
-import com.tencent.intoo.component.globjects.core.data.Vec2f
+import com.tencent.intoo.component.globjects.core.geometry.Vec2
 
 /**
  * Overrides equality because the data class default compares array fields by reference.
  */
-data class CharacterPosition(val rowHeight: FloatArray, val columnPosition: Array<Array<Vec2f>>) {
+data class CharacterPosition(val rowHeight: FloatArray, val columnPosition: Array<Array<Vec2>>) {
 
     // Arrays are compared by content, not by reference
     override fun equals(other: Any?): Boolean {

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 
 import com.velnera.mixlayout.ETFont
-import com.tencent.intoo.effect.core.utils.compact.setLetterSpacingCompact
+import com.tencent.intoo.effect.core.utils.compact.letterSpacingCompact
 import kotlin.math.abs
 
 open class TextEmoji(text: String, etFont: ETFont) : BaseText(text, etFont) {
@@ -30,7 +30,7 @@ open class TextEmoji(text: String, etFont: ETFont) : BaseText(text, etFont) {
             it.textSize = etFont.size
             // Letter spacing is in ems, so the pixel spacing is divided by text size: 4 / 40 gives
             // 0.1.
-            it.setLetterSpacingCompact(etFont.textSpacing.toFloat() / etFont.size)
+            it.letterSpacingCompact = etFont.textSpacing.toFloat() / etFont.size
         }
         // Ascent is negative, so subtracting it in drawFont moves the baseline down and puts
         // offsetY at the top of the text.

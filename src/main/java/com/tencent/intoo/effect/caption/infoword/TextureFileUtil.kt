@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.util.Log
-import com.tencent.intoo.story.app.EffectContext
+import com.tencent.intoo.story.app.AppContextHolder
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -208,7 +208,7 @@ class TextureFileUtil {
         const val FILE_PATH = "mv_Texture"
 
         fun getCacheDir(): String? {
-            val context: Context = EffectContext.getContext()
+            val context: Context = AppContextHolder.getAppContext()
             return context.externalCacheDir?.toString()
         }
 
