@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.aw;
-import androidx.core.content.c_2;
+import androidx.annotation.WorkerThread;
+import androidx.core.content.ContextCompat;
 
 import com.tencent.base.AppContext;
 import com.tencent.base.os.info.NetworkState;
@@ -91,12 +91,11 @@ public class DeviceInfo implements NetworkStateListener {
    * Collects the device parameters again, pushes them to DeviceStat, then drops cachedInfo so it
    * is rebuilt.
    */
-  @aw
+  @WorkerThread
   public void resetCache() {
     QueryParams params = DeviceStat.getInstance().getParams();
     params.collectDeviceInfo();
-    DeviceStat.getInstance();
-    DeviceStat.update(params);
+    DeviceStat.saveDeviceFile(params);
     cachedInfo = null;
   }
 
@@ -115,7 +114,7 @@ public class DeviceInfo implements NetworkStateListener {
       TelephonyManager tm = (TelephonyManager) AppContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
 
       String deviceId = null;
-      if (c_2.b(AppContext.getContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+      if (ContextCompat.checkSelfPermission(AppContext.getContext(), android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
         try {
           deviceId = tm.getDeviceId();// imei
         } catch (Exception ignore) {
@@ -254,7 +253,7 @@ public class DeviceInfo implements NetworkStateListener {
   private boolean hasPermission(Context context, String permissionStr) {
     boolean result = false;
     try {
-      int res = c_2.b(context, permissionStr);
+      int res = ContextCompat.checkSelfPermission(context, permissionStr);
       result = (res == PackageManager.PERMISSION_GRANTED);
     } catch (Exception e) {
       Log.i(TAG, "check permission exception:" + e);
@@ -320,7 +319,7 @@ public class DeviceInfo implements NetworkStateListener {
           }
         }
 
-        String language = LanguageUtil.getLanguage(AppContext.getContext());
+        String language = LanguageUtil.getSavedLanguageOrDefault(AppContext.getContext());
         if (!TextUtils.isEmpty(language)) {
           params.putIfChanged("lang", language);
         }
@@ -351,8 +350,7 @@ public class DeviceInfo implements NetworkStateListener {
       params.putIfChanged("tvdt", getTvdt());
     }
 
-    DeviceStat.getInstance();
-    DeviceStat.update(params);
+    DeviceStat.saveDeviceFile(params);
 
     // The cache is set only after DeviceStat has the same params.
     this.cachedInfo = params.toString();
@@ -535,8 +533,8 @@ public class DeviceInfo implements NetworkStateListener {
       e.printStackTrace();
     }
 
-    if (c_2.b(AppContext.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-        || c_2.b(AppContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+    if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+        || ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
       try {
         WifiManager wifi = (WifiManager) AppContext.getContext().getApplicationContext()
             .getSystemService(Context.WIFI_SERVICE);
