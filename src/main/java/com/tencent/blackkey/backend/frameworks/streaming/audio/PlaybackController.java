@@ -10,15 +10,18 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.EfePlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.LocalPlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.OnlinePlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.error.CacheQueryManager;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.FileOperation;
 import com.tencent.blackkey.media.player.FileOperationListener;
 import com.tencent.blackkey.media.player.PlayArgs;
+import com.tencent.blackkey.media.player.cache.CacheEntry;
 import com.tencent.blackkey.media.player.PlayerListenerSetter;
 import com.tencent.blackkey.media.player.PlayerPropertyListener;
 import com.tencent.qqmusic.mediaplayer.AudioPlayer;
@@ -168,8 +171,19 @@ public class PlaybackController {
         startComponent();
     }
 
+    /**
+     * A song its source has cached whole plays from the cache (through the decrypting component
+     * when the cache file is encrypted for this device); any other streams online.
+     */
     @NonNull
     private Component createStreamingComponent(@NonNull Context root, @NonNull PlayArgs args) {
+        CacheEntry cached = MediaSourceRegistry.getSource(args.getSourceType()).getConfig().get(args, false);
+        if (cached != null && cached.isValid()) {
+            Logger.i(TAG, "[createStreamingComponent] play from cache: " + cached.file);
+            return cached.mode == 1
+                    ? new EfePlayComponent(root, this, args, cached.file)
+                    : new LocalPlayComponent(this, Uri.fromFile(cached.file), root, cached.mode);
+        }
         return new OnlinePlayComponent(root, this, args);
     }
 
