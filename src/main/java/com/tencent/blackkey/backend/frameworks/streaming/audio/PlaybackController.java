@@ -339,11 +339,12 @@ public class PlaybackController {
     private void stopEngine() {
         handler.removeCallbacksAndMessages(null);
         AudioPlayer player = engine;
-        engine = null;
         if (player != null) {
-            player.release();
+            player.pause();
             finishComponent();
+            player.release();
         }
+        engine = null;
         Component component = playComponent;
         if (component != null) {
             component.onPlayRelease();
