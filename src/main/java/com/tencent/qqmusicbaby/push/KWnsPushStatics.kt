@@ -36,12 +36,12 @@ class KWnsPushStatics private constructor(pushId: Long) {
     }
 
     fun block(reason: Int) {
-        statics(10, Action1 { it.reportType = reason })
+        statics(10, Action1 { it.blockedReason = reason })
         markEnd()
     }
 
     private fun fill(data: PushData): KWnsPushStatics {
-        bean.blockedReason = data.pushId.toString()
+        bean.id = data.pushId.toString()
         bean.platform = convertFromType(data.fromType)
         bean.clientTime = 0
         return this
@@ -58,7 +58,7 @@ class KWnsPushStatics private constructor(pushId: Long) {
             build?.call(bean)
             // Set inside the dispatched action after build runs, so the type code always wins over
             // anything the callback set.
-            bean.id = type
+            bean.reportType = type
             wnsAdapter.reportPush(bean)
         })
     }

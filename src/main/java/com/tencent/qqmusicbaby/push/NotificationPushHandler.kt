@@ -41,7 +41,7 @@ class NotificationPushHandler() : IPushHandler {
     }
 
     override fun handle(data: PushData) {
-        val parsed = GsonHelper.getSimpleGson().fromJson(data.json, PushData::class.java)
+        val parsed = GsonHelper.getGson().fromJson(data.json, PushData::class.java)
         parsed.source = data.source
         parsed.extras = data.extras
         parsed.prepare()

@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.text.Html
 import android.text.TextUtils
 import androidx.annotation.RequiresApi
-import androidx.annotation.ag
+import androidx.annotation.Nullable
 import androidx.core.app.NotificationManagerCompat
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
@@ -18,7 +18,6 @@ import com.tencent.blackkey.component.logging.Logger
 import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.qqmusic.login.login.UserManager
 import com.tencent.qqmusicbaby.base.BaseActivity
-import com.tencent.qqmusiccommon.util.parser.toSafeString
 import com.tencent.qqmusic.framework.log.Base64Codec
 import org.json.JSONException
 import org.json.JSONObject
@@ -48,7 +47,7 @@ fun handlePush(context: Context?, content: String?, fromType: Int, display: Bool
     val final = if (cancelDecodeBase64) html else {
         var encoded: String? = null
         val decode = try {
-            Base64Codec.decode(html).toSafeString().also {
+            Base64Codec.decodeUtf8(html).also {
                 try {
                     encoded = Base64Codec.encode(it)
                 } catch (e: Exception) {
@@ -107,7 +106,7 @@ private fun shouldHandle(json: JSONObject): Boolean {
     }
 }
 
-fun isJson(@ag value: String?): Boolean {
+fun isJson(@Nullable value: String?): Boolean {
     try {
         JSONObject(value)
         return true
@@ -185,7 +184,7 @@ fun popPushEnabledSettingDialog(activity: BaseActivity){
         dialog.dismiss()
         // Started from the current foreground activity, which may differ from the one that showed
         // the dialog.
-        BaseActivity.currentActivity().startActivity(getOpenNotificationSettingIntent())
+        BaseActivity.currentActivity.startActivity(getOpenNotificationSettingIntent())
     }.getActionButton(WhichButton.POSITIVE).textSize = size
     dialog.negativeButton(text = "取消") {}.getActionButton(WhichButton.NEGATIVE).textSize = size
     dialog.cancelOnTouchOutside(true)

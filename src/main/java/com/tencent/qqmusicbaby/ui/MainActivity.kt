@@ -356,14 +356,14 @@ class MainActivity : BaseActivity(),
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEventMessage(event: MessageEvent) {
-        when (event.type) {
+        when (event.name) {
             "HippyBridge" -> {
                 val handleInfo = event.data as HippyHandleInfo
-                val url = handleInfo.params.getString("url")
+                val url = handleInfo.hippyMap.getString("url")
             }
             "InstanceMessage" -> {
                 val handleInfo = event.data as HippyHandleInfo
-                val arrayTo = handleInfo.params.getMap("data").getArray("to")
+                val arrayTo = handleInfo.hippyMap.getMap("data").getArray("to")
                 if (arrayTo != null && arrayTo.size() != 0) {
                     for (i in 0 until arrayTo.size()) {
                     }

@@ -41,7 +41,7 @@ class SchemeJumpPlugin(host: WebView) : WebViewCallbacks(host) {
         }
         val uri = Uri.parse(url)
 
-        EventBusUtil.unregisterSafely(DispatchThirdActivity.DispatchSchemaEvent(uri))
+        EventBusUtil.postSafely(DispatchThirdActivity.DispatchSchemaEvent(uri))
 
         return true
     }

@@ -1,7 +1,7 @@
 package com.tencent.qqmusicbaby.hippy.bridge
 
 import com.tencent.blackkey.component.logging.Logger
-import com.tencent.kg.hippy.loader.constant.HippyHandleInfo
+import com.tencent.kg.hippy.loader.data.HippyHandleInfo
 import com.tencent.kg.hippy.loader.util.EventMessageUtil
 import com.tencent.mtt.hippy.HippyEngineContext
 import com.tencent.mtt.hippy.annotation.HippyMethod
@@ -123,7 +123,7 @@ class WebApiHippyBridge(val context: HippyEngineContext) : HippyNativeModuleBase
                     // A missing module or method becomes "", and the item is still added.
                     val module: String = if (item.containsKey("module")) item.getString("module") else ""
                     val method: String = if (item.containsKey("method")) item.getString("method") else ""
-                    val request = ModuleRequestItem.get().module(module).method(method)
+                    val request = ModuleRequestItem.create().setModule(module).setMethod(method)
                     if (item.containsKey("param")) {
                         request.setParam(JsonRequest.fromJsonObject(HippyConverter.mapToJsonObject(item.getMap("param"))))
                     }

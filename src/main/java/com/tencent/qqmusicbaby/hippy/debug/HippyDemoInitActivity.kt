@@ -41,7 +41,7 @@ class HippyDemoInitActivity : Activity(), View.OnClickListener {
         input_hippy_url.setText(debugConfigSP.getString(LAST_HIPPY_URL, "hippy=login"))
         action_input.setText(debugConfigSP.getString(ACTION, "common"))
 
-        wid_text.setText(" wns id: ${Cyclone.config.adapter.wnsIdProvider.get()}")
+        wid_text.setText(" wns id: ${Cyclone.adapter.wns.currentId()}")
         // Each toggle label names the action the next tap performs, so it must match the stored
         // flag read here.
         if (debugConfigSP.getBoolean(ALL_DEBUG, false)) {
@@ -68,7 +68,7 @@ class HippyDemoInitActivity : Activity(), View.OnClickListener {
         // A null view matches no branch and does nothing.
         when (v?.id) {
             R.id.clear_cache -> {
-                FileUtil.deleteFile(HippyGlobal.getHippyCachePath())
+                FileUtil.deleteDirectory(HippyGlobal.getHippyCachePath())
             }
 
             R.id.jump_hippy -> {
@@ -105,8 +105,8 @@ class HippyDemoInitActivity : Activity(), View.OnClickListener {
             }
 
             R.id.query_cache_version -> {
-                val assetPackageMap = HippyHelper.assetVersionMap
-                val cachePackageMap = HippyHelper.cacheVersionMap
+                val assetPackageMap = HippyHelper.getAssetHippyBundleNameAndVersion()
+                val cachePackageMap = HippyHelper.getCacheHippyBundleNameAndVersion()
                 val sb = StringBuilder()
                 sb.append("asset包:\n")
                 for (key in assetPackageMap.keys) {

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.tencent.blackkey.component.log.MLog
+import com.tencent.blackkey.component.logging.Logger as MLog
 
 class IntentHandleActivity : AppCompatActivity() {
 

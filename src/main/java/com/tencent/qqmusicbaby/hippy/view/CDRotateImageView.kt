@@ -36,7 +36,7 @@ class CDRotateImageView : LocalImageView {
     override fun setSrc(src: String) {
         tag = null
         Logger.info(TAG, "setSrc src = $src")
-        val localImagePath = parseLocalImage(src)
+        val localImagePath = getLocalImage(src)
         if (localImagePath.isNullOrEmpty() || !localImageConfig.containsKey(localImagePath)) {
             val uri = if (src.startsWith("http://app.example?native=")) {
                 Uri.parse(src.replace("http://app.example?native=/", "file:///android_asset/res/"))
@@ -128,7 +128,7 @@ class CDRotateImageView : LocalImageView {
             try {
                 val bitmap: Bitmap = Glide.with(MusicApplication.getContext())
                     .asBitmap()
-                    .q()
+                    .centerCrop()
                     .load(uri)
                     .submit()
                     .get()

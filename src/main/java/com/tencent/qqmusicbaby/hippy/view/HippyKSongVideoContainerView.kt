@@ -120,7 +120,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        hostActivity = BaseActivity.getCurrentActivity()
+        hostActivity = BaseActivity.current()
         // The child takes its size from whatever the layout params hold at attach time, including
         // negative MATCH_PARENT or WRAP_CONTENT values.
         portraintLayoutWidth = this.layoutParams.width

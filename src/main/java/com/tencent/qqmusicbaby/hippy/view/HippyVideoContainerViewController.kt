@@ -22,7 +22,7 @@ class HippyVideoContainerViewController : HippyViewController<HippyVideoContaine
         }
 
         // A missing radius falls back to 0, meaning square corners.
-        view.roundCorner = radius?.toFloat() ?: 0f
+        view.setRoundCorner(radius?.toFloat() ?: 0f)
     }
 
     override fun createViewImpl(context: Context?) = createViewImpl(context, null)

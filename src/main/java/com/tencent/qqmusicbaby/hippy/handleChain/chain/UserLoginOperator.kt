@@ -81,7 +81,7 @@ class UserLoginOperator : IOperator {
             }
             "isLogin" -> {
                 // The user counts as logged in only when the login is also strong.
-                if (loginModule.isLogin && loginModule.isStrongLogin) {
+                if (loginModule.isLogin() && loginModule.isStrongLogin()) {
                     map.pushInt("isLogin", 1)
                 } else {
                     map.pushInt("isLogin", 0)
