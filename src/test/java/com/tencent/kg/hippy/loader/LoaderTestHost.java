@@ -5,6 +5,7 @@ import android.util.Base64;
 
 import com.tencent.kg.hippy.loader.adapter.DownloadAdapter;
 import com.tencent.kg.hippy.loader.adapter.DownloadResultListener;
+import com.tencent.kg.hippy.loader.adapter.LoaderExceptionHandler;
 import com.tencent.kg.hippy.loader.adapter.PreFetchDataAdapter;
 import com.tencent.kg.hippy.loader.constant.HippyLoaderPerformanceReportData;
 import com.tencent.kg.hippy.loader.constant.SmoothScoreReportData;
@@ -123,6 +124,7 @@ class LoaderTestHost implements HippyLoaderHost, DownloadAdapter, PreFetchDataAd
     public HippyEngine.EngineInitParams getHippyEngineInitParams(HippyBusinessBundleInfo info) {
         HippyEngine.EngineInitParams params = new HippyEngine.EngineInitParams();
         params.context = RuntimeEnvironment.getApplication();
+        params.exceptionHandler = new LoaderExceptionHandler(info);
         params.providers = new ArrayList<>();
         return params;
     }
