@@ -101,7 +101,9 @@ class ProgramLoader(
                     "    gl_FragColor = vec4(1.0, 1.0, 1.0, 1.0);\n" +
                     "}\n"
         } else {
-            var source = AesCipherUtil.decrypt(hexstring)
+            // Text that does not decrypt under this key throws; it takes the fallback like an empty
+            // result.
+            var source = runCatching { AesCipherUtil.decrypt(hexstring) }.getOrNull()
             return if (source == null || source.isEmpty()) {
                 LogUtil.w(TAG, "can not decrypt shader from $absolutePath, exist: ${file.exists()}, dir: ${File(absolutePath).parentFile.list().contentToString()}")
                 "\n" +

@@ -3,6 +3,7 @@ package com.tencent.intoo.effect.caption
 import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.intoo.component.globjects.core.geometry.Vec2
+import com.tencent.intoo.effect.lyric.UniformFactory
 import com.tencent.intoo.story.effect.filter.BaseFilter
 
 class TextFilter : BaseFilter {
@@ -10,6 +11,8 @@ class TextFilter : BaseFilter {
     constructor(fragmentShader: String) : super(fragmentShader)
 
     constructor(format: Int, binary: ByteArray) : super(format, binary)
+
+    private val style = UniformFactory
 
     private val inputImageTexture = style.textureSampler("inputImageTexture")
     private val wordTexture = style.textureSampler("wordTexture")

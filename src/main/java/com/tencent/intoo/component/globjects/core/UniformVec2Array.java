@@ -19,6 +19,10 @@ public class UniformVec2Array extends Uniform {
         this.value = value;
     }
 
+    public void setValues(Vec2[] values) {
+        setValue(values);
+    }
+
     @Override
     protected void upload(int location) {
         if (value.length > 0) {
