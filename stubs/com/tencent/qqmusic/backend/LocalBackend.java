@@ -14,7 +14,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,6 +36,9 @@ import java.util.concurrent.Executors;
 public final class LocalBackend {
 
     private static LocalBackend running;
+
+    /** "path body" of every request answered, in order. */
+    private static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
 
     private final HttpServer server;
 
@@ -71,6 +76,10 @@ public final class LocalBackend {
         return backend;
     }
 
+    public static List<String> received() {
+        return RECEIVED;
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -84,6 +93,7 @@ public final class LocalBackend {
             String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
+            RECEIVED.add(path + " " + body);
             if ("CONNECT".equals(exchange.getRequestMethod())) {
                 status = 405;
                 reply = "no tunnels".getBytes(StandardCharsets.UTF_8);

@@ -27,7 +27,7 @@ class PlayerModule : Module {
 
     override fun attach(p0: Context?) {
         CdnManagerImpl.init()
-        SongUrlManagerImpl.getInstance()
+        SongUrlManagerImpl.init()
         // Needs the IPlayMediaLocalPathRepo manager to be available from MusicContext by this
         // point.
         PlayMediaLocalPathRepoImpl.init()

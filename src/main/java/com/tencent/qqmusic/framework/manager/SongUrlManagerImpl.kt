@@ -10,7 +10,7 @@ import com.tencent.blackkey.common.frameworks.runtime.IModularContext
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.qqmusic.framework.player.SongUrlProtocol
-import com.tencent.qqmusiccommon.cgi.response.ModuleRequestException
+import com.tencent.qqmusic.framework.network.ModuleRequestException
 import io.reactivex.Completable
 import io.reactivex.Flowable
 import io.reactivex.Maybe
@@ -72,20 +72,20 @@ class SongUrlManagerImpl : ISongUrlManager {
         override fun isValid() = true
 
         override fun getUrlByNet(): String {
-            Logger.instance.info(TAG, "[fetch] enter. song: $songInfo")
+            Logger.info(TAG, "[fetch] enter. song: $songInfo")
             val startTime = System.currentTimeMillis()
             val fetchInfo = FetchInfo(songInfo)
             val fileName = fetchInfo.fileKey
             // An empty file key fails with code 20 before any latch is registered, so no waiter is
             // left behind.
             if (TextUtils.isEmpty(fileName)) {
-                Logger.instance.error(TAG, "[fetch] can't get fileName. return null!")
+                Logger.error(TAG, "[fetch] can't get fileName. return null!")
                 throw CantGetUrlException(20, "can't get fileName")
             }
 
             var cacheUrlInfo: SongUrlInfo? = getFromCache(fetchInfo)
             if (cacheUrlInfo != null) {
-                Logger.instance.info(TAG, "[fetch] hit cache. song: %s, cache: %s", songInfo, cacheUrlInfo)
+                Logger.info(TAG, "[fetch] hit cache. song: %s, cache: %s", songInfo, cacheUrlInfo)
                 return cacheUrlInfo.getUrlByNet()
             }
 
@@ -100,19 +100,19 @@ class SongUrlManagerImpl : ISongUrlManager {
             }
             if (!fetching) {
                 requestUrls(listOf(fetchInfo), fetchExtraParam.downloadFrom, download)
-                    .g(Maybe.empty())
-                    .p()
+                    .onErrorResumeNext(Maybe.empty())
+                    .subscribe()
             } else {
-                Logger.instance.info(TAG, "[fetch] under fetching already. do not request.")
+                Logger.info(TAG, "[fetch] under fetching already. do not request.")
             }
 
             try {
-                Logger.instance.info(TAG, "[fetch] awaiting... filename: %s, song: %s", fileName, songInfo)
+                Logger.info(TAG, "[fetch] awaiting... filename: %s, song: %s", fileName, songInfo)
                 // A timeout or an interrupt falls through to the second cache read, which throws
                 // code 21 if nothing arrived.
                 latch.await(fetchExtraParam.timeout.toLong(), fetchExtraParam.timeoutUnit)
             } catch (e: InterruptedException) {
-                Logger.instance.logException(TAG, "[fetch] interrupted!", e)
+                Logger.exception(TAG, "[fetch] interrupted!", e)
             } finally {
                 // Removes and counts down every latch for this file key, releasing other waiters
                 // as well as this one.
@@ -122,7 +122,7 @@ class SongUrlManagerImpl : ISongUrlManager {
             // Checked after the wait so that callers fail with code 2001 rather than 21 once an
             // error code 2001 or an item result 104003 has been seen.
             if (mNeedUpdate) {
-                Logger.instance.error(TAG, "[fetch] mNeedUpdate: $songInfo")
+                Logger.error(TAG, "[fetch] mNeedUpdate: $songInfo")
                 throw CantGetUrlException(2001, "请升级Q音宝贝或在手机端播放")
             }
 
@@ -130,11 +130,11 @@ class SongUrlManagerImpl : ISongUrlManager {
 
             run {
                 if (cacheUrlInfo == null) {
-                    Logger.instance.error(TAG, "[fetch] still no result! song: $songInfo")
+                    Logger.error(TAG, "[fetch] still no result! song: $songInfo")
                     throw CantGetUrlException(21, "获取链接返回失败")
                 }
 
-                Logger.instance.info(TAG, "[fetch] got result! song: $songInfo, time: ${System.currentTimeMillis() - startTime}")
+                Logger.info(TAG, "[fetch] got result! song: $songInfo, time: ${System.currentTimeMillis() - startTime}")
             }
             return cacheUrlInfo!!.getUrlByNet()
         }
@@ -153,17 +153,17 @@ class SongUrlManagerImpl : ISongUrlManager {
         val uin = getUin()
         // An empty input returns an empty Maybe without sending a request.
         if (infos.isEmpty()) {
-            Logger.instance.info(TAG, "[request] empty request. return empty.")
+            Logger.info(TAG, "[request] empty request. return empty.")
             return Maybe.empty()
         }
 
         val reqBody = SongUrlProtocol.ReqGson(ArrayList(infos), uin, index)
 
         val getUrlsRequest = if (download)
-            SongUrlProtocol.requestPlay(reqBody)
-        else
             SongUrlProtocol.requestDownload(reqBody)
-        return getUrlsRequest.b(Consumer {
+        else
+            SongUrlProtocol.requestPlay(reqBody)
+        return getUrlsRequest.doOnSubscribe(Consumer {
             // Records each non-empty file key as in flight, with its start time.
             synchronized(fetchingFileNameMap) {
                 for (fi in infos) {
@@ -173,14 +173,14 @@ class SongUrlManagerImpl : ISongUrlManager {
                     }
                 }
             }
-        }).d(Consumer { throwable ->
+        }).doOnError(Consumer { throwable ->
             if (throwable is ModuleRequestException) {
                 val expt = throwable
                 // A nonzero errorCode wins; otherwise the module response code is used, with 2xx
                 // mapped to 30, and no response gives 29. For example, errorCode 0 with response
                 // code 2001 yields 2001 and sets mNeedUpdate.
-                val code = if (expt.errorCode != null && expt.errorCode != 0) expt.errorCode else {
-                    val r = expt.moduleResp
+                val code = if (expt.responseCode != 0) expt.responseCode else {
+                    val r = expt.response
                     if (r != null) if (r.code in 200..299) 30 else r.code else 29
                 }
 
@@ -188,7 +188,7 @@ class SongUrlManagerImpl : ISongUrlManager {
                     mNeedUpdate = true
                 }
             }
-        }).c(Consumer { respGson ->
+        }).doOnSuccess(Consumer { respGson ->
             mNeedUpdate = false
 
             // The uin is compared under the same lock as the cache write, so a response requested
@@ -200,10 +200,10 @@ class SongUrlManagerImpl : ISongUrlManager {
                 }
                 addToCache(respGson, uin)
             }
-        }).b(Action {
+        }).doFinally(Action {
             // Iterates the requested file keys, not the response, so waiters are released and
             // in-flight marks cleared even for keys the response left out.
-            Logger.instance.info(TAG, "[request] clearAwaiting")
+            Logger.info(TAG, "[request] clearAwaiting")
             val filenames = infos.map { it.fileKey }
             for (fileName in filenames) {
                 clearLatch(fileName)
@@ -214,19 +214,19 @@ class SongUrlManagerImpl : ISongUrlManager {
                 }
             }
 
-        }).l()
+        }).toMaybe()
     }
 
     private fun addToCache(respGson: SongUrlProtocol.RespGson, uin: String) {
-        Logger.instance.info(TAG, "[request] got response. adding to cache. size: ${respGson.urlInfoList.size}, uin: $uin")
+        Logger.info(TAG, "[request] got response. adding to cache. size: ${respGson.urlInfoList.size}, uin: $uin")
         for (entry in respGson.urlInfoList) {
-            Logger.instance.info(TAG, "[request] handling entry: $entry")
+            Logger.info(TAG, "[request] handling entry: $entry")
             addToCache(entry, respGson, uin)
             // Waiters are released per entry even when the entry was rejected, so they re-read the
             // cache and fail without waiting for the timeout.
             clearLatch(entry.fileName)
         }
-        Logger.instance.info(TAG, "[request] done adding to cache.")
+        Logger.info(TAG, "[request] done adding to cache.")
     }
 
     private fun addToCache(item: SongUrlProtocol.RespUrlItem, respGson: SongUrlProtocol.RespGson, uin: String): Boolean {
@@ -241,18 +241,18 @@ class SongUrlManagerImpl : ISongUrlManager {
             }
 
             if (TextUtils.isEmpty(fileName)) {
-                Logger.instance.warn(TAG, "[request] empty filename in response! mid: ${item.songMid}")
+                Logger.warn(TAG, "[request] empty filename in response! mid: ${item.songMid}")
                 return false
             }
 
             // Entries without a wifiUrl are not cached, so their waiters see a miss.
             if (TextUtils.isEmpty(item.wifiUrl)) {
-                Logger.instance.warn(TAG, "[request] empty wifiUrl url in response! filename: ${item.fileName}")
+                Logger.warn(TAG, "[request] empty wifiUrl url in response! filename: ${item.fileName}")
                 return false
             }
 
             val songUrlInfo = SongUrlInfo(uin, fileName!!, item, respGson.expiration)
-            Logger.instance.info(TAG, "[request] add to cache: $songUrlInfo")
+            Logger.info(TAG, "[request] add to cache: $songUrlInfo")
 
             // Callers hold cacheAndUserLock while this runs.
             mCacheSongUrl.put(fileName, songUrlInfo)
@@ -276,7 +276,7 @@ class SongUrlManagerImpl : ISongUrlManager {
     }
 
     private fun addLatch(fileName: String): CountDownLatch {
-        Logger.instance.info(TAG, "[addLatch] $fileName")
+        Logger.info(TAG, "[addLatch] $fileName")
 
         val latch = CountDownLatch(1)
         // One list per file key, so every caller waiting on the same file is released by a single
@@ -293,7 +293,7 @@ class SongUrlManagerImpl : ISongUrlManager {
     }
 
     private fun clearLatch(fileName: String?) {
-        Logger.instance.info(TAG, "[clearLatch] $fileName")
+        Logger.info(TAG, "[clearLatch] $fileName")
 
         val latches = synchronized(fetchWaitLatches) {
             val latches = fetchWaitLatches.remove(fileName)
@@ -328,12 +328,10 @@ class SongUrlManagerImpl : ISongUrlManager {
          */
         private lateinit var instance: SongUrlManagerImpl
 
+        /** Takes the song-url manager MusicContext holds for ISongUrlManager (ManagerMapping). */
         @JvmStatic
         fun init() {
-            val songUrlManager = MusicContext.get().getManager(ISongUrlManager::class.java) as SongUrlManager
-            instance = com.tencent.qqmusic.framework.manager.SongUrlManagerImpl()
-
-            songUrlManager.setImpl(instance)
+            instance = MusicContext.get().getManager(ISongUrlManager::class.java) as SongUrlManagerImpl
         }
 
         fun get() = instance
@@ -358,11 +356,11 @@ class SongUrlManagerImpl : ISongUrlManager {
                         if (retryCount <= maxRetries) {
                             // When this Observable calls onNext, the original
                             // Observable will be retried (i.e. re-subscribed).
-                            Logger.instance.warn(TAG, "get error, it will try after " + retryDelayMillis + " millisecond, retry count " + retryCount)
-                            Flowable.b(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
+                            Logger.warn(TAG, "get error, it will try after " + retryDelayMillis + " millisecond, retry count " + retryCount)
+                            Flowable.timer(retryDelayMillis.toLong(), TimeUnit.MILLISECONDS)
                         } else {
                             // Max retries hit. Just pass the error along.
-                            Flowable.a(throwable)
+                            Flowable.error(throwable)
                         }
                     }
         }
