@@ -20,21 +20,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ThirdPartyPushTest {
     private Application app;
 
+    /** The app's start (MusicApplicationImpl) has set up push logging and the push channels. */
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        PushGlobal.init(app, null);
-        PushGlobal.setDebugEnabled(true);
     }
 
     private Intent lastPushIntent() {
