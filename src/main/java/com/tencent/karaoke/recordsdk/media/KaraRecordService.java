@@ -366,7 +366,9 @@ public class KaraRecordService extends Service {
             byte[] obb = new byte[BUFFER_SIZE];
             byte[] mic = new byte[BUFFER_SIZE];
             byte[] shifted = new byte[BUFFER_SIZE];
+            M4aDecoder singDecoder = decoder;
             boolean complete = false;
+            boolean failed = false;
             boolean deviceRunning = false;
             int appliedTone = 0;
             try (RandomAccessFile obbFile = new RandomAccessFile(info.obbPcmPath, "rw");
@@ -401,7 +403,7 @@ public class KaraRecordService extends Service {
                         }
                         deviceRunning = true;
                     }
-                    int count = decoder.decode(obb.length, obb);
+                    int count = singDecoder.decode(obb.length, obb);
                     if (count <= 0 || playTime >= info.endTime) {
                         complete = true;
                         break;
@@ -431,6 +433,7 @@ public class KaraRecordService extends Service {
                     if (read < 0) {
                         Logger.warn(TAG, "AudioRecord.read failed: " + read);
                         failSing(ErrorCode.ERROR_CODE_3007);
+                        failed = true;
                         break;
                     }
                     micFile.write(mic, 0, read);
@@ -442,12 +445,23 @@ public class KaraRecordService extends Service {
             } catch (IOException e) {
                 Logger.error(TAG, "sing file error", e);
                 failSing(ErrorCode.ERROR_CODE_3010);
+                failed = true;
             } catch (InterruptedException e) {
                 Logger.warn(TAG, "sing interrupted");
             }
             if (deviceRunning) {
                 audioRecord.stop();
                 audioTrack.stop();
+            }
+            if (failed) {
+                // The sing is over (failSing left the service idle), so nothing else releases these.
+                synchronized (lock) {
+                    if (decoder == singDecoder) {
+                        decoder.release();
+                        decoder = null;
+                        releaseDevices();
+                    }
+                }
             }
             if (complete) {
                 synchronized (lock) {
