@@ -122,9 +122,18 @@ public class ControllerManager {
         return false;
     }
 
+    /** The engine that created the view, or the nearest ancestor that an engine created. */
     static HippyEngineContext findEngineContext(View view) {
         synchronized (VIEW_ENGINES) {
-            return VIEW_ENGINES.get(view);
+            Object node = view;
+            while (node instanceof View) {
+                HippyEngineContext context = VIEW_ENGINES.get(node);
+                if (context != null) {
+                    return context;
+                }
+                node = ((View) node).getParent();
+            }
+            return null;
         }
     }
 }
