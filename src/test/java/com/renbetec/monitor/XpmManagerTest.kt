@@ -5,8 +5,9 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import com.renbetec.monitor.interfaces.IClientServiceProvider
 import com.renbetec.util.XpmUtil
+import com.tencent.kg.hippy.loader.HippyGlobal
+import com.tencent.kg.hippy.loader.adapter.PerformanceCallback
 import com.tencent.xpm.R
 import com.velvidex.xpm.util.XpmReportParams
 import mode.XpmMonitorWindow
@@ -23,8 +24,8 @@ import java.time.Duration
 import java.util.concurrent.Executor
 
 /**
- * F12 frame monitor: frames drawn between a start and a stop come back as one smoothness report,
- * and the monitor window shows the frame rate.
+ * F12 frame monitor, as HippyGlobal.initPerformanceMonitor sets it up: frames drawn between a
+ * start and a stop come back as one smoothness report, and the monitor window shows the frame rate.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -37,23 +38,23 @@ class XpmManagerTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val reports = ArrayList<XpmReportParams>()
         XpmManager.setXpmExecutor(Executor { it.run() })
-        XpmManager.setSwitch(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR)
-        XpmManager.setClientProvider(object : IClientServiceProvider {
-            override fun reportSmoothScore(xpmReportParams: XpmReportParams) {
-                reports.add(xpmReportParams)
-            }
-        })
+        HippyGlobal.initPerformanceMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR or 2, false, false,
+                object : PerformanceCallback {
+                    override fun reportSmoothScore(xpmReportParams: XpmReportParams) {
+                        reports.add(xpmReportParams)
+                    }
+                })
         val window = XpmMonitorWindow(RuntimeEnvironment.getApplication(), XpmManager)
         window.start()
 
         XpmManager.startMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
+        XpmManager.startMonitor(2, "songs", 1) // a list scroll, as a Hippy list view starts it
         repeat(70) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        XpmManager.stopMonitor(2, "songs")
         XpmManager.stopMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
 
-        assertEquals(reports.toString(), 1, reports.size)
-        val report = reports[0]
-        assertEquals(1, report.type)
-        assertEquals("home#banner", report.location)
+        assertEquals(reports.toString(), listOf(2 to "songs", 1 to "home#banner"), reports.map { it.type to it.location })
+        val report = reports[1]
         assertEquals(100, report.score) // no frame took longer than 16.7 ms
         assertEquals(16.0, report.avgTime, 0.001)
         assertTrue(report.totalTime >= Duration.ofMillis(1000).toNanos())

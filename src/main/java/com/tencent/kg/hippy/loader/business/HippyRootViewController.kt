@@ -617,8 +617,9 @@ class HippyRootViewController(
                         listView.addOnListScrollListener(object : RecyclerView.OnListScrollListener {
                             override fun onStartDrag() {
                                 // Monitoring starts when a drag starts and stops when scrolling
-                                // ends, so the monitor can bracket each scroll.
-                                XpmManager.startMonitor(2, scene)
+                                // ends, so the monitor can bracket each scroll. The list-scroll
+                                // monitor starts on a second parameter of 1.
+                                XpmManager.startMonitor(2, scene, 1)
                             }
 
                             override fun onDragEnd() {
