@@ -12,6 +12,7 @@ import com.tencent.xpm.R
 import com.velvidex.xpm.util.XpmReportParams
 import mode.XpmMonitorWindow
 import org.junit.Assert.assertEquals
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,13 @@ import java.util.concurrent.Executor
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class XpmManagerTest {
+
+    /** HippyGlobal and XpmManager live on in the test JVM: later tests see monitoring off again. */
+    @After
+    fun switchOff() {
+        HippyGlobal.isOpenPerformance = false
+        XpmManager.setSwitch(0)
+    }
 
     @Test
     fun reportsTheFramesOfAMonitoredScrollAndShowsTheRate() {
