@@ -1,29 +1,20 @@
 package com.tencent.component.song
 
-import android.app.Application
-import androidx.room.Room
 import com.google.gson.Gson
 import com.tencent.component.song.definition.SongType
 import com.tencent.component.song.persistence.RelateType
-import com.tencent.component.song.persistence.SongDatabase
+import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.component.song.remotesource.entity.SongInfoGson
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SongDatabaseTest {
-    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), SongDatabase::class.java)
-        .allowMainThreadQueries().build()
-
-    @After
-    fun close() = db.close()
+    /** The app's own "song" database, as MusicContext opens it. */
+    private val db get() = MusicContext.get().songDatabase
 
     private fun song(id: Long, name: String) = SongInfo(Gson().fromJson(
         """{"id":$id,"type":0,"name":"$name","mid":"m$id","interval":200,
