@@ -160,9 +160,9 @@ class WebViewActivity : BaseActivity() {
         }
 
         private fun requestFilePick() {
-            disposed.a(
+            disposed.add(
                     sysPickImagePlugin.pickImage(this@WebViewActivity)
-                            .a(AndroidSchedulers.mainThread())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ uri: Uri ->
                                 Logger.debug("WebViewCallbacks", "[handle] onReceiveValue,Uri: $uri")
                                 dispatchUri(uri)
