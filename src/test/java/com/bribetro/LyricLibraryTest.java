@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.bribetro.fake.FakeLyricParser;
 import com.bribetro.lrc.LrcParser;
 import com.bribetro.lyric.Lyric;
 import com.bribetro.lyric.Sentence;
@@ -67,6 +68,23 @@ public class LyricLibraryTest {
         assertEquals(3750, lyric.sentences.get(0).duration);
         assertEquals("Middle", lyric.sentences.get(1).text);
         assertEquals(10000, lyric.sentences.get(2).startTime);
+    }
+
+    @Test
+    public void plainTextLyricKeepsSingerTagsOnlyBeforeTheirLines() {
+        Lyric lyric = new FakeLyricParser("Song title\n[A]\n[B]\nfirst line\n\nsecond line\n[C]\n", null).parse(false);
+
+        assertEquals(40, lyric.type);
+        // "[A]" is followed by another tag and "[C]" by nothing, so only "[B]" stays.
+        assertEquals("Song title|B|first line|second line", join(lyric));
+    }
+
+    private static String join(Lyric lyric) {
+        StringBuilder text = new StringBuilder();
+        for (Sentence sentence : lyric.sentences) {
+            text.append(text.length() > 0 ? "|" : "").append(sentence.text);
+        }
+        return text.toString();
     }
 
     @Test
