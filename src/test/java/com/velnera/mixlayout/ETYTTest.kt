@@ -3,7 +3,8 @@ package com.velnera.mixlayout
 import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.Color
-import org.junit.Assert.assertArrayEquals
+import android.graphics.Paint
+import com.tencent.intoo.effect.caption.infoword.TextHorizontal
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,33 +13,34 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 
-/** F17 text engine wrapper: caption text measured with its spacing and drawn into a bitmap. */
+/** F17 text engine wrapper, as the captions call it: a caption word measured with its spacing and drawn. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ETYTTest {
 
     @Test
-    fun measuresWithSpacingAndDrawsCaptionText() {
-        val etyt = ETYT.instance
-        etyt.init(4, 1024)
+    fun captionTextIsMeasuredWithSpacingAndDrawn() {
+        ETYT.instance.init(4, 1024)
         val font = ETFont(1, "missing.ttf", 32f).apply {
             setColor(Color.WHITE)
             textSpacing = 5
         }
-        val bare = IntArray(2).also { ETEngine.getInstance().native_getTextWidths("字a", font, android.graphics.Paint(), it) }
+        val bare = IntArray(2).also { ETEngine.getInstance().native_getTextWidths("字a", font, Paint(), it) }
 
-        // only the CJK character gets the spacing, unless all chars are asked for
-        assertArrayEquals(intArrayOf(bare[0] + 5, bare[1]), etyt.getTextWidths("字a", font))
-        assertArrayEquals(intArrayOf(bare[0] + 5, bare[1] + 5), etyt.getTextWidthsWithAllSpacing("字a", font))
-        assertEquals(bare[0] + bare[1] + 5, etyt.getTextWidthWithSpacing("字a", font))
-        val height = etyt.getTextHeight(font)
-        assertTrue(height in 32..64)
+        val caption = TextHorizontal("字a", font)
 
-        val bitmap = Bitmap.createBitmap(100, height, Bitmap.Config.ARGB_8888)
-        etyt.drawText("Hi", bitmap, 0, 0, font)
-        val pixels = IntArray(100 * height).also { bitmap.getPixels(it, 0, 100, 0, 0, 100, height) }
+        // every char of a caption gets the spacing; the word-level measure adds it to CJK chars only
+        assertEquals(arrayListOf(bare[0] + 5, bare[1] + 5), caption.getWordWidthList())
+        assertEquals((bare[0] + bare[1] + 10).toFloat(), caption.getWidth())
+        assertEquals(bare[0] + 5, caption.getCharWidth(0))
+        assertEquals(bare[1], caption.getCharWidth(1))
+        assertTrue(caption.getHeight() in 32f..64f)
+
+        val bitmap = Bitmap.createBitmap(100, 64, Bitmap.Config.ARGB_8888)
+        caption.drawFont(bitmap, 0, 0)
+        val pixels = IntArray(100 * 64).also { bitmap.getPixels(it, 0, 100, 0, 0, 100, 64) }
         assertTrue(pixels.any { it == Color.WHITE })
-        etyt.doCleanJob()
+        ETYT.instance.doCleanJob()
     }
 }
