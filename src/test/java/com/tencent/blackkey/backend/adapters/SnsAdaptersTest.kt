@@ -3,7 +3,6 @@ package com.tencent.blackkey.backend.adapters
 import android.app.Activity
 import android.os.Bundle
 import android.os.Looper
-import com.tencent.blackkey.BkTestApplication
 import com.tencent.blackkey.backend.adapters.qq.QqApi
 import com.tencent.blackkey.backend.adapters.qq.QqShareException
 import com.tencent.blackkey.backend.adapters.wx.WXAPI
@@ -21,10 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BkTestApplication::class)
 class SnsAdaptersTest {
 
     /**

@@ -1,7 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.downloadservice
 
 import android.os.Bundle
-import com.tencent.blackkey.BkTestApplication
 import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.qqmusic.framework.MusicContext
 import org.junit.Assert.assertEquals
@@ -10,13 +9,11 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import java.io.File
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BkTestApplication::class)
 class DownloadServiceTest {
 
     private class Result : DownloadServiceListener() {

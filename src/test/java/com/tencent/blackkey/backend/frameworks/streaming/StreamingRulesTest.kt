@@ -1,7 +1,6 @@
 package com.tencent.blackkey.backend.frameworks.streaming
 
 import android.net.Uri
-import com.tencent.blackkey.BkTestApplication
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry
@@ -11,7 +10,6 @@ import com.tencent.blackkey.media.player.exceptions.StreamSourceException
 import com.tencent.component.song.SongQualityUtil
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
-import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,10 +18,8 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BkTestApplication::class)
 class StreamingRulesTest {
 
     private fun args(quality: SongQuality, url: String?) =
@@ -32,10 +28,9 @@ class StreamingRulesTest {
                 SongQualityUtil.QualityType.Play))
         }
 
-    /** The registered source streams a song from its url, and refuses a song it may not play. */
+    /** The source the app registers streams a song from its url, and refuses a song it may not play. */
     @Test
     fun sourceStreamsOnlyPlayableSongs() {
-        MediaSourceRegistry.register(QQMusicSource.SOURCE_NAME) { QQMusicSource(MusicContext.get()) }
         val source = MediaSourceRegistry.getSource(QQMusicSource.SOURCE_NAME)
         val request = source.createDataSource(args(SongQuality.NORMAL, "http://music.example/a.mp3")) as StreamingRequest
         assertEquals("http://music.example/a.mp3", request.uri.toString())

@@ -1,7 +1,6 @@
 package com.tencent.blackkey.common.frameworks.runtime
 
 import android.content.ContextWrapper
-import com.tencent.blackkey.BkTestApplication
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.common.frameworks.moduler.IDependant
 import com.tencent.blackkey.common.frameworks.moduler.IManager
@@ -13,10 +12,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BkTestApplication::class)
 class ModularContextTest {
 
     class Dependant : IManager, IDependant {

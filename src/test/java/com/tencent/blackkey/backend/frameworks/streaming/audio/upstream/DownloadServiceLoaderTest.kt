@@ -2,7 +2,6 @@ package com.tencent.blackkey.backend.frameworks.streaming.audio.upstream
 
 import android.net.Uri
 import android.os.Bundle
-import com.tencent.blackkey.BkTestApplication
 import com.tencent.blackkey.apn.ApnUtils
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.qqmusic.backend.LocalBackend
@@ -15,7 +14,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 import java.io.IOException
@@ -23,7 +21,6 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = BkTestApplication::class)
 class DownloadServiceLoaderTest {
 
     /**
