@@ -5,7 +5,7 @@ import android.content.res.AssetManager;
 import android.os.Environment;
 import android.util.Log;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.kg.hippy.loader.HippyGlobal;
 
@@ -178,7 +178,7 @@ public class FileUtils2 {
     /**
      * Returns null when the file is missing or when streamToBytes yields nothing.
      */
-    public static byte[] readFileBytes(@ag File file) {
+    public static byte[] readFileBytes(@NonNull File file) {
         InputStream is = null;
         try {
             is = new BufferedInputStream(new FileInputStream(file));
@@ -201,7 +201,7 @@ public class FileUtils2 {
         return fileByteArray;
     }
 
-    public static String readFileString(@ag File file) {
+    public static String readFileString(@NonNull File file) {
         InputStream is = null;
         try {
             is = new BufferedInputStream(new FileInputStream(file));

@@ -4,10 +4,10 @@ import com.tencent.karaoke.recordsdk.media.CompletionListener
 
 /**
  * Adapts a lambda to CompletionListener. The block runs synchronously on whichever thread calls
- * onComplete.
+ * onSingStart.
  */
 internal class FunctionRunnable(private val block: () -> Unit) : CompletionListener {
-    override fun onComplete() {
+    override fun onSingStart() {
         block()
     }
 

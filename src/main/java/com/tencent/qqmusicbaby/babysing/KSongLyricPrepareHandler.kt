@@ -4,7 +4,7 @@ import com.google.gson.reflect.TypeToken
 import com.bribetro.lyric.Lyric
 import com.bribetro.lrc.LrcParser
 import com.bribetro.qrc.QrcParser
-import com.tencent.qqmusic.framework.qrc.QRCDecryptImpl
+import com.tencent.qqmusic.framework.lyric.QrcDecryptImpl
 import com.tencent.qqmusic.framework.utils.Json
 import com.tencent.qqmusic.framework.utils.rxModuleRequest
 import com.tencent.qqmusiccommon.cgi.request.JsonRequest
@@ -24,24 +24,21 @@ class KSongLyricPrepareHandler {
     /**
      * Created on first parse and shared by the QRC and LRC parsers.
      */
-    private val qrcDecryptImpl: QRCDecryptImpl by lazy {
-        QRCDecryptImpl()
+    private val qrcDecryptImpl: QrcDecryptImpl by lazy {
+        QrcDecryptImpl()
     }
 
     fun fetch(songId: Long): Single<Map<String, Lyric>> {
 
         val req = MusicRequest.createModuleArgs(
-            MODULE, METHOD, JsonRequest.fromObject(Json.toObject {
+            MODULE, METHOD, JsonRequest.fromObject(Json.obj {
 
-                put(
-                    "lyricParam",
-                    array(obj {
-                        put("lastFetchTime", 0)
-                        put("songid", songId)
-                    })
-                )
+                "lyricParam" to array(obj {
+                    "lastFetchTime" to 0
+                    "songid" to songId
+                })
             })
-        ).reqArgs()
+        ).buildRequest()
 
         // Every throw inside this mapper reaches subscribers as the Single's error instead of
         // escaping the call.
@@ -49,12 +46,12 @@ class KSongLyricPrepareHandler {
             if (it.code == 0) {
                 // If the response has no entry for this module and method, the !! throws
                 // NullPointerException, which also ends as an error.
-                val moduleResp = it.get(MODULE, METHOD)!!
+                val moduleResp = it.getItem(MODULE, METHOD)!!
                 if (moduleResp.code == 0) {
 
-                    moduleResp.data?.let { data ->
+                    moduleResp.json?.let { data ->
                         val itemJsonElement = data["lyricsWithType"] ?: throw KSongLyricPrepareException("lyricsWithType is null")
-                        val map = GsonHelper.fromJson<HashMap<String, HashMap<String, String>>>(
+                        val map = GsonHelper.fromJsonElement<HashMap<String, HashMap<String, String>>>(
                             itemJsonElement,
                             object : TypeToken<HashMap<String, HashMap<String, String>>>() {}.type
                         )

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import androidx.annotation.ag;
+import androidx.annotation.NonNull;
 
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.karaoke.audiobasesdk.KaraMediaCrypto;
@@ -98,7 +98,7 @@ public class KaraServiceManager {
      *
      * @param listener 服务监听器，不可为null
      */
-    public void prepareConnection(@ag Listener listener) {
+    public void prepareConnection(@NonNull Listener listener) {
         Logger.i(tag, "prepareConnection -> mBound : " + bound);
         // Already bound with a live service: answer at once and skip binding. If bound but
         // recordService is null, fall through and bind again.
@@ -122,7 +122,7 @@ public class KaraServiceManager {
      *
      * @param listener 服务监听器，可为null
      */
-    public void releaseConnection(@ag Listener listener) {
+    public void releaseConnection(@NonNull Listener listener) {
         Logger.i(tag, "releaseConnection begin.");
         // Only onServiceDisconnected clears bound and recordService. This method leaves them set.
         if (bound) {
@@ -204,7 +204,7 @@ public class KaraServiceManager {
      */
     public KaraServiceSingInfo createSingInfo(int type, String tkmId, String qrcPath) {
         KaraServiceSingInfo info = new KaraServiceSingInfo();
-        info.singType = type;
+        info.mode = type;
         // Types 10, 20, 22, 30, 40 and 80 set enabled and fall through to the path setup. Types
         // 11, 21 and 60 get the paths but leave enabled untouched.
         switch (type) {
@@ -222,9 +222,9 @@ public class KaraServiceManager {
             case 60: {
                 info.accompanyPath = tkmId;
                 info.lyricPath = qrcPath;
-                info.obbPath = createObbPath(info, tkmId);
+                info.obbPcmPath = createObbPath(info, tkmId);
                 // May be null if mic.pcm cannot be created.
-                info.micPath = createMicPath();
+                info.micPcmPath = createMicPath();
                 break;
             }
             default: {
@@ -268,7 +268,7 @@ public class KaraServiceManager {
         String path = obbFile.getAbsolutePath();
         // Only the path is chosen here and no file is created. obbReady is reset to false.
         info.obbReady = false;
-        info.obbPath = path;
+        info.obbPcmPath = path;
         return path;
     }
 

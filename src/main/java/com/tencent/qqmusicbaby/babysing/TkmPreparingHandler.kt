@@ -62,8 +62,8 @@ class TkmPreparingHandler {
         val arg = MusicRequest.createModuleArgs(MODULE,
                 METHOD,
                 JsonRequest.fromJsonObject(Json.obj {
-                    put("ids", array(id))
-                })).reqArgs()
+                    "ids" to array(id)
+                })).buildRequest()
         return arg.rxModuleRequest()
                 .map { moduleResp ->
                     if (moduleResp.code != 0) {
@@ -77,12 +77,12 @@ class TkmPreparingHandler {
                     // qurl serves the original vocals, kurl everything else. Each is a JSON object
                     // mapping the id, as a decimal string, to a URL.
                     val item = if (isOrigin) {
-                        val qurl = data.c("qurl") ?: throw TkmPrepareException("qurl is null")
+                        val qurl = data.get("qurl") ?: throw TkmPrepareException("qurl is null")
                         val map = GsonHelper.fromJsonElement<HashMap<String, String>>(qurl, object : TypeToken<HashMap<String, String>>() {}.type)
                         map[id.toString()]
                                 ?: throw TkmPrepareException("item map $id is null")
                     } else {
-                        val kurl = data.c("kurl") ?: throw TkmPrepareException("kurl is null")
+                        val kurl = data.get("kurl") ?: throw TkmPrepareException("kurl is null")
                         val map = GsonHelper.fromJsonElement<HashMap<String, String>>(kurl, object : TypeToken<HashMap<String, String>>() {}.type)
                         map[id.toString()]
                                 ?: throw TkmPrepareException("item map $id is null")
@@ -114,7 +114,7 @@ class TkmPreparingHandler {
             val msg = RequestMsg(musicUrl.uri.toString())
 
             val downloadService = MusicContext.Companion.getInstance().getManager(DownloadService::class.java)
-            downloadService.startDownload(msg, filePath, object : DownloadServiceListener {
+            downloadService.startDownload(msg, filePath, object : DownloadServiceListener() {
                 override fun onSuccess(resultState: Int, respCode: Int, errorCode: Int, bundle: Bundle?) {
                     Logger.i(TAG, "download Finish, filePath: $filePath")
                     emitter.onSuccess(filePath)

@@ -122,6 +122,10 @@ public final class Logger {
         e(tag, msg, t);
     }
 
+    public static void log(String tag, String msg) {
+        i(tag, msg);
+    }
+
     private static String format(String msg, Object[] args) {
         if (msg == null || args == null || args.length == 0) {
             return msg;

@@ -22,26 +22,26 @@ public class UploadPicReq extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream out) {
-        out.a(this.type, 0);
+        out.write(this.type, 0);
         // Null fields are skipped. Readers must therefore cope with data, bussinessID or
         // bussinessType being absent.
         if (this.data != null) {
-            out.a(this.data, 1);
+            out.write(this.data, 1);
         }
         if (this.bussinessID != null) {
-            out.c(this.bussinessID, 2);
+            out.write(this.bussinessID, 2);
         }
         if (this.bussinessType != null) {
-            out.c(this.bussinessType, 3);
+            out.write(this.bussinessType, 3);
         }
     }
 
     @Override
     public void readFrom(JceInputStream in) {
-        this.type = in.a(this.type, 0, false);
-        this.data = (byte[]) in.a(cache_data, 1, false);
-        this.bussinessID = in.a(2, false);
-        this.bussinessType = in.a(3, false);
+        this.type = in.read(this.type, 0, false);
+        this.data = in.read(cache_data, 1, false);
+        this.bussinessID = in.readString(2, false);
+        this.bussinessType = in.readString(3, false);
     }
 
     /**

@@ -16,23 +16,23 @@ public class UploadPicRsp extends JceStruct {
 
     @Override
     public void writeTo(JceOutputStream out) {
-        out.a(this.code, 0);
-        out.a(this.subcode, 1);
+        out.write(this.code, 0);
+        out.write(this.subcode, 1);
         // msg and url are written only when non-null.
         if (this.msg != null) {
-            out.c(this.msg, 2);
+            out.write(this.msg, 2);
         }
         if (this.url != null) {
-            out.c(this.url, 3);
+            out.write(this.url, 3);
         }
     }
 
     @Override
     public void readFrom(JceInputStream in) {
-        this.code = in.a(this.code, 0, false);
-        this.subcode = in.a(this.subcode, 1, false);
-        this.msg = in.a(2, false);
-        this.url = in.a(3, false);
+        this.code = in.read(this.code, 0, false);
+        this.subcode = in.read(this.subcode, 1, false);
+        this.msg = in.readString(2, false);
+        this.url = in.readString(3, false);
     }
 
     public UploadPicRsp(int code, int subcode, String msg, String url) {
