@@ -157,6 +157,13 @@ open class BaseActivity : AppCompatActivity() {
         val currentActivity: BaseActivity
             get() = getTopActivity()
 
+        /** What the app adds to each share it sends: its name, for the share target to show. */
+        @JvmStatic
+        fun getShareArgs(): Bundle = Bundle().apply {
+            val app = getTopActivity().applicationInfo
+            putString("appName", getTopActivity().packageManager.getApplicationLabel(app).toString())
+        }
+
         /** The living pages, bottom first. */
         @JvmStatic
         fun openPages(): List<BaseActivity> = ArrayList(activityStack)

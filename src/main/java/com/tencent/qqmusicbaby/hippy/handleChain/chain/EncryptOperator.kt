@@ -3,7 +3,7 @@ package com.tencent.qqmusicbaby.hippy.handleChain.chain
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.log.Base64Codec
-import com.tencent.qqmusic.framework.utils.RsaCryptoUtil
+import com.tencent.qqmusic.framework.utils.encryptRSA
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 
 class EncryptOperator : IOperator {
@@ -58,6 +58,6 @@ class EncryptOperator : IOperator {
     private fun encryptRsa(data: String, publicKeyStr: String): String {
         // publicKeyStr must be the Base64 of the key bytes. The encrypted bytes are Base64-encoded
         // again so they can be returned as a string.
-        return String(Base64Codec.encode(RsaCryptoUtil.encrypt(data.toByteArray(), Base64Codec.decode(publicKeyStr))))
+        return String(Base64Codec.encode(encryptRSA(data.toByteArray(), Base64Codec.decode(publicKeyStr))))
     }
 }

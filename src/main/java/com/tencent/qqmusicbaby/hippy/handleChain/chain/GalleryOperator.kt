@@ -9,7 +9,7 @@ import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusic.framework.log.Base64Codec
-import com.tencent.qqmusic.framework.utils.FileUtils2
+import com.tencent.qqmusic.framework.utils.file2Bytes
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 import java.io.File
 import java.io.FileOutputStream
@@ -55,7 +55,7 @@ class GalleryOperator : IOperator {
                         tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)
                         val map = HippyMap()
                         // The PNG is read back from disk and returned as Base64 text.
-                        map.pushString("imageData", String(Base64Codec.encode(FileUtils2.fileToBytes(File(pngFilePath)))))
+                        map.pushString("imageData", String(Base64Codec.encode(file2Bytes(File(pngFilePath)))))
                         callback.resolve(map)
 
                     } catch (e: Exception) {

@@ -99,9 +99,9 @@ class ShareOperator : IOperator {
     private fun checkInstalled(destination: ShareDestination): Boolean {
         return when (destination) {
             ShareDestination.WechatFriend, ShareDestination.WechatMoment -> (MusicContext.get() as IModularContext)
-                .getManager(SnsApiManager::class.java).wxApi.isInstalled()
+                .getManager(SnsApiManager::class.java).wxApi.isWXInstall()
             ShareDestination.QQFriend, ShareDestination.QQZone -> (MusicContext.get() as IModularContext)
-                .getManager(SnsApiManager::class.java).qqApi.getApi().isQQInstalled(MusicApplication.getInstance())
+                .getManager(SnsApiManager::class.java).qqApi.api.isQQInstalled(MusicApplication.getInstance())
             ShareDestination.Weibo -> WeiboShareManager.getInstance().isSupported(MusicApplication.getInstance())
         }
     }
