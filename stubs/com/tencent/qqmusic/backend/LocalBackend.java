@@ -29,6 +29,8 @@ import java.util.concurrent.Executors;
  * {"code":0,"ts":..,key:{"code":0,"data":..}} where data comes from {@link #moduleData};</li>
  * <li>the login server turns a sign-in code (or, on a key refresh, the user's id) into a user's
  * keys; the profile server answers a profile named after the caller's open id;</li>
+ * <li>the song-url server answers a url under /song/ for each file asked, and such a url gives a
+ * second of silent WAV audio;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
  * </ul>
@@ -97,6 +99,14 @@ public final class LocalBackend {
             if ("CONNECT".equals(exchange.getRequestMethod())) {
                 status = 405;
                 reply = "no tunnels".getBytes(StandardCharsets.UTF_8);
+            } else if (path.contains("/song/")) {
+                exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+                reply = silentWav();
+                exchange.sendResponseHeaders(200, reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+                return;
             } else if (path.endsWith("/d") && query.contains("dn=")) {
                 reply = "127.0.0.1".getBytes(StandardCharsets.UTF_8);
             } else {
@@ -154,6 +164,9 @@ public final class LocalBackend {
         if ("tme_music.Login.LoginServer".equals(module)) {
             return loginKeys(param);
         }
+        if ("music.baby.SongUrl".equals(module)) {
+            return songUrls(param);
+        }
         JsonObject data = param.deepCopy();
         data.addProperty("module", module);
         data.addProperty("method", method);
@@ -180,6 +193,41 @@ public final class LocalBackend {
         keys.addProperty("wxMusicId", "music-" + uin);
         keys.addProperty("avatar", "avatar-" + uin);
         return keys;
+    }
+
+    /** A url under /song/ on the app's first CDN host for each file the request names. */
+    private static JsonObject songUrls(JsonObject param) {
+        com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
+        com.google.gson.JsonArray files = param.has("filename") ? param.getAsJsonArray("filename") : new com.google.gson.JsonArray();
+        com.google.gson.JsonArray mids = param.has("songmid") ? param.getAsJsonArray("songmid") : new com.google.gson.JsonArray();
+        for (int i = 0; i < files.size(); i++) {
+            String file = files.get(i).getAsString();
+            JsonObject info = new JsonObject();
+            info.addProperty("songmid", i < mids.size() ? mids.get(i).getAsString() : "");
+            info.addProperty("filename", file);
+            String url = "http://stream.cdn-one.example/song/" + file;
+            info.addProperty("purl", url);
+            info.addProperty("wifiurl", url);
+            info.addProperty("flowurl", url);
+            info.addProperty("result", 0);
+            infos.add(info);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("retcode", 0);
+        data.addProperty("expiration", 80400);
+        data.add("midurlinfo", infos);
+        return data;
+    }
+
+    /** One second of silence as 8 kHz mono 16-bit WAV: the audio a song url leads to. */
+    private static byte[] silentWav() {
+        int dataSize = 16000;
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
+        return b.array();
     }
 
     /** A profile for the user the request's open id header names. */

@@ -2,8 +2,10 @@ package com.tencent.qqmusic.framework
 
 import com.tencent.blackkey.backend.adapters.ShareConfig
 import com.tencent.blackkey.backend.frameworks.statistics.StatisticsConfigKey
+import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicAudioPlayConfig
 import com.tencent.blackkey.common.frameworks.runtime.ConfigMappingInitializer
 import com.tencent.qqmusic.framework.config.AppShareConfig
+import com.tencent.qqmusic.framework.config.AudioPlayConfig
 import com.tencent.qqmusic.framework.config.StatisticsMapConfig
 
 /**
@@ -14,5 +16,6 @@ class ConfigMapping : ConfigMappingInitializer {
     override fun initiateMapping(mapping: MutableMap<Class<out Any>, Class<out Any>>) {
         mapping[StatisticsConfigKey::class.java] = StatisticsMapConfig::class.java
         mapping[ShareConfig::class.java] = AppShareConfig::class.java
+        mapping[QQMusicAudioPlayConfig::class.java] = AudioPlayConfig::class.java
     }
 }

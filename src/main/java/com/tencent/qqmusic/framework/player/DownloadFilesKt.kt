@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.framework.player
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.getPayEncryptFileExtension
+import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
 import com.tencent.blackkey.common.utils.MD5
 import com.tencent.component.song.SongInfo
 import com.tencent.qqmusic.framework.MusicApplication
@@ -16,7 +16,7 @@ fun getDownloadName(info: SongInfo, bitrate: Int): String {
 }
 
 fun getDownloadNameEncrypt(info: SongInfo, bitrate: Int): String {
-    return getDownloadName(info, bitrate) + "." + getPayEncryptFileExtension(bitrate.toString())
+    return getDownloadName(info, bitrate) + "." + PayEncrypt.getPayEncryptFileExtension(bitrate.toString())
 }
 
 /**

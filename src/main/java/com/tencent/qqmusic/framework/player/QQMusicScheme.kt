@@ -106,14 +106,14 @@ object QQMusicScheme : IAudioSchema {
     }
 
     private fun createAudioStreamingArgs(context: Context, playArgs: PlayArgs): QQMusicStreamingExtraArgs? {
-        val uri = playArgs.e()
+        val uri = playArgs.uri
         // Video and foreign URIs return null, so their PlayArgs carry no streaming args.
         if (uri.scheme != schema || uri.host != HOST_AUDIO) {
             return null
         }
 
         return QQMusicStreamingExtraArgs(
-                SongType.of(playArgs.c()),
+                SongType.of(playArgs.songType),
                 SongQuality.of(uri.getQueryParameter(Params.quality.name).toInt()).let {
                     // A NULL quality is mapped to NORMAL, so streaming always gets a concrete
                     // quality.

@@ -1,7 +1,7 @@
 package com.tencent.qqmusic.framework.player
 
 import com.google.gson.annotations.SerializedName
-import com.tencent.qqmusic.framework.DeviceIdentity
+import com.tencent.qqmusic.framework.getOpenUdid2
 import com.tencent.qqmusic.framework.DownloadUrlCgi
 import com.tencent.qqmusic.framework.PlayUrlCgi
 import com.tencent.qqmusic.framework.manager.SongUrlManagerImpl.FetchInfo
@@ -33,7 +33,7 @@ object SongUrlProtocol {
         val request = JsonRequest.fromObject(reqGson)
 
         return RxRequestHelper.rxModuleRequest(
-            MusicRequest.createModuleArgs(module, method, request).reqArgs().priority(3),
+            MusicRequest.createModuleArgs(module, method, request).buildRequest().setPriority(3),
             RespGson::class.java
         )
     }
@@ -51,7 +51,7 @@ object SongUrlProtocol {
         val uin: String? = argUin
 
         @SerializedName(ReqParam.GUID)
-        val guid: String? = DeviceIdentity.getOpenUdid2()
+        val guid: String? = getOpenUdid2()
 
         @SerializedName(ReqParam.SONG_MID)
         val songMid: MutableList<String> = ArrayList()
@@ -74,7 +74,7 @@ object SongUrlProtocol {
          */
         init {
             for (fetchInfo in fetchInfoList) {
-                songMid.add(fetchInfo.extraArgs.songMid)
+                songMid.add(fetchInfo.extraArgs.songMid ?: "")
                 songType.add(fetchInfo.extraArgs.songType.value)
                 fileName.add(fetchInfo.extraArgs.fileName)
             }

@@ -1,6 +1,7 @@
 package com.tencent.qqmusic.modular.dispatcher.auto.generated;
 
 import com.tencent.qqmusic.framework.hippy.HippyServiceModule;
+import com.tencent.qqmusic.framework.manager.PlayerModule;
 import com.tencent.qqmusic.framework.network.NetworkModule;
 import com.tencent.qqmusic.login.LoginModule;
 import com.tencent.qqmusic.modular.dispatcher.api.ModulePackage;
@@ -21,6 +22,7 @@ public class M implements ModulePackage {
         modules.put("hippy", HippyServiceModule.class);
         modules.put("login", LoginModule.class);
         modules.put("network", NetworkModule.class);
+        modules.put("player", PlayerModule.class);
         modules.put("statistics", StatisticsModule.class);
         return modules;
     }

@@ -1,0 +1,4 @@
+package com.tencent.qqmusic.framework.module.interfaces.player
+
+/** The service the "player" module exports; playback goes through PlayManager. */
+interface PlayerInterface
