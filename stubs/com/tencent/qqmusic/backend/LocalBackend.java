@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * {"code":0,"ts":..,key:{"code":0,"data":..}} where data comes from {@link #moduleData};</li>
  * <li>the login server turns a sign-in code (or, on a key refresh, the user's id) into a user's
  * keys; the profile server answers a profile named after the caller's open id;</li>
- * <li>the song-url server answers a url under /song/ for each file asked, and such a url gives a
+ * <li>the song-url server answers a url under /baby-audio/ for each file asked, and such a url gives a
  * second of silent WAV audio;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
@@ -99,7 +99,7 @@ public final class LocalBackend {
             if ("CONNECT".equals(exchange.getRequestMethod())) {
                 status = 405;
                 reply = "no tunnels".getBytes(StandardCharsets.UTF_8);
-            } else if (path.contains("/song/")) {
+            } else if (path.startsWith("/baby-audio/")) {
                 exchange.getResponseHeaders().set("Content-Type", "audio/wav");
                 reply = silentWav();
                 exchange.sendResponseHeaders(200, reply.length);
@@ -195,7 +195,7 @@ public final class LocalBackend {
         return keys;
     }
 
-    /** A url under /song/ on the app's first CDN host for each file the request names. */
+    /** A url under /baby-audio/ on the app's first CDN host for each file the request names. */
     private static JsonObject songUrls(JsonObject param) {
         com.google.gson.JsonArray infos = new com.google.gson.JsonArray();
         com.google.gson.JsonArray files = param.has("filename") ? param.getAsJsonArray("filename") : new com.google.gson.JsonArray();
@@ -205,7 +205,7 @@ public final class LocalBackend {
             JsonObject info = new JsonObject();
             info.addProperty("songmid", i < mids.size() ? mids.get(i).getAsString() : "");
             info.addProperty("filename", file);
-            String url = "http://stream.cdn-one.example/song/" + file;
+            String url = "http://stream.cdn-one.example/baby-audio/" + file;
             info.addProperty("purl", url);
             info.addProperty("wifiurl", url);
             info.addProperty("flowurl", url);
