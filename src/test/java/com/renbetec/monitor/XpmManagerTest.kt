@@ -46,7 +46,7 @@ class XpmManagerTest {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         val reports = ArrayList<XpmReportParams>()
         XpmManager.setXpmExecutor(Executor { it.run() })
-        HippyGlobal.initPerformanceMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR or 2, false, false,
+        HippyGlobal.initPerformanceMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR or 2 or 4, false, false,
                 object : PerformanceCallback {
                     override fun reportSmoothScore(xpmReportParams: XpmReportParams) {
                         reports.add(xpmReportParams)
@@ -57,12 +57,15 @@ class XpmManagerTest {
 
         XpmManager.startMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
         XpmManager.startMonitor(2, "songs", 1) // a list scroll, as a Hippy list view starts it
-        repeat(70) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        repeat(40) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        XpmManager.startMonitor(4, "play") // a click, named
+        repeat(30) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
+        XpmManager.stopMonitor(4, "play")
         XpmManager.stopMonitor(2, "songs")
         XpmManager.stopMonitor(XpmUtil.MODE_HORIZONTAL_SCROLL_MONITOR, "home#banner")
 
-        assertEquals(reports.toString(), listOf(2 to "songs", 1 to "home#banner"), reports.map { it.type to it.location })
-        val report = reports[1]
+        assertEquals(reports.toString(), listOf(4 to "play", 2 to "songs", 1 to "home#banner"), reports.map { it.type to it.location })
+        val report = reports[2]
         assertEquals(100, report.score) // no frame took longer than 16.7 ms
         assertEquals(16.0, report.avgTime, 0.001)
         assertTrue(report.totalTime >= Duration.ofMillis(1000).toNanos())

@@ -158,8 +158,8 @@ class ItemClickMonitor(provider: IModelServiceProvider, handler: MonitorHandler)
     }
 
     override fun stopMonitor(params: List<Any>) {
-        // Cancels the pending runnable keyed by params[0] as a string.
-        handler.removeCallBack(getMonitorType(), params[0].toString())
+        // Ends the pending click runnable, which is keyed by the callback type 4.
+        handler.removeCallBack(getMonitorCallbackType(), params[0].toString())
     }
 
     override fun getMaxMonitorTime(): Long {
