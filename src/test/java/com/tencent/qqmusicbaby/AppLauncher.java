@@ -54,6 +54,9 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // A device has an Android id (Robolectric's settings start without one).
+        android.provider.Settings.Secure.putString(app.getContentResolver(),
+            android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         System.out.println("Application: " + app.getClass().getName());
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
