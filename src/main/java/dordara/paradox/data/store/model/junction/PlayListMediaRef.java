@@ -1,5 +1,6 @@
 package dordara.paradox.data.store.model.junction;
 
+import androidx.room.ColumnInfo;
 import androidx.room.Entity;
 import androidx.room.ForeignKey;
 import androidx.room.Index;
@@ -10,7 +11,8 @@ import dordara.paradox.data.store.model.PlayList;
 /**
  * Join record between a play list and its media.
  */
-@Entity(primaryKeys = {"playListId", "playMediaId"},
+@Entity(tableName = "PlayListPlayMedia",
+        primaryKeys = {"playListId", "playMediaId"},
         foreignKeys = {
                 @ForeignKey(entity = PlayList.class,
                         parentColumns = "id",
@@ -28,7 +30,8 @@ public class PlayListMediaRef {
     // either parent removes this row.
     public final int playListId;
     public final int playMediaId;
-    // id is not part of the primary key.
+    // id is not part of the primary key; it is the media's position in the list.
+    @ColumnInfo(name = "playMediaIndexInList")
     public final int id;
 
     // Arguments come list first, then media, then id.

@@ -10,7 +10,8 @@ import dordara.paradox.data.store.model.PlaySession;
 /**
  * Join record between a play session and its play lists.
  */
-@Entity(primaryKeys = {"playSessionId", "playListId"},
+@Entity(tableName = "PlaySessionPlayList",
+        primaryKeys = {"playSessionId", "playListId"},
         foreignKeys = {
                 @ForeignKey(entity = PlaySession.class,
                         parentColumns = "id",
