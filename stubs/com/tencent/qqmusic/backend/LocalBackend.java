@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -167,9 +168,27 @@ public final class LocalBackend {
         if ("music.baby.SongUrl".equals(module)) {
             return songUrls(param);
         }
+        if ("getKSongMedia".equals(method) && param.has("ids")) {
+            return ksongMedia(param.getAsJsonArray("ids"));
+        }
         JsonObject data = param.deepCopy();
         data.addProperty("module", module);
         data.addProperty("method", method);
+        return data;
+    }
+
+    /** A karaoke song's media: for each id asked, the accompaniment (kurl) and original (qurl) on this server. */
+    private static JsonObject ksongMedia(JsonArray ids) {
+        JsonObject kurl = new JsonObject();
+        JsonObject qurl = new JsonObject();
+        String base = "http://127.0.0.1:" + (running == null ? 0 : running.getPort()) + "/ksong/";
+        for (JsonElement id : ids) {
+            kurl.addProperty(id.getAsString(), base + id.getAsString() + "_obb.tkm");
+            qurl.addProperty(id.getAsString(), base + id.getAsString() + "_ori.tkm");
+        }
+        JsonObject data = new JsonObject();
+        data.add("kurl", kurl);
+        data.add("qurl", qurl);
         return data;
     }
 
