@@ -4,7 +4,7 @@ import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.wesing.media.interfaces.RecordConfig
 import com.tencent.wesing.media.interfaces.RecordStatus
-import com.tencent.wesing.media.video.codec.EncoderCallback
+import com.tencent.wesing.media.video.codec.IEncoderCallback
 import com.tencent.wesing.media.video.codec.MVRecorder
 import com.tencent.wesing.media.video.probe.MVEncoderDetector
 import com.lordaren.lib_image.wesing.gpuimage.CropFilter
@@ -65,7 +65,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
         }
         val success = withContext(dispatcher) {
             LogUtil.i(TAG, "prepare in gl coroutine")
-            return@withContext mvRecorder.glPrepare(object : EncoderCallback {
+            return@withContext mvRecorder.glPrepare(object : IEncoderCallback {
                 override fun onEncode(data: ByteArray?, type: Int, timeMills: Long) {
                     // The timestamp is narrowed to Int, so it wraps past Int.MAX_VALUE
                     // milliseconds (about 24.8 days).

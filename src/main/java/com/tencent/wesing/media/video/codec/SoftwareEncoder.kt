@@ -8,7 +8,7 @@ import com.tencent.wesing.media.codec.EncodeReport
 import com.tencent.wesing.media.codec.EncodeStatus
 import com.tencent.wesing.media.codec.MediaSynthesizer
 import com.tencent.wesing.media.codec.SoftwareVideoEncoder
-import com.tencent.wesing.media.codec.VideoEncodeCallback
+import com.tencent.wesing.media.codec.IVideoEncodeCallback
 import com.tencent.wesing.media.codec.VideoEncodeProfile
 import com.tencent.wesing.media.interfaces.RecordConfig
 import com.tencent.wesing.media.video.MVRecordBlocker
@@ -72,7 +72,7 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
         encoderCallback = callback
 
         videoEncoder = SoftwareVideoEncoder(mp4Wrapper, profile, info)
-        videoEncoder?.prepare(object : VideoEncodeCallback {
+        videoEncoder?.prepare(object : IVideoEncodeCallback {
             override fun onEncode(encode: ByteArray, length: Int, duration: Long) {
                 encoderCallback?.onEncode(encode, length, duration)
             }

@@ -16,6 +16,6 @@ import org.jetbrains.annotations.Nullable;
         d2 = {"Lcom/tencent/wesing/media/video/codec/IEncoderCallback;",
                 "", "onEncode", "", "data", "", "length", "", "duration", "", "wesingmedia_release"}
 )
-public interface EncoderCallback {
+public interface IEncoderCallback {
     void onEncode(@Nullable byte[] data, int length, long duration);
 }

@@ -16,6 +16,6 @@ VideoEncodeCallback
         d2 = {"Lcom/tencent/wesing/media/codec/IVideoEncodeCallback;",
                 "", "onEncode", "", "data", "", "length", "", "duration", "", "wesingmedia_release"}
 )
-public interface VideoEncodeCallback {
+public interface IVideoEncodeCallback {
     public void onEncode(@NotNull byte[] data, int length, final long duration);
 }

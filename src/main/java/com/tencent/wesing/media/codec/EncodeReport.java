@@ -21,7 +21,7 @@ import kotlin.Metadata;
                 "setResolution", "startTime", "", "getStartTime", "()J", "<set-?>", "totalFrames", "getTotalFrames",
                 "totalQueue", "recordQueueSize", "", "queueSize", "dropped", "wesingmedia_release"}
 )
-public final class EncodeStatistics {
+public final class EncodeReport {
 
     // 表明统计的是硬编码还是软编码数据
     private final boolean hardEncode;
@@ -99,14 +99,14 @@ public final class EncodeStatistics {
         return oomBufferSize;
     }
 
-    public EncodeStatistics(boolean isHardEncode) {
+    public EncodeReport(boolean isHardEncode) {
         this.hardEncode = isHardEncode;
         this.totalFrames = 1;
         this.frameCount = 1;
         this.startTime = SystemClock.elapsedRealtime();
     }
 
-    public static void recordFrame(EncodeStatistics statistics, int frames, boolean dropped, int mask, Object object) {
+    public static void recordFrame(EncodeReport statistics, int frames, boolean dropped, int mask, Object object) {
         statistics.recordFrame(frames, (mask & 2) != 0 ? false : dropped);
     }
 

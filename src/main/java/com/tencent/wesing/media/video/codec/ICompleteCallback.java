@@ -14,6 +14,6 @@ import kotlin.Metadata;
         d2 = {"Lcom/tencent/wesing/media/video/codec/ICompleteCallback;",
                 "", "onComplete", "", "wesingmedia_release"}
 )
-public interface CompleteCallback {
+public interface ICompleteCallback {
     void onComplete();
 }
