@@ -127,6 +127,13 @@ public final class Const {
         public static final int CODE_13 = 13;
     }
     
+    public interface Extra {
+    }
+
+    public interface Debug {
+        public static final String LOG_ROOT_DIR = FileTraceConfig.LOG_DIR;
+    }
+
     public interface FileTraceConfig {
         public static final boolean FILE_TRACE_ENABLED = true;
         public static final boolean FILE_FLUSH_ENABLED = true;
