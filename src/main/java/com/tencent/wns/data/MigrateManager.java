@@ -271,14 +271,14 @@ public class MigrateManager {
         Log.e("Migrate", "testReport");
 
         ReportEvent event = AccessCollector.getInstance().buildReport();
-        event.setValue(0, "wns.and.migrate");
-        event.setValue(2, 0);
-        event.setValue(4, "100");
-        event.setValue(13, "");
-        event.setValue(6, AppContext.isDebug() ? 1 : 0);
+        event.put(0, "wns.and.migrate");
+        event.put(2, 0);
+        event.put(4, "100");
+        event.put(13, "");
+        event.put(6, AppContext.isDebug() ? 1 : 0);
         // Field 7 tells event kinds apart: 0 fail reason, 1 migrate result, 2 fail code, 3 test.
-        event.setValue(7, 3);
-        event.setValue(5, 0L);
+        event.put(7, 3);
+        event.put(5, 0L);
 
         AccessCollector.getInstance().reportSafely(event, true);
         AccessCollector.getInstance().flushReportData();
@@ -294,13 +294,13 @@ public class MigrateManager {
         this.failReason = "";
 
         ReportEvent event = AccessCollector.getInstance().buildReport();
-        event.setValue(0, "wns.and.migrate");
-        event.setValue(2, 0);
-        event.setValue(4, TextUtils.isEmpty(lastUid) ? "100" : lastUid);
-        event.setValue(13, reson);
-        event.setValue(6, AppContext.isDebug() ? 1 : 0);
-        event.setValue(7, 0);
-        event.setValue(5, 0L);
+        event.put(0, "wns.and.migrate");
+        event.put(2, 0);
+        event.put(4, TextUtils.isEmpty(lastUid) ? "100" : lastUid);
+        event.put(13, reson);
+        event.put(6, AppContext.isDebug() ? 1 : 0);
+        event.put(7, 0);
+        event.put(5, 0L);
 
         AccessCollector.getInstance().report(event);
         AccessCollector.getInstance().flushReportData();
@@ -314,13 +314,13 @@ public class MigrateManager {
         this.failCode = 0;
 
         ReportEvent event = AccessCollector.getInstance().buildReport();
-        event.setValue(0, "wns.and.migrate");
-        event.setValue(2, 0);
-        event.setValue(4, TextUtils.isEmpty(lastUid) ? "100" : lastUid);
-        event.setValue(13, Integer.toString(code));
-        event.setValue(6, AppContext.isDebug() ? 1 : 0);
-        event.setValue(7, 2);
-        event.setValue(5, 0L);
+        event.put(0, "wns.and.migrate");
+        event.put(2, 0);
+        event.put(4, TextUtils.isEmpty(lastUid) ? "100" : lastUid);
+        event.put(13, Integer.toString(code));
+        event.put(6, AppContext.isDebug() ? 1 : 0);
+        event.put(7, 2);
+        event.put(5, 0L);
 
         AccessCollector.getInstance().reportSafely(event, true);
         AccessCollector.getInstance().flushReportData();
@@ -332,13 +332,13 @@ public class MigrateManager {
         if (this.reportPending && !WnsGlobal.isForeground()) {
             this.reportPending = false;
             ReportEvent event = AccessCollector.getInstance().buildReport();
-            event.setValue(0, "wns.and.migrate");
-            event.setValue(2, 0);
-            event.setValue(4, TextUtils.isEmpty(uid) ? "100" : uid);
-            event.setValue(13, info);
-            event.setValue(6, count);
-            event.setValue(7, 1);
-            event.setValue(5, 0L);
+            event.put(0, "wns.and.migrate");
+            event.put(2, 0);
+            event.put(4, TextUtils.isEmpty(uid) ? "100" : uid);
+            event.put(13, info);
+            event.put(6, count);
+            event.put(7, 1);
+            event.put(5, 0L);
 
             AccessCollector.getInstance().report(event);
             AccessCollector.getInstance().flushReportData();

@@ -1,7 +1,7 @@
 package com.tencent.wns.report;
 
 import com.tencent.base.data.DataUtils;
-import com.tencent.base.os.Device.NetworkType;
+import com.tencent.base.os.network.NetworkType;
 import com.tencent.component.utils.LogUtil;
 import com.tencent.wns.service.WnsNative;
 

@@ -1,0 +1,5 @@
+package com.tencent.base.os.info;
+
+public interface NetworkStateListener {
+    void onNetworkStateChanged(NetworkStatus oldStatus, NetworkStatus newStatus);
+}
