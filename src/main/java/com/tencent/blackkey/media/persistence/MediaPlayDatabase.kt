@@ -9,7 +9,7 @@ import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao
-import com.tencent.blackkey.media.session.MediaPlayDao
+import com.tencent.blackkey.media.session.BaseDao
 import dordara.paradox.data.store.model.PlayMedia
 import dordara.paradox.data.store.model.PlayList
 import dordara.paradox.data.store.model.PlaySession
@@ -31,12 +31,12 @@ import dordara.paradox.data.store.model.junction.PlayListSessionRef
         version = 2
 )
 abstract class MediaPlayDatabase : RoomDatabase() {
-    abstract fun playSessionDao(): PlaySessionDao
-    abstract fun playListDao(): PlayListDao
-    abstract fun playMediaDao(): PlayMediaDao
-    abstract fun playListPlayMediaDao(): PlayListPlayMediaDao
-    abstract fun playSessionPlayListDao(): PlaySessionPlayListDao
-    abstract fun mediaPlayDao(): MediaPlayDao
+    abstract val playSessionDao: PlaySessionDao
+    abstract val playListDao: PlayListDao
+    abstract val playMediaDao: PlayMediaDao
+    abstract val playListPlayMediaDao: PlayListPlayMediaDao
+    abstract val playSessionPlayListDao: PlaySessionPlayListDao
+    abstract val mediaPlayDao: BaseDao
 
     companion object {
         // Schema migrations: version 1 -> 2 adds columns to PlaySession

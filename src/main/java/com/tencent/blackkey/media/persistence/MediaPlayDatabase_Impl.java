@@ -20,7 +20,6 @@ import com.tencent.blackkey.media.persistence.dao.PlaySessionDao2;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao2;
 import com.tencent.blackkey.media.session.BaseDao;
-import com.tencent.blackkey.media.session.BaseDaoImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -332,13 +331,13 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
 
     @Override
     public BaseDao getMediaPlayDao() {
-        // BaseDaoImpl is built with this database, like the other DAOs.
+        // The session PlaySessionDao is the BaseDao's Room implementation, built with this database.
         if (this.mediaSessionDao != null) {
             return this.mediaSessionDao;
         } else {
             synchronized (this) {
                 if (this.mediaSessionDao == null) {
-                    this.mediaSessionDao = new BaseDaoImpl(this);
+                    this.mediaSessionDao = new com.tencent.blackkey.media.session.PlaySessionDao(this);
                 }
                 return this.mediaSessionDao;
             }
