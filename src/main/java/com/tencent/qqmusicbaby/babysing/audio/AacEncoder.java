@@ -5,7 +5,7 @@ import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import androidx.annotation.al;
+import androidx.annotation.RequiresApi;
 
 import com.tencent.blackkey.component.logging.Logger;
 
@@ -15,7 +15,7 @@ import java.nio.ByteBuffer;
 /**
  * mediacodec 编码为aac
  */
-@al(b = Build.VERSION_CODES.JELLY_BEAN)
+@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN)
 public class AacEncoder {
     private static final String TAG = "a";
     private static final String MIME_TYPE = "audio/mp4a-latm";
