@@ -7,7 +7,7 @@ import com.tencent.wesing.media.interfaces.RecordStatus
 import com.tencent.wesing.media.video.codec.IEncoderCallback
 import com.tencent.wesing.media.video.codec.MVRecorder
 import com.tencent.wesing.media.video.probe.MVEncoderDetector
-import com.lordaren.lib_image.wesing.gpuimage.CropFilter
+import com.lordaren.lib_image.wesing.gpuimage.AspectFillFilter
 import com.lordaren.lib_image.wesing.gpuimage.RotationFilter
 import com.lordaren.lib_image.wesing.gpuimage.StickerFilter
 import com.lordaren.lib_image.wesing.gpuimage.util.Rotation
@@ -27,7 +27,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
         private set
 
     private val rotationFilter: RotationFilter = RotationFilter()
-    private val cropFilter: CropFilter = CropFilter()
+    private val cropFilter: AspectFillFilter = AspectFillFilter()
     val stickerFilter = StickerFilter()
 
     override fun glInit() {}
@@ -44,7 +44,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
         status = RecordStatus()
         // The recorder's GL setup has to run on the processor's dispatcher, the same context as
         // glProcess.
-        val result = withContext(dispatcher) {
+        val result = withContext(coroutineContext) {
             LogUtil.i(TAG, "init in gl coroutine")
             return@withContext mvRecorder.glInit(recordConfig)
         }
@@ -63,7 +63,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
             LogUtil.w(TAG, "please call initRecord before prepareRecord")
             return false
         }
-        val success = withContext(dispatcher) {
+        val success = withContext(coroutineContext) {
             LogUtil.i(TAG, "prepare in gl coroutine")
             return@withContext mvRecorder.glPrepare(object : IEncoderCallback {
                 override fun onEncode(data: ByteArray?, type: Int, timeMills: Long) {
