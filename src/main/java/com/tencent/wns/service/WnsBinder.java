@@ -838,7 +838,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      * client through recoveryClient.
      */
     private final void protectClient() {
-        ConfigStore.put("protect.client.new", WnsGlobal.getClient().toString()).apply();
+        ConfigStore.putString("protect.client.new", WnsGlobal.getClient().toString()).apply();
 
         WnsLogger.error(TAG, "Client Protection Saved : " + WnsGlobal.getClient().toString());
     }
@@ -846,7 +846,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     private final void recoveryClient() {
         // Nothing is restored when no client was saved. A parse failure is logged and no start is
         // queued.
-        final String clientInfo = ConfigStore.get("protect.client.new", null);
+        final String clientInfo = ConfigStore.getString("protect.client.new", null);
         if (TextUtils.isEmpty(clientInfo)) {
             return;
         }
@@ -948,7 +948,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      * login runs with no callback.
      */
     private boolean recoverOriginAccount() {
-        final String ss = ConfigStore.get("protect.biz.new", null);
+        final String ss = ConfigStore.getString("protect.biz.new", null);
         Log.e(TAG, "do recoverOriginAccount, ss:" + ss);
         if (TextUtils.isEmpty(ss)) {
             return false;
@@ -971,7 +971,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
         if (loginArgs == null) {
             clearAccount();
         } else {
-            ConfigStore.put("protect.biz.new", loginArgs.serialize()).apply();
+            ConfigStore.putString("protect.biz.new", loginArgs.serialize()).apply();
         }
     }
 
@@ -1146,7 +1146,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                         // 保存国家信息
                         WnsLogger.info(TAG, "setCountryID=" + countryID);
                         backupCountryID = countryID;
-                        WnsConfigStore.put(CountryUtil.COUNTRY_ID_KEY_NAME, countryID);
+                        WnsConfigStore.putString(CountryUtil.COUNTRY_ID_KEY_NAME, countryID);
                         WnsGlobal.tryUpdateDeviceInfoAndAppInfo();
                     }
 

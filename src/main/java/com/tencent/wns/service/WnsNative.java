@@ -10,10 +10,10 @@ import com.tencent.karaoke.country.state.StateFlags;
 import com.tencent.wns.account.AccountManager;
 import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.ErrorCodes;
-import com.tencent.wns.ipc.ClientArgs;
-import com.tencent.wns.ipc.ClientArgs.AccountResult;
-import com.tencent.wns.ipc.ClientArgs.AuthArgs;
-import com.tencent.wns.ipc.ClientArgs.LoginInfo;
+import com.tencent.wns.ipc.BundleWrapper;
+import com.tencent.wns.ipc.BundleWrapper.AccountResult;
+import com.tencent.wns.ipc.BundleWrapper.AuthArgs;
+import com.tencent.wns.ipc.BundleWrapper.LoginInfo;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.log2.WnsLogger;
 
@@ -163,7 +163,7 @@ public class WnsNative {
     public static native byte[] nativeCompress(byte[] chOrignData);
 
     public static int auth(AuthArgs args, final IRemoteCallback callback) {
-        int accType = args.getAccountType(); // 账号类型
+        int accType = args.getLoginType(); // 账号类型
 
         // The type is set before the switch, so an unsupported type is still passed to native
         // before -1 is returned.
@@ -178,8 +178,8 @@ public class WnsNative {
             case 9:
             case 10:
             case 13:
-                String openid = args.getOpenId();
-                String token = args.getAccessToken();
+                String openid = args.getOpenid();
+                String token = args.getToken();
                 // The numeric app id is sent as its decimal text, e.g. 1234 becomes "1234".
                 String appId = Long.toString(args.getAppId());
                 String qua = args.getQua();
@@ -187,7 +187,7 @@ public class WnsNative {
                 return WnsNative.nativeLoginQQ(openid, token, appId, qua, new WnsNativeCallback(callback));
             case 1:
             case 11:
-                return WnsNative.nativeLoginWX(args.getWxCode(), new WnsNativeCallback(callback));
+                return WnsNative.nativeLoginWX(args.getCode(), new WnsNativeCallback(callback));
         }
 
         return -1;
@@ -216,13 +216,13 @@ public class WnsNative {
     private static int authLogin(final LoginInfo info, final boolean firstLogin,
             final WnsBinder.PushRegData pushRegData, final short scene, final IRemoteCallback callback) throws RemoteException {
 
-        String uin = info.getUin();
+        String uin = info.getUid();
         // An empty uin fails before the account type is set or native state is queried. The
         // callback, if any, gets result code -1.
         if (TextUtil.isEmpty(uin)) {
             AccountResult accRslt = new AccountResult();
             accRslt.setResultCode(-1);
-            if(callback != null) callback.onRemoteCallback(accRslt.toBundle());
+            if(callback != null) callback.onRemoteCallback(accRslt.getBundle());
 
             return -1;
         }
@@ -275,7 +275,7 @@ public class WnsNative {
             // 回调登录结果
             AccountInfo accInfo = AccountManager.getInstance().getAccountInfo(uin);
             AccountResult accRslt = new AccountResult(errCode, accInfo, ErrorCodes.getMessage(errCode));
-            callback.onRemoteCallback(accRslt.toBundle());
+            callback.onRemoteCallback(accRslt.getBundle());
         }
 
         return errCode;
@@ -364,19 +364,19 @@ public class WnsNative {
         return WnsNative.nativeLoginWid(new WnsNativeCallback(null));
     }
 
-    public static void transfer(ClientArgs.TransferArgs args, boolean urgentData,
+    public static void transfer(BundleWrapper.TransferArgs args, boolean urgentData,
             final IRemoteCallback callback) {
         try {
             // fromId is always 2, gzip is always true and appid is always empty. The urgentData
             // flag travels as val2 (1 or 0), while the urgentData parameter carries
             // args.isUrgent().
-            WnsNative.nativeSendBizData(args.getCommand(), args.getData(), args.getTimeout(), args.isLowPriority(), 2,
+            WnsNative.nativeSendBizData(args.getCommand(), args.getBusiData(), args.getTimeout(), args.isLowPriority(), 2,
                     args.getToId(), urgentData ? 1 : 0, args.isUrgent(), true, args.getSdkId(), args.getUinType(),
                     args.getRequestId(), "", args.getImei(), new WnsNativeCallback(callback));
         } catch (UnsatisfiedLinkError e) {
             Log.e(TAG, "call native error:" + e);
 
-            WnsNative.nativeSendBizData(args.getCommand(), args.getData(), args.getTimeout(), args.isLowPriority(), 2,
+            WnsNative.nativeSendBizData(args.getCommand(), args.getBusiData(), args.getTimeout(), args.isLowPriority(), 2,
                     args.getToId(), urgentData ? 1 : 0, args.isUrgent(), true, args.getSdkId(), args.getUinType(),
                     args.getRequestId(), "", args.getImei(), new WnsNativeCallback(callback));
         }
