@@ -345,7 +345,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
 
         if (args == null || TextUtils.isEmpty(openId)) {
             BundleWrapper.TransferResult result = new BundleWrapper.TransferResult();
-            result.setCode(-101);
+            result.setWnsCode(-101);
 
             if (cb != null) {
                 cb.onRemoteCallback(result.getBundle());
@@ -403,7 +403,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             // 参数错误或无网络
             if (cb != null) {
                 final BundleWrapper.LoginResult r = new BundleWrapper.LoginResult();
-                r.setCode(code);
+                r.setResultCode(code);
                 cb.onRemoteCallback(r.getBundle());
             }
             return -1;
@@ -613,7 +613,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      */
     private int logoutSelf(final IRemoteCallback cb) throws RemoteException {
         BundleWrapper.LoginArgs logoutArgs = new BundleWrapper.LoginArgs();
-        logoutArgs.setUid(Long.parseLong(mUid));
+        logoutArgs.setUin(Long.parseLong(mUid));
         logout(logoutArgs, cb);
 
         return 0;
@@ -660,7 +660,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             } else {
                 if (cb != null) {
                     BundleWrapper.TransferResult result = new BundleWrapper.TransferResult();
-                    result.setCode(-603);
+                    result.setWnsCode(-603);
                     cb.onRemoteCallback(result.getBundle());
                 }
                 return -1;
@@ -680,7 +680,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             if(cb != null){
                 try {
                     final BundleWrapper.TransferResult r = new BundleWrapper.TransferResult();
-                    r.setCode(-603);
+                    r.setWnsCode(-603);
                     cb.onRemoteCallback(r.getBundle());
                 } catch (RemoteException ignored) {
                 }
@@ -691,8 +691,8 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     public int logout(BundleWrapper.LoginArgs args, IRemoteCallback cb) throws RemoteException {
-        final long uid = args.getUid();
-        final String account = args.getAccount();
+        final long uid = args.getUin();
+        final String account = args.getNameAccount();
         boolean hasSend = false;
         int result = 0;
 
@@ -726,16 +726,16 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                 isSame = mUin == uid;
             }
 
-            final boolean logoutOthers = args.isLogoutOthers();
+            final boolean logoutOthers = args.getExceptMode();
             if (logoutOthers) {
-                args.setLogoutOthers(false);
+                args.setExceptMode(false);
             }
 
             if (isSame != logoutOthers) {
                 break;
             }
 
-            final boolean sendPacket2Server = args.isSendToServer();
+            final boolean sendPacket2Server = args.getTellServer();
             // When a packet goes to the server, the callback is held until notifyLogoutResult;
             // otherwise it is called at once with the local result.
             if (sendPacket2Server) {
@@ -752,7 +752,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
 
         if (!hasSend && cb != null) {
             final BundleWrapper.ResultCodeHolder r = new BundleWrapper.ResultCodeHolder();
-            r.setCode(result);
+            r.setResultCode(result);
             cb.onRemoteCallback(r.getBundle());
         }
 
@@ -768,7 +768,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
 
         long uid = logoutInfo.getUid();
         if (uid < 0) {
-            String openid = logoutInfo.getAccount();
+            String openid = logoutInfo.getNameAccount();
             return (openid != null) ? openid.equals(mOpenId) : true;
         } else {
             return uid == mUin;
@@ -782,7 +782,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     public void notifyLogoutResult(int result) {
         synchronized (mLogoutCallbacks) {
             final BundleWrapper.ResultCodeHolder r = new BundleWrapper.ResultCodeHolder();
-            r.setCode(result);
+            r.setResultCode(result);
 
             // A RemoteException from one callback ends the loop early; the list is still cleared
             // and the state still reset.
@@ -992,7 +992,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                 if (cb != null) {
                     BundleWrapper.TransferResult result = new BundleWrapper.TransferResult();
                     // A null request is answered with code 582 and return value -1.
-                    result.setCode(582);
+                    result.setWnsCode(582);
 
                     cb.onRemoteCallback(result.getBundle());
                 }
@@ -1001,15 +1001,15 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
 
             // The end time is start plus span; for example start 1000 with span 500 gives 1500.
             WnsNative.nativeReportLog(
-                    reportInfo.getUin(),
+                    reportInfo.getUid(),
                     reportInfo.getCategory(),
                     reportInfo.getTitle(),
                     reportInfo.getContent(),
-                    reportInfo.getStartTime(),
-                    reportInfo.getStartTime() + reportInfo.getTimeSpan());
+                    reportInfo.getTime(),
+                    reportInfo.getTime() + reportInfo.getDelta());
 
             BundleWrapper.TransferResult result = new BundleWrapper.TransferResult();
-            result.setCode(0);
+            result.setWnsCode(0);
 
             if (cb != null) {
                 cb.onRemoteCallback(result.getBundle());
@@ -1541,7 +1541,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
         if (TextUtils.isEmpty(mUid)) {
             if (mBindCallback != null) {
                 final BundleWrapper.DescResult r = new BundleWrapper.DescResult();
-                r.setCode(528);
+                r.setWnsCode(528);
                 try {
                     mBindCallback.onRemoteCallback(r.getBundle());
                 } catch (RemoteException e) {
@@ -1557,7 +1557,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                 doWidLogin();
             }
         } else {
-            WnsNative.nativeBindUid(info.getAccount(), info.getAccountType(), new WnsNativeCallback(callback));
+            WnsNative.nativeBindUid(info.getUid(), info.getBind(), new WnsNativeCallback(callback));
         }
         return 0;
     }
@@ -1629,7 +1629,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
 
             // A bind held while logged out now runs with the new session and is then cleared.
             if (mBindCallback != null) {
-                WnsNative.nativeBindUid(mBindArgs.getAccount(), mBindArgs.getAccountType(), new WnsNativeCallback(mBindCallback));
+                WnsNative.nativeBindUid(mBindArgs.getUid(), mBindArgs.getBind(), new WnsNativeCallback(mBindCallback));
                 mBindArgs = null;
                 mBindCallback = null;
             }
@@ -1640,7 +1640,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             }
             if (mBindCallback != null) {
                 final BundleWrapper.DescResult r = new BundleWrapper.DescResult();
-                r.setCode(-603);
+                r.setWnsCode(-603);
                 try {
                     mBindCallback.onRemoteCallback(r.getBundle());
                 } catch (RemoteException e) {
