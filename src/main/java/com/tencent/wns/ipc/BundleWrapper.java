@@ -346,6 +346,35 @@ public abstract class BundleWrapper {
 		public void setTraceId(String traceId){
 			bundle.putString(traceIdKey, traceId);
 		}
+
+		// Routing fields the native send takes; a request that sets none goes with the defaults.
+		public boolean isLowPriority() {
+			return bundle.getBoolean("lowPriority", false);
+		}
+
+		public int getToId() {
+			return bundle.getInt("toId", 0);
+		}
+
+		public boolean isUrgent() {
+			return bundle.getBoolean("urgent", false);
+		}
+
+		public int getSdkId() {
+			return bundle.getInt("sdkId", 0);
+		}
+
+		public int getUinType() {
+			return bundle.getInt("uinType", 0);
+		}
+
+		public long getRequestId() {
+			return bundle.getLong("requestId", 0L);
+		}
+
+		public String getImei() {
+			return bundle.getString("imei", "");
+		}
 	}
 
 	/**
