@@ -26,7 +26,9 @@ class HippyHelper {
          */
         private val versionConfigMap: ConcurrentHashMap<String, String> by lazy {
             val map = ConcurrentHashMap<String, String>()
-            HippyGlobal.context.assets.list(ASSET_CACHE_PATH)?.forEach { name ->
+            // Robolectric's asset manager lists the files below the folder ("main/main.config"),
+            // Android's the folder's entries ("main"): both give the project names.
+            HippyGlobal.context.assets.list(ASSET_CACHE_PATH)?.map { it.substringBefore('/') }?.distinct()?.forEach { name ->
                 try {
                     val secProperties = Properties()
                     val configFile = ASSET_CACHE_PATH + File.separator +
