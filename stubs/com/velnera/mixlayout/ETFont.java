@@ -22,6 +22,7 @@ public class ETFont {
     private int shadowRadius;
     public int mShadowOffsetX;
     public int mShadowOffsetY;
+    public final float mFontSize;
 
     private boolean crochet;
     private int crochetColor;
@@ -33,6 +34,7 @@ public class ETFont {
         this.fontId = fontId;
         this.path = path;
         this.size = size;
+        this.mFontSize = size;
     }
 
     /** Loads the font's typeface; a missing or unreadable file falls back to the default one. */

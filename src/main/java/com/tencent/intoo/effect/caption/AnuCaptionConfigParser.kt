@@ -23,13 +23,15 @@ internal class AnuCaptionConfigParser {
         // fontColor must be present; a missing maxWidth becomes 0f.
         captions.forEach { (key, value) ->
             configMap[key] = AnuCaptionStyle(
-                    fontColor = value.fontColor!!.toString(),
-                    originalFontColor = value.fontColor.toString(),
+                    fontName = value.fontName ?: "",
                     fontSize = value.fontSize,
-                    strokeColor = value.strokeColor.parseRGBAColor(),
-                    strokeStyle = value.strokeStyle,
-                    strokeWidthScale = value.strokeWidthScale,
+                    color = value.fontColor!!.parseRGBAColor(),
+                    textSpacing = value.letterSpacing,
+                    crochetColor = value.strokeColor.parseRGBAColor(),
+                    // the outline width is given as a share of the text size
+                    crochetWidth = value.strokeWidthScale * value.fontSize,
                     shadowColor = value.shadowColor.parseRGBAColor(),
+                    shadowWidth = value.shadowWidth,
                     shadowOffset = value.shadowOffset,
                     backgroundColor = value.backgroundColor.parseRGBAColor(),
                     maxWidth = value.maxWidth?.toFloat() ?: 0f

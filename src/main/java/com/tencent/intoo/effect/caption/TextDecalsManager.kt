@@ -80,16 +80,16 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
         // message types 0 and 1 use the first list, 2 the third and 3 the second
         when (mMessageType) {
             0, 1 -> {
-                mSceneDecalsInfoList = deepClone(decalsInfo.first)
-                mOriginalDecalsList = deepClone(decalsInfo.first)
+                mSceneDecalsInfoList = decalsInfo.first.deepClone()
+                mOriginalDecalsList = decalsInfo.first.deepClone()
             }
             2 -> {
-                mSceneDecalsInfoList = deepClone(decalsInfo.third)
-                mOriginalDecalsList = deepClone(decalsInfo.third)
+                mSceneDecalsInfoList = decalsInfo.third.deepClone()
+                mOriginalDecalsList = decalsInfo.third.deepClone()
             }
             3 -> {
-                mSceneDecalsInfoList = deepClone(decalsInfo.second)
-                mOriginalDecalsList = deepClone(decalsInfo.second)
+                mSceneDecalsInfoList = decalsInfo.second.deepClone()
+                mOriginalDecalsList = decalsInfo.second.deepClone()
             }
         }
         parseAllScene()
@@ -150,7 +150,7 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
             info.patterns.forEach { pattern ->
                 if (decalsElement.patternId == pattern.patternId) {
                     val oldTime = info.startTime
-                    setPattern(pattern, decalsElement.text)
+                    pattern.setPattern(decalsElement.text)
                     pattern.text = decalsElement.text
                     val utilInfo = parseTextInfo(info.patterns)
                     if (utilInfo != null) {
@@ -200,18 +200,18 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
         when (mMessageType) {
             0, 1 -> {
                 val srcList = mDecalsInfo?.first ?: arrayListOf<SceneDecalsInfo>()
-                mOriginalDecalsList = deepClone(updateOriginalContent(srcList))
-                mSceneDecalsInfoList = deepClone(mOriginalDecalsList)
+                mOriginalDecalsList = updateOriginalContent(srcList).deepClone()
+                mSceneDecalsInfoList = mOriginalDecalsList.deepClone()
             }
             2 -> {
                 val srcList = mDecalsInfo?.third ?: arrayListOf<SceneDecalsInfo>()
-                mOriginalDecalsList = deepClone(updateOriginalContent(srcList))
-                mSceneDecalsInfoList = deepClone(mOriginalDecalsList)
+                mOriginalDecalsList = updateOriginalContent(srcList).deepClone()
+                mSceneDecalsInfoList = mOriginalDecalsList.deepClone()
             }
             3 -> {
                 val srcList = mDecalsInfo?.second ?: arrayListOf<SceneDecalsInfo>()
-                mOriginalDecalsList = deepClone(updateOriginalContent(srcList))
-                mSceneDecalsInfoList = deepClone(mOriginalDecalsList)
+                mOriginalDecalsList = updateOriginalContent(srcList).deepClone()
+                mSceneDecalsInfoList = mOriginalDecalsList.deepClone()
             }
         }
 
@@ -235,7 +235,7 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
                 val destText = destPattern.text
                 if (destText.isNotEmpty()) {
                     srcDecalsInfo.patterns[pIndex].text = destText
-                    setPattern(srcDecalsInfo.patterns[pIndex], destText)
+                    srcDecalsInfo.patterns[pIndex].setPattern(destText)
                 }
             }
         }
@@ -246,7 +246,7 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
      * Discards unconfirmed edits.
      */
     fun recoverOriginalData() {
-        mSceneDecalsInfoList = deepClone(mOriginalDecalsList)
+        mSceneDecalsInfoList = mOriginalDecalsList.deepClone()
         parseAllScene()
     }
 
@@ -254,7 +254,7 @@ class TextDecalsManager(fontDelegate: TextFontDelegate) : TextProcessor.TextProv
      * Commits edits, so later recover calls return to this state.
      */
     fun confirmUseEditData() {
-        mOriginalDecalsList = deepClone(mSceneDecalsInfoList)
+        mOriginalDecalsList = mSceneDecalsInfoList.deepClone()
         parseAllScene()
     }
 

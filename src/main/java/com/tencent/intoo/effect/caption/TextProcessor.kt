@@ -9,7 +9,7 @@ import com.tencent.intoo.effect.caption.config.TextTheme
 import com.tencent.intoo.effect.caption.style.AnuCaptionConfigImpl
 import com.tencent.intoo.effect.auxiliary.AuxiliaryProvider
 import com.tencent.intoo.effect.core.utils.compact.Size
-import com.tencent.intoo.effect.core.utils.getAuxiliary
+import com.tencent.intoo.effect.auxiliary.getAuxiliary
 import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
 import com.tencent.intoo.story.config.ScreenTypeAnnotation
 import com.tencent.intoo.story.effect.processor.Timeline
@@ -238,7 +238,7 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
     }
 
     private fun getMyAuxiliary(provider: AuxiliaryProvider<String>) =
-        getAuxiliary(provider.transferAuxiliaries, provider.transferAuxiliaryType, provider.currentIndex)
+        provider.transferAuxiliaries.getAuxiliary(provider.transferAuxiliaryType, provider.currentIndex)
 
     private fun updateSection() {
         val timeline = this.timeline ?: return
@@ -278,7 +278,7 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
                 if (currentAuxiliaryKey != auxiliaryKey) {
                     currentAuxiliaryKey = auxiliaryKey
                     if (!auxiliaryKey.isNullOrEmpty()) {
-                        currentAuxiliarySize = diskLoaderState.loadSize(auxiliaryTexture, auxiliaryKey)
+                        currentAuxiliarySize = diskLoaderState.loadTexture(auxiliaryTexture, auxiliaryKey)
                     }
                 }
                 if (auxiliaryKey.isNullOrEmpty()) {
@@ -327,14 +327,14 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
         timeline.sectionList.forEach { section ->
             when (section.sectionType) {
                 2 -> {
-                    val beginEffects = theme?.wordGroup?.beginEffects
+                    val beginEffects = theme?.wordGroup?.headTextEffects
                     if (!beginEffects.isNullOrEmpty()) {
                         section.textEffectConfig = beginEffects.first()
                         return@forEach
                     }
                 }
                 3 -> {
-                    val endEffects = theme?.wordGroup?.endEffects
+                    val endEffects = theme?.wordGroup?.tailTextEffects
                     if (!endEffects.isNullOrEmpty()) {
                         section.textEffectConfig = endEffects.first()
                         return@forEach
@@ -342,7 +342,7 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
                 }
             }
             // 仅使用普通特效的片段参与轮换计数
-            section.textEffectConfig = theme?.wordGroup?.normalEffects?.get(index % (theme.wordGroup?.normalEffects?.size
+            section.textEffectConfig = theme?.wordGroup?.processTextEffects?.get(index % (theme.wordGroup?.processTextEffects?.size
                 ?: 1))
             index++
         }
@@ -350,7 +350,7 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
 
     // 获取模板列表
     fun getDecalsList(): ArrayList<DecalsTemplateInfo> {
-        return textDecalsManager.parseAllScene()
+        return textDecalsManager.getTemplateSceneInfo()
     }
 
     // 修改模板
@@ -365,6 +365,6 @@ class TextProcessor(fontDelegate: TextFontDelegate) : AbstractProcessor<ProcessS
 
     // 保存模板
     fun confirmUseEditData() {
-        textDecalsManager.setOriginalList()
+        textDecalsManager.confirmUseEditData()
     }
 }

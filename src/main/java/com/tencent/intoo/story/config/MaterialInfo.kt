@@ -1,6 +1,7 @@
 package com.tencent.intoo.story.config
 
 import android.os.Parcelable
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -25,6 +26,10 @@ data class MaterialInfo(
     val id: String
 ) : Parcelable {
     val isVideo: Boolean get() = type == 1
+
+    /** Values the app attaches to a material, such as the caption style of its section. */
+    @IgnoredOnParcel
+    var metaMap: Map<String, String>? = null
 
     /** A video brings its own length; a picture lasts as long as its section. */
     val hasDuration: Boolean get() = isVideo

@@ -1,6 +1,7 @@
 package com.tencent.intoo.story.config
 
 import android.os.Parcelable
+import kotlinx.android.parcel.IgnoredOnParcel
 import kotlinx.android.parcel.Parcelize
 
 /**
@@ -43,6 +44,10 @@ data class TransformConfig(
     val progressScale: Float,
     val animationType: Int
 ) : Parcelable {
+    /** The caption effect that goes with this effect, when the theme has no wordGroup.json. */
+    @IgnoredOnParcel
+    val textEffect: TextEffect? = null
+
     val transferAuxiliaryType: Int get() = transferTexture.parseMaterialType()
     val transferRepeatIndex: Int get() = transferTexture.parseMaterialRepeatIndex()
     val residenceAuxiliaryType: Int get() = residenceTexture.parseMaterialType()

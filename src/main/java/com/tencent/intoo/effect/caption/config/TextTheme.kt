@@ -112,10 +112,10 @@ data class TextTheme(val textPackagePath: String) {
             transformGroupInternal == null -> null
             else -> {
                 // Head and tail effects are optional and stay null when absent.
-                WordGroup(transformGroupInternal.id,
+                WordGroup(transformGroupInternal.name,
                         transformGroupInternal.processEffects.map { it.textEffect },
                         transformGroupInternal.headEffects?.map { it.textEffect },
-                        transformGroupInternal.tailEffects?.map { it.textEffect })
+                        transformGroupInternal.endEffects?.map { it.textEffect })
             }
         }
     }
@@ -135,7 +135,7 @@ data class TextTheme(val textPackagePath: String) {
         if (transformGroupInternal?.processEffects?.isEmpty() == true) {
             throw IllegalThemeConfigException(2, "过程特效配置为空")
         }
-        if (transformGroupInternal?.tailEffects?.isEmpty() == true) {
+        if (transformGroupInternal?.endEffects?.isEmpty() == true) {
             throw IllegalThemeConfigException(3, "片尾文字特效配置为空")
         }
         if (wordGroupInternal?.headTextEffects?.isEmpty() == true) {

@@ -138,7 +138,7 @@ class TextTextureUtil(fontDelegate: TextFontDelegate) {
                 textNodeArray.add(textNode)
             } else {
                 // 生成一个空的文本行进行占位
-                val textLine = PlainTextLine(TextLineInfo(), if (itemPattern.isNewLine) maxHorizontalWidth else -1)
+                val textLine = PlainTextLine(TextNode(), if (itemPattern.isNewLine) maxHorizontalWidth else -1)
                 textNodeArray.add(textLine)
             }
         }

@@ -61,21 +61,21 @@ class AnuCaptionConfigEditorImpl(private val baseConfig: AnuCaptionConfigImpl) :
             AnuCaptionStyle(
                 fontName = fontId ?: style.fontName,
                 fontId = fontId ?: style.fontId,
-                textSize = style.textSize,
-                textColor = textColor ?: style.textColor,
+                fontSize = style.fontSize,
+                color = textColor ?: style.color,
                 alignment = style.alignment,
                 lineSpacing = style.lineSpacing,
                 weight = style.weight,
-                letterSpacing = style.letterSpacing,
-                strokeColor = strokeColor ?: style.strokeColor,
+                textSpacing = style.textSpacing,
+                crochetColor = strokeColor ?: style.crochetColor,
                 // The stroke width is either scaled from the base stroke width or derived from the text size.
-                strokeWidth = when {
-                    strokeWidthScale == null && strokeWidthScaleByTextSize == null -> style.strokeWidth
+                crochetWidth = when {
+                    strokeWidthScale == null && strokeWidthScaleByTextSize == null -> style.crochetWidth
                     // For example, a base stroke width of 4 with scale 1.5 gives 6.
-                    strokeWidthScale != null && strokeWidthScaleByTextSize == null -> style.strokeWidth * strokeWidthScale
+                    strokeWidthScale != null && strokeWidthScaleByTextSize == null -> style.crochetWidth * strokeWidthScale
                     // For example, a text size of 40 with scale 0.1 gives 4, ignoring the base
                     // stroke width.
-                    strokeWidthScale == null && strokeWidthScaleByTextSize != null -> style.textSize * strokeWidthScaleByTextSize
+                    strokeWidthScale == null && strokeWidthScaleByTextSize != null -> style.fontSize * strokeWidthScaleByTextSize
                     strokeWidthScale != null && strokeWidthScaleByTextSize != null -> throw IllegalArgumentException(
                         "strokeWidthScale and strokeWidthScaleByTextSize should not all be set"
                     )
