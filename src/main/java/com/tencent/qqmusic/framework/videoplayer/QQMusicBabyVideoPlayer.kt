@@ -2,6 +2,7 @@ package com.tencent.qqmusic.framework.videoplayer
 
 import android.content.Context
 import android.net.Uri
+import android.os.Bundle
 import android.os.SystemClock
 import android.view.Surface
 import com.tencent.blackkey.apn.ApnUtils
@@ -14,6 +15,7 @@ import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.qqmusic.proxy.VideoManager
 import com.tencent.qqmusic.proxy.VideoProxy
 import dordara.wave.MediaPlayerListener
+import dordara.wave.PlaybackException
 import tv.danmaku.ijk.media.player.IMediaPlayer
 import tv.danmaku.ijk.media.player.IjkLogConfig
 import tv.danmaku.ijk.media.player.IjkMediaPlayer
@@ -22,9 +24,9 @@ import kotlin.math.max
 
 /**
  * Wraps one IjkMediaPlayer at a time. The state codes are 0 idle, 1 prepared and 2 completed, and
- * listeners hear of every change through onPlayStateChanged.
+ * listeners hear of every change through onPlayerStateChanged.
  */
-class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: DisplayCreator) : tv.danmaku.ijk.media.player.IMediaPlayer {
+class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: DisplayCreator) : dordara.wave.IMediaPlayer {
     private val listeners = Event<MediaPlayerListener>()
     private val videoSizeChangedListeners = Event<OnVideoSizeChangedListener>()
     private val renderStateChangedListeners = Event<OnRenderStateChangedListener>()
@@ -60,7 +62,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
                     internalPause()
                 }
             }
-            dispatchToListeners { onPlayStateChanged(value, playbackState) }
+            dispatchToListeners { onPlayerStateChanged(value, playbackState) }
         }
 
     override val audioSessionId: Int
@@ -111,7 +113,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
             playStartTime = System.currentTimeMillis()
         }
         this.state = state
-        dispatchToListeners { onPlayStateChanged(playWhenReady, state) }
+        dispatchToListeners { onPlayerStateChanged(playWhenReady, state) }
     }
 
     private fun dispatchToListeners(fn: MediaPlayerListener.() -> Unit) {
@@ -158,20 +160,20 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
             1 -> {
                 if (playWhenReady && currentPosition >= 0) {
                 }
-                dispatchToListeners({ BufferingStartedEvent })
+                dispatchToListeners { onBufferingStateChanged(true) }
             }
 
             // buffering ended
             2 -> {
-                dispatchToListeners({ BufferingEndedEvent })
+                dispatchToListeners { onBufferingStateChanged(false) }
             }
 
             6 -> {
-                dispatchToListeners { MessageEvent(args) }
+                dispatchToListeners { onPlaybackReportAvailable(args as? Bundle) }
             }
 
             7 -> {
-                dispatchToListeners({ PlaybackStoppedEvent })
+                dispatchToListeners { onPlayerStateChanged(playWhenReady, playbackState) }
             }
 
             // re-attach the display surface
@@ -357,7 +359,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
 
     inner class InnerMediaPlayerListener : IMediaPlayer.OnBufferingUpdateListener, IMediaPlayer.OnCompletionListener, IMediaPlayer.OnErrorListener, IMediaPlayer.OnInfoListener, IMediaPlayer.OnPreparedListener, IMediaPlayer.OnSeekCompleteListener, IMediaPlayer.OnVideoSizeChangedListener {
         override fun onVideoSizeChanged(player: IMediaPlayer?, width: Int, height: Int, sarNum: Int, sarDen: Int) {
-            dispatchToListeners({ VideoSizeChangedEvent(this@QQMusicBabyVideoPlayer, width, height) })
+            videoSizeChangedListeners.fire { onVideoSizeChanged(width, height) }
         }
 
         /**
@@ -382,7 +384,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
         }
 
         override fun onBufferingUpdate(p0: IMediaPlayer, percent: Int) {
-            dispatchToListeners({ BufferingUpdateEvent(percent) })
+            dispatchToListeners { onSourceLoadProgress(percent.toLong(), 100L) }
         }
 
         override fun onCompletion(p0: IMediaPlayer) {
@@ -402,7 +404,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
                 setState(0)
             }
 
-            dispatchToListeners({ ErrorEvent(this@QQMusicBabyVideoPlayer, what, extra) })
+            dispatchToListeners { onPlayerError(PlaybackException("播放错误($what:$extra)", playError, longArrayOf(what.toLong(), extra.toLong()))) }
             return false
         }
 
@@ -437,7 +439,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
         }
 
         override fun onSeekComplete(p0: IMediaPlayer) {
-            dispatchToListeners({ SeekCompleteEvent(p0) })
+            dispatchToListeners { onPositionDiscontinuity(currentPosition) }
         }
     }
 

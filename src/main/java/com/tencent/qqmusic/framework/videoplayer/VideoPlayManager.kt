@@ -37,14 +37,14 @@ object VideoPlayManager {
     })
 
     private val handler = object : Handler(Looper.getMainLooper()) {
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             when (msg?.what) {
                 MSG_PLAY -> {
                     seekPosition = 0
                     // Only MSG_PLAY sets uri; playFile() leaves it holding the previous value.
                     uri = Uri.parse(msg.obj as String)
                     uri?.let {
-                        videoPlayer.setUri(it)
+                        videoPlayer.play(it)
                     }
                 }
                 MSG_PLAY_FILE -> {
@@ -85,7 +85,7 @@ object VideoPlayManager {
                     videoPlayer.release()
                 }
                 MSG_RESUME_AND_PLAY -> {
-                    videoPlayer.play()
+                    videoPlayer.forceRestart()
                     videoPlayer.playWhenReady = true
                 }
                 MSG_SILENT -> {
@@ -169,7 +169,7 @@ object VideoPlayManager {
     }
 
     fun getDuration(): Long {
-        return videoPlayer.duration
+        return videoPlayer.playDuration
     }
 
     fun seek(time: Long) {
