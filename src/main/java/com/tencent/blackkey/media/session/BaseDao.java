@@ -88,7 +88,7 @@ public abstract class BaseDao {
     }
 
     /**
-     * Saves a play list of session id, with its media in order.
+     * Saves a play list of session id, its media in order in place of those stored before.
      */
     public void insertPlayList(PlayListInfo info, int id) {
         PlayList list = new PlayList(info.getId());
@@ -97,6 +97,7 @@ public abstract class BaseDao {
         db.getPlayListDao().upsert(list);
         info.setId(list.getId());
         db.getPlaySessionPlayListDao().upsert(new PlayListSessionRef(id, list.getId()));
+        db.getPlayMediaDao().deleteBulk(getPlayMediaInPlayList(list.getId()));
         insertPlayMediaInfos(info.getMediaList(), list.getId());
     }
 

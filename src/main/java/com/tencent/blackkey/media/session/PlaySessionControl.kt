@@ -113,12 +113,12 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
             // get session info from db
             Logger.v(TAG, "[initiate] reading session from db...")
 
-            var readSessionInfo = db.mediaPlayDao.findSession(sessionId)
+            var readSessionInfo = db.mediaPlayDao.getPlaySession(sessionId, 0)
             if (readSessionInfo == null) {
                 // no stored session yet
                 readSessionInfo = getDefaultPlaySession(sessionId)
                 Logger.d(TAG, "[initiate] not session from db. creating a default one...")
-                db.mediaPlayDao.saveSession(readSessionInfo)
+                db.mediaPlayDao.insertPlaySession(readSessionInfo)
                 Logger.d(TAG, "[initiate] default session have saved to db.")
             } else {
                 Logger.d(TAG, "[initiate] got session from db: $readSessionInfo")
@@ -158,7 +158,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         invokeDbAction({
             val sessionInfo = getDefaultPlaySession(sessionId)
             sessionInfo.statistics.copyFrom(statistics)
-            db.mediaPlayDao.saveSession(sessionInfo)
+            db.mediaPlayDao.insertPlaySession(sessionInfo)
             playSessionInfo = sessionInfo
         }, true)
         setPlayList(playListInfo, playSessionInfo.repeatMode, playSessionInfo.shiftMode)
@@ -194,7 +194,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         Logger.i(TAG, "[updateIndex] entered")
 
         val oldIndex = playList.index
-        // Only reports whether the media is in the list; the returned flag is passed back to the
+        // Moves the list's index to the media; whether it is in the list is passed back to the
         // caller.
         val contains = updateIndexInternal(playMediaInfo)
 
@@ -224,7 +224,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         playList.mediaList.addAll(targetIndex, mediaList)
 
         invokeDbAction({
-            db.mediaPlayDao.saveSession(playSessionInfo)
+            db.mediaPlayDao.insertPlaySession(playSessionInfo)
         }, true)
 
         val event = PlayListContentChangedEvent(sessionId, 0, targetIndex, playList.mediaList,
@@ -242,7 +242,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         playListListeners.forEach { it.onContentChanged(event) }
 
         invokeDbAction({
-            db.mediaPlayDao.saveSession(playSessionInfo)
+            db.mediaPlayDao.insertPlaySession(playSessionInfo)
         })
     }
 
@@ -277,7 +277,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         }
 
         invokeDbAction({
-            db.mediaPlayDao.saveSession(playSessionInfo)
+            db.mediaPlayDao.insertPlaySession(playSessionInfo)
         }, true)
     }
 
@@ -340,8 +340,8 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
         invokeDbAction({
             // Stored media of this session are deleted first, so entries missing from the new list
             // do not remain.
-            db.mediaPlayDao.deleteMediaBySession(playSessionInfo.sessionId)
-            db.mediaPlayDao.saveSession(playSessionInfo)
+            db.mediaPlayDao.deletePlayListsBySession(playSessionInfo.sessionId)
+            db.mediaPlayDao.insertPlaySession(playSessionInfo)
         }, true)
 
         val event = PlayListContentChangedEvent.create(workingSessionId,
@@ -392,7 +392,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
     }
 
     private fun updateIndexInternal(media: PlayMediaInfo): Boolean {
-        return playList.contains(media)
+        return playList.moveTo(media)
     }
 
     private fun notifyPlayStateChanged(oldState: PlaySessionState, newState: PlaySessionState) {
