@@ -22,7 +22,7 @@ import com.tencent.wns.ipc.BundleWrapper.CommandArgs;
 import com.tencent.wns.ipc.BundleWrapper.DescResult;
 import com.tencent.wns.ipc.BundleWrapper.LoginInfo;
 import com.tencent.wns.ipc.BundleWrapper.LoginRequestArgs;
-import com.tencent.wns.ipc.BundleWrapper.RegionInfo;
+import com.tencent.wns.ipc.BundleWrapper.OpenIdArgs;
 import com.tencent.wns.ipc.BundleWrapper.TokenArgs;
 import com.tencent.wns.ipc.BundleWrapper.TransferArgs;
 import com.tencent.wns.ipc.BundleWrapper.TransferResult;
@@ -424,7 +424,7 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
      * Remote code 21; the answer arrives on rsp.
      */
     public void fetchInfo(String openId, SingleCallback rsp) {
-        RegionInfo info = new RegionInfo();
+        OpenIdArgs info = new OpenIdArgs();
         info.setOpenId(openId);
         new RemoteCode(21, info, rsp).send();
     }

@@ -306,7 +306,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                     return setPushToken(new BundleWrapper.TokenArgs(arg1), arg2);
                 }
                 case 21:
-                    return getCode(new BundleWrapper.RegionInfo(arg1), arg2);
+                    return getCode(new BundleWrapper.OpenIdArgs(arg1), arg2);
                 default:
                     return -1;
             }
@@ -1513,7 +1513,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
         WnsNative.nativeReportPush(data);
     }
 
-    public int getCode(BundleWrapper.RegionInfo info, IRemoteCallback callback) {
+    public int getCode(BundleWrapper.OpenIdArgs info, IRemoteCallback callback) {
         String openId = info.getOpenId();
 
         // Both an open id and a callback are required; without either, -1 is returned and nothing
