@@ -425,7 +425,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
         switch (loginType) {
             case 1:
             case 11: {
-                String account = request.getAccount();
+                String account = request.getCode();
                 if (TextUtils.isEmpty(account)) {
                     return false;
                 }
@@ -435,7 +435,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             case 9:
             case 10:
             case 13: {
-                if (TextUtils.isEmpty(request.getOpenId()) || TextUtils.isEmpty(request.getToken())) {
+                if (TextUtils.isEmpty(request.getOpenid()) || TextUtils.isEmpty(request.getToken())) {
                     return false;
                 }
             }
