@@ -19,7 +19,7 @@ import androidx.annotation.WorkerThread;
 import androidx.core.content.ContextCompat;
 
 import com.tencent.base.AppContext;
-import com.tencent.base.os.info.NetworkState;
+import com.tencent.base.os.info.NetworkStatus;
 import com.tencent.base.os.info.NetworkStateListener;
 import com.tencent.base.os.network.NetworkType;
 import com.tencent.component.utils.LogUtil;
@@ -579,7 +579,7 @@ public class DeviceInfo implements NetworkStateListener {
   }
 
   @Override
-  public void onNetworkStateChanged(NetworkState lastState, NetworkState newState) {
+  public void onNetworkStateChanged(NetworkStatus lastState, NetworkStatus newState) {
 
   }
 
