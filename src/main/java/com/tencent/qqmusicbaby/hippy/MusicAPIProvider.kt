@@ -7,6 +7,7 @@ import com.tencent.mtt.hippy.modules.javascriptmodules.HippyJavaScriptModule
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
 import com.tencent.mtt.hippy.uimanager.HippyViewController
 import com.tencent.qqmusicbaby.hippy.view.BlurImageViewController
+import com.tencent.qqmusicbaby.hippy.view.CDRotateImageViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyLottieViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyVideoPlayControlViewController
 import com.tencent.qqmusicbaby.hippy.view.LocalImageViewController
@@ -27,6 +28,7 @@ class MusicAPIProvider : HippyAPIProvider {
         HippyLottieViewController::class.java,
         LocalImageViewController::class.java,
         BlurImageViewController::class.java,
+        CDRotateImageViewController::class.java,
         HippyVideoPlayControlViewController::class.java
     )
 }
