@@ -23,6 +23,8 @@ public class AudioEffectConfig {
     private float[] equalizerTypeParamValue;
     private byte[] noteBuf;
 
+    public byte[] getNoteBuf() { return noteBuf; }
+
     public int getEffectType() { return effectType; }
     public void setEffectType(int effectType) { this.effectType = effectType; }
     public int getReverbType() { return reverbType; }

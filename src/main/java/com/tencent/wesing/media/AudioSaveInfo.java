@@ -49,6 +49,25 @@ public class AudioSaveInfo {
 
     public String audioFilePath;
 
+    public boolean isUseSoftEncode;
+    public String mM4aPath;
+    public float musicVolume;
+    public float vocalVolume;
+    public int duration;
+    public int tactStartTime;
+    public int tactEndTime;
+    public int fadeOutStartTime;
+    public int fadeOutEndTime;
+
+    public int srcSampleRate;
+    public int srcChannelCount;
+    public int srcBitRate;
+    public String srcMime;
+
+    public int dstSampleRate;
+    public int dstChannelCount;
+    public int dstBitRate;
+
     /**
      * Only the shared fields are listed; mixMode, bitrate, isVideo and audioFilePath are left out.
      */

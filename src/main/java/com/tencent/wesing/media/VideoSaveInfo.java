@@ -27,6 +27,15 @@ public class VideoSaveInfo extends AudioSaveInfo {
 
     public boolean isMuted = false;
 
+    public String localAudioPath;
+    public int audioSampleRate;
+    public int audioChannelCount;
+    public int audioBitRate;
+    public int tactDuration;
+    public int fadeOutDuration;
+    public boolean decodePcm;
+    public long creationTime;
+
 
     public static boolean isInvalid(VideoSaveInfo info) {
         // Invalid when info, mixConfig or aeConfig is null, when isComplete is false, or when any

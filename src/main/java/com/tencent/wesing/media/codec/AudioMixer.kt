@@ -1,7 +1,7 @@
 package com.tencent.wesing.media.codec
 
 import com.tencent.component.utils.LogUtil
-import com.tencent.wesing.media.AudioData
+import com.tencent.wesing.media.AudioBuffer
 import com.tencent.wesing.media.AudioBufferUtil
 import com.tencent.wesing.media.AudioSaveInfo
 import com.tencent.wesing.media.BaseAudioEffectController
@@ -47,9 +47,9 @@ class AudioMixer(private val profile: AudioEncodeProfile, private val info: Audi
      * controller exists.
      */
     fun processAudioData(
-        leftData: AudioData?,
-        rightData: AudioData?,
-        resultData: AudioData
+        leftData: AudioBuffer?,
+        rightData: AudioBuffer?,
+        resultData: AudioBuffer
     ): Int {
         var result = -1
         when (info.mixMode) {
@@ -61,7 +61,7 @@ class AudioMixer(private val profile: AudioEncodeProfile, private val info: Audi
 
             AudioSaveInfo.MixMode.Separate -> {
                 if (leftData != null && rightData != null) {
-                    AudioBufferUtil.mergeChannels(leftData.mBuffer, rightData.mBuffer, resultData.mBuffer)
+                    AudioBufferUtil.mergeChannels(leftData.data, rightData.data, resultData.data)
                     // The merged output reports the left input's size.
                     result = leftData.size
                 }
@@ -70,10 +70,10 @@ class AudioMixer(private val profile: AudioEncodeProfile, private val info: Audi
             else -> {
                 // No mixing: the result is a copy of the right channel data
                 result = if (rightData != null) {
-                    resultData.mBuffer.fill(0, 0, resultData.mBuffer.size)
+                    resultData.data.fill(0, 0, resultData.data.size)
                     // mBuffer is replaced by a new array exactly rightData.size long, so callers
                     // take the length from the return value.
-                    resultData.mBuffer = rightData.mBuffer.copyOfRange(0, rightData.size)
+                    resultData.data = rightData.data.copyOfRange(0, rightData.size)
                     rightData.size
                 } else {
                     -1

@@ -6,7 +6,7 @@ package com.tencent.wesing.media.codec
 class EncodeStatus private constructor(val code: Int) {
     companion object {
         const val ERROR_STATUS_OK = 0
-        const val IO_COMPLETED = 1
+        const val IO_COMPLETED = ERROR_STATUS_OK
         const val IO_FAIL = -1
         const val ENCODE_EXCEPTION = -2
         const val ENCODE_INIT_FAIL = -3

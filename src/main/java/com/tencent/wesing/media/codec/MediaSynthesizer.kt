@@ -100,8 +100,8 @@ class MediaSynthesizer {
             audioSaveInfo.dstFilePath = videoSaveInfo.dstFilePath
             audioSaveInfo.musicVolume = videoSaveInfo.musicVolume
             audioSaveInfo.vocalVolume = videoSaveInfo.vocalVolume
-            audioSaveInfo.startTime = ((audioSaveInfo.startTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toLong()
-            audioSaveInfo.endTime = ((audioSaveInfo.endTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toLong()
+            audioSaveInfo.startTime = ((audioSaveInfo.startTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
+            audioSaveInfo.endTime = ((audioSaveInfo.endTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
             audioSaveInfo.mM4aPath = videoSaveInfo.localAudioPath
             audioSaveInfo.obbPath = videoSaveInfo.obbPath
 
@@ -150,7 +150,7 @@ class MediaSynthesizer {
                 }
             }
             val encoder = SoftwareAudioEncoder(wrapper, profile, saveInfo, progressUpdate)
-            return encoder.encode()
+            return encoder.startEncode()
         }
 
         /**

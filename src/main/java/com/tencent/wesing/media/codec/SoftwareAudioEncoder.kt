@@ -5,7 +5,7 @@ import com.tencent.karaoke.audiobasesdk.KaraMediaCrypto
 import com.tencent.karaoke.encodesdk.AbstractAacEncoder
 import com.tencent.karaoke.encodesdk.FdkAacEncoder
 import com.tencent.karaoke.encodesdk.Mp4Wrapper
-import com.tencent.wesing.media.AudioData
+import com.tencent.wesing.media.AudioBuffer
 import com.tencent.wesing.media.AudioSaveInfo
 import com.tencent.wesing.media.audio.PcmUtils
 import java.io.FileNotFoundException
@@ -53,7 +53,7 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
 
     class FileReader(var path: String, var startPos: Int, var endPos: Int) {
         private val bufferSize = 8192 // 解密缓冲大小
-        val data = AudioData(bufferSize)
+        val data = AudioBuffer(bufferSize)
         var isComplete: Boolean = false
             private set
         var curSize = startPos
@@ -92,7 +92,7 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
         }
 
         private fun fillZero() {
-            data.mBuffer.fill(0, 0, bufferSize)
+            data.data.fill(0, 0, bufferSize)
             data.size = bufferSize
         }
 
@@ -100,18 +100,18 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
             file?.apply {
                 if (!isComplete) {
                     val read = file!!.filePointer
-                    val num = file!!.read(data.mBuffer)
+                    val num = file!!.read(data.data)
                     if (num == -1) {
                         LogUtil.d(TAG, "getAudioData -> file read end")
                         isComplete = true
                     } else {
                         // Decrypts with the file offset taken before the read, so each block is
                         // decoded at its absolute position in the file.
-                        crypto?.decrypt(read.toInt(), data.mBuffer, num)
+                        crypto?.decrypt(read.toInt(), data.data, num)
                         // A short final read is zero-padded, and size is still reported as the
                         // full 8192 bytes, so the mixer always gets whole blocks.
                         if (num < bufferSize) {
-                            data.mBuffer.fill(0, num)
+                            data.data.fill(0, num)
                         }
                         data.size = bufferSize
                         curSize = (read.toInt()) + num
@@ -178,7 +178,7 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
     ): Int {
         var encodeResult = 0
         // Twice the encoder chunk, matching the 8192-byte reader buffer.
-        val encodeInputBuffer = AudioData(AUDIO_ENCODE_BUFFER_SIZE * 2)
+        val encodeInputBuffer = AudioBuffer(AUDIO_ENCODE_BUFFER_SIZE * 2)
         val encodeBuffer = ByteArray(AUDIO_ENCODE_BUFFER_SIZE)
         // A reader that failed in its init aborts encoding before anything is read or written.
         if (leftFileDataReader != null && leftFileDataReader.errCode < 0) {
@@ -216,10 +216,10 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
             }
             // The mixer fills 8192 bytes, and these go to the encoder as two 4096-byte halves,
             // counting two encodes per read.
-            encodeInputBuffer.mBuffer.copyInto(encodeBuffer,0,0,AUDIO_ENCODE_BUFFER_SIZE)
+            encodeInputBuffer.data.copyInto(encodeBuffer,0,0,AUDIO_ENCODE_BUFFER_SIZE)
             fdkAacEncoder.aacEncode(encodeBuffer, AUDIO_ENCODE_BUFFER_SIZE)
             ++audioEncodeCnt
-            encodeInputBuffer.mBuffer.copyInto(encodeBuffer,0,AUDIO_ENCODE_BUFFER_SIZE,AUDIO_ENCODE_BUFFER_SIZE*2)
+            encodeInputBuffer.data.copyInto(encodeBuffer,0,AUDIO_ENCODE_BUFFER_SIZE,AUDIO_ENCODE_BUFFER_SIZE*2)
             encodeResult = fdkAacEncoder.aacEncode(encodeBuffer, AUDIO_ENCODE_BUFFER_SIZE)
             ++audioEncodeCnt
             if (encodeResult < 0) {

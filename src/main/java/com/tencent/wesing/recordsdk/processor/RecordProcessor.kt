@@ -44,7 +44,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
         status = RecordStatus()
         // The recorder's GL setup has to run on the processor's dispatcher, the same context as
         // glProcess.
-        val result = withContext(coroutineContext) {
+        val result = withContext(this@RecordProcessor.coroutineContext) {
             LogUtil.i(TAG, "init in gl coroutine")
             return@withContext mvRecorder.glInit(recordConfig)
         }
@@ -63,7 +63,7 @@ open class RecordProcessor<T : ProcessState> : CoroutineProcessor<T>() {
             LogUtil.w(TAG, "please call initRecord before prepareRecord")
             return false
         }
-        val success = withContext(coroutineContext) {
+        val success = withContext(this@RecordProcessor.coroutineContext) {
             LogUtil.i(TAG, "prepare in gl coroutine")
             return@withContext mvRecorder.glPrepare(object : IEncoderCallback {
                 override fun onEncode(data: ByteArray?, type: Int, timeMills: Long) {

@@ -7,7 +7,7 @@ class CameraRecordProcessor(
 ) : RecordProcessor<CameraProcessState>() {
 
     override fun glProcess(state: CameraProcessState) {
-        if (!state.isNewFrame()) {
+        if (!state.isNewFrame) {
             return
         }
         // Reset right before super so elapsedTime covers recording only; each result adds onto
@@ -15,6 +15,6 @@ class CameraRecordProcessor(
         CameraProcessTimer.getInstance().reset()
         super.glProcess(state)
         val renderReport = observer.renderReport
-        renderReport.setRecordTime(renderReport.recordTime() + CameraProcessTimer.getInstance().elapsedTime())
+        renderReport.setRecordTime(renderReport.recordTime + CameraProcessTimer.getInstance().elapsedTime())
     }
 }

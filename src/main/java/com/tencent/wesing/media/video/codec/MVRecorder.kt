@@ -28,7 +28,7 @@ open class MVRecorder {
         get() = prepared
 
     fun glInit(config: RecordConfig): MVEncoderDetector.EncodeInitResult {
-        val pair = MVEncoderDetector.initEncoder(config)
+        val pair = MVEncoderDetector.glCreateEncoder(config)
 
         val result = pair.first
         val encoder = pair.second

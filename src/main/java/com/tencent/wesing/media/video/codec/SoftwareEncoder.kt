@@ -46,12 +46,11 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
         profile.gopSize = recordConfig.encodeParam.gopSize
         profile.level = recordConfig.encodeParam.level
         profile.preset = recordConfig.encodeParam.preset
-        profile.threads = 0
-        info.filePath = recordConfig.outputPath
+        info.dstFilePath = recordConfig.outputPath
     }
 
     override val encodeReport: EncodeReport
-        get() = decodeQueue.getReport()
+        get() = decodeQueue.report
 
     /**
      * A negative result from Mp4Wrapper.init returns mp4InitError before the callback or encoder
@@ -63,7 +62,7 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
             flushAndRelease()
         }
 
-        val ret = mp4Wrapper.init(info.filePath, profile.videoWidth, profile.videoHeight, MediaSynthesizer.mp4InitParam(), profile.videoFrameRate, profile.bitrate, profile.threads, 1024)
+        val ret = mp4Wrapper.init(info.dstFilePath, profile.videoWidth, profile.videoHeight, MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
         if (ret < 0) {
             LogUtil.e("MediaSynthesizer", "init Mp4Wrapper fail ret: $ret")
             return EncodeStatus.mp4InitError()
@@ -102,7 +101,7 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
                 LogUtil.d(TAG, "release")
                 videoEncoder?.release()
 
-                MediaSynthesizer.finishMp4(mp4Wrapper, EncodeStatus.success(), profile, info)
+                MediaSynthesizer.releaseWrapper(mp4Wrapper, EncodeStatus.success(), profile, info)
 
                 decodeQueue.release()
                 isReleased = true
@@ -159,16 +158,16 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
         override fun run() {
             while (true) {
                 if (isInterrupted) {
-                    LogUtil.d(TAG, "waiting for stop, decode queue remain: " + decodeQueue.getCurrentQueueSize())
+                    LogUtil.d(TAG, "waiting for stop, decode queue remain: " + decodeQueue.currentQueueSize)
                 }
                 // An interrupt alone does not end the loop. Frames already queued are still
                 // encoded before it exits.
-                if (isInterrupted && decodeQueue.isEmpty) {
+                if (isInterrupted && decodeQueue.isEmpty()) {
                     LogUtil.i(TAG, "while break")
                     break
                 }
                 try {
-                    val buffer = decodeQueue.buffer
+                    val buffer = decodeQueue.getBuffer()
 
                     buffer.buffer?.let { data ->
                         videoEncoder?.encodeVideo(data, data.size, buffer.duration)

@@ -71,7 +71,7 @@ class MVEncoderDetector {
                 return EncodeInitResult.NoSupportApi
             }
 
-            if (MediaCodecBlackList.isBlacklistedModel()) {
+            if (MediaCodecBlackList.isBlacklisted()) {
                 LogUtil.w(TAG, "current device is in black list")
                 return EncodeInitResult.InBlackList
             }
