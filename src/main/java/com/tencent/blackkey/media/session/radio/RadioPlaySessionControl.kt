@@ -161,10 +161,10 @@ class RadioPlaySessionControl(
 
         // Must block: playSessionInfo is lateinit and is read right after this call.
         invokeDbAction(true) {
-            var session = db.mediaPlayDao.getSession(id, 1)
+            var session = db.mediaPlayDao.getPlaySession(id, 0)
             if (session == null) {
                 session = getDefaultPlaySession(id)
-                db.mediaPlayDao.insert(session)
+                db.mediaPlayDao.insertPlaySession(session)
             }
             playSessionInfo = session
         }
@@ -218,9 +218,9 @@ class RadioPlaySessionControl(
             invokeDbAction(true) {
                 if (oldSessionId != id) {
                     // remove old session
-                    db.mediaPlayDao.delete(playSessionInfo.sessionId)
+                    db.mediaPlayDao.deletePlayListsBySession(playSessionInfo.sessionId)
                 }
-                db.mediaPlayDao.insert(playSessionInfo)
+                db.mediaPlayDao.insertPlaySession(playSessionInfo)
             }
             // The existing session is refreshed; a brand-new session takes Replace instead.
             action = ActionAfterSearch.Refresh
@@ -230,9 +230,9 @@ class RadioPlaySessionControl(
 
             invokeDbAction(true) {
                 if (oldSessionId != id) {
-                    db.mediaPlayDao.delete(session.sessionId)
+                    db.mediaPlayDao.deletePlayListsBySession(session.sessionId)
                 }
-                db.mediaPlayDao.insert(session)
+                db.mediaPlayDao.insertPlaySession(session)
             }
 
             playSessionInfo = session
@@ -305,7 +305,7 @@ class RadioPlaySessionControl(
         listInfo.mediaList.addAll(index, mediaList)
 
         invokeDbAction(true) {
-            db.mediaPlayDao.insert(playSessionInfo)
+            db.mediaPlayDao.insertPlaySession(playSessionInfo)
         }
 
         PlayListContentChangedEvent(sessionId, 0,
@@ -393,7 +393,7 @@ class RadioPlaySessionControl(
                         arranger.arrange(action, resp, playSessionInfo, playbackControl)
 
                         invokeDbAction(true) {
-                            db.mediaPlayDao.insert(playSessionInfo)
+                            db.mediaPlayDao.insertPlaySession(playSessionInfo)
                         }
 
                         val list = playSessionInfo.playList
