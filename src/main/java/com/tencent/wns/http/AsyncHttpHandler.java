@@ -14,7 +14,7 @@ import java.net.URLStreamHandler;
 public class AsyncHttpHandler extends URLStreamHandler {
     private static final Lazy<AsyncHttpHandler> INSTANCE = new Lazy<AsyncHttpHandler>() {
         @Override
-        protected AsyncHttpHandler createInstance() {
+        protected AsyncHttpHandler create() {
             return new AsyncHttpHandler();
         }
     };

@@ -18,7 +18,7 @@ public class HttpHandler extends URLStreamHandler {
      */
     private static final Lazy<HttpHandler> INSTANCE = new Lazy<HttpHandler>() {
         @Override
-        protected HttpHandler createInstance() {
+        protected HttpHandler create() {
             return new HttpHandler();
         }
     };
