@@ -14,7 +14,7 @@ suspend fun AddAudioToMp4Lambda(videoInfo: VideoSaveInfo,
                                 needDecodeObb: Boolean): Int {
     val mp4Wrapper = Mp4Wrapper()
     val initRet = mp4Wrapper.init(videoInfo.srcFilePath, profile.videoWidth, profile.videoHeight,
-        MediaSynthesizer.videoTimeScale, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
+        MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
     if (initRet < 0) {
         LogUtil.d("MediaSynthesizer", "init Mp4Wrapper fail ret: $initRet")
         return initRet

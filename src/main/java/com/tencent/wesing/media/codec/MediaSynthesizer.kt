@@ -131,7 +131,7 @@ class MediaSynthesizer {
             return EncodeStatus.success()
         }
 
-        private suspend fun encodeAudio(wrapper: Mp4Wrapper,
+        suspend fun encodeAudio(wrapper: Mp4Wrapper,
                                         profile: AudioEncodeProfile, saveInfo: AudioSaveInfo,
                                         progressUpdate: IProgressUpdate?, decodeObbPcm: Boolean = true): Int {
             LogUtil.d(TAG, "encodeAudio info:$saveInfo, profile:$profile, decodeObbPcm:$decodeObbPcm")
