@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -66,6 +68,15 @@ public class AppLauncher {
             Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().visible().get();
         ShadowLooper.idleMainLooper();
+        // The user answers the permission dialog: everything asked for is granted.
+        ShadowActivity.PermissionsRequest request = Shadows.shadowOf(activity).getLastRequestedPermission();
+        if (request != null) {
+            Shadows.shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[request.requestedPermissions.length]);
+            ShadowLooper.idleMainLooper();
+            System.out.println("Permissions granted: " + Arrays.toString(request.requestedPermissions));
+        }
         System.out.println("Launcher activity: " + activity.getClass().getName()
             + ", title \"" + activity.getTitle() + "\"");
         View root = activity.getWindow().getDecorView();
