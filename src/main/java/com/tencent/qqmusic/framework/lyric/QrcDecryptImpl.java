@@ -2,7 +2,7 @@ package com.tencent.qqmusic.framework.lyric;
 
 import android.text.TextUtils;
 
-import androidx.c.g;
+import androidx.collection.LruCache;
 
 import com.bribetro.lyric.TextConverter;
 import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
@@ -19,7 +19,7 @@ import java.util.zip.Inflater;
  */
 public class QrcDecryptImpl implements TextConverter {
     private static final String TAG = "QRCDecryptImpl";
-    private static g<String, String> cache = new g<>(4);
+    private static LruCache<String, String> cache = new LruCache<>(4);
     static boolean disableCache = false;
 
     private byte[] inflate(byte[] data) throws DataFormatException {
@@ -29,7 +29,7 @@ public class QrcDecryptImpl implements TextConverter {
             inflater = new Inflater();
             inflater.setInput(data);
             stream = new ByteArrayOutputStream(1);
-            byte[] buf = CacheBytesManager.getInstance().getBytePool().getBuf(1024);
+            byte[] buf = CacheBytesManager.getInstance().getBytePool().getBuffer(1024);
             // Inflater returns 0 when it needs more input or a dictionary. Breaking out here stops
             // truncated data from looping forever.
             while (!inflater.finished()) {
@@ -41,7 +41,7 @@ public class QrcDecryptImpl implements TextConverter {
             }
             return stream.toByteArray();
         } finally {
-            ClosableUtils.closeQuietly(stream);
+            ClosableUtils.closeAll(stream);
             // end() releases the native zlib state, so it must run even when inflate throws.
             if (inflater != null) {
                 inflater.end();
@@ -55,7 +55,7 @@ public class QrcDecryptImpl implements TextConverter {
         String str2 = "key_" + str.hashCode();
         // This flag skips only the lookup. The result is still written to the cache below.
         if (!disableCache) {
-            String cached = cache.a(str2);
+            String cached = cache.get(str2);
             if (!TextUtils.isEmpty(cached)) {
                 return cached;
             }
@@ -73,7 +73,7 @@ public class QrcDecryptImpl implements TextConverter {
             throw new RuntimeException("failed to unzip", e);
         }
         String result = new String(inflated);
-        cache.a(str2, result);
+        cache.put(str2, result);
         return result;
     }
 
