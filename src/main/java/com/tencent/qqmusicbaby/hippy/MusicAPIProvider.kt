@@ -6,11 +6,13 @@ import com.tencent.mtt.hippy.common.Provider
 import com.tencent.mtt.hippy.modules.javascriptmodules.HippyJavaScriptModule
 import com.tencent.mtt.hippy.modules.nativemodules.HippyNativeModuleBase
 import com.tencent.mtt.hippy.uimanager.HippyViewController
+import com.tencent.qqmusicbaby.hippy.bridge.WebApiHippyBridge
 import com.tencent.qqmusicbaby.hippy.view.BlurImageViewController
 import com.tencent.qqmusicbaby.hippy.view.CDRotateImageViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyLottieViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyVideoPlayControlViewController
 import com.tencent.qqmusicbaby.hippy.view.LocalImageViewController
+import com.tencent.qqmusicbaby.hippy.view.TextViewWithLinksController
 
 /**
  * The app's native modules and views for its Hippy engines (MusicHippyLoaderHost hands it to
@@ -18,9 +20,8 @@ import com.tencent.qqmusicbaby.hippy.view.LocalImageViewController
  */
 class MusicAPIProvider : HippyAPIProvider {
 
-    override fun getNativeModules(context: HippyEngineContext): Map<Class<out HippyNativeModuleBase>, Provider<out HippyNativeModuleBase>> {
-        return mapOf()
-    }
+    override fun getNativeModules(context: HippyEngineContext): Map<Class<out HippyNativeModuleBase>, Provider<out HippyNativeModuleBase>> =
+        mapOf(WebApiHippyBridge::class.java to Provider { WebApiHippyBridge(context) })
 
     override fun getJavaScriptModules(): List<Class<out HippyJavaScriptModule>> = emptyList()
 
@@ -29,6 +30,7 @@ class MusicAPIProvider : HippyAPIProvider {
         LocalImageViewController::class.java,
         BlurImageViewController::class.java,
         CDRotateImageViewController::class.java,
-        HippyVideoPlayControlViewController::class.java
+        HippyVideoPlayControlViewController::class.java,
+        TextViewWithLinksController::class.java
     )
 }

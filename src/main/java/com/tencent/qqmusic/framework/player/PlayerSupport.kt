@@ -39,12 +39,19 @@ object PlayerEvent {
     fun onLoading(loading: Boolean) = EventBusUtil.postSafely(LoadingEvent(loading))
 }
 
-/** The song the player plays, when the app has named one. */
+/**
+ * The songs the app hands the player (the media module's play replaces them with a one-song
+ * list); the current song is the first of them.
+ */
 object SongManager {
     @Volatile
     private var current: SongInfo? = null
 
     fun currentSong(): SongInfo? = current
+
+    fun setSongs(songs: List<SongInfo>) {
+        current = songs.firstOrNull()
+    }
 }
 
 /** Logs each start and stop of a song's playback. */

@@ -8,8 +8,8 @@ import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusic.framework.player.PlayManager
-import com.tencent.qqmusic.framework.player.PlayQueue
 import com.tencent.qqmusic.framework.player.QQMusicScheme
+import com.tencent.qqmusic.framework.player.SongManager
 import com.tencent.qqmusicbaby.PlayHistory
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
@@ -56,7 +56,7 @@ class PlayOperator : IOperator {
         if (playRequest != null) {
             val songInfo = SongInfo(playRequest.songInfo)
             // The queue is replaced by a one-song list, so any songs queued before are dropped.
-            PlayQueue.setSongs(mutableListOf(songInfo))
+            SongManager.setSongs(mutableListOf(songInfo))
             // The history is recorded before playback starts, whatever happens when playing.
             PlayHistory.record(songInfo.mediaMid(), playRequest.source)
 
@@ -65,7 +65,7 @@ class PlayOperator : IOperator {
             promise.resolve(ModuleConstants.operationSuccess)
         }else{
             promise.resolve(ModuleConstants.operationParamsError)
-            ToastUtils.instance.show(MusicApplication.getInstance(), "json 格式错误")
+            ToastUtils.show(MusicApplication.getInstance(), "json 格式错误")
         }
 
     }
