@@ -40,6 +40,10 @@ class MusicApplicationImpl : MusicApplication() {
         // classes from secondary dex files, including HippyGlobal.init.
         MultiDex.install(this)
         HippyGlobal.init(base, this, MusicHippyLoaderHost())
+        // Smoothness of the Hippy pages' lists: mode 2 is the list-scroll monitor that a page's
+        // PerformanceModule request starts; scores go to the host. XPM's own log and stack
+        // sampling stay off.
+        HippyGlobal.initPerformanceMonitor(2, false, false)
     }
 
     override fun onCreate() {

@@ -79,7 +79,9 @@ public class LoaderModulesTest {
         engine.initEngine((status, msg) -> { });
         HippyModuleManager modules = engine.getEngineContext().getModuleManager();
 
-        // The smooth-score request reaches the page it names, which answers that monitoring is off.
+        // The smooth-score request reaches the page it names, which answers that monitoring is off
+        // (this host never switched it on; the app's start does, see SmoothScoreTest).
+        HippyGlobal.INSTANCE.setOpenPerformance(false);
         assertEquals(-10002, call(modules, "PerformanceModule", "reportSmoothScore", "{\"url\":\"" + URL + "\",\"mode\":1}").getInt("code"));
 
         assertEquals("1.0.0", cachedVersion(call(modules, "HPMModule", "getHippyBundle", "{}")));

@@ -37,6 +37,8 @@ class LoaderTestHost implements HippyLoaderHost, DownloadAdapter, PreFetchDataAd
     /** Files of the next download: name to content, or null for a failed download. */
     byte[][] nextZip;
     String[] nextZipNames;
+    /** The smooth scores the monitor reported, in order. */
+    final java.util.List<SmoothScoreReportData> smoothScores = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     LoaderTestHost() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
@@ -139,5 +141,6 @@ class LoaderTestHost implements HippyLoaderHost, DownloadAdapter, PreFetchDataAd
 
     @Override
     public void reportSmoothScore(SmoothScoreReportData data) {
+        smoothScores.add(data);
     }
 }
