@@ -10,6 +10,8 @@ import com.tencent.qqmusicbaby.hippy.bridge.WebApiHippyBridge
 import com.tencent.qqmusicbaby.hippy.view.BlurImageViewController
 import com.tencent.qqmusicbaby.hippy.view.CDRotateImageViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyLottieViewController
+import com.tencent.qqmusicbaby.hippy.view.HippyMultiLyricViewController
+import com.tencent.qqmusicbaby.hippy.view.HippySingleLyricViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyVideoPlayControlViewController
 import com.tencent.qqmusicbaby.hippy.view.LocalImageViewController
 import com.tencent.qqmusicbaby.hippy.view.TextViewWithLinksController
@@ -31,6 +33,8 @@ class MusicAPIProvider : HippyAPIProvider {
         BlurImageViewController::class.java,
         CDRotateImageViewController::class.java,
         HippyVideoPlayControlViewController::class.java,
-        TextViewWithLinksController::class.java
+        TextViewWithLinksController::class.java,
+        HippySingleLyricViewController::class.java,
+        HippyMultiLyricViewController::class.java
     )
 }

@@ -13,11 +13,11 @@ internal class BabySingMultiLyricViewSetLyricEvent3(
 
         private fun onToggle(isPlay: Boolean) {
             if (isPlay) {
-                view.pauseLyric()
+                view.stop()
             } else {
                 // The same play callback is passed as both arguments, and removing it later needs
                 // this same instance.
-                event.playState().observe(play, play)
+                event.playing().observe(play, play)
             }
         }
 

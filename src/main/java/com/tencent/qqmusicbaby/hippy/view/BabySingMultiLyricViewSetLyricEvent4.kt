@@ -9,10 +9,10 @@ internal class BabySingMultiLyricViewSetLyricEvent4(private val event: LyricMedi
         }
 
         /**
-         * isPlay is ignored; any result detaches the play observer from playState.
+         * isPlay is ignored; any result detaches the play observer from playing.
          */
         private fun onResult(isPlay: Boolean) {
-            event.playState().removeObserver(play)
+            event.playing().removeObserver(play)
         }
 
     }

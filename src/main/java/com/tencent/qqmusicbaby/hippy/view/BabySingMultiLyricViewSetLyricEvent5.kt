@@ -7,7 +7,7 @@ internal class BabySingMultiLyricViewSetLyricEvent5(private val view: BabySingMu
         }
 
         private fun seekTo(position: Int) {
-            // Widened to Long for seekLyric; negative positions pass through unchanged.
-            view.seekLyric(position.toLong())
+            // Widened to Long for updateProgress; negative positions pass through unchanged.
+            view.updateProgress(position.toLong())
         }
     }

@@ -11,9 +11,9 @@ internal class BabySingMultiLyricViewSetLyricEventPlay1(private val view: BabySi
          */
         private fun onPlayStateChanged(isPlaying: Boolean) {
             if (isPlaying) {
-                view.playLyric()
+                view.start()
             } else {
-                view.pauseLyric()
+                view.stop()
             }
         }
 

@@ -114,11 +114,11 @@ class HippyMultiInnerLyricView : LineFeedAnimationLyricView {
 		}
 		// While paused, the view stays stopped. Once unpaused, start and stop follow the playing
 		// state.
-		mediator.paused().subscribe( {
+		mediator.paused().observe( {
 			if (it) {
 				stop()
 			} else {
-				mediator.playing().subscribe(play, play)
+				mediator.playing().observe(play, play)
 			}}){
 			mediator.playing().observe(play)
 		}

@@ -68,13 +68,13 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse, and
         // absent keys leave the current color unchanged.
         map.getString("highlightLyricColor")?.let {
-            contentView.hColor = Color.parseColor(it)
+            contentView.setHColor(Color.parseColor(it))
         }
         map.getString("normalLyricColor")?.let {
-            contentView.color = Color.parseColor(it)
+            contentView.setColor(Color.parseColor(it))
         }
         map.getString("normalTranslateColor")?.let {
-            contentView.trColor = Color.parseColor(it)
+            contentView.setTRColor(Color.parseColor(it))
         }
     }
 
@@ -89,10 +89,10 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
                 "updateProgress" -> {
                     args?.getMap(0)?.let {
                         val progress = it.getLong("progress")
-                        Logger.info(TAG, "view.seekImmediatelyLocation(), progress: $progress")
+                        Logger.info(TAG, "view.seekAndResync(), progress: $progress")
                         // Progress is scaled by 1000 before seeking, so a progress of 12 becomes
                         // 12000.
-                        contentView.seekImmediatelyLocation(progress * 1000)
+                        contentView.seekAndResync(progress * 1000)
                     }
                 }
                 "pause" -> {
@@ -104,7 +104,7 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
                     contentView.start()
                     // Resyncs to the player's current song time right after starting, using the
                     // same factor of 1000 as updateProgress.
-                    contentView.seekImmediatelyLocation(PlayManager.getCurrentSongTime().toLong() * 1000)
+                    contentView.seekAndResync(PlayManager.getCurrentSongTime().toLong() * 1000)
                 }
                 "seekToProgress" -> args?.getMap(0)?.let {
                     val progress = it.getLong("progress")
@@ -129,9 +129,9 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
         MusicApplication.getInstance().modularContext()
                 .getManager(LyricRepo::class.java)
                 .loadLyric(songId)
-                    .b(Schedulers.b())
-                .a(AndroidSchedulers.mainThread())
-                .a(Consumer<Map<LyricRepo.LyricType, Lyric>> { lyricTypeLyricMap ->
+                    .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<Map<LyricRepo.LyricType, Lyric>> { lyricTypeLyricMap ->
                             Logger.info(TAG, "load subscribe, songId: $songId")
 
                             // Lyrics, state and song id are set in one update.

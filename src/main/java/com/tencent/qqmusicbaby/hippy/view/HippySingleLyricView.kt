@@ -29,7 +29,7 @@ class HippySingleLyricView : SingleLyricView, HippyViewBase{
     init {
         // Throws at construction if the font asset is missing.
         setTypeFace(Typeface.createFromAsset(context.assets, "fonts/FZLanTYK_Zhun.ttf"))
-        lyricMediator.observe(object : Observer<Any>{
+        lyricMediator.addObserver(object : Observer<Any>{
             override fun onChanged(t: Any?) {
                 applyLyricEvent(this@HippySingleLyricView, lyricEvent)
             }
@@ -55,7 +55,7 @@ class HippySingleLyricView : SingleLyricView, HippyViewBase{
         } else {
             // Read once per call, so later lyric-map updates pair new translations with this
             // snapshot of the original.
-            val oriLyric = lyricEvent.lyrics().value[LyricRepo.LyricType.normal]
+            val oriLyric = lyricEvent.lyrics().current()[LyricRepo.LyricType.normal]
             // 原文＋翻译
             lyricEvent.lyrics().observe { lyricMap ->
                 if (oriLyric != null) {
@@ -90,18 +90,18 @@ class HippySingleLyricView : SingleLyricView, HippyViewBase{
                     }
                 }
                 // while the play state is changing the lyric stays stopped; otherwise it follows the play toggle
-                lyricEvent.playChanged().observe({ playChanged ->
+                lyricEvent.paused().observe({ playChanged ->
                     if (playChanged) {
                         lyricView.stop()
                     } else {
-                        lyricEvent.playToggle().observe(onPlay, onPlay)
+                        lyricEvent.playing().observe(onPlay, onPlay)
                     }
                 },{
 
-                    lyricEvent.playToggle().observe(onPlay)
+                    lyricEvent.playing().observe(onPlay)
                 })
 
-                lyricEvent.seek().observe { seek ->
+                lyricEvent.progress().observe { seek ->
                     lyricView.updateProgress(seek.toLong())
                 }
             } else {

@@ -36,9 +36,9 @@ class HippySingleLyricViewController : HippyViewController<HippySingleLyricView>
         // Only an explicit lyricColor changes the view, and all three colours get the same value.
         // Color.parseColor throws on strings it cannot parse.
         map.getString("lyricColor")?.let {
-            view.hColor = Color.parseColor(it)
-            view.color = Color.parseColor(it)
-            view.tRColor = Color.parseColor(it)
+            view.setHColor(Color.parseColor(it))
+            view.setColor(Color.parseColor(it))
+            view.setTRColor(Color.parseColor(it))
         }
     }
 
@@ -91,13 +91,13 @@ class HippySingleLyricViewController : HippyViewController<HippySingleLyricView>
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { map ->
                     view.lyricEvent.update {
-                        it.lyrics().setValue(map)
-                        it.state().setValue(LyricMediator.State.Succeed)
+                        it.lyrics().set(map)
+                        it.state().set(LyricMediator.State.Succeed)
                     }
                 }, Consumer {
                     Logger.error(Companion.TAG, it, "failed to load lyric for song: $songId")
                     // On failure only the state changes; the lyrics keep their reset value.
-                    view.lyricEvent.state().setValue(LyricMediator.State.Error)
+                    view.lyricEvent.state().set(LyricMediator.State.Error)
                 })
     }
 }

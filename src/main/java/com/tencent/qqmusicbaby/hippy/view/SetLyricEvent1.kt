@@ -1,8 +1,8 @@
 package com.tencent.qqmusicbaby.hippy.view
 
-import com.bribetro.base.Lyric
-import com.tencent.qqmusicbaby.hippy.view.lyric.LyricBuilder
+import com.bribetro.lyric.Lyric
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricRepo
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 
 class SetLyricEvent1 (val view: BabySingMultiLyricView, val normalLyric: Lyric?) :
         (Map<LyricRepo.LyricType, Lyric>) -> Unit {
@@ -11,14 +11,14 @@ class SetLyricEvent1 (val view: BabySingMultiLyricView, val normalLyric: Lyric?)
             // The translation lookup may be absent, so this list can hold a null entry, which is
             // passed on to setLyric.
             val sources = listOf(
-                    LyricBuilder.fromLyric(view.context, normalLyric),
+                    LyricUtils.addScrollHint(view.context, normalLyric),
                     repo[LyricRepo.LyricType.translation]
             )
 
             view.setLyric(*sources.toTypedArray())
         } else {
             // Without a normal lyric, any translation is ignored and a fixed text line is shown.
-            view.setLyric(LyricBuilder.fromText("抱歉，暂无歌词"))
+            view.setLyric(LyricUtils.createLyric("抱歉，暂无歌词"))
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.tencent.qqmusicbaby.hippy.view
 
-import com.tencent.qqmusicbaby.hippy.view.lyric.LyricBuilder
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
+import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 
 class SetLyricEvent2 (val view: BabySingMultiLyricView): (LyricMediator.State) -> Unit {
     override fun invoke(state: LyricMediator.State) {
@@ -9,10 +9,10 @@ class SetLyricEvent2 (val view: BabySingMultiLyricView): (LyricMediator.State) -
         // lyric as it is.
         when (state) {
             LyricMediator.State.Loading -> {
-                view.setLyric(LyricBuilder.fromText("正在载入..."))
+                view.setLyric(LyricUtils.createLyric("正在载入..."))
             }
             LyricMediator.State.Error -> {
-                view.setLyric(LyricBuilder.fromText("抱歉，歌词加载失败"))
+                view.setLyric(LyricUtils.createLyric("抱歉，歌词加载失败"))
             }
             else -> {
             }

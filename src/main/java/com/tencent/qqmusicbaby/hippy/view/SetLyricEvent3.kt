@@ -7,9 +7,9 @@ class SetLyricEvent3 (val view: BabySingMultiLyricView, val event: LyricMediator
         // A true flag pauses the lyric. False subscribes play to the playing state, with play as
         // its own key.
         if (isPlay) {
-            view.pauseLyric()
+            view.stop()
         } else {
-            event.playingState().observeWithKey(play, play)
+            event.playing().observe(play, play)
         }
     }
 }

@@ -5,6 +5,6 @@ import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 class SetLyricEvent4 (val event: LyricMediator, val play: (Boolean) -> Unit) : (Boolean) -> Unit {
     override fun invoke(flag: Boolean) {
         // Each call passes play to observe on the current playing state.
-        event.playingState().observe(play)
+        event.playing().observe(play)
     }
 }

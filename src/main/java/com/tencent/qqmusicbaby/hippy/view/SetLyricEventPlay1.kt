@@ -4,9 +4,9 @@ class SetLyricEventPlay1 (val view: BabySingMultiLyricView): (Boolean) -> Unit {
     override fun invoke(isPlay: Boolean) {
         // Unlike SetLyricEvent3, a true flag starts the lyric rather than pausing it.
         if (isPlay) {
-            view.startLyric()
+            view.start()
         } else {
-            view.pauseLyric()
+            view.stop()
         }
     }
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bribetro.lyric.Lyric
 
 fun Map<LyricRepo.LyricType, Lyric>.setLyric(context: Context, progress: Long, lyric: MutableLiveData<LyricRepo.LyricSentence>) {
-    lyric.a(getLyric(context, progress))
+    lyric.value = getLyric(context, progress)
 }
 
 fun Map<LyricRepo.LyricType, Lyric>.getLyric(
@@ -15,7 +15,7 @@ fun Map<LyricRepo.LyricType, Lyric>.getLyric(
     val (sentenceIndex, translateSentence) = get(LyricRepo.LyricType.normal).getSentence(context, progress)
     // The translation line is taken at the main line's index, so both lyrics must share line
     // order.
-    val transText = get(LyricRepo.LyricType.translation)?.mSentences?.getOrNull(sentenceIndex)?.text ?: ""
+    val transText = get(LyricRepo.LyricType.translation)?.sentences?.getOrNull(sentenceIndex)?.text ?: ""
     return LyricRepo.LyricSentence(translateSentence ?: "", transText.removePrefix("//"))
 }
 
@@ -23,25 +23,25 @@ fun Lyric?.getSentence(context: Context, time: Long): Pair<Int, String?> {
     if (this == null) {
         return -1 to null
     }
-    if (context.applicationContext.isPureMusic(this)) {
+    if (LyricUtils.isPureMusic(context.applicationContext, this)) {
         return -1 to null
     }
     // An empty lyric gives lastIndex -1, which means no current line.
     val sentenceIndex: Int = getLyricSentenceIndex(time).coerceAtLeast(-1)
-    return sentenceIndex to mSentences.getOrNull(sentenceIndex)?.text
+    return sentenceIndex to sentences.getOrNull(sentenceIndex)?.text
 }
 
 // 返回 time 时刻所在的歌词行索引
 fun Lyric.getLyricSentenceIndex(time: Long): Int {
     if (sentenceCount == 1) {
-        return mSentences.lastIndex
+        return sentences.lastIndex
     }
     // With starts 0, 5000, 9000 and time 6000, index is 2 and line 1 is returned; past the last
     // start, the last line is returned.
-    var index = mSentences.indexOfFirst { it.startTime >= time }
+    var index = sentences.indexOfFirst { it.startTime >= time }
     when {
         index < 0 -> {
-            return mSentences.lastIndex
+            return sentences.lastIndex
         }
 
         index != 0 -> {

@@ -31,35 +31,35 @@ class SimpleLyricLoader{
         // never see a partial item from a failed call.
         return MusicRequest.createModuleArgs(
             "GetDataAccessServer", "GetLyricInfo",
-            JsonRequest.fromObject(Json.toObject {
-                put("str_bid", "YOUR_BID")
-                put("type", 1)
-                put("vec_req", array(obj {
+            JsonRequest.fromObject(Json.obj {
+                "str_bid" to "YOUR_BID"
+                "type" to 1
+                "vec_req" to array(obj {
                     // 歌曲 ID
-                    put("id", songId)
+                    "id" to songId
                     // 歌词请求信息
-                    put("vec_lyric_req", arrayFromList(lyricTypes.map {
+                    "vec_lyric_req" to array(lyricTypes.map {
                         obj {
                             // 歌词类型
-                            put("lyric_type", it.serverValue)
+                            "lyric_type" to it.serverValue
                             // 返回标记
-                            put("ret_flag", 1)
-                            put("timestamp", 0)
-                            put("unzip", 0)
+                            "ret_flag" to 1
+                            "timestamp" to 0
+                            "unzip" to 0
                         }
-                    }))
-                }))
+                    })
+                })
             })
-        ).reqArgs().rxModuleRequest()
+        ).buildRequest().rxModuleRequest()
             .flatMap { resp ->
                 if (resp.code != 0) {
                     throw RuntimeException("bad code: ${resp.code}")
                 }
-                val item = resp.get("GetDataAccessServer", "GetLyricInfo")!!
+                val item = resp.getItem("GetDataAccessServer", "GetLyricInfo")!!
                 if (item.code != 0) {
                     throw RuntimeException("bad module resp code: ${item.code}")
                 }
-                val obj = item.data!!
+                val obj = item.json!!
                 val ret = obj.get("ret")
                 if (ret.asInt != 0) {
                     throw RuntimeException("bad ret: ${obj.get("ret")}")
@@ -94,7 +94,7 @@ class SimpleLyricLoader{
                     result.setMIsSuccess(true)
                     // An empty payload becomes an empty string without being unzipped.
                     val lyricStr = if (lyric.isEmpty()) ""
-                    else ZipUtils.unGZip(lyric).toString(Charsets.UTF_8)
+                    else ZipUtils.gzipDecompress(lyric).toString(Charsets.UTF_8)
                     when (lyricType) {
                         LyricFetchType.LrcEncrypted -> {
                             result.parseQrcXml(lyricStr)
