@@ -4,14 +4,16 @@ import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadServiceListener
 import com.tencent.blackkey.backend.frameworks.downloadservice.RequestMsg
 import com.tencent.component.song.SongInfo
-import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusic.framework.MusicContext
+import com.tencent.qqmusic.framework.player.getDownloadFileWithoutBitrate
+import com.tencent.qqmusic.framework.player.getDownloadName
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * Songs the JS side downloads for offline play, one file per song under the app's "download"
- * folder, through the app's DownloadService.
+ * Songs the JS side downloads for offline play, one file per song named by the player's download
+ * names (getDownloadName), where the player finds it (getDownloadFileWithoutBitrate), through the
+ * app's DownloadService.
  */
 object SongDownloadManager {
 
@@ -19,7 +21,7 @@ object SongDownloadManager {
     private val tasks = ConcurrentHashMap<String, Int>()
 
     fun download(songInfo: SongInfo, url: String, bitrate: Int, listener: DownloadServiceListener) {
-        val taskId = service().startDownload(RequestMsg(url), file(songInfo).absolutePath, listener)
+        val taskId = service().startDownload(RequestMsg(url), getDownloadName(songInfo, bitrate), listener)
         if (taskId >= 0) {
             tasks[key(songInfo)] = taskId
         }
@@ -31,18 +33,15 @@ object SongDownloadManager {
 
     fun delete(songInfo: SongInfo) {
         tasks.remove(key(songInfo))?.let { service().cancelTask(it) }
-        file(songInfo).delete()
+        file(songInfo)?.delete()
     }
 
-    fun exists(songInfo: SongInfo): Boolean = file(songInfo).exists()
+    fun exists(songInfo: SongInfo): Boolean = file(songInfo)?.exists() ?: false
 
     private fun service() = MusicContext.get().getManager(DownloadService::class.java)
 
     private fun key(songInfo: SongInfo): String = songInfo.mediaMid() ?: songInfo.mid() ?: ""
 
-    private fun file(songInfo: SongInfo): File {
-        val dir = File(MusicApplication.getInstance().filesDir, "download")
-        dir.mkdirs()
-        return File(dir, key(songInfo))
-    }
+    private fun file(songInfo: SongInfo): File? =
+        getDownloadFileWithoutBitrate(songInfo.mediaMid())?.path?.let { File(it) }
 }

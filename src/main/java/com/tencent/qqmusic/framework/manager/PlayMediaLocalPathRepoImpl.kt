@@ -21,9 +21,9 @@ class PlayMediaLocalPathRepoImpl : IPlayMediaLocalPathRepo {
         val playArgs = QQMusicScheme.createPlayArgs(MusicApplication.getInstance(), uri)
         val extra = playArgs.getExtra(QQMusicStreamingExtraArgs::class.java)
         // This is null when the play args carry no QQMusicStreamingExtraArgs. The null is still
-        // passed on to the lookup.
-        val fileName = extra?.fileName
-        info = getDownloadFileWithoutBitrate(fileName)
+        // passed on to the lookup, which finds downloads by the song's media mid.
+        val mediaMid = extra?.mediaMid
+        info = getDownloadFileWithoutBitrate(mediaMid)
         return info
     }
 

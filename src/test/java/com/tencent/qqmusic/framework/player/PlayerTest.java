@@ -1,5 +1,6 @@
 package com.tencent.qqmusic.framework.player;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,10 +8,15 @@ import android.content.ComponentName;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.tencent.component.song.Song;
+import com.tencent.component.song.SongInfo;
+import com.tencent.component.song.definition.SongQuality;
+import com.tencent.component.song.definition.SongType;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.qqmusic.framework.MusicApplication;
 import com.tencent.qqmusicbaby.MusicApplicationImpl;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,9 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 /**
  * E1/B1: PlayManager binds PlayerService and plays a song URI: the player asks the song-url
- * server for the song's url and plays what it leads to.
+ * server for the song's url and plays what it leads to; a downloaded song plays from its file.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplicationImpl.class)
@@ -34,8 +43,8 @@ public class PlayerTest {
         LocalBackend.startAsProxy();
     }
 
-    @Test
-    public void playsASongUriThroughTheService() throws Exception {
+    @Before
+    public void bindPlayer() {
         MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         // the device has room on its storage
@@ -44,19 +53,43 @@ public class PlayerTest {
         ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 Robolectric.setupService(PlayerService.class).onBind(null));
-
         PlayManager.INSTANCE.bindServer(null);
         ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void playsASongUriThroughTheService() throws Exception {
         Uri song = Uri.parse("QQMusicBaby://jukebox/1001?id=1001&type=1&mid=song1001&mediaMid=media1001&quality=128&provider=QQMusicSource&pay=false&duration=1000");
         PlayManager.INSTANCE.playSong(song);
 
-        boolean playing = false;
-        for (int i = 0; i < 200 && !playing; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            playing = PlayManager.INSTANCE.isPlaying();
-        }
+        assertTrue(playing());
         assertTrue(String.valueOf(LocalBackend.received()), LocalBackend.received().toString().contains("music.baby.SongUrl"));
-        assertTrue(playing);
+    }
+
+    @Test
+    public void playsADownloadedSongFromItsFile() throws Exception {
+        Song song = new Song(2002, 2002, SongType.NORMAL);
+        song.setMediaMid("media2002");
+        SongInfo info = new SongInfo(song);
+        // a second of audio, downloaded under the player's download name
+        try (FileOutputStream out = new FileOutputStream(new File(DownloadFilesKtKt.getDownloadName(info, 128)))) {
+            out.write(new byte[16000]);
+        }
+        int asked = LocalBackend.received().size();
+        PlayManager.INSTANCE.playSong(QQMusicScheme.INSTANCE.buildFullUri(info, SongQuality.NORMAL));
+
+        assertTrue(playing());
+        assertEquals(String.valueOf(LocalBackend.received()), asked, LocalBackend.received().size());
+    }
+
+    private static boolean playing() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            ShadowLooper.idleMainLooper();
+            if (PlayManager.INSTANCE.isPlaying()) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
     }
 }

@@ -13,15 +13,16 @@ import androidx.annotation.Nullable;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.EfePlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.LocalPlayComponent;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.cache.OnlinePlayComponent;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.SourceTypes;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.error.CacheQueryManager;
-import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.loader.PlayPath;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.loader.PlayPathLoader;
 import com.tencent.blackkey.backend.frameworks.streaming.audio.statistics.PlayStatConstants;
 import com.tencent.blackkey.common.frameworks.runtime.IModularContext;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.FileOperation;
 import com.tencent.blackkey.media.player.FileOperationListener;
 import com.tencent.blackkey.media.player.PlayArgs;
-import com.tencent.blackkey.media.player.cache.CacheEntry;
 import com.tencent.blackkey.media.player.PlayerListenerSetter;
 import com.tencent.blackkey.media.player.PlayerPropertyListener;
 import com.tencent.qqmusic.mediaplayer.AudioPlayer;
@@ -31,6 +32,7 @@ import com.tencent.qqmusic.mediaplayer.upstream.CacheSource;
 import com.tencent.qqmusic.mediaplayer.upstream.IDataSource;
 import com.tencent.qqmusic.mediaplayer.upstream.Loader;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -172,17 +174,20 @@ public class PlaybackController {
     }
 
     /**
-     * A song its source has cached whole plays from the cache (through the decrypting component
-     * when the cache file is encrypted for this device); any other streams online.
+     * A song that lies on the device, downloaded or cached whole, plays from its file (through the
+     * decrypting component when the file is encrypted for this device); any other streams online.
      */
     @NonNull
     private Component createStreamingComponent(@NonNull Context root, @NonNull PlayArgs args) {
-        CacheEntry cached = MediaSourceRegistry.getSource(args.getSourceType()).getConfig().get(args, false);
-        if (cached != null && cached.isValid()) {
-            Logger.i(TAG, "[createStreamingComponent] play from cache: " + cached.file);
-            return cached.mode == 1
-                    ? new EfePlayComponent(root, this, args, cached.file)
-                    : new LocalPlayComponent(this, Uri.fromFile(cached.file), root, cached.mode);
+        PlayPath path = args.getExtra(QQMusicStreamingExtraArgs.class) == null
+                ? null : PlayPathLoader.getPlayFilePath(root, args, false, false);
+        if (path != null) {
+            Logger.i(TAG, "[createStreamingComponent] play from file: " + path.path);
+            File file = new File(path.path);
+            int mode = SourceTypes.parseSourceType(path.path);
+            return mode == 1
+                    ? new EfePlayComponent(root, this, args, file)
+                    : new LocalPlayComponent(this, Uri.fromFile(file), root, mode);
         }
         return new OnlinePlayComponent(root, this, args);
     }

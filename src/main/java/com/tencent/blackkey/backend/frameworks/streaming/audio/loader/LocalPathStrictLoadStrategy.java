@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.tencent.blackkey.backend.frameworks.streaming.audio.LocalFileManager;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.IPlayMediaLocalPathRepo;
 import com.tencent.blackkey.common.frameworks.runtime.ContextUtilKt;
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.blackkey.media.player.PlayArgs;
@@ -23,9 +23,9 @@ class LocalPathStrictLoadStrategy implements LoadStrategy {
     @Nullable
     @Override
     public PlayPath loadPath(@NonNull Context context, @NonNull PlayArgs player, SongQuality quality, boolean local) {
-        LocalFileManager localFileManager = ContextUtilKt.modularContext(context).getManager(LocalFileManager.class);
+        IPlayMediaLocalPathRepo localPathRepo = ContextUtilKt.modularContext(context).getManager(IPlayMediaLocalPathRepo.class);
 
-        LocalFileInfo localFileInfo = localFileManager.getFileInfo(player.getSongKey());
+        LocalFileInfo localFileInfo = localPathRepo.get(player.getUri());
         if (localFileInfo == null) {
             return null;
         }

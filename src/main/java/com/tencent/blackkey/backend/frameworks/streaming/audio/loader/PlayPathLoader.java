@@ -26,7 +26,7 @@ public class PlayPathLoader {
     @Nullable
     public static CacheEntry findPlayableSource(@NonNull List<MediaSourceProvider> source, @NonNull PlayArgs args, boolean localFirst) {
         for (MediaSourceProvider provider : source) {
-            CacheEntry result = provider.getConfig().findEntry(args, localFirst);
+            CacheEntry result = provider.getConfig().get(args, localFirst);
             if (result != null) {
                 return result;
             }
