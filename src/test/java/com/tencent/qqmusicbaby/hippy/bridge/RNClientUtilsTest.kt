@@ -1,0 +1,95 @@
+package com.tencent.qqmusicbaby.hippy.bridge
+
+import android.content.ComponentName
+import android.os.Environment
+import android.os.Looper
+import android.provider.Settings
+import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
+import com.tencent.kg.hippy.loader.HippyGlobal
+import com.tencent.mtt.hippy.HippyEngine
+import com.tencent.mtt.hippy.common.HippyArray
+import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.mtt.hippy.modules.PromiseImpl
+import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusic.framework.player.PlayManager
+import com.tencent.qqmusic.framework.player.PlayerService
+import com.tencent.qqmusic.framework.player.SongManager
+import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowStatFs
+
+/** B1 and the gateway: the JS side's RNClientUtils calls reach the operators on an app engine. */
+@RunWith(RobolectricTestRunner::class)
+class RNClientUtilsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            LocalBackend.startAsProxy()
+        }
+    }
+
+    private val engine: HippyEngine by lazy {
+        HippyEngine.create(HippyGlobal.hippyFrameworkHost.getHippyEngineInitParams(HippyBusinessBundleInfo())).apply {
+            initEngine(object : HippyEngine.EngineListener {
+                override fun onInitialized(statusCode: Int, msg: String?) {}
+            })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    /** What the JS side's Promise receives for invoke({module, method, params}). */
+    private fun invoke(module: String, method: String, params: Any?): Any? {
+        val args = HippyMap().apply {
+            pushString("module", module)
+            pushString("method", method)
+            pushObject("params", params)
+        }
+        var result: Any? = null
+        var settled = false
+        engine.engineContext.moduleManager.callNatives("RNClientUtils", "invoke", HippyArray().apply { pushMap(args) },
+            PromiseImpl("RNClientUtils", "invoke") { _, value -> result = value; settled = true })
+        waitUntil { settled }
+        return result
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        for (i in 0 until 200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun mediaPlayPlaysTheSongThroughThePlayerService() {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        listOf(app.filesDir, app.getExternalFilesDir(null), Environment.getExternalStorageDirectory())
+            .forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 20, 1 shl 20) }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java),
+            Robolectric.setupService(PlayerService::class.java).onBind(null))
+        PlayManager.bindServer(null)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val play = """{"songInfo":{"id":1001,"type":1,"mid":"song1001","name":"Song","interval":1,
+            "file":{"media_mid":"media1001","size_128mp3":16000}},"source":3}"""
+        assertEquals(0, (invoke("media", "play", play) as HippyMap).getInt("code"))
+        waitUntil { PlayManager.isPlaying() }
+
+        assertEquals("song1001", SongManager.currentSong()?.mid())
+        assertTrue(LocalBackend.received().toString(), LocalBackend.received().toString().contains("media1001"))
+        assertEquals(1, (invoke("media", "getState", null) as HippyMap).getInt("state"))
+        // a play request that is not JSON is refused
+        assertEquals(ModuleConstants.CODE_PARAMS_ERROR, (invoke("media", "play", "{") as HippyMap).getInt("code"))
+    }
+}

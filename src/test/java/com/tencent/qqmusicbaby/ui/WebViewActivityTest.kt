@@ -1,0 +1,51 @@
+package com.tencent.qqmusicbaby.ui
+
+import android.os.Looper
+import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.mtt.hippy.modules.PromiseImpl
+import com.tencent.qqmusic.framework.webview.SafeWebView
+import com.tencent.qqmusicbaby.R
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.WebViewOperator
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** A4 and B10: webview.openUrl opens the web page screen on the url; the page's app links reach the app. */
+@RunWith(RobolectricTestRunner::class)
+class WebViewActivityTest {
+
+    private val jumps = mutableListOf<DispatchThirdActivity.DispatchSchemaEvent>()
+
+    @Subscribe
+    fun onJump(event: DispatchThirdActivity.DispatchSchemaEvent) {
+        jumps += event
+    }
+
+    @Test
+    fun openUrlShowsThePageAndHandsAppLinksOn() {
+        val home = Robolectric.buildActivity(HippyActivity::class.java).setup().get()
+        var result: Any? = null
+        WebViewOperator().handleMethod("openUrl", HippyMap().apply { pushString("url", "https://web.example/help") },
+            PromiseImpl("webview", "openUrl") { _, value -> result = value })
+        assertEquals(0, (result as HippyMap).getInt("code"))
+
+        val page = Robolectric.buildActivity(WebViewActivity::class.java, shadowOf(home).nextStartedActivity).setup().get()
+        val webView = page.findViewById<SafeWebView>(R.id.swv_content)
+        assertEquals("https://web.example/help", shadowOf(webView).lastLoadedUrl)
+
+        EventBus.getDefault().register(this)
+        val client = shadowOf(webView).webViewClient
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://web.example/next"))
+        assertTrue(client.shouldOverrideUrlLoading(webView, "qqmusicbaby://qq.com/ns/method?module=view&method=toast"))
+        shadowOf(Looper.getMainLooper()).idle()
+        EventBus.getDefault().unregister(this)
+        assertEquals("view", jumps.single().uri.getQueryParameter("module"))
+    }
+}
