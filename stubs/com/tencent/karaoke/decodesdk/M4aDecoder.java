@@ -137,9 +137,16 @@ public class M4aDecoder implements AudioDecoder {
         return getCurrentTime();
     }
 
+    /**
+     * Time of the data handed out so far: the current output buffer's time plus what of it was
+     * read.
+     */
     @Override
     public int getCurrentTime() {
-        return (int) (currentTimeUs / 1000);
+        long bytesPerSecond = information == null ? 0
+                : (long) information.getSampleRate() * information.getChannels() * 2;
+        long readUs = bytesPerSecond == 0 ? 0 : pendingOffset * 1_000_000L / bytesPerSecond;
+        return (int) ((currentTimeUs + readUs) / 1000);
     }
 
     @Override

@@ -106,6 +106,14 @@ public class LogUtil
     getProxy().error(paramString1, paramString2 + '\n' + getStackTraceString(paramThrowable));
   }
 
+  /**
+   * Logs only the stack trace, at error level.
+   */
+  public static void printException(String paramString, Throwable paramThrowable)
+  {
+    getProxy().error(paramString, getStackTraceString(paramThrowable));
+  }
+
   public static void flush()
   {
     getProxy().flush2();

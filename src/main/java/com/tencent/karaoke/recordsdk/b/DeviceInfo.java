@@ -24,6 +24,13 @@ public class DeviceInfo {
             android.os.Build.MODEL.equals("SM-C9008")
         );
     }
+    /**
+     * Models whose recording start delay is taken from the measured minimums: R7c and the
+     * Samsung C9000 series.
+     */
+    public static boolean isSpecialModel(){
+        return isR7c() || isSamsungC9000Series();
+    }
     public static boolean isGN9011(){
         return android.os.Build.MODEL != null && (android.os.Build.MODEL.equals("GN9011"));
     }

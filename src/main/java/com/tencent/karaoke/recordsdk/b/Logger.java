@@ -84,6 +84,10 @@ public class Logger {
         getPrinter().error(tag, msg + '\n' + stackTraceOf(tr));
     }
 
+    public static void printException(String tag, Throwable tr) {
+        getPrinter().error(tag, stackTraceOf(tr));
+    }
+
     public static void flush(){
         getPrinter().flush();
     }

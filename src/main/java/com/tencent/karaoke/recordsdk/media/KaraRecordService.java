@@ -4,9 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.media.AudioFormat;
 import android.media.AudioManager;
-import android.media.AudioRecord;
 import android.media.AudioTrack;
-import android.media.MediaRecorder;
 import android.os.Binder;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -16,21 +14,24 @@ import android.os.Looper;
 import com.tencent.karaoke.audiobasesdk.audiofx.PitchShiftImplement;
 import com.tencent.karaoke.decodesdk.M4AInformation;
 import com.tencent.karaoke.decodesdk.M4aDecoder;
+import com.tencent.karaoke.recordsdk.a.AppContextHolder;
 import com.tencent.karaoke.recordsdk.b.Logger;
 import com.tencent.karaoke.recordsdk.media.MediaConstants.AudioConfig;
 import com.tencent.karaoke.recordsdk.media.MediaConstants.ErrorCode;
 import com.tencent.karaoke.recordsdk.media.audio.AudioDataHandler;
+import com.tencent.karaoke.recordsdk.media.audio.BaseKaraRecorder;
+import com.tencent.karaoke.recordsdk.media.audio.BasicKaraRecorder;
+import com.tencent.karaoke.recordsdk.media.audio.M4aPcmPlayer;
 import com.tencent.karaoke.recordsdk.media.audio.PcmBuffer;
 import com.tencent.karaoke.recordsdk.media.util.AudioUtils;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Arrays;
 
 /**
- * 录音服务：唱歌时解码伴奏并播放，同时录下麦克风，伴奏与人声各写入一个 PCM 文件；
- * 回放时把两个 PCM 文件交给 AudioDataHandler 处理、混音后播放。
+ * 录音服务：唱歌时解码伴奏并播放，同时由录音器（BasicKaraRecorder）录下麦克风，伴奏与人声各写入一个 PCM 文件；
+ * 回放时由 M4aPcmPlayer 把人声 PCM 文件与解码的伴奏交给 AudioDataHandler 处理、混音后播放。
  * <p>
  * Modes (getMode, getRecordState): 0 none, 1 sing, 2 playback. Sing and play states: 1 idle,
  * 2 initializing, 3 prepared, 4 started, 5 paused, 6 complete. Prepare and seek callbacks come
@@ -73,7 +74,9 @@ public class KaraRecordService extends Service {
     private KaraScoreInfo scoreInfo;
     private OnSingErrorListener singErrorListener;
     private M4aDecoder decoder;
-    private AudioRecord audioRecord;
+    private BaseKaraRecorder recorder;
+    private volatile CompletionListener pendingStart;
+    private volatile int resumeDelay;
     private AudioTrack audioTrack;
     private Thread audioThread;
 
@@ -84,12 +87,12 @@ public class KaraRecordService extends Service {
     private AudioDataHandler audioDataHandler;
     private volatile boolean audioEnabled = true;
     private volatile int playTime;
-    private volatile int seekRequest = -1;
-    private SeekCallback seekCallback;
+    private M4aPcmPlayer player;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        AppContextHolder.init(getApplicationContext());
         workerThread = new HandlerThread(TAG);
         workerThread.start();
         worker = new Handler(workerThread.getLooper());
@@ -159,9 +162,9 @@ public class KaraRecordService extends Service {
     // ---------------------------------------------------------------- sing
 
     /**
-     * 初始化唱歌：打开伴奏，准备好录音与播放设备，然后在工作线程回调 onPrepared
+     * 初始化唱歌：打开伴奏与播放设备，初始化录音器（人声写入 micPcmPath），然后在工作线程回调 onPrepared
      */
-    public void initSing(final KaraServiceSingInfo info, KaraScoreInfo score, final InfoCallback callback,
+    public void initSing(final KaraServiceSingInfo info, final KaraScoreInfo score, final InfoCallback callback,
                          OnSingErrorListener errorListener) {
         Logger.info(TAG, "initSing: " + info);
         synchronized (lock) {
@@ -193,34 +196,36 @@ public class KaraRecordService extends Service {
             if (info.startTime > 0) {
                 m4aDecoder.seekTo(info.startTime);
             }
-            if (!openSingDevices()) {
+            if (!openTrack()) {
                 m4aDecoder.release();
-                failSing(ErrorCode.ERROR_CODE_3001);
+                failSing(ErrorCode.ERROR_CODE_2004);
+                return;
+            }
+            BasicKaraRecorder singRecorder = new BasicKaraRecorder(0, info.micPcmPath, score, info.startTime);
+            ret = singRecorder.init(this::failSing);
+            if (ret != 0) {
+                Logger.warn(TAG, "initSing -> recorder init failed: " + ret);
+                m4aDecoder.release();
+                releaseDevices();
+                failSing(ret);
                 return;
             }
             synchronized (lock) {
-                if (singState != STATE_INITIALIZING) {
-                    m4aDecoder.release();
-                    return;
+                if (singState == STATE_INITIALIZING) {
+                    decoder = m4aDecoder;
+                    recorder = singRecorder;
+                    singState = STATE_PREPARED;
+                    m4aDecoder = null;
                 }
-                decoder = m4aDecoder;
-                singState = STATE_PREPARED;
+            }
+            if (m4aDecoder != null) {
+                // stopSing came first.
+                singRecorder.stop();
+                m4aDecoder.release();
+                return;
             }
             callback.onPrepared(information);
         });
-    }
-
-    private boolean openSingDevices() {
-        int recordMin = AudioRecord.getMinBufferSize(AudioConfig.SAMPLE_RATE, AudioFormat.CHANNEL_IN_STEREO,
-                AudioFormat.ENCODING_PCM_16BIT);
-        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, AudioConfig.SAMPLE_RATE,
-                AudioFormat.CHANNEL_IN_STEREO, AudioFormat.ENCODING_PCM_16BIT, Math.max(recordMin, BUFFER_SIZE) * 2);
-        if (audioRecord.getState() != AudioRecord.STATE_INITIALIZED) {
-            Logger.warn(TAG, "AudioRecord isn't STATE_INITIALIZED");
-            releaseDevices();
-            return false;
-        }
-        return openTrack();
     }
 
     private boolean openTrack() {
@@ -238,20 +243,24 @@ public class KaraRecordService extends Service {
     }
 
     private void releaseDevices() {
-        if (audioRecord != null) {
-            audioRecord.release();
-            audioRecord = null;
-        }
         if (audioTrack != null) {
             audioTrack.release();
             audioTrack = null;
         }
     }
 
+    /**
+     * Ends the sing on an error of the accompaniment or the recorder; the sing thread (woken here)
+     * releases what the sing holds.
+     */
     private void failSing(final int code) {
         synchronized (lock) {
+            if (mode != MODE_SING) {
+                return;
+            }
             mode = MODE_NONE;
             singState = STATE_IDLE;
+            lock.notifyAll();
         }
         final OnSingErrorListener listener = singErrorListener;
         if (listener != null) {
@@ -260,7 +269,7 @@ public class KaraRecordService extends Service {
     }
 
     /**
-     * 开始唱歌：delay 毫秒后启动录音与伴奏，启动后在主线程回调 onSingStart
+     * 开始唱歌：delay 毫秒后启动录音与伴奏；录音器开始录音后在主线程回调 onSingStart
      */
     public void startSing(OnProgressListener progressListener, RecordStartListener scoreListener,
                           CompletionListener startListener, int delay) {
@@ -269,9 +278,22 @@ public class KaraRecordService extends Service {
                 throw new IllegalStateException("startSing in sing state " + singState);
             }
             singState = STATE_STARTED;
+            pendingStart = startListener;
+            recorder.setRecordStartListener(this::onRecordStart);
         }
-        audioThread = new SingThread(progressListener, startListener, delay);
+        audioThread = new SingThread(progressListener, delay);
         audioThread.start();
+    }
+
+    /**
+     * The recorder has started (or restarted) capturing: tells the start or resume listener once.
+     */
+    private void onRecordStart() {
+        CompletionListener listener = pendingStart;
+        pendingStart = null;
+        if (listener != null) {
+            listener.onSingStart();
+        }
     }
 
     public void pauseSing() {
@@ -283,21 +305,23 @@ public class KaraRecordService extends Service {
         }
     }
 
+    /**
+     * 恢复唱歌：delay 毫秒后录音器与伴奏恢复，录音器重新开始录音后在主线程回调 onSingStart
+     */
     public void resumeSing(CompletionListener startListener, int delay) {
         synchronized (lock) {
             if (mode != MODE_SING || singState != STATE_PAUSED) {
                 throw new IllegalStateException("resumeSing in sing state " + singState);
             }
+            pendingStart = startListener;
+            resumeDelay = Math.max(delay, 0);
             singState = STATE_STARTED;
             lock.notifyAll();
-        }
-        if (startListener != null) {
-            mainHandler.postDelayed(startListener::onSingStart, Math.max(delay, 0));
         }
     }
 
     /**
-     * 停止唱歌：录音线程结束，伴奏与人声文件保留在 singInfo 给出的路径
+     * 停止唱歌：伴奏与录音器停止，伴奏与人声文件保留在 singInfo 给出的路径
      */
     public void stopSing() {
         Logger.info(TAG, "stopSing");
@@ -312,10 +336,24 @@ public class KaraRecordService extends Service {
             audioThread = null;
         }
         joinQuietly(thread);
+        releaseSing();
+    }
+
+    private void releaseSing() {
+        BaseKaraRecorder singRecorder;
+        M4aDecoder singDecoder;
         synchronized (lock) {
-            if (decoder != null) {
-                decoder.release();
-                decoder = null;
+            singRecorder = recorder;
+            recorder = null;
+            singDecoder = decoder;
+            decoder = null;
+        }
+        if (singRecorder != null) {
+            singRecorder.stop();
+        }
+        synchronized (lock) {
+            if (singDecoder != null) {
+                singDecoder.release();
             }
             if (pitchShifter != null) {
                 pitchShifter.release();
@@ -323,6 +361,7 @@ public class KaraRecordService extends Service {
             }
             releaseDevices();
             mode = MODE_NONE;
+            singState = STATE_IDLE;
         }
     }
 
@@ -348,43 +387,43 @@ public class KaraRecordService extends Service {
         return true;
     }
 
+    /**
+     * Plays the accompaniment (written to obbPcmPath as it is decoded) and drives the recorder:
+     * start when the accompaniment starts, pause and resume with it, stop at the song's end.
+     */
     private class SingThread extends Thread {
         private final OnProgressListener progressListener;
-        private final CompletionListener startListener;
         private final int delay;
 
-        SingThread(OnProgressListener progressListener, CompletionListener startListener, int delay) {
+        SingThread(OnProgressListener progressListener, int delay) {
             super("KaraRecordService-sing");
             this.progressListener = progressListener;
-            this.startListener = startListener;
             this.delay = delay;
         }
 
         @Override
         public void run() {
             KaraServiceSingInfo info = singInfo;
+            BaseKaraRecorder singRecorder = recorder;
             byte[] obb = new byte[BUFFER_SIZE];
-            byte[] mic = new byte[BUFFER_SIZE];
             byte[] shifted = new byte[BUFFER_SIZE];
             M4aDecoder singDecoder = decoder;
             boolean complete = false;
-            boolean failed = false;
-            boolean deviceRunning = false;
+            boolean running = false;
+            boolean recorderStarted = false;
             int appliedTone = 0;
-            try (RandomAccessFile obbFile = new RandomAccessFile(info.obbPcmPath, "rw");
-                 RandomAccessFile micFile = new RandomAccessFile(info.micPcmPath, "rw")) {
+            try (RandomAccessFile obbFile = new RandomAccessFile(info.obbPcmPath, "rw")) {
                 obbFile.setLength(0);
-                micFile.setLength(0);
                 if (delay > 0) {
                     Thread.sleep(delay);
                 }
                 while (true) {
                     synchronized (lock) {
                         while (singState == STATE_PAUSED) {
-                            if (deviceRunning) {
-                                audioRecord.stop();
+                            if (running) {
+                                singRecorder.pause();
                                 audioTrack.pause();
-                                deviceRunning = false;
+                                running = false;
                             }
                             lock.wait();
                         }
@@ -392,16 +431,24 @@ public class KaraRecordService extends Service {
                             break;
                         }
                     }
-                    if (!deviceRunning) {
-                        audioRecord.startRecording();
-                        audioTrack.play();
-                        if (!deviceRunningOnce) {
-                            deviceRunningOnce = true;
-                            if (startListener != null) {
-                                mainHandler.post(startListener::onSingStart);
+                    if (!running) {
+                        if (recorderStarted) {
+                            if (resumeDelay > 0) {
+                                Thread.sleep(resumeDelay);
+                                synchronized (lock) {
+                                    if (singState != STATE_STARTED) {
+                                        continue;
+                                    }
+                                }
                             }
+                            singRecorder.resume();
+                        } else {
+                            singRecorder.start(null);
+                            recorderStarted = true;
                         }
-                        deviceRunning = true;
+                        audioTrack.play();
+                        singRecorder.onPlayStart(true, 0);
+                        running = true;
                     }
                     int count = singDecoder.decode(obb.length, obb);
                     if (count <= 0 || playTime >= info.endTime) {
@@ -429,14 +476,6 @@ public class KaraRecordService extends Service {
                         }
                     }
                     audioTrack.write(out, 0, outCount);
-                    int read = readMic(mic, count);
-                    if (read < 0) {
-                        Logger.warn(TAG, "AudioRecord.read failed: " + read);
-                        failSing(ErrorCode.ERROR_CODE_3007);
-                        failed = true;
-                        break;
-                    }
-                    micFile.write(mic, 0, read);
                     playTime += (int) AudioUtils.byteSizeToTimeMillis(count);
                     final int now = playTime;
                     final int duration = info.endTime;
@@ -445,25 +484,15 @@ public class KaraRecordService extends Service {
             } catch (IOException e) {
                 Logger.error(TAG, "sing file error", e);
                 failSing(ErrorCode.ERROR_CODE_3010);
-                failed = true;
             } catch (InterruptedException e) {
                 Logger.warn(TAG, "sing interrupted");
             }
-            if (deviceRunning) {
-                audioRecord.stop();
+            if (running) {
                 audioTrack.stop();
             }
-            if (failed) {
-                // The sing is over (failSing left the service idle), so nothing else releases these.
-                synchronized (lock) {
-                    if (decoder == singDecoder) {
-                        decoder.release();
-                        decoder = null;
-                        releaseDevices();
-                    }
-                }
-            }
             if (complete) {
+                // The song is over: the voice is recorded up to here.
+                singRecorder.stop();
                 synchronized (lock) {
                     if (singState == STATE_STARTED) {
                         singState = STATE_COMPLETE;
@@ -471,30 +500,21 @@ public class KaraRecordService extends Service {
                 }
                 mainHandler.post(progressListener::onComplete);
             }
-        }
-
-        private boolean deviceRunningOnce;
-
-        private int readMic(byte[] buffer, int size) {
-            int total = 0;
-            while (total < size) {
-                int read = audioRecord.read(buffer, total, size - total);
-                if (read < 0) {
-                    return read;
-                }
-                if (read == 0) {
-                    break;
-                }
-                total += read;
+            boolean failed;
+            synchronized (lock) {
+                failed = mode == MODE_NONE && decoder == singDecoder;
             }
-            return total;
+            if (failed) {
+                // failSing ended the sing, so nothing else releases what it holds.
+                releaseSing();
+            }
         }
     }
 
     // ---------------------------------------------------------------- playback
 
     /**
-     * 初始化回放：回放上次唱歌的人声与伴奏 PCM 文件
+     * 初始化回放：由 M4aPcmPlayer 回放上次唱歌的人声 PCM 文件与解码的伴奏
      */
     public void initPlayback(final InfoCallback callback, final ErrorListener errorListener) {
         synchronized (lock) {
@@ -509,36 +529,40 @@ public class KaraRecordService extends Service {
         }
         final KaraServiceSingInfo info = singInfo;
         worker.post(() -> {
-            File micFile = info == null || info.micPcmPath == null ? null : new File(info.micPcmPath);
-            if (micFile == null || micFile.length() == 0) {
-                failPlayback(errorListener, ErrorCode.ERROR_CODE_2008);
+            if (info == null || info.micPcmPath == null) {
+                failPlayback(null, errorListener, ErrorCode.ERROR_CODE_2008);
                 return;
             }
-            if (!openTrack()) {
-                failPlayback(errorListener, ErrorCode.ERROR_CODE_2004);
-                return;
-            }
-            M4AInformation information = new M4AInformation();
-            information.setSampleRate(AudioConfig.SAMPLE_RATE);
-            information.setChannels(AudioConfig.CHANNELS_STEREO);
-            information.setDuration(info.startTime + (int) AudioUtils.byteSizeToTimeMillis((int) micFile.length()));
-            synchronized (lock) {
-                if (playState != STATE_INITIALIZING) {
-                    return;
+            final M4aPcmPlayer takePlayer = new M4aPcmPlayer(info.micPcmPath, info.obbPcmPath, info.accompanyPath,
+                    info.startTime);
+            takePlayer.setCallback(outputHandler);
+            takePlayer.addErrorListener(what -> failPlayback(takePlayer, errorListener, what));
+            takePlayer.start(information -> {
+                synchronized (lock) {
+                    if (playState != STATE_INITIALIZING) {
+                        // stopPlayback came first.
+                        takePlayer.stop();
+                        return;
+                    }
+                    player = takePlayer;
+                    playTime = 0;
+                    playState = STATE_PREPARED;
                 }
-                playTime = info.startTime;
-                playState = STATE_PREPARED;
-            }
-            callback.onPrepared(information);
+                callback.onPrepared(information);
+            });
         });
     }
 
-    private void failPlayback(ErrorListener errorListener, int code) {
+    private void failPlayback(M4aPcmPlayer failedPlayer, ErrorListener errorListener, int code) {
         synchronized (lock) {
+            boolean current = player == failedPlayer || (player == null && playState == STATE_INITIALIZING);
+            if (!current || mode != MODE_PLAYBACK) {
+                return;
+            }
+            player = null;
             mode = MODE_NONE;
             playState = STATE_IDLE;
         }
-        releaseDevices();
         if (errorListener != null) {
             errorListener.onError(code);
         }
@@ -555,15 +579,37 @@ public class KaraRecordService extends Service {
         audioEnabled = enabled;
     }
 
-    public void startPlayback(OnProgressListener progressListener) {
+    public void startPlayback(final OnProgressListener progressListener) {
+        M4aPcmPlayer takePlayer;
         synchronized (lock) {
             if (mode != MODE_PLAYBACK || playState != STATE_PREPARED) {
                 throw new IllegalStateException("startPlayback in play state " + playState);
             }
             playState = STATE_STARTED;
+            takePlayer = player;
         }
-        audioThread = new PlaybackThread(progressListener);
-        audioThread.start();
+        takePlayer.addProgressListener(new OnProgressListener() {
+            @Override
+            public void onProgressUpdate(int now, int duration) {
+                playTime = now;
+                if (progressListener != null) {
+                    mainHandler.post(() -> progressListener.onProgressUpdate(now, duration));
+                }
+            }
+
+            @Override
+            public void onComplete() {
+                synchronized (lock) {
+                    if (playState == STATE_STARTED) {
+                        playState = STATE_COMPLETE;
+                    }
+                }
+                if (progressListener != null) {
+                    mainHandler.post(progressListener::onComplete);
+                }
+            }
+        });
+        takePlayer.start();
     }
 
     public void pausePlayback() {
@@ -572,6 +618,7 @@ public class KaraRecordService extends Service {
                 throw new IllegalStateException("pausePlayback in play state " + playState);
             }
             playState = STATE_PAUSED;
+            player.pause();
         }
     }
 
@@ -581,25 +628,23 @@ public class KaraRecordService extends Service {
                 throw new IllegalStateException("resumePlayback in play state " + playState);
             }
             playState = STATE_STARTED;
-            lock.notifyAll();
+            player.resume();
         }
     }
 
     public void stopPlayback() {
-        Thread thread;
+        M4aPcmPlayer takePlayer;
         synchronized (lock) {
             if (mode != MODE_PLAYBACK) {
                 return;
             }
+            takePlayer = player;
+            player = null;
             playState = STATE_IDLE;
-            lock.notifyAll();
-            thread = audioThread;
-            audioThread = null;
-        }
-        joinQuietly(thread);
-        synchronized (lock) {
-            releaseDevices();
             mode = MODE_NONE;
+        }
+        if (takePlayer != null) {
+            takePlayer.stop();
         }
     }
 
@@ -607,16 +652,14 @@ public class KaraRecordService extends Service {
      * 定位回放位置（毫秒）；回放线程执行后回调，未开始回放时立即执行并回调
      */
     public void seekTo(int position, SeekCallback callback) {
+        M4aPcmPlayer takePlayer;
         synchronized (lock) {
-            if (mode == MODE_PLAYBACK && (playState == STATE_STARTED || playState == STATE_PAUSED)) {
-                seekRequest = position;
-                seekCallback = callback;
-                lock.notifyAll();
-                return;
-            }
+            takePlayer = mode == MODE_PLAYBACK ? player : null;
             playTime = position;
         }
-        if (callback != null) {
+        if (takePlayer != null) {
+            takePlayer.seekTo(position, callback);
+        } else if (callback != null) {
             callback.onSeekComplete();
         }
     }
@@ -628,131 +671,48 @@ public class KaraRecordService extends Service {
         return playTime;
     }
 
-    private class PlaybackThread extends Thread {
-        private final OnProgressListener progressListener;
-
-        PlaybackThread(OnProgressListener progressListener) {
-            super("KaraRecordService-playback");
-            this.progressListener = progressListener;
+    /**
+     * What the player hands its data to: the handler that the preview set (read at each call, as
+     * it comes after the prepare), else a plain sum of voice and accompaniment; silence while audio
+     * is disabled.
+     */
+    private final AudioDataHandler outputHandler = new AudioDataHandler() {
+        @Override
+        public void begin() {
+            AudioDataHandler handler = audioDataHandler;
+            if (handler != null) {
+                handler.begin();
+            }
         }
 
         @Override
-        public void run() {
-            KaraServiceSingInfo info = singInfo;
+        public int process(PcmBuffer data, int seq) {
             AudioDataHandler handler = audioDataHandler;
-            PcmBuffer micBuffer = new PcmBuffer(BUFFER_SIZE);
-            PcmBuffer obbBuffer = new PcmBuffer(BUFFER_SIZE);
-            PcmBuffer outBuffer = new PcmBuffer(BUFFER_SIZE);
-            boolean complete = false;
-            try (RandomAccessFile micFile = new RandomAccessFile(info.micPcmPath, "r");
-                 RandomAccessFile obbFile = info.obbPcmPath != null && new File(info.obbPcmPath).exists()
-                         ? new RandomAccessFile(info.obbPcmPath, "r") : null) {
-                seekFiles(micFile, obbFile, info, playTime);
-                if (handler != null) {
-                    handler.begin();
-                }
-                audioTrack.play();
-                while (true) {
-                    SeekCallback doneSeek = null;
-                    synchronized (lock) {
-                        while (playState == STATE_PAUSED && seekRequest < 0) {
-                            audioTrack.pause();
-                            lock.wait();
-                        }
-                        if (playState != STATE_STARTED && playState != STATE_PAUSED) {
-                            break;
-                        }
-                        if (seekRequest >= 0) {
-                            playTime = seekRequest;
-                            seekRequest = -1;
-                            doneSeek = seekCallback;
-                            seekCallback = null;
-                        }
-                    }
-                    if (doneSeek != null) {
-                        seekFiles(micFile, obbFile, info, playTime);
-                        if (handler != null) {
-                            handler.begin();
-                        }
-                        doneSeek.onSeekComplete();
-                        continue;
-                    }
-                    if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
-                        audioTrack.play();
-                    }
-                    int count = readFully(micFile, micBuffer.data);
-                    if (count <= 0) {
-                        complete = true;
-                        break;
-                    }
-                    int obbCount = obbFile == null ? 0 : readFully(obbFile, obbBuffer.data);
-                    Arrays.fill(obbBuffer.data, Math.max(obbCount, 0), count, (byte) 0);
-                    micBuffer.readOffset = count;
-                    obbBuffer.readOffset = count;
-                    int outCount = -1;
-                    if (handler != null) {
-                        int shifted = handler.process(obbBuffer, 0);
-                        if (shifted >= 0) {
-                            obbBuffer.readOffset = shifted;
-                        }
-                        handler.process(micBuffer, 1);
-                        outCount = handler.mix(obbBuffer, micBuffer, outBuffer);
-                    }
-                    if (outCount < 0) {
-                        outCount = mixPcm(obbBuffer.data, micBuffer.data, outBuffer.data, count);
-                    }
-                    if (!audioEnabled) {
-                        Arrays.fill(outBuffer.data, 0, outCount, (byte) 0);
-                    }
-                    audioTrack.write(outBuffer.data, 0, outCount);
-                    playTime += (int) AudioUtils.byteSizeToTimeMillis(count);
-                    final int now = playTime;
-                    final int duration = info.startTime + (int) AudioUtils.byteSizeToTimeMillis((int) micFile.length());
-                    if (progressListener != null) {
-                        mainHandler.post(() -> progressListener.onProgressUpdate(now, duration));
-                    }
-                }
-            } catch (IOException e) {
-                Logger.error(TAG, "playback file error", e);
-            } catch (InterruptedException e) {
-                Logger.warn(TAG, "playback interrupted");
+            return handler != null ? handler.process(data, seq) : data.readOffset;
+        }
+
+        @Override
+        public int mix(PcmBuffer in1, PcmBuffer in2, PcmBuffer out) {
+            AudioDataHandler handler = audioDataHandler;
+            int count = handler != null ? handler.mix(in1, in2, out) : -1;
+            if (count < 0) {
+                count = mixPcm(in1.data, in2.data, out.data, Math.min(in1.readOffset, in2.readOffset));
+                out.readOffset = count;
             }
-            audioTrack.stop();
+            if (!audioEnabled) {
+                Arrays.fill(out.data, 0, count, (byte) 0);
+            }
+            return count;
+        }
+
+        @Override
+        public void end() {
+            AudioDataHandler handler = audioDataHandler;
             if (handler != null) {
                 handler.end();
             }
-            if (complete) {
-                synchronized (lock) {
-                    if (playState == STATE_STARTED) {
-                        playState = STATE_COMPLETE;
-                    }
-                }
-                if (progressListener != null) {
-                    mainHandler.post(progressListener::onComplete);
-                }
-            }
         }
-    }
-
-    private static void seekFiles(RandomAccessFile micFile, RandomAccessFile obbFile, KaraServiceSingInfo info,
-                                  int position) throws IOException {
-        micFile.seek(AudioUtils.timeToByteOffset(Math.max(position - info.startTime, 0)));
-        if (obbFile != null) {
-            obbFile.seek(AudioUtils.timeToByteOffset(Math.max(position - info.startTime, 0)));
-        }
-    }
-
-    private static int readFully(RandomAccessFile file, byte[] buffer) throws IOException {
-        int total = 0;
-        while (total < buffer.length) {
-            int read = file.read(buffer, total, buffer.length - total);
-            if (read < 0) {
-                break;
-            }
-            total += read;
-        }
-        return total;
-    }
+    };
 
     /**
      * Sums two 16-bit little-endian PCM streams, clipped.

@@ -13,6 +13,8 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tencent.karaoke.decodesdk.M4AInformation;
+import com.tencent.karaoke.recordsdk.media.audio.AudioDataHandler;
+import com.tencent.karaoke.recordsdk.media.audio.PcmBuffer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,12 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -34,12 +40,14 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * F9: the record service as the karaoke screen binds it: sing over an accompaniment (decoded,
- * played and written), record the voice, then play the take back.
+ * played and written) while BasicKaraRecorder records the voice, then play the take back through
+ * M4aPcmPlayer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class KaraRecordServiceTest {
     private static final int SONG_BYTES = 44100 * 4 / 2; // 500 ms of 44.1 kHz stereo 16 bit
+    private static final byte VOICE = 0x11;
 
     private KaraRecordService service;
     private KaraServiceSingInfo info;
@@ -61,6 +69,19 @@ public class KaraRecordServiceTest {
         ShadowMediaCodec.addDecoder("audio/mp4a-latm",
                 new ShadowMediaCodec.CodecConfig(SONG_BYTES, SONG_BYTES, (in, out) -> out.put(in)));
 
+        // The microphone: a steady voice, delivered at the capture's real pace (mono, 16 bit).
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                Arrays.fill(audioData, offsetInBytes, offsetInBytes + sizeInBytes, VOICE);
+                try {
+                    Thread.sleep(sizeInBytes * 1000L / 88200);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                return sizeInBytes;
+            }
+        });
         KaraRecordService.RecordBinder binder = (KaraRecordService.RecordBinder)
                 Robolectric.setupService(KaraRecordService.class).onBind(new Intent());
         service = binder.getService();
@@ -71,7 +92,7 @@ public class KaraRecordServiceTest {
     }
 
     @Test
-    public void singsAndPlaysBackTheTake() throws Exception {
+    public void singsThroughTheRecorderAndPlaysBackTheTake() throws Exception {
         AtomicReference<M4AInformation> prepared = new AtomicReference<>();
         CountDownLatch singReady = new CountDownLatch(1);
         service.initSing(info, new KaraScoreInfo(), information -> {
@@ -92,22 +113,49 @@ public class KaraRecordServiceTest {
         service.stopSing();
         assertEquals(KaraRecordService.MODE_NONE, service.getMode());
         assertEquals(SONG_BYTES, new File(info.obbPcmPath).length());
-        assertEquals(SONG_BYTES, new File(info.micPcmPath).length());
+        // The recorder wrote the voice (mono capture widened to stereo) to the mic file.
+        byte[] mic = Files.readAllBytes(new File(info.micPcmPath).toPath());
+        assertTrue(mic.length > 0 && mic.length <= SONG_BYTES + 16384);
+        assertTrue(count(mic, VOICE) > mic.length / 2);
 
+        AtomicBoolean voiceHeard = new AtomicBoolean();
         CountDownLatch playReady = new CountDownLatch(1);
         service.initPlayback(information -> playReady.countDown(), what -> { throw new AssertionError("play error " + what); });
         assertTrue(playReady.await(5, TimeUnit.SECONDS));
         assertEquals(KaraRecordService.STATE_PREPARED, service.getPlayState());
+        service.setAudioDataHandler(new AudioDataHandler() {
+            @Override
+            public void begin() {
+            }
+
+            @Override
+            public int process(PcmBuffer data, int seq) {
+                if (seq == 1 && data.readOffset > 0 && count(data.data, VOICE) > 0) {
+                    voiceHeard.set(true);
+                }
+                return data.readOffset;
+            }
+
+            @Override
+            public int mix(PcmBuffer in1, PcmBuffer in2, PcmBuffer out) {
+                return -1;
+            }
+
+            @Override
+            public void end() {
+            }
+        });
         AtomicInteger playProgress = new AtomicInteger();
         AtomicBoolean playComplete = new AtomicBoolean();
         service.startPlayback(listener(playProgress, playComplete));
         idleUntil(playComplete);
-        assertTrue(playProgress.get() >= 490);
+        assertTrue(playProgress.get() > 400);
+        assertTrue(voiceHeard.get());
         service.stopPlayback();
     }
 
     @Test
-    public void pauseHoldsTheSingUntilResumed() throws Exception {
+    public void pauseHoldsTheSingAndTheRecorderUntilResumed() throws Exception {
         CountDownLatch singReady = new CountDownLatch(1);
         service.initSing(info, new KaraScoreInfo(), information -> singReady.countDown(), what -> { });
         assertTrue(singReady.await(5, TimeUnit.SECONDS));
@@ -115,13 +163,25 @@ public class KaraRecordServiceTest {
         service.startSing(listener(new AtomicInteger(), complete), null, () -> { }, 10);
         service.pauseSing();
         assertEquals(KaraRecordService.STATE_PAUSED, service.getSingState());
-        Thread.sleep(100);
+        Thread.sleep(150);
         assertEquals(0, service.getPlayTime());
+        assertEquals(0, new File(info.micPcmPath).length());
         AtomicBoolean resumed = new AtomicBoolean();
         service.resumeSing(() -> resumed.set(true), 0);
         idleUntil(complete);
         assertTrue(resumed.get());
         service.stopSing();
+        assertTrue(new File(info.micPcmPath).length() > 0);
+    }
+
+    private static int count(byte[] data, byte value) {
+        int n = 0;
+        for (byte b : data) {
+            if (b == value) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static OnProgressListener listener(AtomicInteger progress, AtomicBoolean complete) {
@@ -141,7 +201,8 @@ public class KaraRecordServiceTest {
     private static void idleUntil(AtomicBoolean flag) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (!flag.get() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            // The recorder times its reads on SystemClock: keep it going with real time.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -47,7 +47,7 @@ public abstract class AbstractKaraPlayer {
 
     public abstract void stop();
 
-    public abstract void release();
+    public abstract void start();
 
     public abstract int getDelay();
 

@@ -9,13 +9,13 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 import android.os.Process;
 import android.os.SystemClock;
-import com.tencent.karaoke.recordsdk.app.ContextHolder;
-import com.tencent.karaoke.recordsdk.media.OnErrorListener;
+import com.tencent.component.utils.LogUtil;
+import com.tencent.karaoke.recordsdk.a.AppContextHolder;
+import com.tencent.karaoke.recordsdk.b.DeviceInfo;
+import com.tencent.karaoke.recordsdk.media.ErrorListener;
+import com.tencent.karaoke.recordsdk.media.KaraScoreInfo;
 import com.tencent.karaoke.recordsdk.media.OnRecordListener;
-import com.tencent.karaoke.recordsdk.media.ScoreInfo;
 import com.tencent.karaoke.recordsdk.media.util.AudioUtils;
-import com.tencent.karaoke.recordsdk.util.DeviceUtil;
-import com.tencent.karaoke.recordsdk.util.LogUtil;
 import com.tencent.karaoke.recordsdk.util.MicrophoneChecker;
 
 /**
@@ -28,7 +28,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
         super(role, tempFileName);
     }
 
-    public BasicKaraRecorder(int role, String fileName, ScoreInfo scoreInfo, int startPosition) {
+    public BasicKaraRecorder(int role, String fileName, KaraScoreInfo scoreInfo, int startPosition) {
         super(role, fileName, scoreInfo, startPosition);
         LogUtil.i(TAG, "startPosition = " + startPosition);
     }
@@ -69,7 +69,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
 
     @Override
     @SuppressLint("NewApi")
-    public int init(OnErrorListener errListener) {
+    public int init(ErrorListener errListener) {
         LogUtil.i(TAG, "init");
         int ret = super.init(errListener);
         if (ret != 0) {
@@ -118,8 +118,8 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
 
         // The cost figures are static and shared by every recorder in the process. They are
         // reloaded here, with 150 ms as the default when nothing has been stored yet.
-        if(ContextHolder.getContext() != null) {
-            SharedPreferences appPreferences = ContextHolder.getContext()
+        if(AppContextHolder.getContext() != null) {
+            SharedPreferences appPreferences = AppContextHolder.getContext()
                     .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
             startRecordCost = appPreferences.getInt(KEY_START_RECORD_COST, DEFAULT_COST);
             startRecordMinCost = appPreferences.getInt(KEY_START_RECORD_MIN_COST, DEFAULT_COST);
@@ -127,10 +127,10 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
             firstReadCost = appPreferences.getInt(KEY_FIRST_READ_COST, DEFAULT_COST);
             firstReadMinCost = appPreferences.getInt(KEY_FIRST_READ_MIN_COST, DEFAULT_COST);
         }
-        boolean vivoFlag = DeviceUtil.isVivo();
+        boolean vivoFlag = DeviceInfo.isVivo();
         // Both the probe start and read below and the drain after stop are skipped on vivo
         // devices, and on oppo devices below API 23.
-        boolean oppoFlag = DeviceUtil.isOppo() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
+        boolean oppoFlag = DeviceInfo.isOppo() && (Build.VERSION.SDK_INT < Build.VERSION_CODES.M);
         if (!vivoFlag && !oppoFlag) {
             if (audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
                 try {
@@ -160,7 +160,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                     // is replaced outright while it is still at or above the default, or when it
                     // is more than 10x the new sample. The minimum only ever decreases.
                     if (cost < startRecordCost * 5) {
-                        SharedPreferences appPreferences = ContextHolder.getContext()
+                        SharedPreferences appPreferences = AppContextHolder.getContext()
                                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         // 多种情况计算录音启动延时
                         if (startRecordCost >= DEFAULT_COST || startRecordCost > cost * 10) {
@@ -171,7 +171,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                         }
                         if (startRecordMinCost > cost) {
                             startRecordMinCost = (int) cost;
-                            ContextHolder.getContext()
+                            AppContextHolder.getContext()
                                     .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                                     .edit()
                                     .putInt(KEY_START_RECORD_MIN_COST, startRecordMinCost)
@@ -185,12 +185,12 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                     cost = (SystemClock.elapsedRealtime() - cost);
 
                     LogUtil.i(TAG, "init -> cost:" + cost + ", mFirstReadCost:" + firstReadCost);
-                    if (!DeviceUtil.isSpecialModel() && cost < firstReadCost * 5) {
+                    if (!DeviceInfo.isSpecialModel() && cost < firstReadCost * 5) {
                         // Moving average giving the new sample weight 1/5. For example, a stored
                         // 150 and a measured 50 give (600 + 50) / 5 + 0.5 = 130.5, which becomes
                         // 130.
                         firstReadCost = (int)((firstReadCost * 4 + cost) / 5F + 0.5F);
-                        SharedPreferences appPreferences = ContextHolder.getContext()
+                        SharedPreferences appPreferences = AppContextHolder.getContext()
                                 .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                         appPreferences.edit().putInt(KEY_FIRST_READ_COST, firstReadCost).apply();
                         if (cost < firstReadMinCost) {
@@ -501,11 +501,11 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 startRecordCost = (int)audioRecordCost;
                             }
                             startRecordCost = (int)((startRecordCost*19+audioRecordCost)/20F+0.5F);
-                            ContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                            AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                                     .edit().putInt(KEY_START_RECORD_COST, startRecordCost).apply();
                             if (startRecordMinCost > audioRecordCost) {
                                 startRecordMinCost = (int)audioRecordCost;
-                                ContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
+                                AppContextHolder.getContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
                                         .edit().putInt(KEY_START_RECORD_MIN_COST, startRecordMinCost).apply();
                             }
                         }
@@ -548,7 +548,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 delay = (int) audioRecordCost;
                                 if (mOnDelayListener != null) {
                                     LogUtil.i(TAG, "AudioRecord startRecording, delay: " + delay);
-                                    if (!DeviceUtil.isVivo()) {
+                                    if (!DeviceInfo.isVivo()) {
                                         mOnDelayListener.onDelay(delay);
                                         mOnDelayListener = null;
                                     }
@@ -590,7 +590,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 firstReadCost = (int) cost;
                             }
                             firstReadCost = (int) ((firstReadCost * 4 + cost) / 5.0F + 0.5F);
-                            SharedPreferences appPreferences = ContextHolder.getContext()
+                            SharedPreferences appPreferences = AppContextHolder.getContext()
                                     .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
                             appPreferences.edit().putInt(KEY_FIRST_READ_COST, firstReadCost).apply();
                             if (cost < firstReadMinCost) {
@@ -610,7 +610,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                             // read interval that the read itself covers. For example, 20 + 100 -
                             // 46.4 = 73.6, which becomes 73.
                             double interval = AudioUtils.byteSizeToTimeMillis(4096, 44100, 1, 2);
-                            if (DeviceUtil.isOppo()) {
+                            if (DeviceInfo.isOppo()) {
                                 // On oppo devices, an average start cost more than 10x its minimum
                                 // is pulled halfway toward that minimum.
                                 if (startRecordCost > startRecordMinCost * 10) {
@@ -619,7 +619,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 mRecordDelay = (int) (startRecordCost + firstReadCost - interval);
                             } else {
                                 if(firstReadMinCost < firstReadCost
-                                        && (DeviceUtil.isVivo() || DeviceUtil.isSpecialModel())) {
+                                        && (DeviceInfo.isVivo() || DeviceInfo.isSpecialModel())) {
                                     mRecordDelay = (int) (startRecordMinCost + firstReadMinCost - interval);
                                 } else if(cost < firstReadCost){
                                     mRecordDelay = (int) (startRecordMinCost + cost - interval);
@@ -633,7 +633,7 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 mRecordDelay = (int) (interval * 1.5);
                             }
 
-                            if ((DeviceUtil.isVivo() || DeviceUtil.isSpecialModel())
+                            if ((DeviceInfo.isVivo() || DeviceInfo.isSpecialModel())
                                     && mRecordDelay > 220) {
                                 mRecordDelay -= firstReadMinCost/2;
                             }

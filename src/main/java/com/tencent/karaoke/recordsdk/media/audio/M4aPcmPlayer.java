@@ -34,6 +34,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
     private Thread playbackThread;
     private M4AInformation audioInfo = new M4AInformation();
     private String m4aPath;
+    private int startTime;
     /**
      * The constructors without this argument leave it false.
      */
@@ -65,20 +66,20 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
     }
 
     @Override
-    public void init(InfoCallback callback) {
-        Logger.info(TAG, String.format("Mic: %s, Obb: %s, M4A: %s, startTime: %d", sourcePath, sourcePath2, m4aPath, startTime));
+    public void start(InfoCallback callback) {
+        Logger.info(TAG, String.format("Mic: %s, Obb: %s, M4A: %s, startTime: %d", sourcePath, secondaryPath, m4aPath, startTime));
         //mic文件大小为0则报错
         File tempMic = new File(sourcePath);
         // A missing mic file also has length 0 and is rejected here before any decoder is created.
         if (tempMic.length() == 0) {
             Logger.warn(TAG, "mic file size is 0");
-            state.set(256);
+            state.setState(256);
             notifyError(-2008);
             return;
         }
         decoder = new M4aDecoder();
         if (decoder.init(m4aPath, decodeFlag) != 0) {
-            state.set(256);
+            state.setState(256);
             notifyError(-2006);
             return;
         }
@@ -96,7 +97,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
         }
         playbackThread = new PlaybackThread("KaraPcmM4aPlayer-PlaybackThread-" + System.currentTimeMillis());
         playbackThread.start();
-        state.set(2);
+        state.setState(2);
         callback.onPrepared(audioInfo);
     }
 
@@ -112,7 +113,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     AudioTrack.MODE_STREAM);
             if (audioTrack.getState() != AudioTrack.STATE_INITIALIZED) {
                 Logger.warn(TAG, "AudioTrack isn't STATE_INITIALIZED");
-                state.set(256);
+                state.setState(256);
                 audioTrack.release();
                 audioTrack = null;
                 notifyError(-2004);
@@ -122,7 +123,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             return true;
         }
         Logger.warn(TAG, "AudioTrack.getMinBufferSize failed: " + minBuff);
-        state.set(256);
+        state.setState(256);
         notifyError(-2004);
         return false;
     }
@@ -131,13 +132,13 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
     public void start() {
         Logger.info(TAG, "start");
         synchronized (state) {
-            if (state.is(16)) {
+            if (state.hasState(16)) {
                 Logger.info(TAG, "current state has been 16");
                 return;
-            } else if (state.isAny(2, 32)) {
-                state.set(16);
+            } else if (state.isAnyState(2, 32)) {
+                state.setState(16);
                 state.notifyAll();
-            } else if (state.is(64)) {
+            } else if (state.hasState(64)) {
                 Logger.warn(TAG, "start -> current state:" + state.toString());
                 return;
             } else {
@@ -150,13 +151,13 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
     public void pause() {
         Logger.info(TAG, "pause");
         synchronized (state) {
-            if (state.is(32)) {
+            if (state.hasState(32)) {
                 Logger.info(TAG, "current state has been 32");
                 return;
-            } else if (state.is(16)) {
-                state.set(32);
+            } else if (state.hasState(16)) {
+                state.setState(32);
                 return;
-            } else if (state.is(64)) {
+            } else if (state.hasState(64)) {
                 Logger.warn(TAG, "pause -> current state:" + state.toString());
                 return;
             } else {
@@ -175,11 +176,11 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
     public void stop() {
         Logger.info(TAG, "stop");
         synchronized (state) {
-            if (state.is(128)) {
+            if (state.hasState(128)) {
                 Logger.info(TAG, "current state has been 128");
                 return;
-            } else if (state.isAny(256, 2, 16, 32, 64)) {
-                state.set(128);
+            } else if (state.isAnyState(256, 2, 16, 32, 64)) {
+                state.setState(128);
                 state.notifyAll();
             } else {
                 Logger.error(TAG, "stop error mCurrentState = " + state);
@@ -207,9 +208,9 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             // In states 2 and 32 the playback thread is blocked in waitWhile. Waking it lets the
             // seek run at once. In state 16 it is picked up after the next write. After stop no
             // thread is left to answer, so the callback is called directly.
-            if (state.isAny(32, 2)) {
+            if (state.isAnyState(32, 2)) {
                 state.notifyAll();
-            } else if (state.isAny(128)) {
+            } else if (state.isAnyState(128)) {
                 callback.onSeekComplete();
             }
         }
@@ -251,7 +252,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                 }
                 returnCode = 0;
             } catch (IOException e) {
-                state.set(256);
+                state.setState(256);
                 notifyError(-2001);
             }
             return returnCode;
@@ -269,14 +270,14 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
         protected int readInput() {
             int ret = readLeftChannel();
             if (ret < 0) {
-                state.set(64);
+                state.setState(64);
                 return ret;
             }
             try {
                 ret = readRightChannel();
             } catch (IOException e) {
                 Logger.warn(TAG, "getAudioData -> " + e.getMessage());
-                state.set(256);
+                state.setState(256);
                 notifyError(-2003);
                 return -1;
             }
@@ -284,32 +285,32 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             // Both chunks must be the same length before mixing. If decoded data is longer and the
             // mic read hit end of file (size -1), the mic chunk becomes silence of the decoded
             // length, so the track keeps playing after the mic file ends.
-            if (recordBuffer.size > readBuffer.size) {
+            if (recordBuffer.readOffset > readBuffer.readOffset) {
 
-                if (readBuffer.size == -1) {
-                    int length = recordBuffer.size;
+                if (readBuffer.readOffset == -1) {
+                    int length = recordBuffer.readOffset;
                     for (int i = 0; i < length; i++) {
                         readBuffer.data[i] = 0;
                     }
-                    ret = readBuffer.size = length;
+                    ret = readBuffer.readOffset = length;
                 } else {
-                    for (int i = readBuffer.size; i < bufferSize; i++) {
+                    for (int i = readBuffer.readOffset; i < bufferSize; i++) {
                         readBuffer.data[i] = 0;
                     }
-                    ret = recordBuffer.size;
+                    ret = recordBuffer.readOffset;
                 }
-            } else if (recordBuffer.size < readBuffer.size) {
+            } else if (recordBuffer.readOffset < readBuffer.readOffset) {
 
                 // A decoded size of 0 with mic data left is padded with silence to the mic length,
                 // so the mic part is not dropped.
-                if (recordBuffer.size == 0) {
-                    int length = readBuffer.size;
+                if (recordBuffer.readOffset == 0) {
+                    int length = readBuffer.readOffset;
                     for (int i = 0; i < length; i++) {
                         recordBuffer.data[i] = 0;
                     }
-                    ret = recordBuffer.size = length;
+                    ret = recordBuffer.readOffset = length;
                 } else {
-                    ret = recordBuffer.size;
+                    ret = recordBuffer.readOffset;
                     // Decoded data ran out before mic data, so only ret bytes of mic data are
                     // mixed. The mic file is rewound so the unused tail is read again in the next
                     // chunk. Mic byte 0 sits at startTime, so its byte offset is subtracted.
@@ -324,13 +325,13 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     try {
                         mainFile.seek(seekPosition);
                     } catch (IOException ex) {
-                        state.set(256);
+                        state.setState(256);
                         notifyError(-2003);
                         return -1;
                     }
                 }
             } else {
-                ret = recordBuffer.size;
+                ret = recordBuffer.readOffset;
             }
 
             // A chunk with no data is skipped. run() loops again without changing state.
@@ -344,7 +345,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     recordBuffer.data[i] = 0;
                     readBuffer.data[i] = 0;
                 }
-                ret = recordBuffer.size = readBuffer.size = bufferSize;
+                ret = recordBuffer.readOffset = readBuffer.readOffset = bufferSize;
             }
             bytesPlayed += ret;
             return 0;
@@ -359,7 +360,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             do {
                 ret = decoder.decode(recordBuffer.data.length, recordBuffer.data);
                 if (ret < 0) {
-                    state.set(256);
+                    state.setState(256);
                     notifyError(-2010);
                     Logger.warn(TAG, "getLeftAudioData -> mAacDecoder.decode return " + ret);
                     return -1;
@@ -370,7 +371,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     // readInput then moves the player to state 64.
                     ret = -1;
                 }
-                recordBuffer.size = ret;
+                recordBuffer.readOffset = ret;
                 if (null != callback) {
                     int retCb = callback.process(recordBuffer, 0);
                     if (retCb > 0) {
@@ -452,11 +453,11 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                 }
 
                 if (ret > 0) {
-                    readBuffer.size = ret;
+                    readBuffer.readOffset = ret;
                     //根据read回来以后position的位置计算当前buffer中sample真实的起始位置
-                    readBuffer.offset = readPosition - ret;
+                    readBuffer.writeOffset = readPosition - ret;
                 } else {
-                    readBuffer.size = ret;
+                    readBuffer.readOffset = ret;
                     // A failed or end-of-file read leaves size at ret (-1 at end) and hands the
                     // callback a silent buffer.
                     Arrays.fill(readBuffer.data, (byte) 0);
@@ -471,7 +472,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                         } else {
                             rightBuffer.get(readBuffer.data);
                             rightBuffer.compact();
-                            ret = readBuffer.size = readBuffer.data.length;
+                            ret = readBuffer.readOffset = readBuffer.data.length;
                             break;
                         }
 
@@ -515,9 +516,9 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             if (callback != null) {
                 return callback.mix(recordBuffer, readBuffer, writeBuffer);
             } else {
-                System.arraycopy(recordBuffer.data, 0, writeBuffer.data, 0, recordBuffer.size);
-                writeBuffer.size = recordBuffer.size;
-                return recordBuffer.size;
+                System.arraycopy(recordBuffer.data, 0, writeBuffer.data, 0, recordBuffer.readOffset);
+                writeBuffer.readOffset = recordBuffer.readOffset;
+                return recordBuffer.readOffset;
             }
         }
 
@@ -529,7 +530,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                 audioTrack.play();
             }
             int ret;
-            ret = audioTrack.write(writeBuffer.data, 0, writeBuffer.size);
+            ret = audioTrack.write(writeBuffer.data, 0, writeBuffer.readOffset);
             if (ret != AudioTrack.ERROR_INVALID_OPERATION && ret != AudioTrack.ERROR_BAD_VALUE) {
                 // Underrun counts are only logged, and only when they grow.
                 if (Build.VERSION.SDK_INT > 24) {
@@ -558,7 +559,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                 }
             } else {
                 Logger.warn(TAG, "AudioTrack write fail: " + ret);
-                state.set(256);
+                state.setState(256);
                 notifyError(-2000);
                 return -1;
             }
@@ -616,19 +617,19 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             while (true) {
                 // Seeks issued before start are applied while waiting, so playback begins at the
                 // right place.
-                if (state.is(2)) { // 等待开始，期间处理seek
+                if (state.hasState(2)) { // 等待开始，期间处理seek
                     synchronized (state) {
-                        while (state.is(2)) {
+                        while (state.hasState(2)) {
                             int seekPosition = seekToPosition(mainFile, accompFile);
                             if (seekPosition > -1) {
                                 bytesPlayed = seekPosition;
                             }
-                            state.waitWhile(2);
+                            state.waitWhileState(2);
                         }
                     }
                 }
 
-                if (state.is(16)) { //播放数据
+                if (state.hasState(16)) { //播放数据
                     if (readInput() < 0) {
                         Logger.warn(TAG, "run -> get AudioData failed");
                         continue;
@@ -642,16 +643,16 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     }
                 }
 
-                if (state.is(32)) { // 暂停状态
+                if (state.hasState(32)) { // 暂停状态
                     synchronized (state) {
                         // A seek that woke the thread is applied before checking whether playback
                         // should resume.
-                        while (state.is(32)) {
+                        while (state.hasState(32)) {
                             if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING) { //播放停顿
                                 audioTrack.pause();
                             }
                             //waitToStart
-                            state.waitWhile(32);
+                            state.waitWhileState(32);
                             int seekPosition = seekToPosition(mainFile, accompFile);
                             if (seekPosition > -1) {
                                 bytesPlayed = seekPosition;
@@ -659,7 +660,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
 
 
                         }
-                        if (state.is(16)) {
+                        if (state.hasState(16)) {
                             if (audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PAUSED) { //恢复播放
                                 audioTrack.play();
                             }
@@ -669,15 +670,15 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
 
                 // Completion is reported once. The thread then waits until the state leaves 64,
                 // which only stop() does in this class.
-                if (state.is(64)) {
+                if (state.hasState(64)) {
                     for (OnProgressListener listener : progressListeners) {
                         listener.onComplete();
                     }
 
-                    state.syncWaitWhile(64);
+                    state.waitWhileState(64);
                 }
 
-                if (state.isAny(128, 256)) { // 停止状态
+                if (state.isAnyState(128, 256)) { // 停止状态
                     Logger.info(TAG, "run -> quit for " + state);
                     finish();
                     Logger.info(TAG, getName() + " exit");
