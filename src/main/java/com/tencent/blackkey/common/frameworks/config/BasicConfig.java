@@ -13,9 +13,13 @@ import com.tencent.blackkey.common.frameworks.caching.CacheBytesManager;
 import com.tencent.blackkey.common.utils.ClosableUtils;
 import com.tencent.blackkey.component.logging.Logger;
 
-import io.reactivex.c.a_2;
-import io.reactivex.c.c_2;
-import io.reactivex.c.g;
+import io.reactivex.Completable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.BiFunction;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -103,7 +107,7 @@ public abstract class BasicConfig<T>
      * Returns false when the holder already exists, and then only bumps its count. A new holder is
      * parsed at once with the current data, if any, outside the lock.
      */
-    public <R> boolean registerHolder(Class<R> klass, String key, c_2<T, Class<R>, R> parse)
+    public <R> boolean registerHolder(Class<R> klass, String key, BiFunction<T, Class<R>, R> parse)
     {
         ConfigHolder holder;
         synchronized (configHolders)
@@ -169,7 +173,7 @@ public abstract class BasicConfig<T>
      * nested synchronized blocks re-enter the same monitor.
      */
     @NonNull
-    public <R> R getOrRegister(Class<R> klass, String key, c_2<T, Class<R>, R> parse)
+    public <R> R getOrRegister(Class<R> klass, String key, BiFunction<T, Class<R>, R> parse)
     {
         synchronized (configHolders)
         {
@@ -196,8 +200,8 @@ public abstract class BasicConfig<T>
     {
         Logger.i(TAG, "[updateConfigFromCache]");
 
-        io.reactivex.a_2
-                .a(new a_2()
+        Completable
+                .fromAction(new Action()
                 {
                     @Override
                     public void run() throws Exception
@@ -210,14 +214,14 @@ public abstract class BasicConfig<T>
                         }
                     }
                 })
-                .b(io.reactivex.f.b_2.b())
-                .a(new a_2()
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action()
                 {
                     @Override
                     public void run() throws Exception
                     {
                     }
-                }, new g<Throwable>()
+                }, new Consumer<Throwable>()
                 {
                     @Override
                     public void accept(Throwable e) throws Exception
@@ -288,8 +292,8 @@ public abstract class BasicConfig<T>
             int event = getEventType(from);
             if (event != 0)
             {
-                org.greenrobot.eventbus.c_2.a().b(ConfigEvent.class);
-                org.greenrobot.eventbus.c_2.a().f(new ConfigEvent(event, ret));
+                EventBus.getDefault().removeStickyEvent(ConfigEvent.class);
+                EventBus.getDefault().postSticky(new ConfigEvent(event, ret));
             }
         }
     }
@@ -410,7 +414,7 @@ public abstract class BasicConfig<T>
 
                 // The 2 * 1024 = 2048-byte buffer comes from the shared pool and goes back after
                 // the read.
-                byte[] temp = CacheBytesManager.getInstance().getBytePool().getBuf(2 * 1024);
+                byte[] temp = CacheBytesManager.getInstance().getBytePool().getBuffer(2 * 1024);
                 int len;
 
                 while ((len = fis.read(temp)) != -1)
@@ -420,7 +424,7 @@ public abstract class BasicConfig<T>
 
                 ret = baos.toByteArray();
 
-                CacheBytesManager.getInstance().getBytePool().returnBuf(temp);
+                CacheBytesManager.getInstance().getBytePool().returnBuffer(temp);
             }
             catch (Exception e)
             {
