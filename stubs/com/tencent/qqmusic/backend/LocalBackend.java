@@ -32,6 +32,8 @@ import java.util.concurrent.Executors;
  * keys; the profile server answers a profile named after the caller's open id;</li>
  * <li>the song-url server answers a url under /baby-audio/ for each file asked, and such a url gives a
  * second of silent WAV audio;</li>
+ * <li>the work upload's pre-upload, upload data and publish requests get a bucket, file name and
+ * signatures, a media id and a work id;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
  * </ul>
@@ -171,6 +173,9 @@ public final class LocalBackend {
         if ("getKSongMedia".equals(method) && param.has("ids")) {
             return ksongMedia(param.getAsJsonArray("ids"));
         }
+        if ("music.basicSvr.UgcUpload".equals(module) || "baby.babyUGC.babyKsong".equals(module)) {
+            return ugcUpload(method, param);
+        }
         JsonObject data = param.deepCopy();
         data.addProperty("module", module);
         data.addProperty("method", method);
@@ -189,6 +194,29 @@ public final class LocalBackend {
         JsonObject data = new JsonObject();
         data.add("kurl", kurl);
         data.add("qurl", qurl);
+        return data;
+    }
+
+    /**
+     * The work upload's steps: the pre-upload names the cloud store's bucket (url "bucket.cos.region"),
+     * a new file name of the asked extension and its signatures; the upload data gives the file its
+     * media id; publishing the work gives it a work id.
+     */
+    private static JsonObject ugcUpload(String method, JsonObject param) {
+        JsonObject data = new JsonObject();
+        if ("UgcPreUpload".equals(method)) {
+            String fileName = "ugc/" + Long.toHexString(System.nanoTime()) + "."
+                    + (param.has("Extension") ? param.get("Extension").getAsString() : "bin");
+            data.addProperty("url", "babyugc.cos.local");
+            data.addProperty("fileName", fileName);
+            data.addProperty("putSign", "put-" + Integer.toHexString(fileName.hashCode()));
+            data.addProperty("postSign", "post-" + Integer.toHexString(fileName.hashCode()));
+        } else if ("UgcUploadData".equals(method)) {
+            data.addProperty("Mid", "mid_" + param.get("FileName").getAsString());
+        } else if ("publicKsong".equals(method)) {
+            data.addProperty("ugcid", "ugc_" + param.get("fileid").getAsString());
+            data.addProperty("msg", "published");
+        }
         return data;
     }
 

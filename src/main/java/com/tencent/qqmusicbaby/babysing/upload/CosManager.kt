@@ -4,10 +4,19 @@ import android.annotation.SuppressLint
 import android.media.MediaMetadataRetriever
 import android.text.TextUtils
 import com.tencent.blackkey.component.logging.Logger
+import com.tencent.cos.xml.CosXmlService
+import com.tencent.cos.xml.CosXmlServiceConfig
+import com.tencent.cos.xml.CosXmlSimpleService
+import com.tencent.cos.xml.exception.CosXmlClientException
+import com.tencent.cos.xml.exception.CosXmlServiceException
+import com.tencent.cos.xml.listener.CosXmlProgressListener
+import com.tencent.cos.xml.listener.CosXmlResultListener
 import com.tencent.cos.xml.model.CosXmlRequest
+import com.tencent.cos.xml.model.CosXmlResult
 import com.tencent.cos.xml.model.`object`.ObjectRequest
-import com.tencent.cos.xml.transfer.k
-import com.tencent.cos.xml.transfer.m
+import com.tencent.cos.xml.transfer.COSXMLUploadTask
+import com.tencent.cos.xml.transfer.TransferConfig
+import com.tencent.cos.xml.transfer.TransferManager
 import com.tencent.kg.hippy.loader.util.ScreenUtils
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
@@ -37,19 +46,19 @@ class CosManager{
         val region = cosStr[0]
         val project = cosStr[2]
         val appId = "YOUR_COS_APPID"
-        val cosXmlServiceConfig = com.tencent.cos.xml.c_2.a_2().a(
+        val cosXmlServiceConfig = CosXmlServiceConfig.Builder().setAppidAndRegion(
                 appId, project
-        ).a(true).a()
-        val cosXmlService = com.tencent.cos.xml.b_2(
+        ).isHttps(true).builder()
+        val cosXmlService = CosXmlService(
                 BaseActivity.getLastActivity(), cosXmlServiceConfig
         )
-        val transferConfig= k.a_2().a()
-        val uploadRequest = m(
-                cosXmlService as com.tencent.cos.xml.d_2,transferConfig).a(
-                region, "", srcPath, null, GetSignCallback(preUploadData))
+        val transferConfig= TransferConfig.Builder().build()
+        val uploadRequest = TransferManager(
+                cosXmlService as CosXmlSimpleService,transferConfig).upload(
+                region, "", srcPath, null, UploadSignCallback(preUploadData))
 
-        uploadRequest.a(object :com.tencent.cos.xml.a.b_2{
-            override fun a(complete: Long, target: Long) {
+        uploadRequest.setCosXmlProgressListener(object : CosXmlProgressListener{
+            override fun onProgress(complete: Long, target: Long) {
                 listener?.callBackProgress(complete, target, product, pic)
                 // Stored as a fraction so the failure callbacks can report how far the upload got;
                 // 512 of 2048 gives 0.25, and a zero target gives NaN or Infinity.
@@ -74,8 +83,8 @@ class CosManager{
                 Logger.e(TAG, "get media width and height error")
             }
         }
-        uploadRequest.a(object :com.tencent.cos.xml.a.c_2{
-            override fun a(request: CosXmlRequest?, result: com.tencent.cos.xml.model.b_2?) {
+        uploadRequest.setCosXmlResultListener(object : CosXmlResultListener{
+            override fun onSuccess(request: CosXmlRequest?, result: CosXmlResult?) {
                 Logger.i(TAG, "success upload and upload info " +
                         "param width $width " +
                         "height $height " +
@@ -88,10 +97,10 @@ class CosManager{
                                     extractFileName(preUploadData.fileName),
                                     title, width, height, duration / 1000,
                                     File(srcPath).length(), pic,
-                                    0), product?.id,product?.filePath)
+                                    0), product?.songId,product?.filePath)
                             .flatMap {
                                 UploadMedia().uploadWork(it,
-                                        product!!.karaMode.value, product.id, desc)
+                                        product!!.karaMode.value, product.songId, desc)
                             }
                             .subscribe({
                                 Logger.i(TAG, "upload video info success")
@@ -104,16 +113,16 @@ class CosManager{
                     // Lyric products send no dimensions and use the album picture URL in place of
                     // pic.
                     val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                            product?.albumId,0)
+                            product?.albumMid,0)
                     UploadMedia()
                             .uploadUgcData(UgcData(
                                     extractFileName(preUploadData.fileName),
                                     title, 0, 0,
                                     duration / 1000, File(srcPath).length(),
-                                    albumUrl, 1), product?.id, product?.filePath)
+                                    albumUrl, 1), product?.songId, product?.filePath)
                             .flatMap {
                                 UploadMedia().uploadWork(it,
-                                        product!!.karaMode.value, product.id, desc)
+                                        product!!.karaMode.value, product.songId, desc)
                             }
                             .subscribe({
                                 listener?.callbackFinish(it, albumUrl, product)
@@ -123,12 +132,12 @@ class CosManager{
                 }
             }
 
-            override fun a(request: CosXmlRequest?, clientException: com.tencent.cos.xml.exception.CosXmlClientException?, serviceException: com.tencent.cos.xml.exception.CosXmlServiceException?) {
+            override fun onFail(request: CosXmlRequest?, clientException: CosXmlClientException?, serviceException: CosXmlServiceException?) {
                 Logger.i(TAG, "cos failed")
                 // Reports pic when it is non-empty, otherwise the album picture URL, so the
                 // listener always gets an image reference.
                 val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                        product?.albumId,0)
+                        product?.albumMid,0)
                 if(!TextUtils.isEmpty(pic)) {
                     listener?.callBackError(pic, product, currentProgress)
                 }else
@@ -148,13 +157,13 @@ class CosManager{
     }
 
     // Returns the signature matching the request's HTTP method
-    private class GetSignCallback(val uploadData: UgcPreUploadResp): com.tencent.cos.xml.transfer.c_2.b_2 {
+    private class GetSignCallback(val uploadData: UgcPreUploadResp): COSXMLUploadTask.OnSignatureListener {
         override fun onGetSign(cosXmlRequest: CosXmlRequest?): String {
             val request = cosXmlRequest as ObjectRequest
-            request.d(uploadData.fileName)
+            request.setCosPath(uploadData.fileName)
             // Upper-casing first means "put" matches as well; null or any other value yields an
             // empty signature.
-            return when (request.b()?.toUpperCase()) {
+            return when (request.method?.toUpperCase()) {
                 "PUT" -> uploadData.putSign
                 "POST" -> uploadData.postSign
                 else -> ""

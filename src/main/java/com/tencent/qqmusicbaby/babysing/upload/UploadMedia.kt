@@ -3,12 +3,13 @@ package com.tencent.qqmusicbaby.babysing.upload
 import android.annotation.SuppressLint
 import android.media.MediaMetadataRetriever
 import com.tencent.blackkey.component.logging.Logger
-import com.tencent.kg.hippy.loader.util.FileMD5Utils
+import com.tencent.kg.hippy.loader.util.FileUtils2
 import com.tencent.qqmusic.framework.utils.Json
 import com.tencent.qqmusic.framework.utils.rxModuleRequest
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
+import com.tencent.qqmusicbaby.babysing.upload.PhotoUrlBuilder.buildPicUrl
 import com.tencent.qqmusiccommon.cgi.request.JsonRequest
 import com.tencent.qqmusiccommon.cgi.request.MusicRequest
 import com.tencent.qqmusiccommon.util.parser.GsonHelper
@@ -42,23 +43,23 @@ class UploadMedia {
                 Logger.e(TAG, "get media width and height error")
             }
         }
-        return MusicRequest.simpleModuleRequest(
+        return MusicRequest.createModuleArgs(
             MODULE, PRE_METHOD,
-            JsonRequest.fromJsonObject(Json {
-                "MediaType" by mediaType
-                "Extension" by suffix
-                "Width" by width
-                "Height" by height
+            JsonRequest.fromJsonObject(Json.obj {
+                "MediaType" to mediaType
+                "Extension" to suffix
+                "Width" to width
+                "Height" to height
             })
         )
-            .reqArgs().rxModuleRequest()
+            .buildRequest().rxModuleRequest()
             .map { result ->
                 if (result.code == 0) {
                     // Success needs both the envelope code and this method's item code to be 0,
                     // with item data present; anything else fails the Single.
-                    val item = result.get(MODULE, PRE_METHOD)!!
-                    if (item.code == 0 && item.data != null) {
-                        GsonHelper.safeFromJson(item.data, UgcPreUploadResp::class.java)
+                    val item = result.getItem(MODULE, PRE_METHOD)!!
+                    if (item.code == 0 && item.json != null) {
+                        GsonHelper.safeFromJson(item.json, UgcPreUploadResp::class.java)
                     } else {
                         throw RuntimeException("preload item resp error")
                     }
@@ -85,33 +86,33 @@ class UploadMedia {
             if (file.exists()) {
                 // The MD5 is computed on the calling thread before the request is built, so a
                 // large file delays this call itself. A null path or missing file sends Md5 empty.
-                md5 = FileMD5Utils.getMd5ByFile(file)
+                md5 = FileUtils2.md5(file)
             }
         }
 
-        return MusicRequest.simpleModuleRequest(
+        return MusicRequest.createModuleArgs(
             MODULE, UPLOAD_UGC_METHOD,
-            JsonRequest.fromJsonObject(Json {
-                "FileName" by ugcData.fileName
-                "Title" by ugcData.title
-                "Width" by ugcData.width
-                "Height" by ugcData.height
-                "PlayTime" by ugcData.playTime
-                "Size" by ugcData.size
-                "Photo" by ugcData.photo
-                "MediaType" by ugcData.mediaType
-                "SourceType" by "100"
-                "SourceId" by sourceId
-                "Md5" by md5
+            JsonRequest.fromJsonObject(Json.obj {
+                "FileName" to ugcData.fileName
+                "Title" to ugcData.title
+                "Width" to ugcData.width
+                "Height" to ugcData.height
+                "PlayTime" to ugcData.playTime
+                "Size" to ugcData.size
+                "Photo" to ugcData.photo
+                "MediaType" to ugcData.mediaType
+                "SourceType" to "100"
+                "SourceId" to sourceId
+                "Md5" to md5
             })
         )
-            .reqArgs().rxModuleRequest()
+            .buildRequest().rxModuleRequest()
             .map { result ->
                 if (result.code == 0) {
-                    val item = result.get(MODULE, UPLOAD_UGC_METHOD)!!
-                    if (item.code == 0 && item.data != null) {
+                    val item = result.getItem(MODULE, UPLOAD_UGC_METHOD)!!
+                    if (item.code == 0 && item.json != null) {
                         Logger.i(TAG, "finally complete upload to hongshi")
-                        item.data!!.get("Mid").asString
+                        item.json!!.get("Mid").asString
                     } else {
                         Logger.i(TAG, "hongshi error is ${item.code}")
                         throw RuntimeException("preload item resp error")
@@ -129,26 +130,26 @@ class UploadMedia {
         desc: String
     ): Single<UploadWorkResp> {
         Logger.i(TAG, "publish work workMid $workMid desc $desc")
-        return MusicRequest.simpleModuleRequest(
+        return MusicRequest.createModuleArgs(
             PUBLISH_MOULE, PUBLISH_METHOD,
-            JsonRequest.fromJsonObject(Json {
-                "songid" by songId
-                "mode" by mode
-                "fileid" by workMid
-                "text" by desc
+            JsonRequest.fromJsonObject(Json.obj {
+                "songid" to songId
+                "mode" to mode
+                "fileid" to workMid
+                "text" to desc
             })
         )
-            .reqArgs().rxModuleRequest()
+            .buildRequest().rxModuleRequest()
             .map { result ->
                 if (result.code == 0) {
-                    val item = result.get(PUBLISH_MOULE, PUBLISH_METHOD)!!
+                    val item = result.getItem(PUBLISH_MOULE, PUBLISH_METHOD)!!
                     // Unlike preload, any item code is accepted here as long as data is present;
                     // the code is handed back in UploadWorkResp for the caller to judge.
-                    if (item.data != null) {
+                    if (item.json != null) {
                         Logger.i(TAG, "publish ugc data code is ${item.code}")
                         UploadWorkResp(
-                            item.data!!.get("ugcid").asString,
-                            item.data!!.get("msg").asString,
+                            item.json!!.get("ugcid").asString,
+                            item.json!!.get("msg").asString,
                             item.code
                         )
                     } else {
@@ -171,7 +172,7 @@ class UploadMedia {
         hippyListener: UploadListener
     ) {
         // The lookup runs on the calling thread, before any work moves to the io scheduler.
-        val product = (KaraServiceManager.getInstance()).songDao.findById(id)
+        val product = (KaraServiceManager.getInstance()).songDao.getById(id)!!
         val mode = product.karaMode
         val songId = product.songId
         val songName = product.songName
@@ -191,7 +192,7 @@ class UploadMedia {
                     )
                     // the cover argument is left to its default for audio works
                     CosManager().upload(
-                        desc, filePath, ugc, songId, songName,
+                        desc, filePath, ugc, product.duration, songName,
                         product = product, listener = hippyListener
                     )
                 }, {
@@ -213,7 +214,7 @@ class UploadMedia {
                             )
                             // This runs only after both the preload and the cover upload succeed,
                             // so the cover result is always available here.
-                            CosManager().upload(desc, filePath, ugc, songId, songName, cover, product, hippyListener)
+                            CosManager().upload(desc, filePath, ugc, product.duration, songName, cover, product, hippyListener)
                         }, {
                             hippyListener.callBackError("", product, 0.0)
                         })

@@ -13,7 +13,7 @@ class UploadSignCallback constructor(private val preUploadData: UgcPreUploadResp
      * The request must be an ObjectRequest; a null or other request throws on the cast.
      */
     override fun onGetSign(request: CosXmlRequest?): String {
-        (request as ObjectRequest).d(preUploadData.fileName)
+        (request as ObjectRequest).setCosPath(preUploadData.fileName)
         // Methods compare case-insensitively; anything other than POST or PUT, including null,
         // gets an empty signature.
         return when (request.method?.toUpperCase()) {

@@ -42,7 +42,7 @@ fun uploadCover(path: String): Single<String> {
         RequestArgs(400, MLIVE_HTTP_CGI).setModuleArgs(moduleArgs)
             .putParam("Content-Type", "text/html")
             .sendWithListener(object : ModuleRespItemListener<UploadPicRsp>() {
-                override fun onParsed(resp: UploadPicRsp) {
+                override fun onItemSuccess(resp: UploadPicRsp) {
                     emitter.onSuccess(resp.url)
                 }
 

@@ -17,7 +17,7 @@ class JceRequestConverter : MRequestConverter {
         }
 
         musicwReq.upstreams = HashMap()
-        moduleRequestArgs.map().forEach { (key, value) ->
+        moduleRequestArgs.items.forEach { (key, value) ->
             val param = value.param
             if (param is JceStruct) {
                 musicwReq.upstreams[key] = Upstream().apply {

@@ -12,7 +12,7 @@ class JceResponseConverter : MResponseConverter {
         val result = ModuleResp.create()
         result.code = musicwRsp.code
         result.timestamp = musicwRsp.ts
-        result.message = musicwRsp.msg
+        result.msg = musicwRsp.msg
         result.subCode = musicwRsp.popup
 
         val downstreams = musicwRsp.downstreams
@@ -20,8 +20,8 @@ class JceResponseConverter : MResponseConverter {
             for ((key, item) in downstreams) {
                 if (item == null) continue
 
-                val moduleItem = ModuleResp.ModuleItemResp.setConverter(converter.respItemParcelable)
-                    .create(converter.respItemConverter)
+                val moduleItem = ModuleResp.ModuleItem.create(converter.respItemParcelable)
+                    .setConverter(converter.respItemConverter)
                 moduleItem.code = item.code
                 moduleItem.msg = item.msg
                 moduleItem.subCode = item.popup
