@@ -9,7 +9,10 @@ import com.tencent.mtt.hippy.uimanager.HippyViewController
 import com.tencent.qqmusicbaby.hippy.bridge.WebApiHippyBridge
 import com.tencent.qqmusicbaby.hippy.view.BlurImageViewController
 import com.tencent.qqmusicbaby.hippy.view.CDRotateImageViewController
+import com.tencent.qqmusicbaby.hippy.view.HippyFullScreenControlViewController
+import com.tencent.qqmusicbaby.hippy.view.HippyKSongVideoContainerViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyLottieViewController
+import com.tencent.qqmusicbaby.hippy.view.HippyVideoContainerViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyMultiLyricViewController
 import com.tencent.qqmusicbaby.hippy.view.HippySingleLyricViewController
 import com.tencent.qqmusicbaby.hippy.view.HippyVideoPlayControlViewController
@@ -32,7 +35,10 @@ class MusicAPIProvider : HippyAPIProvider {
         LocalImageViewController::class.java,
         BlurImageViewController::class.java,
         CDRotateImageViewController::class.java,
+        HippyVideoContainerViewController::class.java,
         HippyVideoPlayControlViewController::class.java,
+        HippyFullScreenControlViewController::class.java,
+        HippyKSongVideoContainerViewController::class.java,
         TextViewWithLinksController::class.java,
         HippySingleLyricViewController::class.java,
         HippyMultiLyricViewController::class.java

@@ -100,6 +100,8 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
 
     fun addRenderStateChangedListener(listener: OnRenderStateChangedListener) = renderStateChangedListeners.register(listener)
 
+    fun removeRenderStateChangedListener(listener: OnRenderStateChangedListener) = renderStateChangedListeners.unregister(listener)
+
     override fun addListener(listener: MediaPlayerListener) = listeners.register(listener)
 
     override fun removeListener(listener: MediaPlayerListener) = listeners.unregister(listener)

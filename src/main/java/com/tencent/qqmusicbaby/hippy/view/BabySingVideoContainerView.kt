@@ -74,7 +74,7 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
         // The player pulls its surface through this creator. It throws if asked before
         // onSurfaceTextureAvailable has set one, which is why play commands check
         // isSurfaceAvailable.
-        videoPlayer = QQMusicBabyVideoPlayer(MusicContext.getSongDatabase2(), object : QQMusicBabyVideoPlayer.DisplayCreator {
+        videoPlayer = QQMusicBabyVideoPlayer(MusicContext.getContext(), object : QQMusicBabyVideoPlayer.DisplayCreator {
             override fun create(): Surface {
                 return surface!!
             }
@@ -98,8 +98,8 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
      * This calls the player directly, bypassing the handler queue.
      */
     fun forceRestart() {
-        videoPlayer.setPlayWhenReady(false)
-        videoPlayer.play()
+        videoPlayer.playWhenReady = false
+        videoPlayer.forceRestart()
     }
 
     fun playFile(filePath: String) {
@@ -156,20 +156,20 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
      * returns 5000. Once the player reports 5200, the marker is cleared and 5200 is returned.
      */
     fun getCurPosition(): Long {
-        return if (seekPosition > videoPlayer.getCurrentPosition()) {
+        return if (seekPosition > videoPlayer.currentPosition) {
             seekPosition
         } else {
             seekPosition = 0L
-            videoPlayer.getCurrentPosition()
+            videoPlayer.currentPosition
         }
     }
 
-    fun getDuration(): Long = videoPlayer.getDuration()
+    fun getDuration(): Long = videoPlayer.playDuration
 
 
-    fun isPlaying(): Boolean = videoPlayer.isPlaying()
+    fun isPlaying(): Boolean = videoPlayer.playWhenReady
 
-    fun getPlayState() = videoPlayer.getPlayState()
+    fun getPlayState() = videoPlayer.playbackState
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
@@ -181,7 +181,7 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        videoPlayer.removePlayerListener(this)
+        videoPlayer.removeListener(this)
         videoPlayer.removeRenderStateChangedListener(this)
     }
 
@@ -273,7 +273,7 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
         val size = FrameLayout.LayoutParams(portraitLayoutWidth, portraitLayoutHeight)
         size.gravity = Gravity.CENTER
         addView(textureView, size)
-        videoPlayer.addPlayerListener(this)
+        videoPlayer.addListener(this)
         videoPlayer.addRenderStateChangedListener(this)
         videoPlayer.addVideoSizeChangedListener(this)
     }
@@ -309,7 +309,7 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
                     uri?.let {
                         if (isSurfaceAvailable) {
                             try {
-                                videoPlayer.playUri(it)
+                                videoPlayer.play(it)
                             } catch (e: Exception) {
                                 Logger.error(TAG, "babysing video play error $e")
                             }
@@ -319,20 +319,20 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
                 MSG_PAUSE -> {
                     // Pause and resume act only when getPlayState() returns 1, so they are ignored
                     // in any other state.
-                    if (videoPlayer.getPlayState() == 1 && videoPlayer.isPlaying()) {
-                        videoPlayer.setPlayWhenReady(false)
+                    if (videoPlayer.playbackState == 1 && videoPlayer.playWhenReady) {
+                        videoPlayer.playWhenReady = false
                     }
                 }
                 MSG_RESUME -> {
-                    if (videoPlayer.getPlayState() == 1 && !videoPlayer.isPlaying()) {
-                        videoPlayer.setPlayWhenReady(true)
+                    if (videoPlayer.playbackState == 1 && !videoPlayer.playWhenReady) {
+                        videoPlayer.playWhenReady = true
                     }
                 }
                 // Starts playback and queues a pause 200 ms later, so a frame is drawn without
                 // continuing to play.
                 MSG_RESUME_FRAME -> {
-                    if (videoPlayer.getPlayState() == 1 && !videoPlayer.isPlaying()) {
-                        videoPlayer.setPlayWhenReady(true)
+                    if (videoPlayer.playbackState == 1 && !videoPlayer.playWhenReady) {
+                        videoPlayer.playWhenReady = true
                     }
                     pauseDelay()
                 }

@@ -85,11 +85,11 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
-        VideoPlayManager.setDisplayCreator(SimpleDisplayCreator(surface!!))
+        VideoPlayManager.updateSurface(SimpleDisplayCreator(surface!!))
         // A position of exactly 0 when the surface went away is treated like a first start: no
         // resume happens and the Hippy side is notified instead.
         if(pausedCurPosition > 0){
-            VideoPlayManager.getUri()?.let {
+            VideoPlayManager.uri?.let {
                 VideoPlayManager.play(it.toString())
                 // The seek comes after play so that it applies to the source that was just
                 // reloaded.
@@ -133,7 +133,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         VideoPlayManager.removeListener(this as MediaPlayerListener)
-        VideoPlayManager.removeListener(this as QQMusicBabyVideoPlayer.OnVideoSizeChangedListener)
+        VideoPlayManager.removeVideoSizeChangedListener(this)
         // This stops the progress tick so it does not keep polling the player after the view is
         // gone.
         mHandler.removeMessages(0)
@@ -154,7 +154,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
         addView(tempScAreaView, layoutparams)
 
         VideoPlayManager.addListener(this as MediaPlayerListener)
-        VideoPlayManager.addListener(this as QQMusicBabyVideoPlayer.OnVideoSizeChangedListener)
+        VideoPlayManager.addVideoSizeChangedListener(this)
 
     }
 

@@ -102,11 +102,11 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
     }
 
     override fun onSurfaceTextureAvailable(surface: SurfaceTexture?, width: Int, height: Int) {
-        VideoPlayManager.getSurface(SimpleDisplayCreator(surface!!))
+        VideoPlayManager.updateSurface(SimpleDisplayCreator(surface!!))
         // A saved position of 0 counts as a fresh start: JS is told the surface is ready instead
         // of playback resuming. The saved position is cleared even when there is no URI to replay.
         if(pausedCurPosition>0) {
-            VideoPlayManager.getUri()?.let {
+            VideoPlayManager.uri?.let {
                 VideoPlayManager.play(it.toString())
                 VideoPlayManager.seek(pausedCurPosition)
             }
@@ -131,7 +131,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         VideoPlayManager.removeListener(this as MediaPlayerListener)
-        VideoPlayManager.removeListener(this as QQMusicBabyVideoPlayer.OnVideoSizeChangedListener)
+        VideoPlayManager.removeVideoSizeChangedListener(this)
         // Stops the progress loop so it does not keep running after detach.
         mHandler.removeMessages(0)
         EventBusUtil.unregisterSafely(PlayerStateEvent(6))
@@ -152,7 +152,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
     override fun onPlayerError(error: PlaybackException) {
         val videoPlayEvent = HippyViewEvent("onVideoError")
         val params = HippyMap()
-        params.pushInt("errCode", kotlin.collections.l.e(error.code).toInt())
+        params.pushInt("errCode", error.code.first().toInt())
         videoPlayEvent.send(this, params)
         EventBusUtil.unregisterSafely(PlayerErrorEvent(error))
     }
@@ -217,7 +217,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
         }
         addView(textureView,params)
         VideoPlayManager.addListener(this as MediaPlayerListener)
-        VideoPlayManager.addListener(this as QQMusicBabyVideoPlayer.OnVideoSizeChangedListener)
+        VideoPlayManager.addVideoSizeChangedListener(this)
     }
 
     /**
