@@ -1,11 +1,13 @@
 package com.tencent.qqmusic.framework
 
 import com.tencent.blackkey.backend.adapters.ShareConfig
+import com.tencent.blackkey.backend.frameworks.fingerprint.IDeviceInfoManagerConfig
 import com.tencent.blackkey.backend.frameworks.statistics.StatisticsConfigKey
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicAudioPlayConfig
 import com.tencent.blackkey.common.frameworks.runtime.ConfigMappingInitializer
 import com.tencent.qqmusic.framework.config.AppShareConfig
 import com.tencent.qqmusic.framework.config.AudioPlayConfig
+import com.tencent.qqmusic.framework.config.DeviceInfoConfig
 import com.tencent.qqmusic.framework.config.StatisticsMapConfig
 
 /**
@@ -17,5 +19,6 @@ class ConfigMapping : ConfigMappingInitializer {
         mapping[StatisticsConfigKey::class.java] = StatisticsMapConfig::class.java
         mapping[ShareConfig::class.java] = AppShareConfig::class.java
         mapping[QQMusicAudioPlayConfig::class.java] = AudioPlayConfig::class.java
+        mapping[IDeviceInfoManagerConfig::class.java] = DeviceInfoConfig::class.java
     }
 }

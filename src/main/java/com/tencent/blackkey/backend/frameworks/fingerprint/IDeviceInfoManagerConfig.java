@@ -2,11 +2,8 @@ package com.tencent.blackkey.backend.frameworks.fingerprint;
 
 import com.tencent.blackkey.component.storage.StorageFolder;
 
-import kotlin.Metadata;
-
 import org.jetbrains.annotations.NotNull;
 
-@Metadata(k = 1, mv = {1, 1, 13}, bv = {1, 0, 3}, d1 = {"\0\u0012\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0018\u0002\n\u0002\b\u0003\bf\u0018\u00002\u00020\u0001R\u0012\u0010\u0002\u001a\u00020\u0003X\u00a6\u0004\u00a2\u0006\u0006\u001a\u0004\b\u0004\u0010\u0005\u00a8\u0006\u0006"}, d2 = {"Lcom/tencent/blackkey/backend/frameworks/fingerprint/IDeviceInfoManagerConfig;", "", "identityStorage", "Lcom/tencent/blackkey/component/storage/Storage;", "getIdentityStorage", "()Lcom/tencent/blackkey/component/storage/Storage;", "fingerprint_release"})
 public interface IDeviceInfoManagerConfig {
     @NotNull
     StorageFolder getIdentityStorage();
