@@ -19,7 +19,7 @@ suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncod
     }
     val mp4Wrapper = Mp4Wrapper()
     val initRet = mp4Wrapper.init(videoInfo.srcFilePath, profile.videoWidth, profile.videoHeight,
-        MediaSynthesizer.videoTimeScale, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
+        MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
     if (initRet < 0) {
         LogUtil.d("MediaSynthesizer", "init Mp4Wrapper fail ret: $initRet")
         return initRet
@@ -29,8 +29,8 @@ suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncod
     videoInfo.micPath = pcmFilePath
     videoInfo.mixMode = AudioSaveInfo.MixMode.Dry
     val audioEncoder = SoftwareAudioEncoder(mp4Wrapper, profile, videoInfo, progressUpdate)
-    // The result of setLeftReader is passed to releaseWrapper as the encode result.
-    val ret = audioEncoder.setLeftReader()
+    // The result of the encode is passed to releaseWrapper.
+    val ret = audioEncoder.startEncode()
     // This runs before the restore below, so the release still sees the pcm path and Dry mode.
     val addAudioRet = MediaSynthesizer.releaseWrapper(mp4Wrapper, ret, profile, videoInfo)
     if(addAudioRet < 0) {

@@ -37,7 +37,7 @@ suspend fun AddMvToM4aLambda(videoInfo:VideoSaveInfo,
     }
     val wrapper = Mp4Wrapper()
     val initRet = wrapper.init(videoInfo.dstFilePath, profile.videoWidth, profile.videoHeight,
-        MediaSynthesizer.videoTimeScale, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
+        MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
     if (initRet < 0) {
         LogUtil.d("MediaSynthesizer", "init Mp4Wrapper fail ret: $initRet")
         return initRet
@@ -45,7 +45,7 @@ suspend fun AddMvToM4aLambda(videoInfo:VideoSaveInfo,
 
 
     // copyOf passes a new array, so replacing its slots does not change the caller's array.
-    val ret = MediaSynthesizer.addMvToM4a(wrapper, profile, videoInfo, progressUpdate, dataProcessor.copyOf())
+    val ret = MediaSynthesizer.reEncodeVideo(wrapper, profile, videoInfo, progressUpdate, *dataProcessor.copyOf())
     val addAudioRet = MediaSynthesizer.releaseWrapper(wrapper, ret, profile, videoInfo)
     if(addAudioRet < 0) {
         LogUtil.d("MediaSynthesizer", "addAudioToMp4 fail ret: $addAudioRet")

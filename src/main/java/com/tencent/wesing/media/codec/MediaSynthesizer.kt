@@ -40,7 +40,7 @@ class MediaSynthesizer {
             }
         }
 
-        private suspend fun reEncodeVideo(
+        suspend fun reEncodeVideo(
             wrapper: Mp4Wrapper,
             profile: VideoEncodeProfile,
             videoSaveInfo: VideoSaveInfo,
