@@ -160,7 +160,7 @@ public class KaraRecordServiceTest {
         service.initSing(info, new KaraScoreInfo(), information -> singReady.countDown(), what -> { });
         assertTrue(singReady.await(5, TimeUnit.SECONDS));
         AtomicBoolean complete = new AtomicBoolean();
-        service.startSing(listener(new AtomicInteger(), complete), null, () -> { }, 10);
+        service.startSing(listener(new AtomicInteger(), complete), null, () -> { }, 100);
         service.pauseSing();
         assertEquals(KaraRecordService.STATE_PAUSED, service.getSingState());
         Thread.sleep(150);
