@@ -2,6 +2,8 @@ package com.tencent.qqmusic.framework
 
 import com.tencent.blackkey.backend.adapters.ShareConfig
 import com.tencent.blackkey.backend.frameworks.fingerprint.IDeviceInfoManagerConfig
+import com.tencent.blackkey.backend.frameworks.qznetwork.module.base.DefaultNetworkConfig
+import com.tencent.blackkey.backend.frameworks.qznetwork.module.base.interfaces.NetworkConfig
 import com.tencent.blackkey.backend.frameworks.statistics.StatisticsConfigKey
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicAudioPlayConfig
 import com.tencent.blackkey.common.frameworks.runtime.ConfigMappingInitializer
@@ -20,5 +22,6 @@ class ConfigMapping : ConfigMappingInitializer {
         mapping[ShareConfig::class.java] = AppShareConfig::class.java
         mapping[QQMusicAudioPlayConfig::class.java] = AudioPlayConfig::class.java
         mapping[IDeviceInfoManagerConfig::class.java] = DeviceInfoConfig::class.java
+        mapping[NetworkConfig::class.java] = DefaultNetworkConfig::class.java
     }
 }
