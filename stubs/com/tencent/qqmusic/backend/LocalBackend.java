@@ -173,6 +173,12 @@ public final class LocalBackend {
         if ("getKSongMedia".equals(method) && param.has("ids")) {
             return ksongMedia(param.getAsJsonArray("ids"));
         }
+        if ("getKLyric".equals(method) && param.has("lyricParam")) {
+            return ksongLyrics(param.getAsJsonArray("lyricParam"));
+        }
+        if ("getKSongMv".equals(method) && param.has("vids")) {
+            return ksongMvs(param.getAsJsonArray("vids"));
+        }
         if ("music.basicSvr.UgcUpload".equals(module) || "baby.babyUGC.babyKsong".equals(module)) {
             return ugcUpload(method, param);
         }
@@ -216,6 +222,55 @@ public final class LocalBackend {
         } else if ("publicKsong".equals(method)) {
             data.addProperty("ugcid", "ugc_" + param.get("fileid").getAsString());
             data.addProperty("msg", "published");
+        }
+        return data;
+    }
+
+    /**
+     * A karaoke song's lyric: for each song asked, an LRC of a few timed lines naming the song, in
+     * the form the app reads it (deflated, as hex).
+     */
+    private static JsonObject ksongLyrics(JsonArray params) {
+        JsonObject lyrics = new JsonObject();
+        for (JsonElement param : params) {
+            String id = param.getAsJsonObject().get("songid").getAsString();
+            StringBuilder lrc = new StringBuilder();
+            for (int line = 0; line < 4; line++) {
+                lrc.append(String.format(java.util.Locale.US, "[00:%02d.00]song %s line %d\n", line * 2, id, line + 1));
+            }
+            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+            deflater.setInput(lrc.toString().getBytes(StandardCharsets.UTF_8));
+            deflater.finish();
+            byte[] buffer = new byte[4096];
+            int size = deflater.deflate(buffer);
+            deflater.end();
+            StringBuilder hex = new StringBuilder();
+            for (int i = 0; i < size; i++) {
+                hex.append(String.format("%02X", buffer[i]));
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("lrc", hex.toString());
+            lyrics.add(id, item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("lyricsWithType", lyrics);
+        return data;
+    }
+
+    /** A karaoke song's MV: for each MV asked, one MP4 stream on this server. */
+    private static JsonObject ksongMvs(JsonArray vids) {
+        JsonObject data = new JsonObject();
+        String base = "http://127.0.0.1:" + (running == null ? 0 : running.getPort()) + "/ksong/";
+        for (JsonElement vid : vids) {
+            JsonArray urls = new JsonArray();
+            urls.add(base + vid.getAsString() + ".mp4");
+            JsonObject stream = new JsonObject();
+            stream.add("url", urls);
+            JsonArray mp4 = new JsonArray();
+            mp4.add(stream);
+            JsonObject info = new JsonObject();
+            info.add("mp4", mp4);
+            data.add(vid.getAsString(), info);
         }
         return data;
     }

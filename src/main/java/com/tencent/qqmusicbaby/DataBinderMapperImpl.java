@@ -7,6 +7,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.tencent.qqmusicbaby.databinding.KaraLyricCountDownBindingImpl;
+import com.tencent.qqmusicbaby.databinding.KaraModeCameraLyricBindingImpl;
+import com.tencent.qqmusicbaby.databinding.KaraModeMvBindingImpl;
+import com.tencent.qqmusicbaby.databinding.KaraModePureLyricBindingImpl;
 import com.tencent.qqmusicbaby.databinding.SaveProgressDialogBindingImpl;
 
 /**
@@ -18,6 +21,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.kara_lyric_count_down) {
             return new KaraLyricCountDownBindingImpl(component, view);
+        } else if (layoutId == R.layout.kara_mode_camera_lyric) {
+            return new KaraModeCameraLyricBindingImpl(component, view);
+        } else if (layoutId == R.layout.kara_mode_mv) {
+            return new KaraModeMvBindingImpl(component, view);
+        } else if (layoutId == R.layout.kara_mode_pure_lyric) {
+            return new KaraModePureLyricBindingImpl(component, view);
         } else if (layoutId == R.layout.save_progress_dialog) {
             return new SaveProgressDialogBindingImpl(component, view);
         }

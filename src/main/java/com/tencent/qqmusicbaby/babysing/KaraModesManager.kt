@@ -38,7 +38,7 @@ class KaraModesManager(val binding: BabySingBinding, val songInfo: SongInfoGson,
         // Hook the record view model into the state machine of the mode that was just selected
         currentMode.observeForever {
             idInstanceMap[it]?.apply {
-                stateMachine.addCallbacks(binding.recordVm!!)
+                stateMachine.addCallbacks(binding.viewModel!!)
                 onModeSelected(mvid)
             }
         }
@@ -68,7 +68,7 @@ class KaraModesManager(val binding: BabySingBinding, val songInfo: SongInfoGson,
                 // Reset before detaching so recordVm still hears the old mode fall back to Idle.
                 // Setting the new value then makes the observer attach recordVm to the new mode.
                 reset()
-                removeCallbacks(binding.recordVm!!)
+                removeCallbacks(binding.viewModel!!)
             }
             currentMode.value = mode
         }
@@ -79,9 +79,11 @@ class KaraModesManager(val binding: BabySingBinding, val songInfo: SongInfoGson,
             move(state)
         }
 
-    fun getCurrentMode() = currentMode.value
+    val mode: KaraMode?
+        get() = currentMode.value
 
-    fun getState() = idInstanceMap[currentMode.value]?.stateMachine?.getCurrentStep()
+    val state: KaraStep?
+        get() = idInstanceMap[currentMode.value]?.stateMachine?.getCurrentStep()
 
     fun toggleSingingState() {
         idInstanceMap[currentMode.value]?.stateMachine?.apply {

@@ -69,7 +69,7 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
      * RecordViewModel.
      */
     class Factory(private val application: Application, private val modesManager:KaraModesManager) : ViewModelProvider.NewInstanceFactory() {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return RecordViewModel(application, modesManager) as T
         }
     }
@@ -141,8 +141,8 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
             // Recording data is built only once the service is connected. startRecord returns
             // early while it is null.
             mRecordingData = RecordTestHelper.createRecordingData(songInfo.id.toString(),
-                    TkmPreparingHandler.getDownloadFilePath2(songInfo.id),
-                    TkmPreparingHandler.getDownloadFilePath2(songInfo.id, true))
+                    TkmPreparingHandler.getDownloadFilePath(songInfo.id),
+                    TkmPreparingHandler.getDownloadFilePath(songInfo.id, true))
             Logger.info(TAG, "songid is ${mRecordingData?.title}")
             // Prepared is reached only after a successful bind.
             modesManager.moveState(KaraStep.Prepared)
@@ -165,7 +165,6 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
     }
 
     init {
-        modesManager.initWithMode(KaraMode.Lyric)
         // Each handler's progress is posted on the main thread. Any stream error replaces the
         // sing-now text with the failure message.
         with(oriPreparingHandler.processEvent) {
@@ -428,6 +427,8 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
                             }
                         }.show()
             }
+            else -> {
+            }
         }
     }
 
@@ -625,9 +626,9 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
             // Progress is fanned out to all three mode values so whichever mode is shown stays in
             // sync.
             mSingProgress.value = progress
-            modesManager.lyricMode.value = progress
-            modesManager.cameraMode.value = progress
-            modesManager.mvMode.value = progress
+            modesManager.lyricMode.playPosition = progress
+            modesManager.cameraMode.playPosition = progress
+            modesManager.mvMode.playPosition = progress
         }
 
         override fun onComplete() {

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
-import androidx.lifecycle.q;
+import androidx.lifecycle.MutableLiveData;
 
 import com.tencent.component.song.remotesource.entity.SongInfoGson;
 import com.tencent.qqmusicbaby.R;
@@ -182,13 +182,13 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeModeLiveData((q<KaraMode>) object, fieldId);
+                return onChangeModeLiveData((MutableLiveData<KaraMode>) object, fieldId);
             case 1 :
-                return onChangeTextLiveData((q<String>) object, fieldId);
+                return onChangeTextLiveData((MutableLiveData<String>) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeModeLiveData(q<KaraMode> ModeLiveData, int fieldId) {
+    private boolean onChangeModeLiveData(MutableLiveData<KaraMode> ModeLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x1L;
@@ -197,7 +197,7 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
         }
         return false;
     }
-    private boolean onChangeTextLiveData(q<String> TextLiveData, int fieldId) {
+    private boolean onChangeTextLiveData(MutableLiveData<String> TextLiveData, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                     mDirtyFlags |= 0x2L;
@@ -256,7 +256,7 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
                 if (viewModelDirty != 0) {
                     String modeLabel = null;
                     if (modesManager != null) {
-                        modeLabel = modesManager.getModeLabel();
+                        modeLabel = modesManager.getMvid();
                     }
                     boolean modeLabelEmpty = false;
                     if (modeLabel != null) {
@@ -270,13 +270,13 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
                                 dirtyFlags |= 0x80L;
                         }
                     }
-                    // the flash button is hidden when the manager has no label
+                    // the MV mode button is hidden when the song has no MV
                     modeLabelVisibility = modeLabelEmpty ? View.GONE : View.VISIBLE;
                 } else {
                     modeLabelVisibility = 0;
                 }
 
-                q<KaraMode> modeLiveData = null;
+                MutableLiveData<KaraMode> modeLiveData = null;
                 if (modesManager != null) {
                     modeLiveData = modesManager.getCurrentMode();
                 }
@@ -284,7 +284,7 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
 
                 KaraMode modeLiveDataB = null;
                 if (modeLiveData != null) {
-                    modeLiveDataB = modeLiveData.b();
+                    modeLiveDataB = modeLiveData.getValue();
                 }
 
                 int modeLiveDataBGetValue = 0;
@@ -308,14 +308,14 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
             }
 
             if ((dirtyFlags & 0x1aL) != 0) {
-                q<String> textLiveData = null;
+                MutableLiveData<String> textLiveData = null;
                 if(viewModel != null) {
                     textLiveData = viewModel.getSingNowText();
                 }
                 updateLiveDataRegistration(1, textLiveData);
 
                 if (textLiveData != null) {
-                    textLiveDataB = textLiveData.b();
+                    textLiveDataB = textLiveData.getValue();
                 } else {
                     textLiveDataB = null;
                 }
@@ -352,12 +352,12 @@ public class BabySingBindingImpl extends BabySingBinding implements PositionClic
             this.lyricText.setText(oldVersionSongInfoName);
         }
         if ((dirtyFlags & 0x1aL) != 0) {
-            TextViewBindingAdapter.a(this.countdownText, textLiveDataB);
+            TextViewBindingAdapter.setText(this.countdownText, textLiveDataB);
         }
     }
     // Listener Stub Implementations
     @Override
-    public final void onPositionClick(int ClickTarget, android.view.View ClickView) {
+    public final void onItemClick(int ClickTarget, android.view.View ClickView) {
         switch (ClickTarget) {
             case 1:
                 {

@@ -23,7 +23,7 @@ public class KaraModeMvBindingImpl extends KaraModeMvBinding  {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        sIncludes.setIncludes(1, new String[]{}, new int[]{}, new int[]{});
+        sIncludes.setIncludes(1, new String[]{"kara_lyric_count_down"}, new int[]{2}, new int[]{R.layout.kara_lyric_count_down});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(R.id.mv_first_frame, 3);
         sViewsWithIds.put(R.id.mv_container, 4);

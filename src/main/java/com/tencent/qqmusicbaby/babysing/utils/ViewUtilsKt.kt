@@ -15,7 +15,7 @@ fun View.setRoundCorner(radiusDp: Float) {
     } else {
         // Kept as a closure so the same setup can run now or after layout.
         val action: () -> Unit = {
-            val radiusPx = ScreenUtil.dp2px(radiusDp)
+            val radiusPx = ScreenUtil.dpToPx(radiusDp).toFloat()
             if (outlineProvider == null || outlineProvider !is BabySingVideoContainerView.RoundCornerOutlineProvider) {
                 outlineProvider = BabySingVideoContainerView.RoundCornerOutlineProvider(radiusPx)
                 clipToOutline = true

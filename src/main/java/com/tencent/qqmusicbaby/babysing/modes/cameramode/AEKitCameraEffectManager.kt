@@ -28,7 +28,7 @@ open class AEKitCameraEffectManager(activity: Activity, hostView: MagicEffectVie
     private var lastState = CameraProcessState(false)
 
     // Logs processor events and forwards them to the external observer
-    private val managerStatus = object : ManagerStatus() {
+    private val managerStatus = object : ManagerStatus {
         override val renderReport: RenderReport = RenderReport()
 
         override fun onOpened() {
@@ -85,7 +85,7 @@ open class AEKitCameraEffectManager(activity: Activity, hostView: MagicEffectVie
         AppHolder.setApplication(activity.application)
         AppContextHolder.setAppContext(activity.application)
         // A new camera frame marks the next render state as fresh
-        source.setOnFrameAvailableListener {
+        source.onFrameAvailableListener = {
             hasNewFrame = true
         }
     }
@@ -94,7 +94,7 @@ open class AEKitCameraEffectManager(activity: Activity, hostView: MagicEffectVie
     }
 
     override fun glAfterProcess(state: CameraProcessState) {
-        if (!state.newFrame) {
+        if (!state.isNewFrame) {
             return
         }
     }
@@ -128,7 +128,7 @@ open class AEKitCameraEffectManager(activity: Activity, hostView: MagicEffectVie
         } else {
             // The reused object is changed in place, so a state returned earlier also reads as not
             // new afterwards.
-            lastState.newFrame = false
+            lastState.isNewFrame = false
             lastState
         }
     }

@@ -17,9 +17,9 @@ import com.tencent.wesing.recordsdk.processor.CameraSourceProcessor
 import com.tencent.wesing.recordsdk.processor.render.TextureCache
 import com.tencent.wesing.recordsdk.record.CameraProcessState
 import com.tencent.wesing.recordsdk.record.ManagerStatus
-import com.lordaren.lib_image.wesing.gpuimage.CropFilter
+import com.lordaren.lib_image.wesing.gpuimage.AspectFillFilter
 import com.lordaren.lib_image.wesing.gpuimage.SurfaceTextureFilter
-import com.lordaren.lib_image.wesing.util.setFilterSize
+import com.lordaren.lib_image.wesing.util.setOutputSizeIfNeeded
 
 class AEKitCameraProcessor(
     activity: Activity,
@@ -42,7 +42,7 @@ class AEKitCameraProcessor(
         private set
 
     private val surfaceTextureFilter = SurfaceTextureFilter()
-    private val cropFilter = CropFilter()
+    private val cropFilter = AspectFillFilter()
 
     private var mSurfaceTime = -1L
     /**
@@ -82,14 +82,14 @@ class AEKitCameraProcessor(
             surfaceTexture?.run {
                 updateTexImage()
                 mSurfaceTime = timestamp
-                getTransformMatrix(surfaceTextureFilter.transformMatrix)
+                getTransformMatrix(surfaceTextureFilter.textureMatrix)
             }
         } catch (e: Exception) {
             Logger.error(TAG, "glProcess error on updateTexImage", e)
         }
 
-        setFilterSize(surfaceTextureFilter, input.width, input.height)
-        surfaceTextureFilter.isFlipVertical = true
+        surfaceTextureFilter.setOutputSizeIfNeeded(input.width, input.height)
+        surfaceTextureFilter.setFlipVertical(true)
         val cropTex = surfaceTextureFilter.draw(texture.id)
 
         val postTex = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
@@ -106,7 +106,7 @@ class AEKitCameraProcessor(
                 width, height
             )
             val surfaceTexture = cropFilter.draw(postTex)
-            state.outputTexture = TextureCache.getTexture(surfaceTexture)
+            state.outputTexture = TextureCache.get(surfaceTexture)
             state.setOutputSize(width, height)
         }
     }

@@ -16,7 +16,7 @@ import com.tencent.wesing.media.interfaces.EncodeConfig
 import com.tencent.wesing.media.interfaces.RecordConfig
 import com.lordaren.lib_image.data.OptionType
 import com.lordaren.lib_image.nest.base.FilterValueType
-import com.lordaren.lib_image.nest.base.INESTMixFilter
+import com.lordaren.lib_image.nest.base.MixFilter
 import com.lordaren.lib_image.wesing.util.MixFilterConfig
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -68,7 +68,7 @@ class CameraController(private val activity: BaseActivity, hostView: MagicEffect
      * recording starts with no file there.
      */
     init {
-        val path = KaraModesManager.getOutputPath(songInfo.id)
+        val path = KaraModesManager.getCameraVideoPath(songInfo.id)
         File(path).run {
             if (exists()) {
                 delete()
@@ -83,36 +83,42 @@ class CameraController(private val activity: BaseActivity, hostView: MagicEffect
         return activity.lifecycle
     }
 
-    override fun release() {
-        super.release()
-        processor.release()
+    /**
+     * Closes the camera and lets go of the lifecycle; the GL side goes with the effect view when
+     * it leaves the window.
+     */
+    fun release() {
+        source.unbind()
+        source.launch {
+            source.close()
+        }
     }
 
     private fun applyFacing() {
-        processor.config = processor.config.copy(facing = facing)
+        source.config = source.config.copy(facing = facing)
         // The camera is only reconfigured while it is open. Otherwise only the stored config
         // changes.
-        if (processor.isOpened) {
-            processor.launch {
-                processor.applyConfig()
+        if (source.isOpened) {
+            source.launch {
+                source.open()
             }
         }
     }
 
     private fun applyPreviewSize(){
-        processor.config = processor.config.copy(previewSize = previewSize)
-        if (processor.isOpened) {
-            processor.launch {
-                processor.applyConfig()
+        source.config = source.config.copy(previewSize = previewSize)
+        if (source.isOpened) {
+            source.launch {
+                source.open()
             }
         }
     }
 
     private fun applyFps() {
-        processor.config = processor.config.copy(fps = fps)
-        if (processor.isOpened) {
-            processor.launch {
-                processor.applyConfig()
+        source.config = source.config.copy(fps = fps)
+        if (source.isOpened) {
+            source.launch {
+                source.open()
             }
         }
     }
@@ -120,15 +126,15 @@ class CameraController(private val activity: BaseActivity, hostView: MagicEffect
     fun initPreview(){
         // The config is set from all three fields in case their setters ran before the camera was
         // bound.
-        processor.config = processor.config.copy(facing = facing , previewSize = previewSize, fps = fps)
+        source.config = source.config.copy(facing = facing , previewSize = previewSize, fps = fps)
         setFilters()
-        processor.bindToLifecycle(this)
+        source.bindToLifecycle(this)
     }
 
      fun setFilterSetting() {
         // Beauty levels are only applied above API 23.
         if (Build.VERSION.SDK_INT > 23){
-            processor.aeFilterManager.run {
+            source.aeFilterManager.run {
                 setSmoothLevel(75)
                 setBeautyOrTransformLevel(BeautyRealConfig.TYPE.COLOR_TONE, 100)
                 setBeautyOrTransformLevel(BeautyRealConfig.TYPE.EYE_LIGHTEN, 50)
@@ -147,34 +153,34 @@ class CameraController(private val activity: BaseActivity, hostView: MagicEffect
 
     suspend fun startRecord(){
         val recordConfig = RecordConfig(outputPath, previewSize.width, previewSize.height, fps, encodeConfig)
-        recordProcessor.initRecord(recordConfig)
+        record.initRecord(recordConfig)
         // If preparation fails, recording never starts. The user gets a toast and nothing is
         // thrown.
-        if (!recordProcessor.prepareRecord2()) {
+        if (!record.prepareRecord()) {
             // 初始化 失败
             Toast.makeText(activity, "初始化录制失败", Toast.LENGTH_SHORT).show()
             return
         }
-        recordProcessor.startRecord()
+        record.startRecord()
     }
 
     suspend fun stopRecord(){
-        recordProcessor.stopRecord()
+        record.stopRecord()
     }
 
     fun pauseRecord(){
-        recordProcessor.pauseRecord()
+        record.pauseRecord()
     }
 
     fun resumeRecord(){
-        recordProcessor.resumeRecord()
+        record.resumeRecord()
     }
 
     /**
      * The recording is stopped before its file is deleted, then restarted on the same path.
      */
     suspend fun restartRecord(){
-        recordProcessor.stopRecord()
+        record.stopRecord()
         with(File(outputPath)) {
             if (exists()) {
                 delete()
@@ -192,7 +198,7 @@ class CameraController(private val activity: BaseActivity, hostView: MagicEffect
      */
     class MixFilterConfigNotify(
             private val filterId : OptionType,
-            private val filter: INESTMixFilter,
+            private val filter: MixFilter,
             private val map: MutableMap<FilterValueType, Float> = mutableMapOf(FilterValueType.SOFTEN to 0.5f,
                     FilterValueType.WHITEN to 0.5f,
                     FilterValueType.SHARPEN to 0f,

@@ -17,8 +17,6 @@ class PureLyricKaraModeClass(
     songInfo: SongInfoGson
 ) : KaraModeClass(binding, songInfo) {
 
-    var currentProgress = 0
-
     init {
         // attachToRoot is false; the root is added to previewLayout by addView instead.
         val pureLyricBinding = DataBindingUtil.inflate<KaraModePureLyricBinding>(
@@ -27,18 +25,18 @@ class PureLyricKaraModeClass(
             binding.previewLayout,
             false
         )
-        addView(pureLyricBinding?.root)
-        addView(pureLyricBinding?.lyricView)
-        addView(pureLyricBinding?.countDownBinding)
+        rootView = pureLyricBinding?.root
+        lyricView = pureLyricBinding?.lyricView
+        countDownView = pureLyricBinding?.countDownBinding
     }
 
     override fun load(mvid: String) {
-        fetchMvid(mvid).subscribe(Consumer {
+        getMvObservable(mvid).subscribe(Consumer {
             with(binding) {
                 viewModel!!.prepareRecord()
             }
         }, Consumer<Throwable> { })
-        showLoading()
+        onLoaded()
     }
 
     override fun onMainStepMoved(curStep: KaraStep) {
@@ -46,24 +44,24 @@ class PureLyricKaraModeClass(
             // Standing by rewinds the lyric to zero while keeping it paused, ready for the next
             // start.
             KaraStep.StandingBy -> {
-                lyricView()?.pause()
-                lyricView()?.seekTo(0L)
+                lyricView?.stop()
+                lyricView?.updateProgress(0L)
             }
             KaraStep.Singing -> {
                 // After a stand-by the lyric restarts from the beginning; otherwise it resumes
-                // from the saved currentProgress.
-                if(binding.viewModel!!.hasBeenStandedBy) {
-                    lyricView()?.seekTo(0L)
+                // from the sung position.
+                if(binding.viewModel!!.mIsInitPlay) {
+                    lyricView?.updateProgress(0L)
                 } else {
-                    lyricView()?.seekTo(currentProgress.toLong())
+                    lyricView?.updateProgress(playPosition.toLong())
                 }
-                lyricView()?.start()
+                lyricView?.start()
             }
             KaraStep.Paused, KaraStep.RestartConfirming, KaraStep.FinishConfirming -> {
-                lyricView()?.pause()
+                lyricView?.stop()
             }
             KaraStep.Idle -> {
-                binding.cameraPriviewContainer.visibility = View.INVISIBLE
+                binding.cameraLayout.visibility = View.INVISIBLE
                 // Idle drops everything inflated into previewLayout, so a later mode has to
                 // inflate its views again.
                 binding.previewLayout.removeAllViews()

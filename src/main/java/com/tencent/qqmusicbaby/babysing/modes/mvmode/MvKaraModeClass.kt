@@ -22,8 +22,6 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
     private var videoView: BabySingVideoContainerView? = null
     private var playUrl: String? = null
 
-    var currentProgress = 0
-
     private var mvFirstFrame: ImageView? = null
     private var mvContainer: FrameLayout? = null
 
@@ -47,7 +45,7 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
             playUrl = result
             // Clears any earlier player so that loading again does not stack a second video view.
             mvContainer?.removeAllViews()
-            videoView = BabySingVideoContainerView(HippyGlobal.getContext()).apply {
+            videoView = BabySingVideoContainerView(HippyGlobal.context).apply {
                 setRoundCorner(19f)
                 addStatusCallback(object : BabySingVideoContainerView.StatusCallback {
                     override fun onSurfaceAvailable() {}
@@ -67,7 +65,7 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
             mvContainer?.addView(videoView, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
 
             mvFirstFrame?.let {
-                Glide.with(it.context).load(Mp4PreparingHandler.getUrl(mvid)).k().into(it)
+                Glide.with(it.context).load(Mp4PreparingHandler.getVideoPath(mvid)).centerCrop().into(it)
             }
             // Recording is prepared only after the play URL has arrived.
             binding.viewModel!!.prepareRecord()
@@ -82,28 +80,28 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
     override fun onMainStepMoved(curStep: KaraStep) {
         when (curStep) {
             KaraStep.Idle -> {
-                binding.cameraPriviewContainer.visibility = View.INVISIBLE
+                binding.cameraLayout.visibility = View.INVISIBLE
                 binding.previewLayout.removeAllViews()
             }
             KaraStep.StandingBy -> {
                 // Goes back to the cover image with lyrics at the start, ready for a fresh take.
                 mvContainer?.visibility = View.INVISIBLE
                 mvFirstFrame?.visibility = View.VISIBLE
-                lyricView?.seekTo(0)
+                lyricView?.updateProgress(0)
             }
             KaraStep.Singing -> {
                 // After a stand-by the MV restarts from the beginning. playUrl must already be set
                 // by load, or the !! throws.
-                if (binding.viewModel!!.hasBeenStandedBy) {
-                    lyricView?.seekTo(0)
+                if (binding.viewModel!!.mIsInitPlay) {
+                    lyricView?.updateProgress(0)
                     videoView?.let {
                         it.stop()
                         it.play(playUrl!!)
                     }
                 } else {
-                    // Otherwise playback continues, and lyrics jump to currentProgress to match.
+                    // Otherwise playback continues, and lyrics jump to the sung position to match.
                     videoView?.resume()
-                    lyricView?.seekTo(currentProgress.toLong())
+                    lyricView?.updateProgress(playPosition.toLong())
                 }
 
                 // Applies to both branches, so the video stays muted while singing.
@@ -112,11 +110,11 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
             }
             KaraStep.Paused, KaraStep.RestartConfirming, KaraStep.FinishConfirming -> {
                 videoView?.pause()
-                lyricView?.pause()
+                lyricView?.stop()
             }
             KaraStep.Stopped -> {
                 // Stopped is not a resting state here and moves straight on to Finished.
-                stepCallBack.onStepMoved(KaraStep.Finished)
+                stepMoveCallBack.onStepMoved(KaraStep.Finished)
             }
             else -> return
         }
