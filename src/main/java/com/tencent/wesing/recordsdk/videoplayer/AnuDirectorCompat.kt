@@ -12,7 +12,6 @@ import com.tencent.intoo.effect.movie.AnuScript
 import com.tencent.intoo.effect.movie.AnuScriptEditor
 import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
 import com.lordaren.lib_image.wesing.gpuimage.SurfaceTextureFilter
-import com.lordaren.lib_image.wesing.util.setOutputSize
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -72,7 +71,7 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
             // onReady is reported.
             player.start()
             player.pause()
-            callback.onReady()
+            callback.onSuccess()
         }
     }
 

@@ -10,7 +10,7 @@ private fun Timeline.collectTextEffectProgram(): List<String> {
     val list = mutableListOf<String>()
     for (section in this.sectionList) {
         section.textEffectConfig?.let {
-            list.add(it.program)
+            list.add(it.filterName)
         }
     }
     return list
