@@ -4,17 +4,19 @@ import com.lordaren.cyclone.Cyclone
 import com.tencent.qqmusic.framework.MusicApplication
 import com.tencent.qqmusic.module.common.CommonExecutors
 import com.tencent.qqmusiccommon.appconfig.CgiConfig
+import com.tencent.wns.client.WnsClientAdapter
 
 /**
  * Sets up the frameworks the modules rest on, once ModuleHub is up: the common module's app
  * context (its executors and preferences), the CGI configuration (its stored debug flag) and the
- * request framework's long-connection adapter.
+ * request framework's long-connection adapter (the WNS client's).
  */
 object FrameworkInitializer {
 
     fun setupFrameworks() {
         CommonExecutors.setAppContext(MusicApplication.getInstance())
         CgiConfig.init()
+        Cyclone.adapter.wns = WnsClientAdapter()
         Cyclone.adapter.wns.initContext(MusicApplication.getInstance())
         Cyclone.adapter.wns.init()
     }

@@ -5,7 +5,8 @@ package com.tencent.base.os;
  */
 public final class Native {
 
-    public static class NativeException extends Exception {
+    /** Unchecked: callers such as WnsClient.cancelAllPendingCodes call through without a catch. */
+    public static class NativeException extends RuntimeException {
         public NativeException(String message, Throwable cause) {
             super(message, cause);
         }

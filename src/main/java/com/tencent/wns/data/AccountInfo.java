@@ -11,6 +11,9 @@ public final class AccountInfo implements Parcelable {
     private String openId;
     private long uin;
     private int loginType;
+    private int appId;
+    private int platform;
+    private long timestamp;
 
     public AccountInfo() {
     }
@@ -39,6 +42,30 @@ public final class AccountInfo implements Parcelable {
         this.loginType = loginType;
     }
 
+    public int getAppId() {
+        return appId;
+    }
+
+    public void setAppId(int appId) {
+        this.appId = appId;
+    }
+
+    public int getPlatform() {
+        return platform;
+    }
+
+    public void setPlatform(int platform) {
+        this.platform = platform;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
     @Override
     public boolean equals(Object o) {
         return o instanceof AccountInfo && (openId == null ? ((AccountInfo) o).openId == null : openId.equals(((AccountInfo) o).openId));
@@ -59,6 +86,9 @@ public final class AccountInfo implements Parcelable {
         dest.writeString(openId);
         dest.writeLong(uin);
         dest.writeInt(loginType);
+        dest.writeInt(appId);
+        dest.writeInt(platform);
+        dest.writeLong(timestamp);
     }
 
     public static final Creator<AccountInfo> CREATOR = new Creator<AccountInfo>() {
@@ -68,6 +98,9 @@ public final class AccountInfo implements Parcelable {
             info.openId = source.readString();
             info.uin = source.readLong();
             info.loginType = source.readInt();
+            info.appId = source.readInt();
+            info.platform = source.readInt();
+            info.timestamp = source.readLong();
             return info;
         }
 

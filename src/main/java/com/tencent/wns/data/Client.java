@@ -24,6 +24,8 @@ public final class Client implements Parcelable {
     private int protocolVersion = 25;
     private int flags = 0;
     private boolean enabled = false;
+    private int appType = 0;
+    private int releaseType = 0;
     public static final int CLIENT_TYPE_0 = 0;
     public static final int CLIENT_TYPE_1 = 1;
     public static final int CLIENT_TYPE_2 = 2;
@@ -265,6 +267,22 @@ public final class Client implements Parcelable {
 
     public void setProtocolVersion(int protocolVersion) {
         this.protocolVersion = protocolVersion;
+    }
+
+    public int getAppType() {
+        return appType;
+    }
+
+    public void setAppType(int appType) {
+        this.appType = appType;
+    }
+
+    public int getReleaseType() {
+        return releaseType;
+    }
+
+    public void setReleaseType(int releaseType) {
+        this.releaseType = releaseType;
     }
 
     public int getFlags() {

@@ -35,6 +35,10 @@ public final class ConfigStore {
         return prefs().edit().putInt(key, value);
     }
 
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
     public static SharedPreferences.Editor remove(String key) {
         return prefs().edit().remove(key);
     }

@@ -485,7 +485,7 @@ public class MigrateManager {
                 client.data.put(40, Long.toString(aexpire).getBytes());
             }
 
-            int appid = WnsGlobal.getClient().getAppId();
+            int appid = WnsGlobal.getClient().getClientId();
             // Entries 44 and 45 are filled only for these two app ids and records with more than 8
             // fields.
             if ((appid == 1000176 || appid == 1000531) && array.length > 8) {

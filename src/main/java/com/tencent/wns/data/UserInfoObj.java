@@ -21,6 +21,14 @@ public class UserInfoObj implements Parcelable {
 
     private static final String EL = "";
 
+    // Profile fields of the older record form (MigrateManager reads them); this form carries none.
+    private String userName = EL;
+    private String avatar = EL;
+    private String email = EL;
+    private String phone = EL;
+    private String signature = EL;
+    private boolean verified;
+
     public UserInfoObj() {
     }
 
@@ -126,6 +134,30 @@ public class UserInfoObj implements Parcelable {
             ui.setExtra3(new String(DataUtils.decode(arr[9])));
 
         return ui;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getAvatar() {
+        return avatar;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public String getSignature() {
+        return signature;
+    }
+
+    public boolean isVerified() {
+        return verified;
     }
 
     public String getUid() {

@@ -6,7 +6,7 @@ import com.tencent.wns.client.inte.WnsHttpConnection.ResponseCallback;
 import com.tencent.wns.client.inte.WnsService;
 import com.tencent.wns.ipc.BundleWrapper.TransferArgs;
 import com.tencent.wns.ipc.BundleWrapper.TransferResult;
-import com.tencent.wns.ipc.ResponseCallbacks.RequestCallbackEx;
+import com.tencent.wns.ipc.ResponseCallbacks.RequestCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -91,7 +91,7 @@ public class AsyncHttpUrlConnection extends WnsHttpUrlConnection {
             return -1;
         }
 
-        WnsService service = WnsClient.service;
+        WnsService service = WnsClient.instance;
         final String cmd = getCmd();
         int timeout = getReadTimeout(); // set the waiting time after sending
                                         // request
@@ -119,7 +119,7 @@ public class AsyncHttpUrlConnection extends WnsHttpUrlConnection {
         }
         AppLogger.logInfo(TAG14, "[asyncExecute] request cmd=" + cmd);
 
-        int requestId = service.sendRequest(cmd, timeout, this.getUin(), buffer, new RequestCallbackEx() {
+        int requestId = service.sendRequest(cmd, timeout, this.getUin(), buffer, new RequestCallback() {
             @Override
             public void onRequestReply(TransferArgs args, TransferResult result) {
                 int wnsCode = result.getWnsCode();

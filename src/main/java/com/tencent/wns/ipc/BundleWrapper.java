@@ -9,6 +9,9 @@ import com.tencent.wns.data.AccountInfo;
 
 import java.io.Serializable;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Base for typed views over one Bundle. Each subclass keeps every field in the bundle under a
  * fixed string key. Two wrappers built from the same bundle therefore see the same values wherever
@@ -1211,6 +1214,7 @@ public abstract class BundleWrapper {
 		private static final String guestKey = "guest";
 		private static final String pushEnabledKey = "pushEnabled";
 		private static final String ignoreTickKey = "ignoreTick";
+		private static final String includeCloudCommandKey = "includeCloudCommand";
 
 		public LoginInfo() {
 		}
@@ -1273,6 +1277,48 @@ public abstract class BundleWrapper {
 
 		public void setIgnoreTick(boolean ignoreTick) {
 			bundle.putBoolean(ignoreTickKey, ignoreTick);
+		}
+
+		public boolean isIncludeCloudCommand() {
+			return bundle.getBoolean(includeCloudCommandKey);
+		}
+
+		/**
+		 * The saved form of a login ("protect.biz.new"): its fields as JSON text.
+		 */
+		public String serialize() {
+			JSONObject json = new JSONObject();
+			try {
+				json.put(nameAccountKey, getNameAccount());
+				json.put(uidKey, getUid());
+				json.put(openIdKey, getOpenId());
+				json.put(loginTypeKey, getLoginType());
+				json.put(guestKey, isGuest());
+				json.put(pushEnabledKey, isPushEnabled());
+				json.put(ignoreTickKey, isIgnoreTick());
+			} catch (JSONException e) {
+				return null;
+			}
+			return json.toString();
+		}
+
+		/**
+		 * Reads back what serialize wrote; false when the text is not such a form.
+		 */
+		public boolean deserialize(String text) {
+			try {
+				JSONObject json = new JSONObject(text);
+				setNameAccount(json.optString(nameAccountKey, null));
+				setUid(json.getString(uidKey));
+				setOpenId(json.optString(openIdKey, null));
+				setLoginType(json.getInt(loginTypeKey));
+				setGuest(json.optBoolean(guestKey));
+				setPushEnabled(json.optBoolean(pushEnabledKey));
+				setIgnoreTick(json.optBoolean(ignoreTickKey));
+				return true;
+			} catch (JSONException e) {
+				return false;
+			}
 		}
 	}
 
@@ -1769,6 +1815,8 @@ public abstract class BundleWrapper {
 		private static final String openidKey = "openid";
 		private static final String secretKey = "secret";
 		private static final String busiBuffKey = "busiBuff";
+		private static final String guidKey = "guid";
+		private static final String quaKey = "qua";
 
 		public AuthArgs() {
 
@@ -1922,6 +1970,14 @@ public abstract class BundleWrapper {
 		
 		public long getExpireTtime() {
 			return bundle.getLong(expireTtimeKey);
+		}
+
+		public String getGuid() {
+			return bundle.getString(guidKey);
+		}
+
+		public String getQua() {
+			return bundle.getString(quaKey);
 		}
 		
 		public void setExpireTtime(long expireTtime) {

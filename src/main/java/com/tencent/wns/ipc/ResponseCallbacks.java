@@ -100,6 +100,12 @@ public class ResponseCallbacks {
         }
     }
 
+    /**
+     * A callback whose reply carries no typed result (the suicide handler's request).
+     */
+    public static abstract class NonCallback extends ResponseCallback {
+    }
+
     public static abstract class PairCallback extends ResponseCallback {
         public abstract void onPairResult(BundleWrapper.LoginArgs args, BundleWrapper.ResultCodeHolder result);
 

@@ -20,12 +20,13 @@ public final class ReportEvent {
     }
 
     public ReportEvent put(int key, Object value) {
-        values.put(key, value == null ? null : String.valueOf(value));
+        values.put(key, value == null ? "" : String.valueOf(value));
         return this;
     }
 
+    /** "" for a field never put (AccessCollector reads every field as text). */
     public String get(int key) {
-        return values.get(key);
+        return values.get(key, "");
     }
 
     @Override

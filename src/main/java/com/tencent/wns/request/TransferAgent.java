@@ -100,7 +100,7 @@ public class TransferAgent {
         // Read once into a local, so the null check and the call see the same client.
         WnsClient client = this.client;
         if (client != null)
-            client.transfer(args, this.responseCallback);
+            client.sendLongRequest(args, this.responseCallback);
         return true;
     }
 

@@ -341,7 +341,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     public int regGidOAuth(BundleWrapper.CommandArgs args, IRemoteCallback cb) throws RemoteException {
-        final String openId = args.getOpenId();
+        final String openId = args.getNameAccount();
 
         if (args == null || TextUtils.isEmpty(openId)) {
             BundleWrapper.TransferResult result = new BundleWrapper.TransferResult();
@@ -354,7 +354,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             return -1;
         } else {
             // A non-zero register type is rejected with -1 and the callback is not invoked.
-            if (args.getRegisterType() != 0) {
+            if (args.getAction() != 0) {
                 return -1;
             }
 
@@ -766,7 +766,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             return true;
         }
 
-        long uid = logoutInfo.getUid();
+        long uid = logoutInfo.getUin();
         if (uid < 0) {
             String openid = logoutInfo.getNameAccount();
             return (openid != null) ? openid.equals(mOpenId) : true;
@@ -1146,7 +1146,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                         // 保存国家信息
                         WnsLogger.info(TAG, "setCountryID=" + countryID);
                         backupCountryID = countryID;
-                        WnsConfigStore.putString(CountryUtil.COUNTRY_ID_KEY_NAME, countryID);
+                        WnsConfigStore.put(CountryUtil.COUNTRY_ID_KEY_NAME, countryID);
                         WnsGlobal.tryUpdateDeviceInfoAndAppInfo();
                     }
 

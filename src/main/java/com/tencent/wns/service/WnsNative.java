@@ -248,7 +248,7 @@ public class WnsNative {
             WnsNative.nativeQuickLogin(uin);
 
             // 登录成功
-            WnsBinder.Instance.onAuthLoginSucc(uin, AccountManager.getInstance().getUid(uin), info.getLoginType(), info);
+            WnsBinder.Instance.onAuthLoginSucc(uin, AccountManager.getInstance().getOpenId(uin), info.getLoginType(), info);
 
             // Setting needRegister here makes registerPush turn on doRegister, so this login
             // passes forceRegister to the native push registration when registration runs.

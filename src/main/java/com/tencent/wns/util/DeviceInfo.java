@@ -337,7 +337,7 @@ public class DeviceInfo implements NetworkStateListener {
       }
     }
 
-    if (client != null && client.getAppId() == 1000438) {
+    if (client != null && client.getClientId() == 1000438) {
       if (!TextUtils.isEmpty(extraF)) {
         params.putIfChanged("f", extraF);
       }

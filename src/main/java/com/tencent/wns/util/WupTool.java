@@ -33,7 +33,7 @@ public class WupTool
             @Override
             public void onException(IllegalArgumentException e, ByteBuffer bs,int oldLen,int newLen)
             {
-                WnsLogger.e("WUPTOOL", "IllegalArgumentException bs = "+bs+" oldLen = "+oldLen+" newLen = "+newLen,e);
+                WnsLogger.error("WUPTOOL", "IllegalArgumentException bs = "+bs+" oldLen = "+oldLen+" newLen = "+newLen,e);
                 // Holds the same lock as consumeError. Only the latest message is kept, since each
                 // one overwrites the last.
                 synchronized (WupTool.class)

@@ -26,7 +26,7 @@ public final class NetworkStatus {
         String name = info.getType() == ConnectivityManager.TYPE_WIFI ? "wifi"
                 : info.getSubtypeName() == null || info.getSubtypeName().isEmpty()
                         ? info.getTypeName() : info.getSubtypeName();
-        return new NetworkStatus(true, info.getType(), name.toLowerCase());
+        return new NetworkStatus(true, info.getType(), name == null ? "mobile" : name.toLowerCase());
     }
 
     public boolean isAvailable() {

@@ -1,0 +1,73 @@
+package com.tencent.wns.client;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.lordaren.cyclone.builder.adapter.WnsAdapter;
+import com.lordaren.device.DeviceStat;
+import com.tencent.base.AppContext;
+import com.tencent.component.thirdpartypush.util.ModelHelper;
+import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
+import com.tencent.wns.data.Client;
+import com.tencent.wns.service.WnsMain;
+import com.tencent.wns.util.DeviceInfo;
+
+/**
+ * The request framework's long-connection adapter over the WNS client: it sets up the base and
+ * device libraries' context, starts and binds the WNS service, and hands the phone maker's push
+ * token to it.
+ */
+public class WnsClientAdapter extends WnsAdapter {
+
+    private volatile WnsClient client;
+
+    @Override
+    public void initContext(Context context) {
+        AppContext.init(context);
+        DeviceStat.getInstance().init(context);
+    }
+
+    @Override
+    public void init() {
+        int versionCode = 0;
+        try {
+            Context context = AppContext.getContext();
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException ignored) {
+        }
+        client = new WnsClient(new Client(0, 0, Build.MODEL, "Android " + Build.VERSION.RELEASE,
+                DeviceInfo.getUdid(), versionCode, "karaoke", "", "1.0.0", 25, 0));
+        client.startServiceWithCallback(null);
+    }
+
+    /**
+     * The token goes to the service under its maker's token type (1 Xiaomi, 2 Huawei, 3 Oppo,
+     * 4 vivo), chosen as ThirdPartyPushBinder chose the token.
+     */
+    @Override
+    public void registerPushToken(String token) {
+        WnsClient current = client;
+        if (current == null) {
+            return;
+        }
+        int type;
+        if (ModelHelper.isEmuiOver3()) {
+            type = 2;
+        } else if (ModelHelper.isXiaomiDevice()) {
+            type = 1;
+        } else if (ModelHelper.isColorOsSupported()) {
+            type = 3;
+        } else if (VivoPushManager.isSupported()) {
+            type = 4;
+        } else {
+            return;
+        }
+        current.reportError(type, token);
+    }
+
+    @Override
+    public Class<?> getServiceName() {
+        return WnsMain.class;
+    }
+}
