@@ -1,6 +1,7 @@
 package com.tencent.qqmusicbaby;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,6 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * Starts the app the way Android would, inside Robolectric: the manifest's Application
@@ -60,6 +62,15 @@ public class AppLauncher {
         android.provider.Settings.Secure.putString(app.getContentResolver(),
             android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         System.out.println("Application: " + app.getClass().getName());
+        // The device has room on its storage (Robolectric's reports none), and the app's bound
+        // player service answers a bind, as Android's would.
+        for (File dir : new File[] {app.getFilesDir(), app.getExternalFilesDir(null),
+                android.os.Environment.getExternalStorageDirectory()}) {
+            ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
+        }
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+            new ComponentName(app, com.tencent.qqmusic.framework.player.PlayerService.class),
+            Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

@@ -1,6 +1,7 @@
 package com.tencent.qqmusicbaby;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo;
@@ -12,6 +13,8 @@ import com.tencent.mtt.hippy.modules.HippyModuleManager;
 import com.tencent.mtt.hippy.modules.HippyModuleManager.ArgumentUtils;
 import com.tencent.mtt.hippy.modules.PromiseImpl;
 
+import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
@@ -28,12 +31,15 @@ final class HippyJsSide {
 
     private static final long WAIT_MS = 15000;
 
+    private static Activity launcher;
+
     static void run(Activity activity) throws Exception {
         String joined = System.getProperty("launcher.args", "");
         List<String> args = joined.isEmpty() ? Arrays.<String>asList() : Arrays.asList(joined.split("\u001f", -1));
         if (!args.contains("--call") && !args.contains("--view")) {
             return;
         }
+        launcher = activity;
         HippyModuleManager.setJsReceiver((module, method, values) ->
             System.out.println("JS <- " + module + "." + method + Arrays.toString(values)));
         HippyEngine.EngineInitParams params =
@@ -86,14 +92,41 @@ final class HippyJsSide {
         AppLauncher.dump(view, "  ");
     }
 
-    /** Runs the main looper until the flag is set or the time is up. */
+    /**
+     * Runs the main looper, and starts the app's screens that the app asks for as Android would,
+     * until the flag is set or the time is up.
+     */
     private static boolean waitFor(AtomicBoolean flag) throws InterruptedException {
         long end = System.currentTimeMillis() + WAIT_MS;
         while (!flag.get() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
+            startRequestedActivities();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+        startRequestedActivities();
         return flag.get();
+    }
+
+    private static void startRequestedActivities() {
+        if (launcher == null) {
+            return;
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() == null
+                    || !intent.getComponent().getPackageName().equals(launcher.getPackageName())) {
+                System.out.println("Activity asked for, not of this app: " + intent);
+                continue;
+            }
+            try {
+                Activity started = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+                System.out.println("Activity started: " + started.getClass().getName()
+                    + (started.isFinishing() ? " (finished)" : ""));
+            } catch (Exception | LinkageError e) {
+                System.out.println("Activity " + intent.getComponent().getClassName() + " failed to start: " + e);
+            }
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.provider.Settings;
 
 import com.tencent.qqmusic.backend.LocalBackend;
@@ -18,14 +17,12 @@ import com.tencent.qqmusic.login.login.UserManager;
 import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
 import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub;
 import com.tencent.qqmusic.modular.dispatcher.services.ServiceRegistry;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.qqmusicbaby.wxapi.WXEntryActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,19 +67,9 @@ public class LoginTest {
             done.countDown();
             return Unit.INSTANCE;
         });
-        // WeChat answers by opening the app's entry screen; it hands the answer on as that screen does
-        Intent answer = shadowOf(app).getNextStartedActivity();
+        // WeChat answers by opening the app's entry screen, which hands the answer on
+        Robolectric.buildActivity(WXEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         UserManager userManager = MusicContext.get().getManager(UserManager.class);
-        userManager.getWxApi().handleIntent(answer, new IWXAPIEventHandler() {
-            @Override
-            public void onReq(BaseReq req) {
-            }
-
-            @Override
-            public void onResp(BaseResp resp) {
-                userManager.getWxApi().onLoginFromWX((SendAuth.Resp) resp);
-            }
-        });
         for (int i = 0; i < 200 && done.getCount() > 0; i++) {
             ShadowLooper.idleMainLooper();
             done.await(50, TimeUnit.MILLISECONDS);
