@@ -30,6 +30,7 @@ import java.util.concurrent.Executors;
  * {"code":0,"ts":..,key:{"code":0,"data":..}} where data comes from {@link #moduleData};</li>
  * <li>the login server turns a sign-in code (or, on a key refresh, the user's id) into a user's
  * keys; the profile server answers a profile named after the caller's open id;</li>
+ * <li>the lyric server answers each song's lyrics from the files it holds (see {@link #lyricInfo});</li>
  * <li>the song-url server answers a url under /baby-audio/ for each file asked, and such a url gives a
  * second of silent WAV audio;</li>
  * <li>the work upload's pre-upload, upload data and publish requests get a bucket, file name and
@@ -173,6 +174,9 @@ public final class LocalBackend {
         if ("getKSongMedia".equals(method) && param.has("ids")) {
             return ksongMedia(param.getAsJsonArray("ids"));
         }
+        if ("GetLyricInfo".equals(method) && param.has("vec_req")) {
+            return lyricInfo(param.getAsJsonArray("vec_req"));
+        }
         if ("getKLyric".equals(method) && param.has("lyricParam")) {
             return ksongLyrics(param.getAsJsonArray("lyricParam"));
         }
@@ -273,6 +277,70 @@ public final class LocalBackend {
             data.add(vid.getAsString(), info);
         }
         return data;
+    }
+
+    /**
+     * The lyric server's answer: for each song and lyric type asked, the lyric file it holds in the
+     * folder the "backend.lyrics" property names (song id + ".lrc" for type 2, ".qrc" for 3,
+     * ".trans.lrc" for 5), as the app reads it: gzip of the hex of the deflated text (this server
+     * holds no key, so nothing is encrypted). A lyric it has no file for is sent empty.
+     */
+    private static JsonObject lyricInfo(JsonArray songs) {
+        JsonArray songReplies = new JsonArray();
+        for (JsonElement song : songs) {
+            JsonObject request = song.getAsJsonObject();
+            JsonArray lyrics = new JsonArray();
+            for (JsonElement type : request.getAsJsonArray("vec_lyric_req")) {
+                int lyricType = type.getAsJsonObject().get("lyric_type").getAsInt();
+                JsonArray bytes = new JsonArray();
+                for (byte b : lyricFile(request.get("id").getAsString(), lyricType)) {
+                    bytes.add(b);
+                }
+                JsonObject lyric = new JsonObject();
+                lyric.addProperty("lyric_type", lyricType);
+                lyric.addProperty("timestamp", 0);
+                lyric.add("lyric", bytes);
+                lyrics.add(lyric);
+            }
+            JsonObject songReply = new JsonObject();
+            songReply.add("id", request.get("id"));
+            songReply.add("vec_lyric_rsp", lyrics);
+            songReplies.add(songReply);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("ret", 0);
+        data.add("vec_rsp", songReplies);
+        return data;
+    }
+
+    private static byte[] lyricFile(String songId, int lyricType) {
+        String suffix = lyricType == 2 ? ".lrc" : lyricType == 3 ? ".qrc" : lyricType == 5 ? ".trans.lrc" : null;
+        String folder = System.getProperty("backend.lyrics");
+        java.io.File file = suffix == null || folder == null ? null : new java.io.File(folder, songId + suffix);
+        if (file == null || !file.isFile()) {
+            return new byte[0];
+        }
+        try {
+            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+            deflater.setInput(java.nio.file.Files.readAllBytes(file.toPath()));
+            deflater.finish();
+            StringBuilder hex = new StringBuilder();
+            byte[] buffer = new byte[4096];
+            while (!deflater.finished()) {
+                int count = deflater.deflate(buffer);
+                for (int i = 0; i < count; i++) {
+                    hex.append(String.format("%02X", buffer[i]));
+                }
+            }
+            deflater.end();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
+                gzip.write(hex.toString().getBytes(StandardCharsets.US_ASCII));
+            }
+            return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The keys of the user a sign-in code stands for: the same code always gives the same user. */
