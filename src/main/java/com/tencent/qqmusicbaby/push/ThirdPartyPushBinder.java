@@ -43,7 +43,6 @@ public class ThirdPartyPushBinder {
                 }
             }
         });
-        PushGlobal.setDebugEnabled(true);
         PushManager2.init();
     }
 

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyPushTest {
@@ -36,9 +35,9 @@ public class ThirdPartyPushTest {
 
     private Intent lastPushIntent() {
         shadowOf(Looper.getMainLooper()).idle();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        // PushSender starts the app's push service (PushService) with each event
         Intent found = null;
-        for (Intent intent : sent) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (PushGlobal.getPushAction().equals(intent.getAction())) {
                 found = intent;
             }
