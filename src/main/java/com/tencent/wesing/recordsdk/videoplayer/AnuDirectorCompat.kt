@@ -68,7 +68,7 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
             }
             LogUtil.i(TAG, "usingScript init finish")
             // Starting and then pausing leaves the player Paused rather than Prepared before
-            // onReady is reported.
+            // onSuccess is reported.
             player.start()
             player.pause()
             callback.onSuccess()

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.util.DataSource;
@@ -80,6 +81,14 @@ public class KaraRecordServiceTest {
                     return 0;
                 }
                 return sizeInBytes;
+            }
+        });
+        // The speaker: writes take the time they play for.
+        ShadowAudioTrack.addAudioDataListener((track, audioData, audioFormat) -> {
+            try {
+                Thread.sleep(audioData.length * 1000L / 176400);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
         });
         KaraRecordService.RecordBinder binder = (KaraRecordService.RecordBinder)
@@ -172,6 +181,31 @@ public class KaraRecordServiceTest {
         assertTrue(resumed.get());
         service.stopSing();
         assertTrue(new File(info.micPcmPath).length() > 0);
+    }
+
+    @Test
+    public void aRecordingThatCantBeWrittenEndsTheSingAndHasNoTakeToPlay() throws Exception {
+        info.micPcmPath = new File(info.micPcmPath + ".missing", "mic.pcm").getPath();
+        AtomicInteger singError = new AtomicInteger();
+        service.initSing(info, new KaraScoreInfo(), information -> { throw new AssertionError("prepared"); },
+                singError::set);
+        long end = System.currentTimeMillis() + 5000;
+        while (singError.get() == 0 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(MediaConstants.ErrorCode.ERROR_CODE_3002, singError.get());
+        assertEquals(KaraRecordService.MODE_NONE, service.getMode());
+
+        AtomicInteger playError = new AtomicInteger();
+        CountDownLatch failed = new CountDownLatch(1);
+        service.initPlayback(information -> { throw new AssertionError("prepared"); }, what -> {
+            playError.set(what);
+            failed.countDown();
+        });
+        assertTrue(failed.await(5, TimeUnit.SECONDS));
+        assertEquals(MediaConstants.ErrorCode.ERROR_CODE_2008, playError.get());
+        assertEquals(KaraRecordService.MODE_NONE, service.getMode());
     }
 
     private static int count(byte[] data, byte value) {
