@@ -8,6 +8,7 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import com.tencent.kg.hippy.loader.business.HippyRootViewController
 import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.qqmusicbaby.babysing.audios.SaveProgressDialog
 import com.tencent.qqmusicbaby.hippy.handleChain.event.ClosePageEvent
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -106,6 +107,11 @@ open class BaseActivity : AppCompatActivity() {
                 return
             }
         }
+    }
+
+    /** A karaoke product has been saved (SaveProgressDialog); the page that saved it overrides this. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    open fun onEventMainThread(event: SaveProgressDialog.CompleteEvent) {
     }
 
     /** Pages that follow the user's login state subscribe here (into [compositeDisposable]). */

@@ -9,8 +9,8 @@ object HotUpdateUtil {
      * version wins only when strictly newer, and ties keep the built-in one.
      */
     fun getAllVersionsOfCurrentLocalPackages(): Map<String, String> {
-        val builtinVersionMap = HippyHelper.builtinVersions()
-        val installedVersionMap = HippyHelper.installedVersions()
+        val builtinVersionMap = HippyHelper.getAssetHippyBundleNameAndVersion()
+        val installedVersionMap = HippyHelper.getCacheHippyBundleNameAndVersion()
         // LinkedHashMap keeps the built-in map's iteration order.
         val result: MutableMap<String, String> = LinkedHashMap()
 
