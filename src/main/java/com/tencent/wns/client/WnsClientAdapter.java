@@ -4,19 +4,23 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.lordaren.cyclone.builder.adapter.PushReportBean;
 import com.lordaren.cyclone.builder.adapter.WnsAdapter;
 import com.lordaren.device.DeviceStat;
 import com.tencent.base.AppContext;
 import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.wns.data.Client;
+import com.tencent.wns.data.PushData3;
 import com.tencent.wns.service.WnsMain;
 import com.tencent.wns.util.DeviceInfo;
+
+import java.util.ArrayList;
 
 /**
  * The request framework's long-connection adapter over the WNS client: it sets up the base and
  * device libraries' context, starts and binds the WNS service, and hands the phone maker's push
- * token to it.
+ * token and the push reports to it.
  */
 public class WnsClientAdapter extends WnsAdapter {
 
@@ -64,6 +68,26 @@ public class WnsClientAdapter extends WnsAdapter {
             return;
         }
         current.reportError(type, token);
+    }
+
+    /** A push's arrival, click or block goes to the service's push report. */
+    @Override
+    public void reportPush(PushReportBean bean) {
+        WnsClient current = client;
+        if (current == null) {
+            return;
+        }
+        PushData3 data = new PushData3();
+        data.reportType = bean.reportType;
+        data.pushId = bean.id;
+        data.sendTime = (int) bean.sendTime;
+        data.clientTime = (int) bean.clientTime;
+        data.tag = bean.tag;
+        data.platform = bean.platform;
+        data.blockedReason = bean.blockedReason;
+        ArrayList<PushData3> reports = new ArrayList<>();
+        reports.add(data);
+        current.reportPushElements(reports);
     }
 
     @Override

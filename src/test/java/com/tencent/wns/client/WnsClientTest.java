@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.os.Build;
 
 import com.lordaren.cyclone.Cyclone;
+import com.lordaren.cyclone.builder.adapter.PushReportBean;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.ResponseCallbacks;
@@ -28,7 +29,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * E3: the WNS client that the app's start sets up binds the WnsMain service (WnsBinder); a
- * sign-in, a login, the push token the app binds and a request go through to the native stand-in
+ * sign-in, a login, the push token the app binds, a push report and a request go through to the native stand-in
  * and the backend stand-in, and their answers come back through the client's callbacks.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -95,6 +96,13 @@ public class WnsClientTest {
             Thread.sleep(5);
         }
         assertTrue(LocalBackend.received().toString().contains("\"xiaomi\":\"mi-token\""));
+
+        // a push's statistics (KWnsPushStatics) go out as a push report
+        PushReportBean arrived = new PushReportBean();
+        arrived.id = "77";
+        arrived.reportType = PushReportBean.ReportType.ARRIVE;
+        Cyclone.adapter.wns.reportPush(arrived);
+        assertTrue(LocalBackend.received().toString().contains("/wns/push.report"));
 
         AtomicReference<BundleWrapper.TransferResult> reply = new AtomicReference<>();
         client.sendRequest("music.hello", 10000, "trace", "hello".getBytes(StandardCharsets.UTF_8),

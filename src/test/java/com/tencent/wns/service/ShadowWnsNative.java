@@ -100,6 +100,15 @@ public class ShadowWnsNative {
         return 0;
     }
 
+    @Implementation
+    protected static void nativeReportPush(byte[] bytes) {
+        try {
+            post("push.report", bytes);
+        } catch (IOException ignored) {
+            // a report lost with the connection is not retried
+        }
+    }
+
     /** The login server turns the code into a user: that user gets a session and its tickets. */
     private static int signIn(String code, WnsNativeCallback callback) {
         JsonObject request = new JsonObject();
