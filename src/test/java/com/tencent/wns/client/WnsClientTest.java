@@ -58,7 +58,7 @@ public class WnsClientTest {
                 Robolectric.setupService(WnsMain.class).onBind(null));
         WnsClient client = (WnsClient) WnsClient.instance;
 
-        // the login gate: a user nobody signed in has no session
+        // the login gate: a user nobody signed in has no session, and no request goes out without one
         AtomicReference<BundleWrapper.AccountResult> refused = new AtomicReference<>();
         client.sendConnectRequest("openid-0", "42", false, true, new ResponseCallbacks.GroupCallback() {
             @Override
@@ -67,6 +67,15 @@ public class WnsClientTest {
             }
         }, 1);
         assertEquals(581, await(refused).getResultCode());
+
+        AtomicReference<BundleWrapper.TransferResult> unsent = new AtomicReference<>();
+        client.sendRequest("music.hello", 10000, "trace", new byte[1], new ResponseCallbacks.RequestCallback() {
+            @Override
+            public void onRequestReply(BundleWrapper.TransferArgs args, BundleWrapper.TransferResult result) {
+                unsent.set(result);
+            }
+        });
+        assertEquals(-603, await(unsent).getWnsCode());
 
         AtomicReference<BundleWrapper.LoginResult> auth = new AtomicReference<>();
         client.sendCommand("wx-code", new ResponseCallbacks.KeyCallback() {
