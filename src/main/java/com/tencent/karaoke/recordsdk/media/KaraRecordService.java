@@ -34,8 +34,9 @@ import java.util.Arrays;
  * 回放时由 M4aPcmPlayer 把人声 PCM 文件与解码的伴奏交给 AudioDataHandler 处理、混音后播放。
  * <p>
  * Modes (getMode, getRecordState): 0 none, 1 sing, 2 playback. Sing and play states: 1 idle,
- * 2 initializing, 3 prepared, 4 started, 5 paused, 6 complete. Prepare and seek callbacks come
- * from the worker thread; progress, start, completion and sing errors come on the main thread.
+ * 2 initializing, 3 prepared, 4 started, 5 paused, 6 complete. Prepare callbacks come from the
+ * worker thread, seek callbacks and playback errors from the player's thread; progress, start,
+ * completion and sing errors come on the main thread.
  */
 public class KaraRecordService extends Service {
 
