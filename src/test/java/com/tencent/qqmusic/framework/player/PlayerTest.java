@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.net.Uri;
 import android.provider.Settings;
 
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry;
+import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource;
+import com.tencent.blackkey.media.player.PlayArgs;
+import com.tencent.blackkey.media.player.cache.MediaCache;
 import com.tencent.component.song.Song;
 import com.tencent.component.song.SongInfo;
 import com.tencent.component.song.definition.SongQuality;
@@ -32,7 +36,8 @@ import java.io.FileOutputStream;
 
 /**
  * E1/B1: PlayManager binds PlayerService and plays a song URI: the player asks the song-url
- * server for the song's url and plays what it leads to; a downloaded song plays from its file.
+ * server for the song's url and plays what it leads to; a downloaded song plays from its file, a
+ * song played whole from the song cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplicationImpl.class)
@@ -80,6 +85,41 @@ public class PlayerTest {
 
         assertTrue(playing());
         assertEquals(String.valueOf(LocalBackend.received()), asked, LocalBackend.received().size());
+    }
+
+    @Test
+    public void playsASongPlayedWholeFromTheSongCache() throws Exception {
+        Uri song = Uri.parse("QQMusicBaby://jukebox/3003?id=3003&type=1&mid=song3003&mediaMid=media3003&quality=1&provider=QQMusicSource&pay=false&duration=1000");
+        MediaCache cache = MediaSourceRegistry.getSource(QQMusicSource.SOURCE_NAME).getConfig();
+        PlayArgs args = QQMusicScheme.INSTANCE.createPlayArgs(RuntimeEnvironment.getApplication(), song);
+        PlayManager.INSTANCE.playSong(song);
+        assertTrue(playing());
+        while (PlayManager.INSTANCE.isPlaying()) {
+            idle();
+        }
+        // the next song's start ends this one, whose whole download goes to the song cache
+        PlayManager.INSTANCE.playSong(song);
+        for (int i = 0; i < 200 && !cache.contains(args); i++) {
+            idle();
+        }
+        int streamed = streamed();
+        PlayManager.INSTANCE.playSong(song);
+
+        assertTrue(playing());
+        assertEquals(streamed, streamed());
+    }
+
+    private static int streamed() {
+        int count = 0;
+        for (String request : LocalBackend.received()) {
+            count += request.startsWith("/baby-audio/media3003") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private static void idle() throws InterruptedException {
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(50);
     }
 
     private static boolean playing() throws InterruptedException {
