@@ -25,10 +25,6 @@ public class LyricXmlSearchResponse {
             mQrcText = content;
         }
 
-        public boolean isSuccess() {
-            return mIsSuccess;
-        }
-
         public void setMIsSuccess(boolean success) {
             mIsSuccess = success;
         }
