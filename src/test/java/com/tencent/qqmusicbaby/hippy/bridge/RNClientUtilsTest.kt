@@ -11,12 +11,14 @@ import com.tencent.mtt.hippy.common.HippyArray
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusic.framework.log.LogFiles
 import com.tencent.qqmusic.framework.player.PlayManager
 import com.tencent.qqmusic.framework.player.PlayerService
 import com.tencent.qqmusic.framework.player.SongManager
 import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 /** B1 and the gateway: the JS side's RNClientUtils calls reach the operators on an app engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,17 +50,23 @@ class RNClientUtilsTest {
         }
     }
 
+    @Before
+    fun device() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+    }
+
     /** What the JS side's Promise receives for invoke({module, method, params}). */
-    private fun invoke(module: String, method: String, params: Any?): Any? {
-        val args = HippyMap().apply {
-            pushString("module", module)
-            pushString("method", method)
-            pushObject("params", params)
-        }
+    private fun invoke(module: String, method: String, params: Any?): Any? = call("invoke", HippyMap().apply {
+        pushString("module", module)
+        pushString("method", method)
+        pushObject("params", params)
+    })
+
+    private fun call(method: String, args: HippyMap): Any? {
         var result: Any? = null
         var settled = false
-        engine.engineContext.moduleManager.callNatives("RNClientUtils", "invoke", HippyArray().apply { pushMap(args) },
-            PromiseImpl("RNClientUtils", "invoke") { _, value -> result = value; settled = true })
+        engine.engineContext.moduleManager.callNatives("RNClientUtils", method, HippyArray().apply { pushMap(args) },
+            PromiseImpl("RNClientUtils", method) { _, value -> result = value; settled = true })
         waitUntil { settled }
         return result
     }
@@ -73,7 +82,6 @@ class RNClientUtilsTest {
     @Test
     fun mediaPlayPlaysTheSongThroughThePlayerService() {
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         listOf(app.filesDir, app.getExternalFilesDir(null), Environment.getExternalStorageDirectory())
             .forEach { ShadowStatFs.registerStats(it, 1 shl 20, 1 shl 20, 1 shl 20) }
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, PlayerService::class.java),
@@ -91,5 +99,30 @@ class RNClientUtilsTest {
         assertEquals(1, (invoke("media", "getState", null) as HippyMap).getInt("state"))
         // a play request that is not JSON is refused
         assertEquals(ModuleConstants.CODE_PARAMS_ERROR, (invoke("media", "play", "{") as HippyMap).getInt("code"))
+    }
+
+    /** B7, B11, B12, B17, B18: the device, encryption, debug and log modules and the module requests. */
+    @Test
+    fun modulesAnswerTheJsSide() {
+        assertEquals("1.11.0.1", (invoke("device", "getVersion", HippyMap()) as HippyMap).getString("data"))
+        assertEquals("YWJj", (invoke("encryp", "base64", HippyMap().apply { pushString("data", "abc") }) as HippyMap).getString("data"))
+        assertTrue((invoke("debug", "getEnv", HippyMap()) as HippyMap).containsKey("env"))
+
+        val logs = HippyMap().apply { pushString("type", "js"); pushString("case", "c1") }
+        assertEquals(1, (invoke("log", "uploadLog", logs) as HippyMap).getInt("code"))
+        File(LogFiles.getLogPath(), "app.log").apply { parentFile!!.mkdirs() }.writeText("a log line")
+        assertEquals(0, (invoke("log", "uploadLog", logs) as HippyMap).getInt("code"))
+        assertTrue(LocalBackend.received().any { it.startsWith("/fcgi-bin/fcg_upload_log.fcg") })
+
+        val items = HippyMap().apply {
+            pushMap("k", HippyMap().apply {
+                pushString("module", "music.baby.Test")
+                pushString("method", "get")
+                pushMap("param", HippyMap().apply { pushInt("a", 1) })
+            })
+        }
+        val reply = (call("fetchModuleCGI", HippyMap().apply { pushMap("data", items) }) as HippyMap).getMap("k")
+        assertEquals(0, reply.getInt("code"))
+        assertEquals(1, reply.getMap("data").getInt("a"))
     }
 }
