@@ -71,6 +71,11 @@ public class AppLauncher {
         Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
             new ComponentName(app, com.tencent.qqmusic.framework.player.PlayerService.class),
             Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class).onBind(null));
+        // So does the WNS service (WnsMain), and, as on Android, unbinding calls no onServiceDisconnected.
+        Shadows.shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+            new ComponentName(app, com.tencent.wns.service.WnsMain.class),
+            Robolectric.setupService(com.tencent.wns.service.WnsMain.class).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
