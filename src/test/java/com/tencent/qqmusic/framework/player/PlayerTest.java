@@ -94,7 +94,7 @@ public class PlayerTest {
         PlayArgs args = QQMusicScheme.INSTANCE.createPlayArgs(RuntimeEnvironment.getApplication(), song);
         PlayManager.INSTANCE.playSong(song);
         assertTrue(playing());
-        while (PlayManager.INSTANCE.isPlaying()) {
+        for (int i = 0; i < 200 && PlayManager.INSTANCE.isPlaying(); i++) {
             idle();
         }
         // the next song's start ends this one, whose whole download goes to the song cache
