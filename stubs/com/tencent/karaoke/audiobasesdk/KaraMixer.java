@@ -29,12 +29,12 @@ public class KaraMixer {
         if (count > outCapacity) {
             return -1;
         }
-        int leftVolume = c == null ? 100 : (c.mIsAcapella ? 0 : c.leftVolum);
-        int rightVolume = c == null ? 100 : c.rightVolum;
+        float leftVolume = c == null ? 1f : (c.mIsAcapella ? 0 : c.leftVolum);
+        float rightVolume = c == null ? 1f : c.rightVolum;
         for (int i = 0; i + 1 < count; i += 2) {
             int l = i + 1 < leftCount ? (short) ((left[i] & 0xff) | (left[i + 1] << 8)) : 0;
             int r = i + 1 < rightCount ? (short) ((right[i] & 0xff) | (right[i + 1] << 8)) : 0;
-            int sum = (l * leftVolume + r * rightVolume) / 100;
+            int sum = Math.round(l * leftVolume + r * rightVolume);
             sum = Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum));
             out[i] = (byte) sum;
             out[i + 1] = (byte) (sum >> 8);

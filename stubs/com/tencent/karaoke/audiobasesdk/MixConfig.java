@@ -2,12 +2,13 @@ package com.tencent.karaoke.audiobasesdk;
 
 /**
  * Stand-in for the karaoke audio base SDK (native, not available here): how KaraMixer mixes the
- * accompaniment (left input) with the voice (right input). Volumes in percent, delay in ms.
+ * accompaniment (left input) with the voice (right input). Volumes as factors (1 = as recorded), delay in ms.
  */
 public class MixConfig {
     public int channel = 2;
-    public int leftVolum = 100;
-    public int rightVolum = 100;
+    /** Accompaniment (left) and voice (right) volumes, 0..1. */
+    public float leftVolum = 1f;
+    public float rightVolum = 1f;
     public int rightDelay;
     public int sampleRate = 44100;
     public boolean mIsAcapella;

@@ -257,12 +257,12 @@ public class ActivityPreviewBindingImpl extends ActivityPreviewBinding implement
       this.saveText.setOnClickListener(saveCallback);
     }
     if (textTypefaceDP != 0) {
-      TypefaceBindingAdapter.setTypeface(this.cancelText, textTypeface);
-      TypefaceBindingAdapter.setTypeface(this.titleText, textTypeface);
-      TypefaceBindingAdapter.setTypeface(this.timeText, textTypeface);
+      BindingAdapters.setFont(this.cancelText, textTypeface);
+      BindingAdapters.setFont(this.titleText, textTypeface);
+      BindingAdapters.setFont(this.timeText, textTypeface);
     }
     if (buttonTypefaceDP != 0) {
-      TypefaceBindingAdapter.setTypeface(this.saveText, buttonTypeface);
+      BindingAdapters.setFont(this.saveText, buttonTypeface);
     }
     // Included bindings are executed after this binding's own views.
     executeBindingsOn(lyricBinding);

@@ -155,7 +155,7 @@ public class KaraPreviewPlayControlLayoutBindingImpl extends KaraPreviewPlayCont
         if (playItemJavaLangObjectNotNull) {
 
 
-            playItem.onPlayClick(callbackArg_0);
+            playItem.onViewClick(callbackArg_0);
         }
     }
     // dirty flag

@@ -99,7 +99,7 @@ public class KaraPreviewPlayerLyricBindingImpl extends KaraPreviewPlayerLyricBin
 
     @Override
     public void setTypeface(@Nullable android.graphics.Typeface Typeface) {
-        this.mTypeface = Typeface;
+        this.typeface = Typeface;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -109,7 +109,7 @@ public class KaraPreviewPlayerLyricBindingImpl extends KaraPreviewPlayerLyricBin
 
     @Override
     public void setPlayItem(@Nullable com.tencent.qqmusicbaby.babysing.play.PreviewViewModel PlayItem) {
-        this.mPlayItem = PlayItem;
+        this.playItem = PlayItem;
         synchronized(this) {
             mDirtyFlags |= 0x4L;
         }
@@ -156,9 +156,9 @@ public class KaraPreviewPlayerLyricBindingImpl extends KaraPreviewPlayerLyricBin
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        android.graphics.Typeface typeface = mTypeface;
+        android.graphics.Typeface typeface = this.typeface;
         String playItemSongName = null;
-        com.tencent.qqmusicbaby.babysing.play.PreviewViewModel playItem = mPlayItem;
+        com.tencent.qqmusicbaby.babysing.play.PreviewViewModel playItem = this.playItem;
 
         // 0xc means playItem (0x4) or invalidate all (0x8).
         if ((dirtyFlags & 0xc) != 0) {

@@ -17,7 +17,7 @@ import com.tencent.karaoke.recordsdk.media.OnProgressListener;
 import com.tencent.karaoke.recordsdk.media.SeekCallback;
 import com.tencent.qqmusicbaby.babysing.KaraMode;
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager;
-import com.tencent.qqmusicbaby.babysing.ProductMixController;
+import com.tencent.qqmusicbaby.babysing.KaraProductManager;
 import com.tencent.qqmusicbaby.babysing.TkmPreparingHandler;
 import com.tencent.qqmusicbaby.babysing.mix.MixAudioTask;
 
@@ -69,7 +69,7 @@ public class PreviewController {
     /**
      * 作品合成控制器
      */
-    private ProductMixController accompanyController;
+    private KaraProductManager accompanyController;
 
     /**
      * 播放音效控制器
@@ -125,7 +125,7 @@ public class PreviewController {
 
     public void bindService() {
         Log.i(TAG, "prepareConnection -> mBound : " + bound);
-        serviceBinder.bindService(serviceCallback);
+        serviceBinder.prepareConnection(serviceCallback);
     }
 
     public static PreviewController getInstance() {
@@ -218,7 +218,7 @@ public class PreviewController {
         }
         getAudioEffectConfig();
         effectController = new PlayAEffectController(44100, 2, service.getPlaybackSource());
-        accompanyController = new ProductMixController(service.getPlaybackSource());
+        accompanyController = new KaraProductManager(service.getPlaybackSource());
         service.setAudioDataHandler(effectController);
         effectController.shiftPitch(mode);
         // Runs after prepared is set and the controllers exist. Volumes and offset stored before
@@ -498,21 +498,21 @@ public class PreviewController {
         configMix();
     }
 
-    public void mixAudio(SongInfoGson song, KaraMode mode, String mvId, boolean withAccompany, ProductMixController.ProductSavedCallback callback) {
+    public void mixAudio(SongInfoGson song, KaraMode mode, String mvId, boolean withAccompany, KaraProductManager.ProductSavedCallback callback) {
         Log.i(TAG, "mixAudio");
-        new MixAudioTask(song, mode, mvId, voiceVolume, musicVolume, service.getSingInfo().micPcmPath, TkmPreparingHandler.Companion.prepare(song.id, false), service.getSingInfo().obbDuration);
+        new MixAudioTask(song, mode, mvId, voiceVolume, musicVolume, service.getSingInfo().micPcmPath, TkmPreparingHandler.Companion.getDownloadFilePath(song.id, false), service.getSingInfo().obbDuration);
         final String path;
         // The output path depends on mode. Camera uses the camera path for the song id, MV uses
         // mvId, and all other modes use the song id.
         if (mode == KaraMode.Camera) {
-            path = ProductMixController.Companion.getCameraProductPath(song.id);
+            path = KaraProductManager.Companion.getCameraProductPath(song.id);
         } else if (mode == KaraMode.MV) {
-            path = ProductMixController.Companion.getProductPath(mvId);
+            path = KaraProductManager.Companion.getProductPath(mvId);
         } else {
-            path = ProductMixController.Companion.getProductPath(song.id);
+            path = KaraProductManager.Companion.getProductPath(song.id);
         }
 
-        ProductMixController.ProductInfo productInfo = new ProductMixController.ProductInfo(song, mvId, mode, TkmPreparingHandler.Companion.prepare(song.id, false), service.getSingInfo().micPcmPath, path, withAccompany);
+        KaraProductManager.ProductInfo productInfo = new KaraProductManager.ProductInfo(song, mvId, mode, TkmPreparingHandler.Companion.getDownloadFilePath(song.id, false), service.getSingInfo().micPcmPath, path, withAccompany);
         // A null callback keeps any previously set callback on the controller.
         if (callback != null) {
             accompanyController.setProductSavedCallback(callback);

@@ -74,18 +74,18 @@ class PreviewPlayActivity : BaseActivity() {
             binding.playModel!!.stop()
             when (mode) {
                 KaraMode.MV -> {
-                    binding.previewPlayerMv.horVideoView.pause()
+                    binding.mvBinding.videoView.pause()
                     // The toggle is set checked whenever playback is stopped here, matching what
                     // onPause does for the same mode.
-                    binding.previewPlayerMv.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                    binding.mvBinding.controlLayout.playToggle.isChecked = true
                 }
                 KaraMode.Camera -> {
-                    binding.previewPlayerCamera.verVideoView.pause()
-                    binding.previewPlayerCamera.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                    binding.cameraBinding.videoView.pause()
+                    binding.cameraBinding.playControl.playToggle.isChecked = true
                 }
                 else -> {
-                    binding.previewPlayerLyric.pureLyric.stop()
-                    binding.previewPlayerLyric.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                    binding.lyricBinding.lyricView.stop()
+                    binding.lyricBinding.playControl.playToggle.isChecked = true
                 }
             }
         } catch (e: Exception) {
@@ -105,15 +105,15 @@ class PreviewPlayActivity : BaseActivity() {
             requestFocus(focusListener)
             when (mode) {
                 KaraMode.Lyric -> {
-                    binding.previewPlayerLyric.pureLyric.start()
+                    binding.lyricBinding.lyricView.start()
                 }
                 KaraMode.MV -> {
-                    binding.previewPlayerMv.horVideoView.resume()
-                    binding.previewPlayerMv.horSongDesc.start()
+                    binding.mvBinding.videoView.resume()
+                    binding.mvBinding.lyricView.start()
                 }
                 KaraMode.Camera -> {
-                    binding.previewPlayerCamera.verVideoView.resume()
-                    binding.previewPlayerCamera.verSongDesc.start()
+                    binding.cameraBinding.videoView.resume()
+                    binding.cameraBinding.lyricView.start()
                 }
                 else -> {
                 }
@@ -122,15 +122,15 @@ class PreviewPlayActivity : BaseActivity() {
             abandonFocus(focusListener)
             when (mode) {
                 KaraMode.Lyric -> {
-                    binding.previewPlayerLyric.pureLyric.stop()
+                    binding.lyricBinding.lyricView.stop()
                 }
                 KaraMode.MV -> {
-                    binding.previewPlayerMv.horVideoView.pause()
-                    binding.previewPlayerMv.horSongDesc.stop()
+                    binding.mvBinding.videoView.pause()
+                    binding.mvBinding.lyricView.stop()
                 }
                 KaraMode.Camera -> {
-                    binding.previewPlayerCamera.verVideoView.pause()
-                    binding.previewPlayerCamera.verSongDesc.stop()
+                    binding.cameraBinding.videoView.pause()
+                    binding.cameraBinding.lyricView.stop()
                 }
                 else -> {
                 }
@@ -181,32 +181,32 @@ class PreviewPlayActivity : BaseActivity() {
             Typeface.createFromAsset(application.assets, "fonts/FZLanTYK_Zhong.ttf")
 
         // 歌词页
-        binding.previewPlayerLyric.playItem = binding.playModel
+        binding.lyricBinding.playItem = binding.playModel
         // The child layouts all get buttonTypeface; textTypeface is only set on the root binding.
-        binding.previewPlayerLyric.typeface = binding.buttonTypeface
-        binding.previewPlayerLyric.previewPlayControlLayout.playItem = binding.playModel
-        binding.previewPlayerLyric.previewPlayControlLayout.typeface = binding.buttonTypeface
+        binding.lyricBinding.typeface = binding.buttonTypeface
+        binding.lyricBinding.playControl.playItem = binding.playModel
+        binding.lyricBinding.playControl.typeface = binding.buttonTypeface
 
         // MV页
-        binding.previewPlayerMv.playInfo = binding.playModel
-        binding.previewPlayerMv.typeface = binding.buttonTypeface
-        binding.previewPlayerMv.previewPlayControlLayout.playItem = binding.playModel
-        binding.previewPlayerMv.previewPlayControlLayout.typeface = binding.buttonTypeface
+        binding.mvBinding.setSongPlayInfo(binding.playModel)
+        binding.mvBinding.typeface = binding.buttonTypeface
+        binding.mvBinding.controlLayout.playItem = binding.playModel
+        binding.mvBinding.controlLayout.typeface = binding.buttonTypeface
 
         // 相机页
-        binding.previewPlayerCamera.playItem = binding.playModel
-        binding.previewPlayerCamera.typeface = binding.buttonTypeface
-        binding.previewPlayerCamera.previewPlayControlLayout.playItem = binding.playModel
-        binding.previewPlayerCamera.previewPlayControlLayout.typeface = binding.buttonTypeface
+        binding.cameraBinding.playItem = binding.playModel
+        binding.cameraBinding.typeface = binding.buttonTypeface
+        binding.cameraBinding.playControl.playItem = binding.playModel
+        binding.cameraBinding.playControl.typeface = binding.buttonTypeface
 
         // 进度条背景
         initPreViewPlayer(
             when (mode) {
                 // This when is an expression, so it must cover every KaraMode; a new mode needs a
                 // branch here as well.
-                KaraMode.Lyric -> binding.previewPlayerLyric.previewPlayControlLayout
-                KaraMode.MV -> binding.previewPlayerMv.previewPlayControlLayout
-                KaraMode.Camera -> binding.previewPlayerCamera.previewPlayControlLayout
+                KaraMode.Lyric -> binding.lyricBinding.playControl
+                KaraMode.MV -> binding.mvBinding.controlLayout
+                KaraMode.Camera -> binding.cameraBinding.playControl
             }
         )
         // 调节音量进度条
@@ -234,7 +234,7 @@ class PreviewPlayActivity : BaseActivity() {
         })
 
         // 状态变更的处理
-        binding.playModel!!.playState.observe(this, playStateObserver)
+        binding.playModel!!.mPlayState.observe(this, playStateObserver)
 
         // 初始化播放器
         binding.playModel!!.initPlayback()
@@ -273,28 +273,28 @@ class PreviewPlayActivity : BaseActivity() {
     private fun seekTo(position: Int) {
         when (mode) {
             KaraMode.Lyric -> {
-                binding.previewPlayerLyric.pureLyric.updateProgress(position.toLong())
+                binding.lyricBinding.lyricView.updateProgress(position.toLong())
             }
             KaraMode.MV -> {
                 val mils = position.toLong()
-                binding.previewPlayerMv.horSongDesc.updateProgress(mils)
-                val isPlaying = binding.playModel!!.isPlaying.b()!!
+                binding.mvBinding.lyricView.updateProgress(mils)
+                val isPlaying = binding.playModel!!.isPlaying.value!!
                 if (!isPlaying) {
                     // While paused, seekToFrame is used so the video shows the target frame; while
                     // playing, a plain seek continues from there.
-                    binding.previewPlayerMv.horVideoView.seekToFrame(mils)
+                    binding.mvBinding.videoView.seekToFrame(mils)
                 } else {
-                    binding.previewPlayerMv.horVideoView.seek(mils)
+                    binding.mvBinding.videoView.seek(mils)
                 }
             }
             KaraMode.Camera -> {
                 val mils = position.toLong()
-                binding.previewPlayerCamera.verSongDesc.updateProgress(mils)
-                val isPlaying = binding.playModel!!.isPlaying.b()!!
+                binding.cameraBinding.lyricView.updateProgress(mils)
+                val isPlaying = binding.playModel!!.isPlaying.value!!
                 if (!isPlaying) {
-                    binding.previewPlayerCamera.verVideoView.seekToFrame(mils)
+                    binding.cameraBinding.videoView.seekToFrame(mils)
                 } else {
-                    binding.previewPlayerCamera.verVideoView.seek(mils)
+                    binding.cameraBinding.videoView.seek(mils)
                 }
             }
         }
@@ -307,22 +307,22 @@ class PreviewPlayActivity : BaseActivity() {
         when (mode) {
             KaraMode.Lyric -> {
                 // 歌词模式跳转到起点
-                binding.previewPlayerLyric.pureLyric.updateProgress(0)
-                binding.previewPlayerLyric.pureLyric.start()
+                binding.lyricBinding.lyricView.updateProgress(0)
+                binding.lyricBinding.lyricView.start()
             }
             KaraMode.MV -> {
                 // mv模式跳转到起点
-                binding.previewPlayerMv.horSongDesc.updateProgress(0)
-                binding.previewPlayerMv.horSongDesc.start()
-                binding.previewPlayerMv.horVideoView.seek(0)
+                binding.mvBinding.lyricView.updateProgress(0)
+                binding.mvBinding.lyricView.start()
+                binding.mvBinding.videoView.seek(0)
             }
             KaraMode.Camera -> {
                 // 相机模式跳转到起点
-                binding.previewPlayerCamera.verSongDesc.updateProgress(0)
-                binding.previewPlayerCamera.verSongDesc.start()
+                binding.cameraBinding.lyricView.updateProgress(0)
+                binding.cameraBinding.lyricView.start()
                 // Camera mode forces a restart before seeking to 0; MV mode only seeks.
-                binding.previewPlayerCamera.verVideoView.forceRestart()
-                binding.previewPlayerCamera.verVideoView.seek(0)
+                binding.cameraBinding.videoView.forceRestart()
+                binding.cameraBinding.videoView.seek(0)
             }
             else -> {
                 // do nothing
@@ -337,16 +337,16 @@ class PreviewPlayActivity : BaseActivity() {
         binding.playModel!!.stop()
         when (mode) {
             KaraMode.MV -> {
-                binding.previewPlayerMv.horVideoView.pause()
-                binding.previewPlayerMv.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                binding.mvBinding.videoView.pause()
+                binding.mvBinding.controlLayout.playToggle.isChecked = true
             }
             KaraMode.Camera -> {
-                binding.previewPlayerCamera.verVideoView.pause()
-                binding.previewPlayerCamera.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                binding.cameraBinding.videoView.pause()
+                binding.cameraBinding.playControl.playToggle.isChecked = true
             }
             else -> {
-                binding.previewPlayerLyric.pureLyric.stop()
-                binding.previewPlayerLyric.previewPlayControlLayout.previewPlayToggleButton.isChecked = true
+                binding.lyricBinding.lyricView.stop()
+                binding.lyricBinding.playControl.playToggle.isChecked = true
             }
         }
     }
@@ -364,21 +364,21 @@ class PreviewPlayActivity : BaseActivity() {
         // 播放进度回调，设置seekbar当前值
         binding.playModel!!.playProgress.observe(this, Observer<Int> {
             // max is re-read on every progress tick, and is 0 until a duration is known.
-            previewPlayerBinding.previewPlayProgressSeekbar.max = binding.playModel!!.songDuration.b() ?: 0
-            previewPlayerBinding.previewPlayProgressSeekbar.progress = it
-            previewPlayerBinding.previewPlayCurrentTimeView.text = "${formatTime(it)}/${formatTime(
-                binding.playModel!!.songDuration.b() ?: 0
+            previewPlayerBinding.seekBar.max = binding.playModel!!.songDuration.value ?: 0
+            previewPlayerBinding.seekBar.progress = it
+            previewPlayerBinding.progressText.text = "${formatTime(it)}/${formatTime(
+                binding.playModel!!.songDuration.value ?: 0
             )}"
         })
 
         // 初始化声音进度条
-        binding.previewVolumeSeekbar.progress = 50
+        binding.volumeSeekBar.progress = 50
         // These start values send nothing to playModel; volumes change only when the user releases
         // a volume bar.
-        binding.previewMusicSeekbar.progress = 50
+        binding.musicSeekBar.progress = 50
 
         // 拖动进度条跳转播放位置
-        previewPlayerBinding.previewPlayProgressSeekbar.setOnSeekBarChangeListener(object :
+        previewPlayerBinding.seekBar.setOnSeekBarChangeListener(object :
             SeekBar.OnSeekBarChangeListener {
 
             override fun onProgressChanged(
@@ -408,7 +408,7 @@ class PreviewPlayActivity : BaseActivity() {
      */
     private fun initSeekBars() {
         // 调整背景音音量，范围是0.0f~1.0f，实际拖动范围是0~100
-        binding.previewVolumeSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.volumeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
                 seekBar: SeekBar?,
                 progress: Int,
@@ -425,7 +425,7 @@ class PreviewPlayActivity : BaseActivity() {
         })
 
         // 调整人声音量，范围是0.0f~1.0f，实际拖动范围是0~100
-        binding.previewMusicSeekbar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
+        binding.musicSeekBar.setOnSeekBarChangeListener(object: SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(
                 seekBar: SeekBar?,
                 progress: Int,
@@ -445,29 +445,29 @@ class PreviewPlayActivity : BaseActivity() {
     private fun initPreview() {
         when (mode) {
             KaraMode.Lyric -> {
-                binding.previewPlayerLyric.run {
+                binding.lyricBinding.run {
                     root.visibility = View.VISIBLE
-                    fetchLyricInfo(pureLyric, songInfo!!.id)
+                    fetchLyricInfo(lyricView, songInfo!!.id)
                     // 设置观察者，开启播放
                     binding.playModel!!.isPlaying.observe(this@PreviewPlayActivity, isPlayingObserver)
                 }
             }
             KaraMode.MV -> {
-                binding.previewPlayerMv.run {
+                binding.mvBinding.run {
                     root.visibility = View.VISIBLE
-                    horVideoContainer.visibility = View.VISIBLE
-                    fetchLyricInfo(binding.previewPlayerMv.horSongDesc, songInfo!!.id)
+                    videoContainer.visibility = View.VISIBLE
+                    fetchLyricInfo(binding.mvBinding.lyricView, songInfo!!.id)
                     // The MV video path is looked up by mvId, while Camera mode looks it up by the
                     // song id.
-                    playVideo(videoView = horVideoView, path = Mp4PreparingHandler.getVideoPath(mvId))
+                    playVideo(videoView = videoView, path = Mp4PreparingHandler.getVideoPath(mvId))
                 }
             }
             KaraMode.Camera -> {
-                binding.previewPlayerCamera.run {
+                binding.cameraBinding.run {
                     root.visibility = View.VISIBLE
-                    fetchLyricInfo(verSongDesc, songInfo!!.id)
+                    fetchLyricInfo(lyricView, songInfo!!.id)
                     playVideo(
-                        videoView = verVideoView,
+                        videoView = videoView,
                         path = KaraModesManager.getCameraVideoPath(songInfo!!.id)
                     )
                 }
@@ -478,8 +478,8 @@ class PreviewPlayActivity : BaseActivity() {
     private fun fetchLyricInfo(lyricView: HippySingleLyricView, songId: Long) {
         KSongLyricPrepareHandler()
             .fetch(songId)
-            .b(Schedulers.b())
-            .a(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 LyricLoadSubscriber(lyricView),
                 LyricErrorHandler
@@ -549,8 +549,8 @@ class PreviewPlayActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        binding.playModel!!.isPlaying.b(isPlayingObserver)
-        binding.playModel!!.playState.b(playStateObserver)
+        binding.playModel!!.isPlaying.removeObserver(isPlayingObserver)
+        binding.playModel!!.mPlayState.removeObserver(playStateObserver)
         // Balances addActivity from onCreate.
         ActivityFinishUtils.removeActivity(this)
     }

@@ -11,7 +11,7 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.tencent.blackkey.component.logging.Logger
 import com.tencent.component.song.remotesource.entity.SongInfoGson
 import com.tencent.karaoke.decodesdk.M4AInformation
-import com.tencent.karaoke.recordsdk.media.OnSeekCompleteListener
+import com.tencent.karaoke.recordsdk.media.SeekCallback
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.qqmusic.statistics.StatisticsUploadManager
 import com.tencent.qqmusicbaby.R
@@ -26,11 +26,11 @@ import com.tencent.qqmusicbaby.ui.PageDataStore
 import org.json.JSONObject
 
 class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val mode:KaraMode,val mvId:String)
-    : AndroidViewModel(application),KaraPreviewController.UIOnCompletionListener,KaraPreviewController.UIOnProgressListener {
+    : AndroidViewModel(application),PreviewController.PlayCompleteListener,PreviewController.ProgressListener {
     /**
      * A shared instance, so its listeners and play parameters outlive this model.
      */
-    private val mPreviewController = KaraPreviewController.getInstance()
+    private val mPreviewController = PreviewController.getInstance()
 
     var mPlayState: MutableLiveData<Int> = MutableLiveData<Int>().apply { value = PlayState.STATE_IDLE }
     val playProgress : MutableLiveData<Int> = MutableLiveData(0)
@@ -116,14 +116,14 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
         setPlayState(PlayState.STATE_START)
     }
 
-    fun seekTo(position:Int,seekCompleteListener : OnSeekCompleteListener){
+    fun seekTo(position:Int,seekCompleteListener : SeekCallback){
         mPreviewController.seekTo(position,seekCompleteListener)
     }
 
     /**
      * Restarts playback each time a run completes, so the preview loops until paused.
      */
-    override fun onCompletion() {
+    override fun onPlayComplete() {
 
         mPreviewController.playWithListener {it->
             mPreviewController.registerProgressListener()
@@ -137,7 +137,7 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
     }
 
 
-    override fun onPlayProgress(now: Int, duration: Int) {
+    override fun onProgress(now: Int, duration: Int) {
          playProgress.postValue(now)
     }
     /**
@@ -149,14 +149,14 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
     }
 
     fun adjustObbVolume(progress : Float){
-        mPreviewController.setVoiceVolume(progress)
-    }
-
-    fun adjustVoiceVolume(progress: Float){
         mPreviewController.setMusicVolume(progress)
     }
 
-    fun setPreviewData(data: PreviewPlayData){
+    fun adjustVoiceVolume(progress: Float){
+        mPreviewController.setVoiceVolume(progress)
+    }
+
+    fun setPreviewData(data: PlayParams){
         mPreviewController.setPlayParams(data)
     }
 
