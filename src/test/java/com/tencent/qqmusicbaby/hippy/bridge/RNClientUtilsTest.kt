@@ -125,4 +125,17 @@ class RNClientUtilsTest {
         assertEquals(0, reply.getInt("code"))
         assertEquals(1, reply.getMap("data").getInt("a"))
     }
+
+    /** B2: a song downloaded from the JS side is on the device until it is deleted (code 0: the file is there). */
+    @Test
+    fun downloadedSongStaysUntilDeleted() {
+        val song = """{"songInfo":{"id":1002,"type":1,"mid":"song1002","file":{"media_mid":"media1002"}},
+            "url":"http://stream.example/song1002.mp3","bitrate":128}"""
+        assertEquals(1, (invoke("download", "downloadSongExist", song) as HippyMap).getInt("code"))
+        invoke("download", "downloadSong", song)
+        waitUntil { (invoke("download", "downloadSongExist", song) as HippyMap).getInt("code") == 0 }
+        assertEquals(0, (invoke("download", "downloadSongExist", song) as HippyMap).getInt("code"))
+        invoke("download", "deleteDownload", song)
+        assertEquals(1, (invoke("download", "downloadSongExist", song) as HippyMap).getInt("code"))
+    }
 }

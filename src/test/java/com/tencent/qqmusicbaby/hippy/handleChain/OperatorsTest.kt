@@ -3,16 +3,25 @@ package com.tencent.qqmusicbaby.hippy.handleChain
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.SettingOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.StyleOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.ViewOperator
+import com.tencent.qqmusicbaby.ui.HippyActivity
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.StorageOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.TimerOperator
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowToast
+import android.graphics.drawable.ColorDrawable
+import android.os.Looper
+import android.widget.FrameLayout
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** B5, B15, B16: the "timer", "storage" and "setting" modules answer the JS side. */
+/** B5, B8, B13, B15, B16: the "timer", "screen", "view", "storage" and "setting" modules answer the JS side. */
 @RunWith(RobolectricTestRunner::class)
 class OperatorsTest {
 
@@ -53,5 +62,20 @@ class OperatorsTest {
         assertEquals(0, call(setting, "setting", "getLaunchVoiceState", null).getInt("state"))
         call(setting, "setting", "setLaunchVoiceState", map("state" to 2))
         assertEquals(1, call(setting, "setting", "getLaunchVoiceState", null).getInt("state"))
+    }
+
+    @Test
+    fun screenAndViewModulesActOnTheCurrentPage() {
+        val page = Robolectric.buildActivity(HippyActivity::class.java).setup().get()
+        val height = call(StyleOperator(), "screen", "getStatusBarHeight", null).getInt("height")
+        StyleOperator().handleMethod("addStatusBar", map("color" to "#FF3366"), PromiseImpl("screen", "addStatusBar") { _, _ -> })
+        shadowOf(Looper.getMainLooper()).idle()
+        val bar = (page.findViewById<FrameLayout>(android.R.id.content)).getChildAt(1)
+        assertEquals(0xFFFF3366.toInt(), (bar.background as ColorDrawable).color)
+        assertEquals(height, bar.layoutParams.height)
+
+        ViewOperator().handleMethod("toast", map("msg" to "saved"), PromiseImpl("view", "toast") { _, _ -> })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("saved", (ShadowToast.getLatestToast().view as android.widget.TextView).text.toString())
     }
 }
