@@ -2,6 +2,7 @@ package com.tencent.qqmusicbaby.hippy.handleChain
 
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.GalleryOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.SettingOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.StyleOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.ViewOperator
@@ -14,14 +15,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowToast
 import android.graphics.drawable.ColorDrawable
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.os.Looper
+import android.util.Base64
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
 import android.widget.FrameLayout
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RobolectricTestRunner
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** B5, B8, B13, B15, B16: the "timer", "screen", "view", "storage" and "setting" modules answer the JS side. */
+/** B5, B6, B8, B13, B15, B16: the "timer", "gallery", "screen", "view", "storage" and "setting" modules answer the JS side. */
 @RunWith(RobolectricTestRunner::class)
 class OperatorsTest {
 
@@ -77,5 +84,18 @@ class OperatorsTest {
         ViewOperator().handleMethod("toast", map("msg" to "saved"), PromiseImpl("view", "toast") { _, _ -> })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("saved", (ShadowToast.getLatestToast().view as android.widget.TextView).text.toString())
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun galleryCropsAPictureRegion() {
+        val picture = File(RuntimeEnvironment.getApplication().filesDir, "picture.png")
+        picture.outputStream().use { Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val crop = call(GalleryOperator(), "gallery", "cropImage", map("image" to "http://media.example?storage=" + picture.path,
+            "leftTopX" to 10, "leftTopY" to 20, "rightBottomX" to 110, "rightBottomY" to 70, "width" to 80, "height" to 40))
+        val png = Base64.decode(crop.getString("imageData"), Base64.DEFAULT)
+        val image = BitmapFactory.decodeByteArray(png, 0, png.size)
+        assertEquals(80, image.width)
+        assertEquals(40, image.height)
     }
 }
