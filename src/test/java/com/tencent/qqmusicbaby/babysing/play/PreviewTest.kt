@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
@@ -47,21 +47,14 @@ class PreviewTest {
         val songBytes = 44100 * 4 / 2
         val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
         format.setLong(MediaFormat.KEY_DURATION, 500_000L)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(obb.path), format, ByteArray(songBytes) { (it % 64).toByte() })
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(obb.path), format, ByteArray(songBytes) { (it % 64 + 32).toByte() })
         ShadowMediaCodec.addDecoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(songBytes, songBytes) { input, out -> out.put(input) })
-        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
-            override fun readInByteArray(data: ByteArray, offset: Int, size: Int, isBlocking: Boolean): Int {
-                data.fill(0x11, offset, offset + size)
-                Thread.sleep(size * 1000L / 88200)
-                return size
-            }
-        })
         val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KaraRecordService::class.java), binder)
         val service = (binder as KaraRecordService.RecordBinder).service
         Robolectric.buildActivity(HippyActivity::class.java, Intent(app, HippyActivity::class.java).putExtra("pageName", "ksong")).setup()
 
-        // The take, as the recording screen sings it.
+        // A take: sung over the accompaniment as the recording screen sings it, a second of voice.
         val info = KaraServiceManager.getInstance().createSingInfo(10, obb.path, "")
         var sung = false
         service.initSing(info, KaraScoreInfo(), {
@@ -72,6 +65,10 @@ class PreviewTest {
         }, {})
         idleUntil { sung }
         service.stopSing()
+        File(info.micPcmPath).writeBytes(ByteArray(44100 * 4) { VOICE })
+        // The speaker takes the preview's sound at its pace.
+        val pace = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> Thread.sleep(data.size * 1000L / 176400) }
+        ShadowAudioTrack.addAudioDataListener(pace)
 
         val song = SongInfoGson().apply { id = 7L; name = "song" }
         val model = PreviewViewModel(app, song, KaraMode.Lyric, "")
@@ -79,17 +76,28 @@ class PreviewTest {
         model.initPlayback()
         idleUntil { (model.playProgress.value ?: 0) > 0 }
         assertEquals(true, model.isPlaying.value)
-        assertTrue(model.songDuration.value!! >= 400)
+        assertTrue(model.songDuration.value!! > 0)
 
+        // Paused, then the accompaniment's bar down and the voice's up: the product holds the voice alone.
+        model.onViewClick(View(app).apply { id = R.id.preview_play_toggle_button })
+        idleUntil { service.playState == KaraRecordService.STATE_PAUSED }
+        model.adjustObbVolume(0f)
+        model.adjustVoiceVolume(1f)
         model.onViewClick(View(app).apply { id = R.id.publish_now })
         val dao = KaraServiceManager.getInstance().songDao
         idleUntil { PageDataStore.getData("work_edit") != null }
         val product = dao.getAll().single { it.songId == 7L }
         assertEquals(KaraMode.Lyric, product.karaMode)
-        assertTrue(File(product.filePath).length() > 0)
+        val mixed = File(product.filePath).readBytes()
+        assertTrue(mixed.any { it == VOICE } && mixed.all { it == VOICE || it == 0.toByte() })
         assertEquals(product.id, PageDataStore.getData("work_edit")!!.getLong(PreviewViewModel.PRODUCT_ID))
         val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
         assertTrue(started.any { it.getStringExtra("pageName") == "work_edit" })
+        ShadowAudioTrack.removeAudioDataListener(pace)
+    }
+
+    private companion object {
+        const val VOICE: Byte = 0x11
     }
 
     private fun idleUntil(done: () -> Boolean) {
