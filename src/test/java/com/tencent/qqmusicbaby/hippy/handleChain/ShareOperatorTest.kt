@@ -4,6 +4,11 @@ import android.os.Looper
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.ShareOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.UserLoginOperator
+import com.tencent.qqmusic.backend.LocalBackend
+import android.provider.Settings
+import org.junit.BeforeClass
+import org.junit.Assert.assertTrue
 import com.tencent.qqmusicbaby.ui.HippyActivity
 import com.tencent.qqmusicbaby.wxapi.WXEntryActivity
 import org.junit.Assert.assertEquals
@@ -14,9 +19,51 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** B9: a page shared to WeChat from the JS side is answered through the app's WeChat entry screen. */
+/** B4, B9: sign-in and a share to WeChat from the JS side are answered through the app's WeChat entry screen. */
 @RunWith(RobolectricTestRunner::class)
 class ShareOperatorTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            LocalBackend.startAsProxy()
+        }
+    }
+
+    /** Runs the main looper and the WeChat entry screens that WeChat opens until the JS side has its answer. */
+    private fun answerThroughWeChat(answered: () -> Boolean) {
+        val app = RuntimeEnvironment.getApplication()
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(app).nextStartedActivity?.let {
+                assertEquals(WXEntryActivity::class.java.name, it.component!!.className)
+                Robolectric.buildActivity(WXEntryActivity::class.java, it).setup()
+            }
+            if (answered()) break
+            Thread.sleep(50)
+        }
+    }
+
+    private fun call(method: String, params: Any?): HippyMap? {
+        var result: HippyMap? = null
+        UserLoginOperator().handleMethod(method, params, PromiseImpl("userLogin", method) { _, value -> result = value as HippyMap })
+        answerThroughWeChat { result != null }
+        return result
+    }
+
+    @Test
+    fun signInKeepsTheUserUntilSignOut() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        assertEquals(0, call("isLogin", null)!!.getInt("isLogin"))
+        assertEquals(0, call("signIn", null)!!.getInt("loginStatus"))
+        assertEquals(1, call("isLogin", null)!!.getInt("isLogin"))
+        val user = call("getUserInfo", null)!!
+        assertEquals(1, user.getInt("code"))
+        assertTrue(user.getString("uin").matches(Regex("\\d+")))
+        call("signOut", null)
+        assertEquals(0, call("isLogin", null)!!.getInt("isLogin"))
+    }
 
     @Test
     fun shareToWeChatIsAnsweredThroughTheEntryScreen() {
@@ -30,16 +77,7 @@ class ShareOperatorTest {
             pushString("description", "a song")
             pushString("thumbnail", "")
         }, PromiseImpl("share", "shareAction") { _, value -> result = value as HippyMap })
-        val app = RuntimeEnvironment.getApplication()
-        for (i in 0 until 100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let {
-                assertEquals(WXEntryActivity::class.java.name, it.component!!.className)
-                Robolectric.buildActivity(WXEntryActivity::class.java, it).setup()
-            }
-            if (result != null) break
-            Thread.sleep(50)
-        }
+        answerThroughWeChat { result != null }
         assertEquals(0, result!!.getInt("shareResult"))
     }
 }
