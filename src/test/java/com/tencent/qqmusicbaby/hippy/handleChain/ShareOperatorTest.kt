@@ -62,6 +62,8 @@ class ShareOperatorTest {
         assertEquals(1, user.getInt("code"))
         assertTrue(user.getString("uin").matches(Regex("\\d+")))
         call("signOut", null)
+        // the user is dropped in the background
+        answerThroughWeChat { call("isLogin", null)!!.getInt("isLogin") == 0 }
         assertEquals(0, call("isLogin", null)!!.getInt("isLogin"))
     }
 
