@@ -1,5 +1,8 @@
 package com.tencent.qqmusicbaby.ui
 
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** A4 and B10: webview.openUrl opens the web page screen on the url; the page's app links reach the app. */
+/** A4 and B10: webview.openUrl opens the web page screen on the url; the page's app links reach the app, its file chooser gets a picture. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
 
@@ -47,5 +50,15 @@ class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         EventBus.getDefault().unregister(this)
         assertEquals("view", jumps.single().uri.getQueryParameter("module"))
+
+        // the page's file chooser opens the system's picture picker and gets the picked picture
+        var picked: Array<Uri>? = null
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { picked = it }, null))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        assertEquals(SysPickImagePlugin.REQUEST_SYS_PICK_IMAGE, chooser.requestCode)
+        val picture = Uri.parse("content://media/external/images/media/7")
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_OK, Intent().setData(picture))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picture, picked!!.single())
     }
 }

@@ -66,7 +66,7 @@ class WebViewCallbacksPack {
         ): Boolean = callbacks.any { it.onJsPrompt(view, url, message, defaultValue, result) }
 
         override fun onShowFileChooser(
-            webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams
+            webView: WebView, filePathCallback: ValueCallback<Array<Uri>>, fileChooserParams: FileChooserParams?
         ): Boolean = callbacks.any { it.onShowFileChooser(webView, filePathCallback, fileChooserParams) }
 
         /** The chooser hook of WebViews before Android 5. */
