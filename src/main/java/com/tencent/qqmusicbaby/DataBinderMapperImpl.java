@@ -7,6 +7,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.tencent.qqmusicbaby.databinding.ActivityPreviewBindingImpl;
+import com.tencent.qqmusicbaby.databinding.BabySingBindingImpl;
 import com.tencent.qqmusicbaby.databinding.KaraLyricCountDownBindingImpl;
 import com.tencent.qqmusicbaby.databinding.KaraModeCameraLyricBindingImpl;
 import com.tencent.qqmusicbaby.databinding.KaraModeMvBindingImpl;
@@ -26,6 +27,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         if (layoutId == R.layout.activity_preview) {
             return new ActivityPreviewBindingImpl(component, view);
+        } else if (layoutId == R.layout.baby_sing) {
+            return new BabySingBindingImpl(component, view);
         } else if (layoutId == R.layout.kara_lyric_count_down) {
             return new KaraLyricCountDownBindingImpl(component, view);
         } else if (layoutId == R.layout.kara_mode_camera_lyric) {

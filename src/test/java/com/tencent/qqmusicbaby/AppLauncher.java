@@ -71,11 +71,15 @@ public class AppLauncher {
         Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
             new ComponentName(app, com.tencent.qqmusic.framework.player.PlayerService.class),
             Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class).onBind(null));
-        // So does the WNS service (WnsMain), and, as on Android, unbinding calls no onServiceDisconnected.
+        // So do the WNS service (WnsMain) and the record service, and, as on Android, unbinding
+        // calls no onServiceDisconnected.
         Shadows.shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
         Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
             new ComponentName(app, com.tencent.wns.service.WnsMain.class),
             Robolectric.setupService(com.tencent.wns.service.WnsMain.class).onBind(null));
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
+            new ComponentName(app, com.tencent.karaoke.recordsdk.media.KaraRecordService.class),
+            Robolectric.setupService(com.tencent.karaoke.recordsdk.media.KaraRecordService.class).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");

@@ -18,7 +18,7 @@ class PureLyricKaraModeClass(
 ) : KaraModeClass(binding, songInfo) {
 
     init {
-        // attachToRoot is false; the root is added to previewLayout by addView instead.
+        // attachToRoot is false; onLoaded adds the root to previewLayout when the mode is selected.
         val pureLyricBinding = DataBindingUtil.inflate<KaraModePureLyricBinding>(
             LayoutInflater.from(binding.root.context),
             R.layout.kara_mode_pure_lyric,
@@ -62,8 +62,8 @@ class PureLyricKaraModeClass(
             }
             KaraStep.Idle -> {
                 binding.cameraLayout.visibility = View.INVISIBLE
-                // Idle drops everything inflated into previewLayout, so a later mode has to
-                // inflate its views again.
+                // Idle drops everything in previewLayout; selecting a mode again puts its
+                // views back.
                 binding.previewLayout.removeAllViews()
             }
             KaraStep.Stopped -> {

@@ -9,6 +9,7 @@ import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.framework.utils.EventBusUtil
 import com.tencent.qqmusic.framework.utils.ThreadUtils
 import com.tencent.qqmusicbaby.R
+import com.tencent.qqmusicbaby.babysing.BabySingActivity
 import com.tencent.qqmusicbaby.base.BaseActivity
 import com.tencent.qqmusicbaby.base.BaseActivity.Companion.currentActivity
 import com.tencent.qqmusicbaby.hippy.debug.HippyDemoActivity
@@ -86,9 +87,11 @@ class PageOperator : IOperator {
             PageDataStore.putData(pageName, data)
         }
         val intent: Intent
-        // "Demo" opens the demo activity with none of the extras below; every other name goes to
-        // HippyActivity.
-        if (pageName != "Demo") {
+        // "Demo" opens the demo activity with none of the extras below, the recording page opens
+        // the recording screen (its song in the page data); every other name goes to HippyActivity.
+        if (pageName == BabySingActivity.PAGE_NAME) {
+            intent = Intent(currentActivity, BabySingActivity::class.java)
+        } else if (pageName != "Demo") {
             intent = Intent(currentActivity, HippyActivity::class.java)
             intent.putExtra("pageName", pageName)
             intent.putExtra("pageTag", pageTag)

@@ -1,0 +1,158 @@
+package com.tencent.qqmusicbaby.babysing
+
+import android.content.ComponentName
+import android.content.Intent
+import android.media.MediaFormat
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import com.tencent.karaoke.recordsdk.media.KaraRecordService
+import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.mtt.hippy.modules.PromiseImpl
+import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusicbaby.R
+import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
+import com.tencent.qqmusicbaby.base.BaseActivity
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.PageOperator
+import com.tencent.qqmusicbaby.ui.HippyActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioTrack
+import org.robolectric.shadows.ShadowMediaCodec
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowStatFs
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.time.Duration
+
+/**
+ * D2: the recording screen as the JS side opens it (module.openPage "sing_record" with the song),
+ * its modes and its steps from preparing to singing, with the record service recording.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BabySingActivityTest {
+
+    private val songId = 42L
+    private val songBytes = 44100 * 4 // a second of 44.1 kHz stereo 16 bit
+
+    /** The song's accompaniment and original vocals, as the downloads leave them. */
+    private fun songFiles() {
+        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
+        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
+        for (path in listOf(TkmPreparingHandler.getDownloadFilePath(songId), TkmPreparingHandler.getDownloadFilePath(songId, true))) {
+            File(path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
+            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, ByteArray(songBytes))
+        }
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm",
+            ShadowMediaCodec.CodecConfig(songBytes, songBytes) { input, output -> output.put(input) })
+        // The speaker plays at its pace, as a device's does.
+        ShadowAudioTrack.addAudioDataListener { _, data, _ -> Thread.sleep(data.size * 1000L / (44100 * 4)) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /**
+     * The app's service manager and its stack of screens live once per process: each test's app
+     * gets its own.
+     */
+    @Before
+    @After
+    fun newProcess() {
+        KaraServiceManager::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        (BaseActivity::class.java.getDeclaredField("activityStack").apply { isAccessible = true }.get(null) as MutableList<*>).clear()
+    }
+
+    /** Lets the main looper's time run with the clock's until done (the service works in real time). */
+    private fun waitUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    @Test
+    fun opensPreparesSwitchesModeAndSings() {
+        LocalBackend.startAsProxy()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 500, 500)
+        songFiles()
+        // Android runs the record service the screen binds.
+        val serviceIntent = Intent(app, KaraRecordService::class.java)
+        val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(serviceIntent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+            ComponentName(app, KaraRecordService::class.java), binder)
+
+        val home = Robolectric.buildActivity(HippyActivity::class.java,
+            Intent(app, HippyActivity::class.java).putExtra("pageName", "home")).setup().get()
+        val data = HippyMap().apply {
+            pushMap("songInfo", HippyMap().apply {
+                pushLong("id", songId)
+                pushString("name", "小星星")
+                pushMap("mv", HippyMap().apply { pushString("vid", "v42") })
+            })
+        }
+        PageOperator().handleMethod("openPage", HippyMap().apply {
+            pushString("pageName", "sing_record")
+            pushMap("data", data)
+        }, PromiseImpl("module", "openPage") { _, _ -> })
+        idle()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(BabySingActivity::class.java.name, started.component!!.className)
+
+        val activity = Robolectric.buildActivity(BabySingActivity::class.java, started).setup().get()
+        val screen = activity.findViewById<View>(android.R.id.content)
+        val modesManager = ViewModelProviders.of(activity).get(RecordViewModel::class.java).modesManager
+        // the song and its MV are downloaded, then the lyric mode binds the record service
+        waitUntil { modesManager.state == KaraStep.Prepared }
+        assertEquals(KaraMode.Lyric, modesManager.mode)
+        assertTrue(File(Mp4PreparingHandler.getVideoPath("v42")).exists())
+
+        // another mode starts over from its own preparing; the lyric mode falls back to idle
+        screen.findViewById<View>(R.id.mv_mode).performClick()
+        assertEquals(KaraStep.Idle, modesManager.lyricMode.stateMachine.getCurrentStep())
+        waitUntil { modesManager.state == KaraStep.Prepared }
+        assertEquals(KaraMode.MV, modesManager.mode)
+        screen.findViewById<View>(R.id.camera_mode).performClick()
+        waitUntil { modesManager.state == KaraStep.Prepared }
+        assertEquals(KaraMode.Camera, modesManager.mode)
+        screen.findViewById<View>(R.id.lyric_mode).performClick()
+        waitUntil { modesManager.state == KaraStep.Prepared }
+        assertEquals(KaraMode.Lyric, modesManager.mode)
+
+        // stand by and count down; a take under way keeps its mode
+        val steps = mutableListOf<KaraStep>()
+        modesManager.lyricMode.stateMachine.addCallbacks(object : KaraStateMachine.StepMoveCallBack {
+            override fun onStepMoved(curStep: KaraStep) {
+                steps.add(curStep)
+            }
+        })
+        screen.findViewById<View>(R.id.sing_now_area).performClick()
+        screen.findViewById<View>(R.id.sing_button).performClick()
+        assertEquals(KaraStep.CountingDown, modesManager.state)
+        screen.findViewById<View>(R.id.camera_mode).performClick()
+        assertEquals(KaraMode.Lyric, modesManager.mode)
+
+        // the count-down ends and the song is sung through the record service to its end; the
+        // preview opens on the take and the screen stands by for the next one
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
+        waitUntil { steps.last() == KaraStep.StandingBy }
+        assertEquals(listOf(KaraStep.StandingBy, KaraStep.CountingDown, KaraStep.SingingPreprared, KaraStep.Singing,
+            KaraStep.Stopped, KaraStep.Finished, KaraStep.StandingBy), steps)
+        val preview = shadowOf(activity).nextStartedActivity
+        assertEquals("com.tencent.qqmusicbaby.babysing.play.PreviewPlayActivity", preview.component!!.className)
+        assertEquals(KaraMode.Lyric, preview.getSerializableExtra("mode"))
+        // the take was sung over the song's accompaniment
+        assertEquals(1000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
+    }
+}
