@@ -119,13 +119,12 @@ class KaraProductManager(private val playbackSource: ByteArray?) {
     }
 
     /**
-     * The video the product's audio goes into. The camera's recording comes in with the recording
-     * screen's KaraModesManager; until then a camera product is its audio alone.
+     * The video the product's audio goes into: the MV sung over, or the camera's recording.
      */
     private fun videoPath(info: ProductInfo): String? = when (info.mode) {
         KaraMode.Lyric -> null
         KaraMode.MV -> Mp4PreparingHandler.getVideoPath(info.mvId)
-        KaraMode.Camera -> null
+        KaraMode.Camera -> KaraModesManager.getCameraVideoPath(info.song.id)
     }
 
     /**

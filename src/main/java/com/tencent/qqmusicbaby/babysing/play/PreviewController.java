@@ -523,9 +523,8 @@ public class PreviewController {
     }
 
     public void setEffectEnabled(boolean enabled) {
-        // Maps to reverb type 1 or 0. Unlike setEffectLevel, this needs effectController to exist
-        // already.
-        effectController.setReverbType(enabled ? 1 : 0);
+        // Maps to reverb type 1 or 0. The preview sets it as it opens, before playback is prepared.
+        setEffectLevel(enabled ? 1 : 0);
     }
 
     public void setEffectLevel(int pitchState) {

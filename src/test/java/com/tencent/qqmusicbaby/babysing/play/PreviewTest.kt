@@ -6,6 +6,8 @@ import android.media.MediaFormat
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.SeekBar
+import androidx.lifecycle.ViewModelProviders
 import com.tencent.component.song.remotesource.entity.SongInfoGson
 import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.qqmusic.backend.LocalBackend
@@ -15,7 +17,6 @@ import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager
 import com.tencent.qqmusicbaby.babysing.TkmPreparingHandler
-import com.tencent.qqmusicbaby.ui.HippyActivity
 import com.tencent.qqmusicbaby.ui.PageDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -52,7 +53,6 @@ class PreviewTest {
         val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(Intent())
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KaraRecordService::class.java), binder)
         val service = (binder as KaraRecordService.RecordBinder).service
-        Robolectric.buildActivity(HippyActivity::class.java, Intent(app, HippyActivity::class.java).putExtra("pageName", "ksong")).setup()
 
         // A take: sung over the accompaniment as the recording screen sings it, a second of voice.
         val info = KaraServiceManager.getInstance().createSingInfo(10, obb.path, "")
@@ -70,20 +70,24 @@ class PreviewTest {
         val pace = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> Thread.sleep(data.size * 1000L / 176400) }
         ShadowAudioTrack.addAudioDataListener(pace)
 
+        // The preview, opened as the recording screen opens it when the take is finished.
         val song = SongInfoGson().apply { id = 7L; name = "song" }
-        val model = PreviewViewModel(app, song, KaraMode.Lyric, "")
-        model.setPreviewData(PlayParams())
-        model.initPlayback()
+        val preview = Robolectric.buildActivity(PreviewPlayActivity::class.java, Intent(app, PreviewPlayActivity::class.java)
+            .putExtra(PreviewPlayActivity.MODE, KaraMode.Lyric).putExtra(PreviewPlayActivity.SONG_INFO, song)
+            .putExtra(PreviewPlayActivity.MV_ID, "")).setup().get()
+        val model = ViewModelProviders.of(preview).get(PreviewViewModel::class.java)
         idleUntil { (model.playProgress.value ?: 0) > 0 }
         assertEquals(true, model.isPlaying.value)
         assertTrue(model.songDuration.value!! > 0)
 
         // Paused, then the accompaniment's bar down and the voice's up: the product holds the voice alone.
-        model.onViewClick(View(app).apply { id = R.id.preview_play_toggle_button })
+        preview.findViewById<View>(R.id.preview_play_toggle_button).performClick()
         idleUntil { service.playState == KaraRecordService.STATE_PAUSED }
-        model.adjustObbVolume(0f)
-        model.adjustVoiceVolume(1f)
-        model.onViewClick(View(app).apply { id = R.id.publish_now })
+        for ((bar, level) in listOf(R.id.preview_volume_seekbar to 0, R.id.preview_music_seekbar to 100)) {
+            val seekBar = preview.findViewById<SeekBar>(bar).apply { progress = level }
+            shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
+        }
+        preview.findViewById<View>(R.id.publish_now).performClick()
         val dao = KaraServiceManager.getInstance().songDao
         idleUntil { PageDataStore.getData("work_edit") != null }
         val product = dao.getAll().single { it.songId == 7L }
