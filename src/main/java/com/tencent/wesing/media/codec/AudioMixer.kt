@@ -71,7 +71,7 @@ class AudioMixer(private val profile: AudioEncodeProfile, private val info: Audi
                 // No mixing: the result is a copy of the right channel data
                 result = if (rightData != null) {
                     resultData.data.fill(0, 0, resultData.data.size)
-                    // mBuffer is replaced by a new array exactly rightData.size long, so callers
+                    // data is replaced by a new array exactly rightData.size long, so callers
                     // take the length from the return value.
                     resultData.data = rightData.data.copyOfRange(0, rightData.size)
                     rightData.size
