@@ -14,7 +14,7 @@ class CameraChorusProcessor(private val observer: ManagerStatus) :
     override fun glProcess(state: CameraProcessState) {
         // Frames that aren't new skip chorus processing, so they add nothing to chorusTime.
         if (!state.isNewFrame) return
-        // Started just before the super call, so elapsed() covers only the chorus work.
+        // Started just before the super call, so timeNow covers only the chorus work.
         TimerHolder.getTimer().start()
         super.glProcess(state)
         // Add the time spent on this frame to the render report
