@@ -283,7 +283,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             }
 
             // Both chunks must be the same length before mixing. If decoded data is longer and the
-            // mic read hit end of file (size -1), the mic chunk becomes silence of the decoded
+            // mic read hit end of file (readOffset -1), the mic chunk becomes silence of the decoded
             // length, so the track keeps playing after the mic file ends.
             if (recordBuffer.readOffset > readBuffer.readOffset) {
 
@@ -458,7 +458,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     readBuffer.writeOffset = readPosition - ret;
                 } else {
                     readBuffer.readOffset = ret;
-                    // A failed or end-of-file read leaves size at ret (-1 at end) and hands the
+                    // A failed or end-of-file read leaves readOffset at ret (-1 at end) and hands the
                     // callback a silent buffer.
                     Arrays.fill(readBuffer.data, (byte) 0);
                 }
