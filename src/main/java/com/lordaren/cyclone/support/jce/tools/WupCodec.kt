@@ -1,21 +1,16 @@
 package com.lordaren.cyclone.support.jce.tools
 
-import com.qq.taf.jce.JceInputStream
-import com.qq.taf.jce.JceOutputStream
 import com.qq.taf.jce.JceStruct
+import com.tencent.wns.util.WupTool
 
 /**
- * A JCE struct to and from its bytes (UTF-8 strings), for the JCE module request converters.
+ * A JCE struct to and from its bytes (UTF-8 strings), for the JCE module request converters;
+ * WupTool does the work.
  */
 object WupCodec {
 
     @JvmStatic
-    fun encode(struct: JceStruct): ByteArray {
-        val out = JceOutputStream()
-        out.setServerEncoding("UTF-8")
-        struct.writeTo(out)
-        return out.toByteArray()
-    }
+    fun encode(struct: JceStruct): ByteArray = WupTool.encode(struct)
 
     /**
      * Null when the bytes don't read as that struct.
@@ -23,9 +18,7 @@ object WupCodec {
     @JvmStatic
     fun <T : JceStruct> decode(type: Class<T>, data: ByteArray): T? {
         return try {
-            val input = JceInputStream(data)
-            input.setServerEncoding("UTF-8")
-            type.newInstance().apply { readFrom(input) }
+            WupTool.decode(type, data)
         } catch (e: Exception) {
             null
         }
