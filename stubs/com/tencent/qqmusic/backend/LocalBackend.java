@@ -242,18 +242,8 @@ public final class LocalBackend {
             for (int line = 0; line < 4; line++) {
                 lrc.append(String.format(java.util.Locale.US, "[00:%02d.00]song %s line %d\n", line * 2, id, line + 1));
             }
-            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
-            deflater.setInput(lrc.toString().getBytes(StandardCharsets.UTF_8));
-            deflater.finish();
-            byte[] buffer = new byte[4096];
-            int size = deflater.deflate(buffer);
-            deflater.end();
-            StringBuilder hex = new StringBuilder();
-            for (int i = 0; i < size; i++) {
-                hex.append(String.format("%02X", buffer[i]));
-            }
             JsonObject item = new JsonObject();
-            item.addProperty("lrc", hex.toString());
+            item.addProperty("lrc", deflatedHex(lrc.toString().getBytes(StandardCharsets.UTF_8)));
             lyrics.add(id, item);
         }
         JsonObject data = new JsonObject();
@@ -321,26 +311,32 @@ public final class LocalBackend {
             return new byte[0];
         }
         try {
-            java.util.zip.Deflater deflater = new java.util.zip.Deflater();
-            deflater.setInput(java.nio.file.Files.readAllBytes(file.toPath()));
-            deflater.finish();
-            StringBuilder hex = new StringBuilder();
-            byte[] buffer = new byte[4096];
-            while (!deflater.finished()) {
-                int count = deflater.deflate(buffer);
-                for (int i = 0; i < count; i++) {
-                    hex.append(String.format("%02X", buffer[i]));
-                }
-            }
-            deflater.end();
+            String hex = deflatedHex(java.nio.file.Files.readAllBytes(file.toPath()));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
-                gzip.write(hex.toString().getBytes(StandardCharsets.US_ASCII));
+                gzip.write(hex.getBytes(StandardCharsets.US_ASCII));
             }
             return out.toByteArray();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The text deflated, as upper-case hex: the form the app reads a lyric in. */
+    private static String deflatedHex(byte[] text) {
+        java.util.zip.Deflater deflater = new java.util.zip.Deflater();
+        deflater.setInput(text);
+        deflater.finish();
+        StringBuilder hex = new StringBuilder();
+        byte[] buffer = new byte[4096];
+        while (!deflater.finished()) {
+            int count = deflater.deflate(buffer);
+            for (int i = 0; i < count; i++) {
+                hex.append(String.format("%02X", buffer[i]));
+            }
+        }
+        deflater.end();
+        return hex.toString();
     }
 
     /** The keys of the user a sign-in code stands for: the same code always gives the same user. */
