@@ -65,8 +65,8 @@ class KaraModesManager(val binding: BabySingBinding, val songInfo: SongInfoGson,
                 return@changeMode
             }
             stateMachine.run {
-                // Reset before detaching so recordVm still hears the old mode fall back to Idle.
-                // Setting the new value then makes the observer attach recordVm to the new mode.
+                // Reset before detaching so the view model still hears the old mode fall back to
+                // Idle. Setting the new value then makes the observer attach it to the new mode.
                 reset()
                 removeCallbacks(binding.viewModel!!)
             }
