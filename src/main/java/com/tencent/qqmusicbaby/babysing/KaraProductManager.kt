@@ -1,7 +1,5 @@
 package com.tencent.qqmusicbaby.babysing
 
-import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
 import android.os.Handler
 import android.os.Looper
 import com.tencent.blackkey.common.utils.StringHashUtil
@@ -149,18 +147,12 @@ class KaraProductManager(private val playbackSource: ByteArray?) {
         if (info.mode == KaraMode.Lyric) {
             return ""
         }
-        val retriever = MediaMetadataRetriever()
+        val cover = info.savePath + ".jpg"
         return try {
-            retriever.setDataSource(info.savePath)
-            val frame = retriever.getFrameAtTime(0) ?: return ""
-            val cover = File(info.savePath + ".jpg")
-            cover.outputStream().use { frame.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            cover.absolutePath
+            if (VideoUtils.getFirstFrameFromMp4AndSaveToFile(info.savePath, cover)) cover else ""
         } catch (e: Exception) {
             Logger.e(TAG, "no cover for ${info.savePath}")
             ""
-        } finally {
-            retriever.release()
         }
     }
 
