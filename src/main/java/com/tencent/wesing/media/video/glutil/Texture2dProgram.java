@@ -38,7 +38,7 @@ public class Texture2dProgram {
     private final int maTextureCoordLoc;
 
     public Texture2dProgram(ProgramType programType) {
-        programHandle = GlUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER_2D);
+        programHandle = com.lordaren.lib_image.wesing.util.GlUtil.createProgram(VERTEX_SHADER, FRAGMENT_SHADER_2D);
         maPositionLoc = GLES20.glGetAttribLocation(programHandle, "aPosition");
         maTextureCoordLoc = GLES20.glGetAttribLocation(programHandle, "aTextureCoord");
         muMVPMatrixLoc = GLES20.glGetUniformLocation(programHandle, "uMVPMatrix");
