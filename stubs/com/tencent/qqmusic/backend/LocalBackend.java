@@ -353,7 +353,6 @@ public final class LocalBackend {
         keys.addProperty("encryptUin", uin);
         keys.addProperty("openId", "openid-" + uin);
         keys.addProperty("wxOpendId", "openid-" + uin);
-        keys.addProperty("wxOpenId", "openid-" + uin);
         keys.addProperty("refreshToken", "refresh-" + uin);
         keys.addProperty("wxRefreshToken", "refresh-" + uin);
         keys.addProperty("wxMusicId", "music-" + uin);

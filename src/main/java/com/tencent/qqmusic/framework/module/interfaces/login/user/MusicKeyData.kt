@@ -12,7 +12,10 @@ class MusicKeyData {
     var refreshToken: String = ""
     var wxMusicId: String = ""
     var wxOpendId: String = ""
-    var wxOpenId: String = ""
+    /** The same WeChat open id, under the name the request headers read it by. */
+    var wxOpenId: String
+        get() = wxOpendId
+        set(value) { wxOpendId = value }
     var wxRefreshToken: String = ""
     var qq: String = ""
     var authst: String = ""
