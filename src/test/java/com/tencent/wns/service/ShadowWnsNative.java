@@ -6,7 +6,6 @@ import com.google.gson.JsonParser;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -150,12 +149,7 @@ public class ShadowWnsNative {
             out.write(body == null ? new byte[0] : body);
         }
         try (InputStream in = connection.getInputStream()) {
-            ByteArrayOutputStream reply = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                reply.write(buffer, 0, n);
-            }
-            return reply.toByteArray();
+            return in.readAllBytes();
         } finally {
             connection.disconnect();
         }
