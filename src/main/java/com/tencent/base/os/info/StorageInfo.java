@@ -8,23 +8,10 @@ import java.io.File;
  * Space of one storage volume, read when it is made.
  */
 public class StorageInfo {
-    private final File root;
-    private final long totalSize;
     private final long availableSize;
 
     public StorageInfo(File root) {
-        this.root = root;
-        StatFs stat = new StatFs(root.getPath());
-        this.totalSize = stat.getTotalBytes();
-        this.availableSize = stat.getAvailableBytes();
-    }
-
-    public File getRoot() {
-        return root;
-    }
-
-    public long getTotalSize() {
-        return totalSize;
+        this.availableSize = new StatFs(root.getPath()).getAvailableBytes();
     }
 
     public long getAvailableSize() {
