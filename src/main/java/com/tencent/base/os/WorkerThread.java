@@ -34,8 +34,4 @@ public class WorkerThread {
         }
         return notifier;
     }
-
-    public void quit() {
-        thread.quit();
-    }
 }
