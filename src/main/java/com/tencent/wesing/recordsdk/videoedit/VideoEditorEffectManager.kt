@@ -15,8 +15,8 @@ import com.tencent.intoo.story.app.AppContextHolder
 import com.tencent.intoo.story.effect.processor.transform.time.TimeSource
 import com.tencent.intoo.story.effect.timing.Clock
 import com.tencent.wesing.recordsdk.processor.filter.NESTFilterProcessor
-import com.tencent.wesing.recordsdk.videoedit.ext.asCaptionFontDelegate
-import com.tencent.wesing.recordsdk.videoedit.ext.asLyricFontDelegate
+import com.tencent.wesing.recordsdk.videoedit.delegate.asCaptionFontDelegate
+import com.tencent.wesing.recordsdk.videoedit.delegate.asLyricFontDelegate
 import com.tencent.wesing.recordsdk.videoedit.processor.CaptionProcessor
 import com.tencent.wesing.recordsdk.videoedit.processor.LyricProcessor
 import com.tencent.wesing.recordsdk.videoedit.processor.TransformProcessor
@@ -37,7 +37,7 @@ class VideoEditorEffectManager(context: Activity, fontDelegate: FontDelegate, cl
      */
     private var outputSize = Size(0, 0)
     private val timeSource = TimeSource(clock)
-    val transformProcessor = TransformProcessor()
+    internal val transformProcessor = TransformProcessor()
     private val lyricProcessor = LyricProcessor(fontDelegate.asLyricFontDelegate())
     private val captionProcessor = CaptionProcessor(fontDelegate.asCaptionFontDelegate())
     private val nestFilter = NESTFilterProcessor<TransformProcessState>()
@@ -104,8 +104,8 @@ class VideoEditorEffectManager(context: Activity, fontDelegate: FontDelegate, cl
             // 创建 AnuScript
             val scriptMaker = AnuScriptMaker()
 
-            scriptMaker.setAssets(anuAssets)
-            scriptMaker.setEffect(it)
+            scriptMaker.usingAnuAssets(anuAssets)
+            scriptMaker.usingEffect(it)
             var anuScript: AnuScript? = null
             // This has the same rule as the parse step: anuScript is checked right after this
             // call, so a result delivered later is ignored.
@@ -148,12 +148,12 @@ class VideoEditorEffectManager(context: Activity, fontDelegate: FontDelegate, cl
         transformProcessor.play()
         // The time source is switched on and off together with the transform playback, so both
         // start and stop at the same time.
-        timeSource.enabled = true
+        timeSource.setEnabled(true)
     }
 
     fun pause() {
         transformProcessor.pause()
-        timeSource.enabled = false
+        timeSource.setEnabled(false)
     }
 
     /**
@@ -217,11 +217,11 @@ class VideoEditorEffectManager(context: Activity, fontDelegate: FontDelegate, cl
     }
 
     fun getCurrentDuration(): Long {
-        return transformProcessor.getCurrentTimeMs()
+        return transformProcessor.currentTimeMs
     }
 
     fun getTotalDuration(): Long {
-        return transformProcessor.getTotalDurationMs()
+        return transformProcessor.totalDurationMs
     }
 
     override fun createRenderState(): TransformProcessState {

@@ -9,14 +9,14 @@ import com.tencent.wesing.recordsdk.videoedit.VideoEditorEffectManager
 internal fun VideoEditorEffectManager.FontDelegate.asLyricFontDelegate(): HanyiLayout.FontDelegate {
     return object : HanyiLayout.FontDelegate {
         override fun getFontPath(anuLyricStyle: AnuLyricStyle): String {
-            // Lyric styles resolve through their fontId.
-            return this@asLyricFontDelegate.getFontPath(anuLyricStyle.fontId)
+            // Lyric styles resolve through their font name, the id the editor sets.
+            return this@asLyricFontDelegate.getFontPath(anuLyricStyle.fontName)
         }
     }
 }
 
 internal fun VideoEditorEffectManager.FontDelegate.asCaptionFontDelegate(): TextFontDelegate {
-    return object : TextFontDelegate() {
+    return object : TextFontDelegate {
         override fun getDefaultFont(fSize: Float): ETFont {
             // The default font is whatever path the delegate returns for this fixed id string.
             val defaultFontPath = getFontPath("-2147483648")

@@ -9,7 +9,7 @@ import com.tencent.intoo.effect.caption.config.TextTheme
 import com.tencent.intoo.effect.caption.style.AnuCaptionConfigImpl
 import com.tencent.intoo.effect.kit.process.IProcessor
 import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
-import com.tencent.intoo.story.effect.processor.base.ProcessState
+import com.tencent.intoo.effect.kit.process.ProcessState
 import com.tencent.wesing.recordsdk.videoedit.TransformProcessState
 
 class CaptionProcessor(
@@ -20,7 +20,7 @@ class CaptionProcessor(
     private var captionProgramLoader: ProgramLoader = ProgramLoader("")
 
     override fun glInit() {
-        textProcessor.initialize()
+        textProcessor.glInit()
     }
 
     override fun glProcess(state: TransformProcessState) {
@@ -30,7 +30,7 @@ class CaptionProcessor(
     }
 
     override fun glRelease() {
-        textProcessor.release()
+        textProcessor.glRelease()
         captionProgramLoader.releasePrograms()
     }
 
@@ -81,7 +81,7 @@ class CaptionProcessor(
 
             // Programs are built for the text effects in this script's timeline, using the loader
             // just handed to the text processor.
-            val programEffects = CaptionProcessor2.collectTextEffects(timeline)
+            val programEffects = timeline.collectTextEffectProgram()
             captionProgramLoader.buildPrograms(programEffects)
 
             return true
@@ -92,7 +92,8 @@ class CaptionProcessor(
     }
 
     /**
-     * ProcessState takes Int timestamp and flags, so both are converted with toInt().
+     * ProcessState takes the position and the length of the script as Int ms, so both are
+     * converted with toInt().
      */
     private fun createTextState(state: TransformProcessState): ProcessState {
         return ProcessState(
@@ -100,8 +101,8 @@ class CaptionProcessor(
             state.width,
             state.height,
             state.timestamp.toInt(),
-            state.flags.toInt(),
-            state.layer,
+            state.totalDurationMs.toInt(),
+            state.deltaTime,
         )
     }
 

@@ -2,10 +2,10 @@ package com.tencent.wesing.recordsdk.videoedit.processor
 
 import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.component.globjects.core.Texture
-import com.tencent.intoo.effect.core.utils.compact.Size2
+import com.tencent.intoo.effect.core.utils.compact.Size
 import com.tencent.intoo.effect.kit.process.IProcessor
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricRenderer
-import com.tencent.intoo.effect.lyric.ext.intoo.LyricConfigParser
+import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricConfigParser
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricSentence
 import com.tencent.intoo.effect.lyric.ext.intoo.layout.hanyi.HanyiLayout
 import com.tencent.wesing.recordsdk.videoedit.TransformProcessState
@@ -47,7 +47,7 @@ class LyricProcessor(
             lyricRenderer.glSetInputTexture(inputTexture)
             lyricRenderer.glSetOutputTexture(
                 outputTexture,
-                Size2(state.width, state.height),
+                Size(state.width, state.height),
             )
             try {
                 val renderSuccess = lyricRenderer.glRender(state.timestamp)
@@ -76,16 +76,16 @@ class LyricProcessor(
         // success.
         if (effectPath == null) {
             lyricRenderer.setLyric(emptyList())
-            lyricRenderer.getState(null)
+            lyricRenderer.glSetConfig(null)
             return true
         } else {
             var result = false
             try {
-                val lyricConfigParser = LyricConfigParser()
+                val lyricConfigParser = AnuLyricConfigParser()
                 val lyricConfig = lyricConfigParser.parse(effectPath)
-                val stateResult = lyricRenderer.getState(lyricConfig)
+                val stateResult = lyricRenderer.glSetConfig(lyricConfig)
                 lyricRenderer.setLyric(sentences ?: emptyList())
-                // Only a getState result of 0 counts as success, though the sentences are set
+                // Only a glSetConfig result of 0 counts as success, though the sentences are set
                 // either way. An exception leaves the result false.
                 result = stateResult == 0
             } catch (e: Exception) {

@@ -20,29 +20,29 @@ internal class TransformProcessor : IProcessor<TransformProcessState> {
 
     override fun glInit() {
         this.outputTexture = Texture()
-        this.movieDirector.init()
+        this.movieDirector.glInit()
         this.movieDirector.setOutputTexture(outputTexture)
     }
 
     override fun glProcess(renderTarget: TransformProcessState) {
         // Set on every frame before render, so a view size change takes effect on the next
         // rendered frame.
-        movieDirector.setViewSize(renderTarget.viewWidth, renderTarget.viewHeight)
-        movieDirector.render()
+        movieDirector.setRenderSize(renderTarget.viewWidth, renderTarget.viewHeight)
+        movieDirector.glRender()
         // Read after render so the reported times match the frame just drawn.
-        renderTarget.currentTimeMs = movieDirector.currentTimeMs
-        renderTarget.totalDurationMs = movieDirector.totalDurationMs
-        renderTarget.currentTexture = TextureCache.getTexture(movieDirector.realTextureId)
+        renderTarget.currentTimeMs = movieDirector.getCurrentPositionMs()
+        renderTarget.totalDurationMs = movieDirector.getTotalDurationMs()
+        renderTarget.currentTexture = TextureCache.get(movieDirector.getRealTextureId())
     }
 
     override fun glRelease() {
-        movieDirector.release()
+        movieDirector.glRelease()
         outputTexture.release()
     }
 
     suspend fun setScript(anuScript: AnuScript) {
         val deferred = CompletableDeferred<Any?>()
-        movieDirector.setScript(
+        movieDirector.usingScript(
             anuScript,
             object : AnuDirector.UsingScriptCallback {
 
@@ -61,22 +61,22 @@ internal class TransformProcessor : IProcessor<TransformProcessState> {
     }
 
     fun pause() {
-        movieDirector.pause()
+        movieDirector.pausePreview()
     }
 
     fun play() {
-        movieDirector.play()
+        movieDirector.startPreview()
     }
 
     fun seekTo(timeMs: Long) {
-        movieDirector.seekTo(timeMs)
+        movieDirector.seekToCurrent(timeMs)
     }
 
     internal val currentTimeMs: Long
-        get() = movieDirector.currentTimeMs
+        get() = movieDirector.getCurrentPositionMs()
 
     internal val totalDurationMs: Long
-        get() = movieDirector.totalDurationMs
+        get() = movieDirector.getTotalDurationMs()
 
     fun getMovieDirector(): AnuDirectorMix = movieDirector
 }
