@@ -1,11 +1,11 @@
 package com.tencent.wesing.recordsdk.processor.chorus
 
-class ChorusDirector(script: ChorusScript) : IChorusDirector, ITimer {
+class ChorusDirector(script: IChorusScript) : IChorusDirector, ITimer {
     private val timer = Timer2()
     /**
      * Replaceable at any time; the next getState reads the new script.
      */
-    var script: ChorusScript = script
+    var script: IChorusScript = script
 
     /**
      * Read at the timer's current time on each call, so seeks and pauses take effect immediately.
@@ -21,6 +21,7 @@ class ChorusDirector(script: ChorusScript) : IChorusDirector, ITimer {
     override val timeNow get() = timer.timeNow
     override fun pause() = timer.pause()
     override fun resume() = timer.resume()
+    fun resumeFromPause() = timer.resume()
     override fun start() = timer.start()
     override fun stop() = timer.stop()
 }

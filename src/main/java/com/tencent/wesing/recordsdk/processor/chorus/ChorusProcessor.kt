@@ -30,7 +30,7 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         private const val TAG = "ChorusProcessor"
     }
 
-    private val scope = CoroutineScope(Dispatchers.d())
+    private val scope = CoroutineScope(Dispatchers.IO)
     override val coroutineContext: CoroutineContext = scope.coroutineContext
 
     private val mediaPlayer = AnuDirectorMix()
@@ -78,9 +78,9 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         chorusPreviewSize = Size(width, height)
 
         val scriptMaker = AnuScriptMaker()
-        scriptMaker.setAssets(assets)
-        val effect = AnuEffectParser().noEffect
-        scriptMaker.setEffect(effect)
+        scriptMaker.usingAnuAssets(assets)
+        val effect = AnuEffectParser().getNoEffect()
+        scriptMaker.usingEffect(effect)
 
         // Only a callback that runs before commitChangesWithCompletion returns is reflected in the
         // returned value.
@@ -100,7 +100,7 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
 
     open fun play() {
         LogUtil.i(TAG, "play")
-        mediaPlayer.play()
+        mediaPlayer.startPreview()
 
         // A paused director resumes from its pause point. Otherwise resume is called.
         if (chorusDirector.isPaused) {
@@ -113,7 +113,7 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
 
     open fun pause() {
         LogUtil.i(TAG, "pause")
-        mediaPlayer.pause()
+        mediaPlayer.pausePreview()
 
         chorusDirector.pause()
     }
@@ -127,7 +127,7 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
                 LogUtil.i(TAG, "prepare in $videoPath, $isUseCompat")
                 mediaPlayer.setImpl(isUseCompat)
                 val result = CompletableDeferred<Unit?>()
-                mediaPlayer.prepare(buildScript(videoPath), object : AnuDirector.UsingScriptCallback {
+                mediaPlayer.usingScript(buildScript(videoPath), object : AnuDirector.UsingScriptCallback {
                     override fun onError(@UsingScriptError errorCode: Int) {
                         LogUtil.w(TAG, "prepare onError $errorCode")
                         result.completeExceptionally(IllegalStateException("usingScript error $errorCode"))
@@ -148,19 +148,19 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
 
     open fun seekTo(positionMs: Long) {
         LogUtil.i(TAG, "seekTo")
-        mediaPlayer.seekTo(positionMs)
+        mediaPlayer.seekToCurrent(positionMs)
         chorusDirector.seekTo(positionMs)
     }
 
     override fun glInit() {
         // The texture must exist before it is handed to the player.
         mediaTexture = Texture()
-        mediaPlayer.init()
-        mediaPlayer.setTexture(mediaTexture)
+        mediaPlayer.glInit()
+        mediaPlayer.setOutputTexture(mediaTexture)
     }
 
     override fun glRelease() {
-        mediaPlayer.release()
+        mediaPlayer.glRelease()
         mediaTexture.release()
     }
 
@@ -172,9 +172,9 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         if (state.viewWidth == 0 || state.viewHeight == 0)
             return
 
-        mediaPlayer.setViewSize(chorusPreviewSize.width, chorusPreviewSize.height)
+        mediaPlayer.setRenderSize(chorusPreviewSize.width, chorusPreviewSize.height)
 
-        mediaPlayer.render()
+        mediaPlayer.glRender()
 
         val script = chorusDirector.script
         val id1: Int
@@ -184,18 +184,18 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         val width2: Int
         val height2: Int
 
-        // isSwitchSource decides which source is input 1. Input 1's size drives applyOutputSize,
-        // and input 2 is fitted by ratio.
-        if (script.isSwitchSource) {
+        // switchSource decides which source is input 1. Each input is fitted into its part of the
+        // output by its own width-to-height ratio.
+        if (script.switchSource) {
             id1 = state.currentTexture.id
             width1 = state.viewWidth
             height1 = state.viewHeight
-            id2 = mediaPlayer.realTextureId
+            id2 = mediaPlayer.getRealTextureId()
             width2 = chorusPreviewSize.width
             height2 = chorusPreviewSize.height
 
         } else {
-            id1 = mediaPlayer.realTextureId
+            id1 = mediaPlayer.getRealTextureId()
             width1 = chorusPreviewSize.width
             height1 = chorusPreviewSize.height
             id2 = state.currentTexture.id
@@ -207,15 +207,15 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         // x 1280 output.
         val outW = outputSize?.width ?: state.viewWidth
         val outH = outputSize?.height ?: state.viewHeight
-        chorusFilter.applyOutputSize(width1, height1)
-        chorusFilter.computeInput2Ratio(width2, height2)
-        chorusFilter.setMode(script.mode)
-        chorusFilter.setPos(chorusDirector.state.pos)
+        chorusFilter.setInput1Ratio(width1, height1)
+        chorusFilter.setInput2Ratio(width2, height2)
+        chorusFilter.mode = script.mode
+        chorusFilter.scale = chorusDirector.state.ratio
         chorusFilter.setOutputSize(outW, outH)
         val textureId = chorusFilter.draw(id1, id2)
 
         // state's size is set to the filter output so that later stages match the drawn texture.
         state.setViewSize(outW, outH)
-        state.setCurrentTexture(TextureCache.getTexture(textureId))
+        state.setCurrentTexture(TextureCache.get(textureId))
     }
 }
