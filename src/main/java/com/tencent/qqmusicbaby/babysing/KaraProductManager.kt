@@ -85,7 +85,7 @@ class KaraProductManager(private val playbackSource: ByteArray?) {
         val mix = mixConfig
         val callback = callback
         val task = MixAudioTask(info.song, info.mode, info.mvId, mix.rightVolum, mix.leftVolum,
-            info.micPcmPath, info.obbPath, 0)
+            info.micPcmPath, info.obbPath, AudioUtils.byteSizeToTimeMillis(File(info.micPcmPath).length().toInt()).toInt())
         val effect = if (info.withReverb) AudioEffectConfig().apply {
             noteBuf = playbackSource
             reverbType = 1

@@ -17,6 +17,7 @@ import com.tencent.qqmusicbaby.hippy.handleChain.chain.ShareOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.StorageOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.StyleOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.TimerOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.chain.UploadOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.UserLoginOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.VideoOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.ViewOperator
@@ -57,6 +58,7 @@ object SchemeDispatcher {
         mOperators.add(StorageOperator())
         mOperators.add(SettingOperator())
         mOperators.add(DebugOperator())
+        mOperators.add(UploadOperator())
     }
 
     fun handleScheme(argsMap: HippyMap, callback: Promise) {

@@ -54,7 +54,8 @@ class PreviewTest {
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KaraRecordService::class.java), binder)
         val service = (binder as KaraRecordService.RecordBinder).service
 
-        // A take: sung over the accompaniment as the recording screen sings it, a second of voice.
+        // A take: sung over the accompaniment as the recording screen sings it, stopped with a
+        // quarter second of voice.
         val info = KaraServiceManager.getInstance().createSingInfo(10, obb.path, "")
         var sung = false
         service.initSing(info, KaraScoreInfo(), {
@@ -65,7 +66,7 @@ class PreviewTest {
         }, {})
         idleUntil { sung }
         service.stopSing()
-        File(info.micPcmPath).writeBytes(ByteArray(44100 * 4) { VOICE })
+        File(info.micPcmPath).writeBytes(ByteArray(44100) { VOICE })
         // The speaker takes the preview's sound at its pace.
         val pace = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> Thread.sleep(data.size * 1000L / 176400) }
         ShadowAudioTrack.addAudioDataListener(pace)
@@ -94,6 +95,8 @@ class PreviewTest {
         assertEquals(KaraMode.Lyric, product.karaMode)
         val mixed = File(product.filePath).readBytes()
         assertTrue(mixed.any { it == VOICE } && mixed.all { it == VOICE || it == 0.toByte() })
+        // the product lasts as long as the voice, not to the accompaniment's end
+        assertTrue(mixed.size < songBytes)
         assertEquals(product.id, PageDataStore.getData("work_edit")!!.getLong(PreviewViewModel.PRODUCT_ID))
         val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
         assertTrue(started.any { it.getStringExtra("pageName") == "work_edit" })

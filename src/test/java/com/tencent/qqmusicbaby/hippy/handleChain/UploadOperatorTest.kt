@@ -1,11 +1,14 @@
-package com.tencent.qqmusicbaby.babysing.upload
+package com.tencent.qqmusicbaby.hippy.handleChain
 
 import android.content.Intent
 import android.provider.Settings
+import com.tencent.mtt.hippy.common.HippyMap
+import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
+import com.tencent.qqmusicbaby.hippy.bridge.SchemeDispatcher
 import com.tencent.qqmusicbaby.ui.HippyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,18 +17,17 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowLooper
 import java.io.File
-import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
-class UploadMediaTest {
+class UploadOperatorTest {
 
     /**
-     * D4: the edit page uploads a saved lyric-mode work: pre-upload, the file into the cloud
-     * store under the key the backend named, the upload data and the publish, and the listener
-     * hears the work id.
+     * D4: the work edit page uploads a saved lyric-mode work through the "upload" module:
+     * pre-upload, the file into the cloud store under the key the backend named, the upload data
+     * and the publish; its promise hears the progress, then the published work.
      */
     @Test
     fun savedWorkIsStoredUnderItsKeyAndPublished() {
@@ -37,33 +39,33 @@ class UploadMediaTest {
         val take = File(app.filesDir, "take.m4a").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
         val product = KaraServiceManager.getInstance().songDao.upsert(LocalProduct(0, 42L, "song", "",
             KaraMode.Lyric, take.path, take.length(), "1", "baby", "", 185_500L, "album", 0))
-        val done = CountDownLatch(1)
-        var answer: UploadWorkResp? = null
-        var sent = 0L
+        val answers = LinkedBlockingQueue<HippyMap>()
 
-        UploadMedia().uploadForHippy("my song", product.id, object : UploadListener {
-            override fun callBackProgress(progress: Long, target: Long, product: LocalProduct?, cover: String?) {
-                sent = progress
+        SchemeDispatcher.handleScheme(HippyMap().apply {
+            pushString("module", "upload")
+            pushString("method", "uploadForHippy")
+            pushMap("params", HippyMap().apply {
+                pushString("desc", "my song")
+                pushLong("id", product.id)
+            })
+        }, object : Promise {
+            override fun resolve(value: Any?) {
+                answers.add(value as HippyMap)
             }
 
-            override fun callbackFinish(resp: UploadWorkResp, pic: String, product: LocalProduct?) {
-                answer = resp
-                done.countDown()
-            }
-
-            override fun callBackError(pic: String, product: LocalProduct?, progress: Double) {
-                done.countDown()
-            }
+            override fun reject(error: Any?) {}
         })
-        assertTrue(done.await(20, TimeUnit.SECONDS))
-        ShadowLooper.idleMainLooper()
+        val received = mutableListOf<HippyMap>()
+        while (received.lastOrNull()?.getInt("code") ?: 0 == 0) {
+            received.add(answers.poll(20, TimeUnit.SECONDS)!!)
+        }
 
         val uploadData = LocalBackend.received().single { it.contains("UgcUploadData") }
         val key = Regex("\"FileName\":\"([^\"]+)\"").find(uploadData)!!.groupValues[1]
-        val stored = File(app.filesDir, "cos/local/babyugc/ugc/$key")
-        assertTrue(stored.readBytes().contentEquals(take.readBytes()))
-        assertEquals(take.length(), sent)
+        assertTrue(File(app.filesDir, "cos/local/babyugc/ugc/$key").readBytes().contentEquals(take.readBytes()))
         assertTrue(uploadData.contains("\"PlayTime\":185") && uploadData.contains("\"SourceId\":\"42\""))
-        assertEquals("ugc_mid_$key", answer!!.ugcId)
+        assertEquals(take.length(), received[received.size - 2].getLong("progress"))
+        assertEquals(1, received.last().getInt("code"))
+        assertEquals("ugc_mid_$key", received.last().getString("ugcId"))
     }
 }
