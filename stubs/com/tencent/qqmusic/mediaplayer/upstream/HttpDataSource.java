@@ -3,7 +3,6 @@ package com.tencent.qqmusic.mediaplayer.upstream;
 
 import android.net.Uri;
 
-import com.tencent.qqmusic.mediaplayer.AudioFormat;
 import com.tencent.qqmusic.mediaplayer.http.DefaultHttpClient;
 
 import java.io.IOException;
@@ -69,13 +68,6 @@ public class HttpDataSource implements IDataSource {
     @Override
     public long getSize() {
         return size;
-    }
-
-    @Override
-    public AudioFormat.AudioType getAudioType() throws IOException {
-        byte[] head = new byte[8];
-        int read = readAt(0, head, 0, head.length);
-        return AudioFormat.AudioType.of(head, Math.max(read, 0));
     }
 
     private void disconnect() throws IOException {

@@ -18,5 +18,10 @@ public interface IDataSource extends Closeable {
 
     long getSize() throws IOException;
 
-    AudioFormat.AudioType getAudioType() throws IOException;
+    /** The format its first bytes tell. */
+    default AudioFormat.AudioType getAudioType() throws IOException {
+        byte[] head = new byte[8];
+        int read = readAt(0, head, 0, head.length);
+        return AudioFormat.AudioType.of(head, Math.max(read, 0));
+    }
 }

@@ -1,8 +1,6 @@
 // Stand-in for the vendor audio engine's stream data source (com.tencent.qqmusic.mediaplayer).
 package com.tencent.qqmusic.mediaplayer.upstream;
 
-import com.tencent.qqmusic.mediaplayer.AudioFormat;
-
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -64,13 +62,6 @@ public class InputStreamDataSource implements IDataSource {
     @Override
     public long getSize() {
         return size;
-    }
-
-    @Override
-    public AudioFormat.AudioType getAudioType() throws IOException {
-        byte[] head = new byte[8];
-        int read = readAt(0, head, 0, head.length);
-        return AudioFormat.AudioType.of(head, Math.max(read, 0));
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in for the vendor audio engine (com.tencent.qqmusic.mediaplayer): written from this app's callers only.
 package com.tencent.qqmusic.mediaplayer.upstream;
 
-import com.tencent.qqmusic.mediaplayer.AudioFormat;
-
 import java.io.IOException;
 import java.io.InterruptedIOException;
 
@@ -188,13 +186,6 @@ public class LoaderDataSource extends StreamingDataSource implements Loader.List
             }
             return contentLength > 0 ? contentLength : (complete ? bufferedSize : -1);
         }
-    }
-
-    @Override
-    public AudioFormat.AudioType getAudioType() throws IOException {
-        byte[] head = new byte[8];
-        int read = readAt(0, head, 0, head.length);
-        return AudioFormat.AudioType.of(head, Math.max(read, 0));
     }
 
     @Override
