@@ -268,7 +268,7 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setNameAccount(nameAccount);
         loginInfo.setGuest(bGuest);
-        loginInfo.setPushEnabled(bMobilePushEnable);
+        loginInfo.setPushEnable(bMobilePushEnable);
         loginInfo.setLoginType(loginType);
         sendRequest(loginInfo, cb);
     }
@@ -287,7 +287,7 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
         loginInfo.setNameAccount(uid);
         loginInfo.setUid(nameAccount);
         loginInfo.setGuest(bGuest);
-        loginInfo.setPushEnabled(bMobilePushEnable);
+        loginInfo.setPushEnable(bMobilePushEnable);
         loginInfo.setLoginType(loginType);
         loginInfo.setIgnoreTick(ignoreTicket);
         sendRequest(loginInfo, callback);
@@ -301,7 +301,7 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
         loginInfo.setNameAccount("");
         loginInfo.setUid(openId);
         loginInfo.setGuest(false);
-        loginInfo.setPushEnabled(bGuest);
+        loginInfo.setPushEnable(bGuest);
         loginInfo.setLoginType(2);
         sendRequest(loginInfo, callback);
     }

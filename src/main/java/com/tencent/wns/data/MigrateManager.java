@@ -250,10 +250,10 @@ public class MigrateManager {
         BundleWrapper.LoginInfo newInfo = new BundleWrapper.LoginInfo();
         newInfo.setUid(uin);
         newInfo.setLoginType(7);
-        newInfo.setPushEnabled(pushEnable);
+        newInfo.setPushEnable(pushEnable);
         // Written before the map is returned, so the new login info exists even if the later save
         // is skipped.
-        ConfigStore.putString("protect.biz.new", newInfo.serialize()).apply();
+        ConfigStore.putString("protect.biz.new", newInfo.toPackedString()).apply();
 
         map.put(uin, client);
         return map;

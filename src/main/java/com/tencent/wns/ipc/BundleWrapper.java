@@ -9,9 +9,6 @@ import com.tencent.wns.data.AccountInfo;
 
 import java.io.Serializable;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 /**
  * Base for typed views over one Bundle. Each subclass keeps every field in the bundle under a
  * fixed string key. Two wrappers built from the same bundle therefore see the same values wherever
@@ -148,7 +145,7 @@ public abstract class BundleWrapper {
 	public static final class CommandArgs extends BundleWrapper {
 
 		/**
-		 * LoginStateArgs stores its login type under "login.type", not "loginType". The two
+		 * LoginInfo stores its login type under "login.type", not "loginType". The two
 		 * classes do not see each other's value on a shared bundle.
 		 */
 		private static final String loginTypeKey = "loginType";
@@ -808,9 +805,9 @@ public abstract class BundleWrapper {
 
 	/**
 	 * Keys mix plain and dotted names ("app.push.enable", "login.type", "ignore.tick"). Only
-	 * "nameAccount" and "uid" line up with the other classes.
+	 * "nameAccount", "uid" and "openId" line up with the other classes.
 	 */
-	public static final class LoginStateArgs extends BundleWrapper {
+	public static final class LoginInfo extends BundleWrapper {
 
 		private static final String nameAccountKey = "nameAccount";
 		private static final String uidKey = "uid";
@@ -818,12 +815,14 @@ public abstract class BundleWrapper {
 		private static final String pushEnableKey = "app.push.enable";
 		private static final String loginTypeKey = "login.type";
 		private static final String ignoreTickKey = "ignore.tick";
+		private static final String openIdKey = "openId";
+		private static final String includeCloudCommandKey = "include.cloud.command";
 
-		public LoginStateArgs() {
+		public LoginInfo() {
 
 		}
 
-		public LoginStateArgs(Bundle args) {
+		public LoginInfo(Bundle args) {
 			super(args);
 		}
 
@@ -841,6 +840,18 @@ public abstract class BundleWrapper {
 
 		public void setUid(String uid) {
 			bundle.putString(uidKey, uid);
+		}
+
+		public String getOpenId() {
+			return bundle.getString(openIdKey);
+		}
+
+		public void setOpenId(String openId) {
+			bundle.putString(openIdKey, openId);
+		}
+
+		public boolean isIncludeCloudCommand() {
+			return bundle.getBoolean(includeCloudCommandKey);
 		}
 
 		public boolean getGuest() {
@@ -1200,149 +1211,6 @@ public abstract class BundleWrapper {
 			bundle.putString(errorMessageKey, errorMessage);
 		}
 
-	}
-
-	/**
-	 * A login request: who logs in (name account or uid/open id), how, and whether push is on.
-	 */
-	public static final class LoginInfo extends BundleWrapper {
-
-		private static final String nameAccountKey = "nameAccount";
-		private static final String uidKey = "uid";
-		private static final String openIdKey = "openId";
-		private static final String loginTypeKey = "loginType";
-		private static final String guestKey = "guest";
-		private static final String pushEnabledKey = "pushEnabled";
-		private static final String ignoreTickKey = "ignoreTick";
-		private static final String includeCloudCommandKey = "includeCloudCommand";
-
-		public LoginInfo() {
-		}
-
-		public LoginInfo(Bundle args) {
-			super(args);
-		}
-
-		public String getNameAccount() {
-			return bundle.getString(nameAccountKey);
-		}
-
-		public void setNameAccount(String nameAccount) {
-			bundle.putString(nameAccountKey, nameAccount);
-		}
-
-		public String getUid() {
-			return bundle.getString(uidKey);
-		}
-
-		public void setUid(String uid) {
-			bundle.putString(uidKey, uid);
-		}
-
-		public String getOpenId() {
-			return bundle.getString(openIdKey);
-		}
-
-		public void setOpenId(String openId) {
-			bundle.putString(openIdKey, openId);
-		}
-
-		public int getLoginType() {
-			return bundle.getInt(loginTypeKey);
-		}
-
-		public void setLoginType(int loginType) {
-			bundle.putInt(loginTypeKey, loginType);
-		}
-
-		public boolean isGuest() {
-			return bundle.getBoolean(guestKey);
-		}
-
-		public void setGuest(boolean guest) {
-			bundle.putBoolean(guestKey, guest);
-		}
-
-		public boolean isPushEnabled() {
-			return bundle.getBoolean(pushEnabledKey);
-		}
-
-		public void setPushEnabled(boolean pushEnabled) {
-			bundle.putBoolean(pushEnabledKey, pushEnabled);
-		}
-
-		public boolean isIgnoreTick() {
-			return bundle.getBoolean(ignoreTickKey);
-		}
-
-		public void setIgnoreTick(boolean ignoreTick) {
-			bundle.putBoolean(ignoreTickKey, ignoreTick);
-		}
-
-		public boolean isIncludeCloudCommand() {
-			return bundle.getBoolean(includeCloudCommandKey);
-		}
-
-		/**
-		 * The saved form of a login ("protect.biz.new"): its fields as JSON text.
-		 */
-		public String serialize() {
-			JSONObject json = new JSONObject();
-			try {
-				json.put(nameAccountKey, getNameAccount());
-				json.put(uidKey, getUid());
-				json.put(openIdKey, getOpenId());
-				json.put(loginTypeKey, getLoginType());
-				json.put(guestKey, isGuest());
-				json.put(pushEnabledKey, isPushEnabled());
-				json.put(ignoreTickKey, isIgnoreTick());
-			} catch (JSONException e) {
-				return null;
-			}
-			return json.toString();
-		}
-
-		/**
-		 * Reads back what serialize wrote; false when the text is not such a form.
-		 */
-		public boolean deserialize(String text) {
-			try {
-				JSONObject json = new JSONObject(text);
-				setNameAccount(json.optString(nameAccountKey, null));
-				setUid(json.getString(uidKey));
-				setOpenId(json.optString(openIdKey, null));
-				setLoginType(json.getInt(loginTypeKey));
-				setGuest(json.optBoolean(guestKey));
-				setPushEnabled(json.optBoolean(pushEnabledKey));
-				setIgnoreTick(json.optBoolean(ignoreTickKey));
-				return true;
-			} catch (JSONException e) {
-				return false;
-			}
-		}
-	}
-
-	/**
-	 * The result code of an auth request.
-	 */
-	public static final class AuthResult extends BundleWrapper {
-
-		private static final String resultCodeKey = "resultCode";
-
-		public AuthResult() {
-		}
-
-		public AuthResult(Bundle args) {
-			super(args);
-		}
-
-		public int getResultCode() {
-			return bundle.getInt(resultCodeKey);
-		}
-
-		public void setResultCode(int resultCode) {
-			bundle.putInt(resultCodeKey, resultCode);
-		}
 	}
 
 	public static final class AccountResult extends BundleWrapper {

@@ -206,20 +206,20 @@ public class ResponseCallbacks {
     }
 
     public static abstract class SingleCallback extends ResponseCallback {
-        public abstract void onSingleResult(BundleWrapper.AuthResult result);
+        public abstract void onSingleResult(BundleWrapper.ResultCodeHolder result);
 
         /**
          * The wrapper is never read here, so it may be of any type.
          */
         public boolean onResponse(BundleWrapper wrapper, Bundle bundle) {
-            onSingleResult(new BundleWrapper.AuthResult(bundle));
+            onSingleResult(new BundleWrapper.ResultCodeHolder(bundle));
             return true;
         }
 
         public void onError(BundleWrapper wrapper, int errorCode) {
-            BundleWrapper.AuthResult authResult = new BundleWrapper.AuthResult();
-            authResult.setResultCode(errorCode);
-            onSingleResult(authResult);
+            BundleWrapper.ResultCodeHolder resultCodeHolder = new BundleWrapper.ResultCodeHolder();
+            resultCodeHolder.setResultCode(errorCode);
+            onSingleResult(resultCodeHolder);
         }
     }
 

@@ -620,7 +620,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     private int loginImpl(BundleWrapper.LoginInfo loginArgs, final IRemoteCallback cb) throws RemoteException {
-        mPushData.bAppEnableNotification = loginArgs.isPushEnabled();
+        mPushData.bAppEnableNotification = loginArgs.getPushEnable();
         mPushData.bSystemEnableNotification = isNotificationEnabled();
         mPushData.isDirty = true;
 
@@ -954,7 +954,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             return false;
         }
         BundleWrapper.LoginInfo loginInfo = new BundleWrapper.LoginInfo();
-        if (!loginInfo.deserialize(ss)) {
+        if (!loginInfo.fromPackedString(ss)) {
             return false;
         }
         try {
@@ -971,7 +971,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
         if (loginArgs == null) {
             clearAccount();
         } else {
-            ConfigStore.putString("protect.biz.new", loginArgs.serialize()).apply();
+            ConfigStore.putString("protect.biz.new", loginArgs.toPackedString()).apply();
         }
     }
 
@@ -1616,7 +1616,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             loginInfo.setOpenId(openid);
             loginInfo.setUid(uid);
             loginInfo.setLoginType(loginType);
-            loginInfo.setPushEnabled(mPushData.bAppEnableNotification);
+            loginInfo.setPushEnable(mPushData.bAppEnableNotification);
             loginInfo.setGuest(false);
 
             addAuthRecord(openid, loginType);
