@@ -23,6 +23,7 @@ import com.tencent.karaoke.recordsdk.media.audio.BaseKaraRecorder;
 import com.tencent.karaoke.recordsdk.media.audio.BasicKaraRecorder;
 import com.tencent.karaoke.recordsdk.media.audio.M4aPcmPlayer;
 import com.tencent.karaoke.recordsdk.media.audio.PcmBuffer;
+import com.tencent.karaoke.recordsdk.media.audio.SabinRecorder;
 import com.tencent.karaoke.recordsdk.media.util.AudioUtils;
 
 import java.io.IOException;
@@ -202,7 +203,10 @@ public class KaraRecordService extends Service {
                 failSing(ErrorCode.ERROR_CODE_2004);
                 return;
             }
-            BasicKaraRecorder singRecorder = new BasicKaraRecorder(0, info.micPcmPath, score, info.startTime);
+            // A connected Bluetooth microphone (SabinRecorder.enabled) records in place of the phone's.
+            BaseKaraRecorder singRecorder = SabinRecorder.SabinSupport.isSupported(getApplication())
+                    ? new SabinRecorder(0, info.micPcmPath, score, info.startTime)
+                    : new BasicKaraRecorder(0, info.micPcmPath, score, info.startTime);
             ret = singRecorder.init(this::failSing);
             if (ret != 0) {
                 Logger.warn(TAG, "initSing -> recorder init failed: " + ret);

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import androidx.annotation.Nullable;
 
 import com.tencent.karaoke.recordsdk.b.Logger;
-import com.tencent.karaoke.recordsdk.media.audio.AudioUtils;
+import com.tencent.karaoke.recordsdk.media.util.AudioUtils;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 

@@ -2,14 +2,14 @@ package com.tencent.karaoke.recordsdk.media.audio;
 
 import com.tencent.karaoke.audiobasesdk.audiofx.PitchShiftImplement;
 import com.tencent.karaoke.recordsdk.b.Logger;
-import com.tencent.karaoke.recordsdk.media.CompletionListener;
+import com.tencent.karaoke.recordsdk.media.BlockCountDownLatchListener;
 import com.tencent.karaoke.recordsdk.media.FrameSink;
 import com.tencent.karaoke.recordsdk.media.KaraPlayer;
 import com.tencent.karaoke.recordsdk.media.OnDecodeListener;
 import com.tencent.karaoke.recordsdk.media.PlayerDataSource;
 import com.tencent.karaoke.recordsdk.media.PlayerListener;
 import com.tencent.karaoke.recordsdk.media.SeekCallback;
-import com.tencent.karaoke.recordsdk.media.StopListener;
+import com.tencent.karaoke.recordsdk.media.WriteCompletionListener;
 import com.tencent.karaoke.recordsdk.statistic.PlayStatistic;
 
 import java.nio.ByteBuffer;
@@ -93,7 +93,7 @@ public abstract class AbstractKaraPlayer2 extends AbstractKaraPlayer implements 
     protected PitchShiftImplement pitchShifter;
     protected ByteBuffer pitchBuffer;
     
-    protected StopListener clock;
+    protected BlockCountDownLatchListener clock;
     
     /**
      * 记录seek中。
@@ -234,19 +234,19 @@ public abstract class AbstractKaraPlayer2 extends AbstractKaraPlayer implements 
     public abstract void seekAndPlay(int position, int recordDelay, SeekCallback listener);
 
 
-    public abstract void writeBlock(StopListener listener, CompletionListener completeListener, int processId);
+    public abstract void writeBlock(BlockCountDownLatchListener listener, WriteCompletionListener completeListener, int processId);
 
 
-    public abstract void writeData(CompletionListener completeListener, int processId);
+    public abstract void writeData(WriteCompletionListener completeListener, int processId);
 
 
     public abstract boolean handleMessage2(byte what);
 
 
-    public abstract void flushBlock(StopListener listener, CompletionListener completeListener, int processId);
+    public abstract void flushBlock(BlockCountDownLatchListener listener, WriteCompletionListener completeListener, int processId);
 
 
-    public abstract void flushData(CompletionListener completeListener, int processId);
+    public abstract void flushData(WriteCompletionListener completeListener, int processId);
 
 
     public abstract void setMuted(boolean muted);

@@ -259,6 +259,12 @@ public abstract class BaseKaraRecorder {
         }
     }
 
+    /**
+     * The pitch a scoring recorder has taken of the voice (ScorePlayer.getAllPitchs).
+     */
+    public static class PitchData {
+    }
+
     public static class SeekRequest {
         public final int position;
         public final SeekCallback callback;

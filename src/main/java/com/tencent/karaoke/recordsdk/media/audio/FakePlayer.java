@@ -42,7 +42,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
 
     public FakePlayer() {
-        state = new PlayerStateHolder.PlayerState();
+        state = new PlayerState();
         position = 0;
         // The thread is created here but only started by start(), and a HandlerThread can be
         // started once.
@@ -82,7 +82,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         state.setState(2);
         info = new M4AInformation();
         info.setDuration(DURATION_MS);
-        infoCallback.onInfo(info);
+        infoCallback.onPrepared(info);
     }
 
     @Override
@@ -244,6 +244,25 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         }
         if (blockCountDownLatchListener != null) {
             blockCountDownLatchListener.countDown();
+        }
+    }
+
+    @Override
+    public void flushData(WriteCompletionListener writeCompletionListener, int time) {
+        flushBlock(null, writeCompletionListener, time);
+    }
+
+    /**
+     * Silence holds nothing to flush: the latch is released and the write reported complete.
+     */
+    @Override
+    public void flushBlock(BlockCountDownLatchListener blockCountDownLatchListener,
+                           WriteCompletionListener writeCompletionListener, int time_out) {
+        if (blockCountDownLatchListener != null) {
+            blockCountDownLatchListener.countDown();
+        }
+        if (writeCompletionListener != null) {
+            writeCompletionListener.onWriteComplete();
         }
     }
 

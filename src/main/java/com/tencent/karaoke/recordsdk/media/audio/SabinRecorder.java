@@ -11,13 +11,12 @@ import android.text.TextUtils;
 
 import com.sabinetek.swiss.provide.SWDeviceManager;
 import com.sabinetek.swiss.provide.SWSDKManager;
-import com.sabinetek.swiss.provide.listeren.OnDelayListener;
 import com.sabinetek.swiss.provide.listeren.OnReadListener;
 import com.sabinetek.swiss.provide.listeren.OnSwissListener;
 import com.tencent.karaoke.recordsdk.b.Logger;
 import com.tencent.karaoke.recordsdk.media.ErrorListener;
 import com.tencent.karaoke.recordsdk.media.KaraScoreInfo;
-import com.tencent.karaoke.recordsdk.media.RecordStartListener;
+import com.tencent.karaoke.recordsdk.media.OnRecordListener;
 
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
@@ -26,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Recorder fed by the Sabin device SDK's auto-record callback. The callback queues PCM buffers,
- * and RecordThread hands them to onRecordData in arrival order until stop() clears running.
+ * and RecordThread hands them to notifyRecord in arrival order until stop() clears running.
  */
 public class SabinRecorder extends BaseKaraRecorder {
     public static String TAG = "SabinRecorder";
@@ -76,10 +75,10 @@ public class SabinRecorder extends BaseKaraRecorder {
         // State 16 makes repeated stop() calls return before stopAutoRecord is called a second
         // time.
         synchronized (mCurrentState) {
-            if (mCurrentState.hasState(16)) {
+            if (mCurrentState.equalState(16)) {
                 return;
             }
-            mCurrentState.setState(16);
+            mCurrentState.transfer(16);
         }
 
         // RecordThread leaves its loop on its next check of this flag and then calls onRecordEnd.
@@ -91,21 +90,21 @@ public class SabinRecorder extends BaseKaraRecorder {
     }
 
     @Override
-    public void start(RecordStartListener listener) {
+    public void start(OnRecordListener listener) {
         super.start(listener);
         synchronized (mCurrentState) {
             // start() is only legal after init() has set state 2. Calling it again in state 4 only
             // logs; any other state throws.
-            if (mCurrentState.hasState(4)) {
+            if (mCurrentState.equalState(4)) {
                 Logger.warn(TAG, "current state has been 4");
                 return;
             }
 
-            if (!mCurrentState.hasState(2)) {
+            if (!mCurrentState.equalState(2)) {
                 throw new IllegalStateException("current status is: " + mCurrentState);
             }
 
-            mCurrentState.setState(4);
+            mCurrentState.transfer(4);
             running = true;
 
             // Wakes RecordThread, which waits on mCurrentState for as long as state 2 holds.
@@ -123,7 +122,7 @@ public class SabinRecorder extends BaseKaraRecorder {
     public void onPlayStart(boolean seek, int playerPos) {
         Logger.info2(TAG, "onPlayStart begin.");
         try {
-            // Queues a zero-filled buffer that goes to onRecordData like device data and advances
+            // Queues a zero-filled buffer that goes to notifyRecord like device data and advances
             // mHasRecordLength by its length.
             dataQueue.put(new byte[16230]);
         } catch (InterruptedException e) {
@@ -139,16 +138,16 @@ public class SabinRecorder extends BaseKaraRecorder {
         Logger.info2(TAG, "resume");
         super.resume();
         synchronized (mCurrentState) {
-            if (mCurrentState.hasState(4)) {
+            if (mCurrentState.equalState(4)) {
                 Logger.info2(TAG, "current state has been 4");
                 return;
             }
 
-            if (!mCurrentState.hasState(8)) {
+            if (!mCurrentState.equalState(8)) {
                 throw new IllegalStateException("current status is: " + mCurrentState);
             }
 
-            mCurrentState.setState(4);
+            mCurrentState.transfer(4);
         }
     }
 
@@ -157,23 +156,23 @@ public class SabinRecorder extends BaseKaraRecorder {
         Logger.info2(TAG, "pause");
         super.pause();
         synchronized (mCurrentState) {
-            if (mCurrentState.hasState(8)) {
+            if (mCurrentState.equalState(8)) {
                 Logger.info2(TAG, "current state has been 8");
                 return;
             }
 
-            if (!mCurrentState.hasAnyState(4, 2)) {
+            if (!mCurrentState.equalState(4, 2)) {
                 throw new IllegalStateException("current status is: " + mCurrentState);
             }
 
-            mCurrentState.setState(8);
+            mCurrentState.transfer(8);
         }
     }
 
     @Override
     public int init(ErrorListener _errListener) {
         super.init(_errListener);
-        mCurrentState.setState(2);
+        mCurrentState.transfer(2);
         recordThread = new RecordThread("Sabin-RecordThread-" + System.currentTimeMillis());
         recordThread.start();
 
@@ -222,7 +221,7 @@ public class SabinRecorder extends BaseKaraRecorder {
                 // While paused (state 8), buffers are still queued for up to delayMs after the
                 // last buffer queued while recording. After that they are dropped and the skip
                 // window restarts from now.
-                if (mCurrentState.hasState(8)) {
+                if (mCurrentState.equalState(8)) {
                     if (System.currentTimeMillis() - lastRecordTimeMs > delayMs) {
                         skipping = true;
                         lastPlayStartMs = System.currentTimeMillis();
@@ -233,7 +232,7 @@ public class SabinRecorder extends BaseKaraRecorder {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                } else if (mCurrentState.hasState(4)) {
+                } else if (mCurrentState.equalState(4)) {
                     // While recording (state 4), buffers arriving within delayMs of
                     // lastPlayStartMs are dropped. With delayMs 200, the first 200 ms are
                     // discarded, and the first later buffer is queued and ends skipping.
@@ -242,6 +241,9 @@ public class SabinRecorder extends BaseKaraRecorder {
                             return;
                         } else {
                             skipping = false;
+                            // The first buffer kept after the skip window: capture has started.
+                            mHandler.removeMessages(3);
+                            mHandler.sendEmptyMessage(3);
                             lastRecordTimeMs = System.currentTimeMillis();
                             try {
                                 dataQueue.put(bytes);
@@ -312,7 +314,7 @@ public class SabinRecorder extends BaseKaraRecorder {
             // Blocks until start() leaves state 2, applying any seek requested before start on
             // each wakeup.
             synchronized (mCurrentState) {
-                while (mCurrentState.hasState(2)) {
+                while (mCurrentState.equalState(2)) {
                     applySeekRequest();
                     try {
                         mCurrentState.wait();
@@ -349,15 +351,15 @@ public class SabinRecorder extends BaseKaraRecorder {
                     // the third gets offset 8192.
                     int dataOffset = mHasRecordLength;
                     mHasRecordLength += bufLen;
-                    onRecordData(buf, bufLen, dataOffset);
+                    notifyRecord(buf, bufLen, dataOffset);
                 }
 
                 //处理当前的seek请求
                 applySeekRequest();
             }
 
-            // Receives the total number of bytes passed to onRecordData.
-            onRecordEnd(mHasRecordLength);
+            // Receives the total number of bytes passed to notifyRecord.
+            notifyStop(mHasRecordLength);
         }
     }
 
@@ -369,7 +371,7 @@ public class SabinRecorder extends BaseKaraRecorder {
          * preferences is reported as is. Otherwise the delay is measured, stored under TAG, and
          * the listener is given 0.
          */
-        public static void queryDelay(Activity activity, OnDelayListener listener) {
+        public static void queryDelay(Activity activity, com.sabinetek.swiss.provide.listeren.OnDelayListener listener) {
             if (activity == null || activity.isFinishing()) {
                 if (listener != null) {
                     listener.onDelay(0);
@@ -379,8 +381,8 @@ public class SabinRecorder extends BaseKaraRecorder {
 
             delayMs = activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(TAG, 0);
             if (delayMs <= 0) {
-                SWDeviceManager.getInstance().obtainDelay(activity, new OnDelayListener() {
-                    public void a(long l) {
+                SWDeviceManager.getInstance().obtainDelay(activity, new com.sabinetek.swiss.provide.listeren.OnDelayListener() {
+                    public void onDelay(long l) {
                         delayMs = l;
                         activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit()
                                 .putLong(TAG, delayMs).apply();
