@@ -1,7 +1,8 @@
 package com.tencent.base.util;
 
 import java.io.Closeable;
-import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
 
 public final class IoUtil {
     private IoUtil() {
@@ -11,12 +12,6 @@ public final class IoUtil {
      * Closes the stream if there is one; a failure to close is ignored.
      */
     public static void close(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // the stream is given up either way
-            }
-        }
+        IOUtils.closeQuietly(closeable);
     }
 }

@@ -1,7 +1,8 @@
 package com.lordaren.device.common.io;
 
 import java.io.Closeable;
-import java.io.IOException;
+
+import org.apache.commons.io.IOUtils;
 
 public final class IoUtils {
     private IoUtils() {
@@ -11,12 +12,6 @@ public final class IoUtils {
      * Closes the stream if there is one; a failure to close is ignored.
      */
     public static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException ignored) {
-                // nothing left to do with a stream that cannot be closed
-            }
-        }
+        IOUtils.closeQuietly(closeable);
     }
 }

@@ -5,6 +5,7 @@ import java.io.File;
 import java.io.IOException;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 public final class IoUtils {
 
@@ -13,13 +14,7 @@ public final class IoUtils {
 
     /** Closes the stream, ignoring null and any IOException. */
     public static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException ignored) {
-        }
+        IOUtils.closeQuietly(closeable);
     }
 
     /** The whole file as UTF-8 text. */
