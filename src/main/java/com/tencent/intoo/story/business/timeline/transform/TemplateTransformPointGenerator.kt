@@ -5,6 +5,9 @@ import com.tencent.intoo.story.business.timeline.TransformTemp
 import com.tencent.intoo.story.config.BeatPoint
 import com.tencent.intoo.story.effect.beat.BeatPointIterator
 
+private val DEBUG: Boolean
+    get() = TransformPointGeneratorKt.getDEBUG()
+
 class TemplateTransformPointGenerator(val skipPointLimitation: Int) {
     fun generate(
         beatPoint: BeatPoint,
@@ -79,9 +82,9 @@ class TemplateTransformPointGenerator(val skipPointLimitation: Int) {
             // then the raw beat, then minVideo clamping.
             val videoEnd =when {
                 // 特效固定了时长，直接使用特效时长
-                transformTemp.effect.duration > 0 -> {
+                transformTemp.effect.effectDuration > 0 -> {
                     if (DEBUG) LogUtil.i(TAG, "[selecting][$index] using effect duration")
-                    transformTemp.effect.duration + transformStart
+                    transformTemp.effect.effectDuration + transformStart
                 }
 
                 // 配置不吻合节拍，且已经设置素材范围的情况
