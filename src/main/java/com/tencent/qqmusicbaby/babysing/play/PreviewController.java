@@ -221,6 +221,8 @@ public class PreviewController {
         accompanyController = new KaraProductManager(service.getPlaybackSource());
         service.setAudioDataHandler(effectController);
         effectController.shiftPitch(mode);
+        // The reverb chosen before this preparation (or before the preview looped) stays on.
+        effectController.setReverbType(effectLevel);
         // Runs after prepared is set and the controllers exist. Volumes and offset stored before
         // preparation take effect here.
         configMix();

@@ -81,6 +81,14 @@ class PreviewTest {
         assertEquals(true, model.isPlaying.value)
         assertTrue(model.songDuration.value!! > 0)
 
+        // The reverb chosen while playing stays on when the preview loops (playback is prepared again).
+        val controller = PreviewController.getInstance()
+        val effect = controller.audioEffectConfig
+        preview.findViewById<View>(R.id.adjust_voice_button).performClick()
+        idleUntil { controller.audioEffectConfig !== effect }
+        assertEquals(1, controller.audioEffectConfig.reverbType)
+        preview.findViewById<View>(R.id.adjust_voice_button).performClick()
+
         // Paused, then the accompaniment's bar down and the voice's up: the product holds the voice alone.
         preview.findViewById<View>(R.id.preview_play_toggle_button).performClick()
         idleUntil { service.playState == KaraRecordService.STATE_PAUSED }
