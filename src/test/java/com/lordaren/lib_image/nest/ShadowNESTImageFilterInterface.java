@@ -7,8 +7,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the slight beauty natives of the nest image library (registered in
- * robolectric.properties): a filter is a handle, its intensity and its renders are recorded.
+ * Stand-in for the slight beauty and thick pink natives of the nest image library (registered in
+ * robolectric.properties): a filter is a handle, its intensity, renders and release are recorded.
  */
 @Implements(NESTImageFilterInterface.class)
 public class ShadowNESTImageFilterInterface {
@@ -29,6 +29,30 @@ public class ShadowNESTImageFilterInterface {
     protected static int slightBeautyFilterRender(long nativeObject, long textureId, int offsetX, int offsetY,
                                                   int width, int height, int rotation, int flipY, int reversed) {
         calls.add("beauty render " + textureId + " " + width + "x" + height);
+        return 0;
+    }
+
+    @Implementation
+    protected static long ThickPinkFilterCreate() {
+        return 8;
+    }
+
+    @Implementation
+    protected static int ThickPinkFilterSetupIntensity(long nativeObject, float intensity) {
+        calls.add("pink intensity " + intensity);
+        return 0;
+    }
+
+    @Implementation
+    protected static int ThickPinkFilterRelease(long nativeObject) {
+        calls.add("pink release");
+        return 0;
+    }
+
+    @Implementation
+    protected static int executeFilterRender(long filterHandle, long targetTextureId, int offsetX, int offsetY,
+                                             int width, int height, int rotation, int flipY, int reversed) {
+        calls.add("render " + filterHandle + " " + targetTextureId + " " + width + "x" + height);
         return 0;
     }
 }

@@ -1,7 +1,6 @@
 package com.lordaren.lib_image.nest.factory;
 
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
-import com.lordaren.lib_image.nest.base.BaseFilter;
 
 import java.util.List;
 
@@ -9,7 +8,7 @@ import java.util.List;
  * Soften pass of the slight beauty group. Three full-size working textures go in list order as
  * srcSharpen, blur and skinMask.
  */
-public class GroupBeautyFilter extends BaseFilter {
+public class GroupBeautyFilter extends FilterBase {
     @Override
     protected long createNativeFilter() {
         return NESTImageFilterInterface.slightBeautyFilterCreate();

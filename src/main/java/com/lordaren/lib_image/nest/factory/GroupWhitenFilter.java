@@ -1,7 +1,6 @@
 package com.lordaren.lib_image.nest.factory;
 
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
-import com.lordaren.lib_image.nest.base.BaseFilter;
 
 import java.util.List;
 
@@ -9,7 +8,7 @@ import java.util.List;
  * Whiten pass of the slight beauty group. Two full-size working textures go in list order as
  * srcBaseBlur and skinMap.
  */
-public class GroupWhitenFilter extends BaseFilter {
+public class GroupWhitenFilter extends FilterBase {
     @Override
     protected long createNativeFilter() {
         return NESTImageFilterInterface.slightWhitenFilterCreate();

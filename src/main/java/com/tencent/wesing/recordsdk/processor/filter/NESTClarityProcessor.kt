@@ -43,7 +43,7 @@ class NESTClarityProcessor<T : RenderTarget?> : EffectProcessor<T> {
         // the view.
         val textureId = clarityFilter.process(texture.id, state.viewWidth, state.viewHeight, state.viewWidth, state.viewHeight)
         // The returned id is wrapped so the next processor reads the filtered texture.
-        state.currentTexture = TextureCache.getTexture(textureId)
+        state.currentTexture = TextureCache.get(textureId)
     }
 
     /**

@@ -5,42 +5,43 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 
 import com.tencent.component.utils.LogUtil;
-import com.lordaren.lib_image.dynamic.data.FilterConfig;
+import com.lordaren.lib_image.dynamic.data.NESTDynamicData;
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
 import com.lordaren.lib_image.nest.base.BaseFilter;
 import com.lordaren.lib_image.nest.factory.FilterBase;
 import com.lordaren.lib_image.nest.util.NestUtils;
 import com.lordaren.lib_image.wesing.AppHolder;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map;
 
-public class NestDynamicFilter extends FilterBase {
+public class NESTDynamicFilter extends FilterBase {
     private static final String TAG = "NESTDynamicFilter";
 
     @NonNull
-    private FilterConfig config;
+    private NESTDynamicData config;
 
     private boolean enabled;
 
     private float[][] floatUniforms = new float[1][1];
 
-    public NestDynamicFilter(@NonNull FilterConfig config) {
+    public NESTDynamicFilter(@NonNull NESTDynamicData config) {
         enabled = true;
         this.config = config;
     }
 
     @Override
-    protected long buildFilter() {
+    protected long createNativeFilter() {
         String vs = NestUtils.readAssetText(AppHolder.getApplication(), config.directory + "/" + config.vertexShader);
         String fs = NestUtils.readAssetText(AppHolder.getApplication(), config.directory + "/" + config.fragmentShader);
         return NESTImageFilterInterface.UnrestrictConfigureFilterCreate(vs, fs);
     }
 
     @Override
-    protected void applyFloatUniform(long nativeHandle, float intensity) {
+    protected void setNativeIntensity(long nativeHandle, float intensity) {
         if (!enabled) {
             return;
         }
@@ -49,13 +50,13 @@ public class NestDynamicFilter extends FilterBase {
 
         NESTImageFilterInterface.UnrestrictConfigureFilterSetupFloatUniforms(
                 nativeHandle,
-                new String[]{config.intensityUniform},
+                new String[]{config.intensityKey},
                 floatUniforms
         );
     }
 
     @Override
-    protected void applyAssistantTextures(
+    protected void bindTextures(
             long nativeHandle,
             List<Long> nativeBitmaps,
             List<BaseFilter.TextureInfo> textures) {
@@ -84,23 +85,15 @@ public class NestDynamicFilter extends FilterBase {
     }
 
     @Override
-    protected int processFrame(
-            long nativeHandle,
-            long frameHandle,
-            int texture,
-            int width,
-            int height,
-            int rotation,
-            int flipAxis
-    ) {
+    public int process(int texture, int roughRotate, int gravityRotate, int width, int height) {
         if (!enabled) {
             return texture;
         }
-        return super.processFrame(nativeHandle, frameHandle, texture, width, height, rotation, flipAxis);
+        return super.process(texture, roughRotate, gravityRotate, width, height);
     }
 
     @Override
-    protected void release(long nativeHandle) {
+    protected void releaseNativeFilter(long nativeHandle) {
         if (!enabled) {
             return;
         }
@@ -122,11 +115,13 @@ public class NestDynamicFilter extends FilterBase {
 
             Collection<String> texts = config.textures.values();
             for (String t : texts) {
-                assistantBitmaps.add(
-                        NestUtils.loadBitmapFromAssets(
-                                AppHolder.getApplication(),
-                                config.directory + "" + t
-                        ));
+                String path = config.directory + "/" + t;
+                Bitmap bitmap = NestUtils.loadBitmapFromAssets(AppHolder.getApplication(), path);
+                // The loader answers null for a map it can't read.
+                if (bitmap == null) {
+                    throw new IOException("can not read " + path);
+                }
+                assistantBitmaps.add(bitmap);
             }
 
         } catch (Exception e) {
@@ -137,17 +132,17 @@ public class NestDynamicFilter extends FilterBase {
     }
 
     @Override
-    protected int pickOutputWidth(int stage, int width, int height) {
+    protected int textureWidth(int stage, int width, int height) {
         return width;
     }
 
     @Override
-    protected int pickOutputHeight(int stage, int width, int height) {
+    protected int textureHeight(int stage, int width, int height) {
         return height;
     }
 
     @Override
-    protected int getExtraCount() {
+    protected int getTextureCount() {
         return 0;
     }
 }
