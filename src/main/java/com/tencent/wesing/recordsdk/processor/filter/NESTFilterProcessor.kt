@@ -13,7 +13,7 @@ import com.lordaren.lib_image.nest.factory.FilterCreator
  * thread; the filter is made, swapped and released on the GL thread at the next frame. The
  * original picture (FilterYuanPian) has no filter, so its frames pass through.
  */
-class NESTFilterProcessor<T : RenderTarget?> : EffectProcessor<T> {
+open class NESTFilterProcessor<T : RenderTarget?> : EffectProcessor<T> {
     companion object {
         private const val TAG = "NESTFilterProcessor"
     }
