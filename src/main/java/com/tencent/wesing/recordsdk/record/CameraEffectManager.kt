@@ -73,7 +73,7 @@ open class CameraEffectManager(activity: Activity) :
         AppContextHolder.setAppContext(activity.application)
         NestImageLoader.load()
         // 收到新的相机帧时做标记
-        source.setFrameListener { hasNewFrame = true }
+        source.onFrameAvailableListener = { hasNewFrame = true }
     }
 
     @Volatile
@@ -81,10 +81,10 @@ open class CameraEffectManager(activity: Activity) :
 
     override fun createRenderState(): CameraProcessState {
         // renderCount counts every render, frameCount only those with a new frame.
-        managerStatus.renderReport.renderCount().addAndGet(1)
+        managerStatus.renderReport.renderRequestCount().addAndGet(1)
 
         return if (hasNewFrame) {
-            managerStatus.renderReport.frameCount().addAndGet(1)
+            managerStatus.renderReport.newFrameCount().addAndGet(1)
             CameraProcessState(true).also {
                 // Counted only for new frames, so the reported render rate is really a new-frame
                 // rate.
@@ -94,7 +94,7 @@ open class CameraEffectManager(activity: Activity) :
             }
         } else {
             // 没有新帧时复用上一次的状态
-            lastState.setNewFrame(false)
+            lastState.isNewFrame = false
             lastState
         }
     }
@@ -118,7 +118,7 @@ open class CameraEffectManager(activity: Activity) :
     }
 
     override fun glAfterProcess(state: CameraProcessState) {
-        if (!state.isNewFrame()) {
+        if (!state.isNewFrame) {
             return
         }
     }
