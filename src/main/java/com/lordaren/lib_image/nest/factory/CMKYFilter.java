@@ -33,14 +33,4 @@ public class CMKYFilter extends FilterBase {
     protected int getTextureCount() {
         return 2;
     }
-
-    @Override
-    protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-        return originWidth;
-    }
-
-    @Override
-    protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-        return originHeight;
-    }
 }

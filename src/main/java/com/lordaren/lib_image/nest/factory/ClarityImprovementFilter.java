@@ -33,14 +33,4 @@ public class ClarityImprovementFilter extends FilterBase {
     protected int getTextureCount() {
         return 1;
     }
-
-    @Override
-    protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-        return originWidth;
-    }
-
-    @Override
-    protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-        return originHeight;
-    }
 }

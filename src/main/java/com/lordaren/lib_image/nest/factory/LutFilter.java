@@ -68,19 +68,4 @@ public class LutFilter extends FilterBase {
     protected void releaseNativeFilter(long nativeFilter) {
         NESTImageFilterInterface.Table512LookupFilterRelease(nativeFilter);
     }
-
-    @Override
-    protected int getTextureCount() {
-        return 0;
-    }
-
-    @Override
-    protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-        return originWidth;
-    }
-
-    @Override
-    protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-        return originHeight;
-    }
 }

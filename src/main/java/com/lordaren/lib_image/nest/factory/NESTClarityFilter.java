@@ -2,8 +2,6 @@ package com.lordaren.lib_image.nest.factory;
 
 import com.lordaren.lib_image.nest.NESTImageFilterInterface;
 
-import java.util.List;
-
 /**
  * Clarity: the native gamma whiten pass, then its HSV form, each at its own strength. A strength
  * of 0 skips its pass; before init or after release the frame passes through.
@@ -50,27 +48,8 @@ public class NESTClarityFilter {
         }
 
         @Override
-        protected void bindTextures(long nativeFilter, List<Long> textures, List<TextureInfo> textureInfos) {
-        }
-
-        @Override
         protected void releaseNativeFilter(long nativeFilter) {
             NESTImageFilterInterface.GammaWhitenFilterRelease(nativeFilter);
-        }
-
-        @Override
-        protected int getTextureCount() {
-            return 0;
-        }
-
-        @Override
-        protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-            return originWidth;
-        }
-
-        @Override
-        protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-            return originHeight;
         }
     }
 
