@@ -41,14 +41,4 @@ public class GroupBeautyFilter extends FilterBase {
     protected int getTextureCount() {
         return 3;
     }
-
-    @Override
-    protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-        return originWidth;
-    }
-
-    @Override
-    protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-        return originHeight;
-    }
 }

@@ -40,14 +40,4 @@ public class GroupWhitenFilter extends FilterBase {
     protected int getTextureCount() {
         return 2;
     }
-
-    @Override
-    protected int textureWidth(int textureIndex, int originWidth, int originHeight) {
-        return originWidth;
-    }
-
-    @Override
-    protected int textureHeight(int textureIndex, int originWidth, int originHeight) {
-        return originHeight;
-    }
 }
