@@ -17,6 +17,7 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
@@ -45,6 +46,9 @@ public final class LocalBackend {
 
     /** "path body" of every request answered, in order. */
     private static final List<String> RECEIVED = new CopyOnWriteArrayList<>();
+
+    /** The body of the last request to each path, as its bytes. */
+    private static final Map<String, byte[]> LAST_BODY = new ConcurrentHashMap<>();
 
     private final HttpServer server;
 
@@ -86,6 +90,10 @@ public final class LocalBackend {
         return RECEIVED;
     }
 
+    public static byte[] lastBody(String path) {
+        return LAST_BODY.get(path);
+    }
+
     public int getPort() {
         return server.getAddress().getPort();
     }
@@ -97,7 +105,9 @@ public final class LocalBackend {
             URI uri = exchange.getRequestURI();
             String path = uri.getPath() == null ? "/" : uri.getPath();
             String query = uri.getRawQuery() == null ? "" : uri.getRawQuery();
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            byte[] bytes = readAll(exchange.getRequestBody());
+            LAST_BODY.put(path, bytes);
+            String body = new String(bytes, StandardCharsets.UTF_8);
             String host = uri.getHost() != null ? uri.getHost() : exchange.getRequestHeaders().getFirst("Host");
             RECEIVED.add(path + " " + body);
             if ("CONNECT".equals(exchange.getRequestMethod())) {

@@ -5,7 +5,8 @@ import android.util.Log;
 import java.util.Locale;
 
 /**
- * Static logging front used across the app: every call goes to android.util.Log. A message with
+ * Static logging front used across the app: every call goes to android.util.Log and to the log
+ * adapters added to orhanobut's Logger (the process's log file). A message with
  * arguments is formatted with String.format first; a format that does not fit its arguments is
  * logged as it stands, and nothing thrown while logging reaches the caller.
  */
@@ -144,6 +145,7 @@ public final class Logger {
                 text = text + '\n' + Log.getStackTraceString(t);
             }
             Log.println(priority, tag == null ? "" : tag, text);
+            com.orhanobut.logger.Logger.log(priority, tag, text, null);
         } catch (Throwable ignored) {
             // logging never fails its caller
         }

@@ -90,7 +90,7 @@ class XLogAdapter(processName: String) : LogAdapter {
         }
     }
 
-    override fun flush() {
+    fun flush() {
         log.appenderFlush(true)
     }
 

@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.os.Environment
 import android.os.Looper
 import android.provider.Settings
+import com.tencent.blackkey.component.logging.Logger
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo
 import com.tencent.kg.hippy.loader.HippyGlobal
 import com.tencent.mtt.hippy.HippyEngine
@@ -11,7 +12,6 @@ import com.tencent.mtt.hippy.common.HippyArray
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusic.backend.LocalBackend
-import com.tencent.qqmusic.framework.log.LogFiles
 import com.tencent.qqmusic.framework.player.PlayManager
 import com.tencent.qqmusic.framework.player.PlayerService
 import com.tencent.qqmusic.framework.player.SongManager
@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
-import java.io.File
+import java.util.zip.ZipInputStream
 
 /** B1 and the gateway: the JS side's RNClientUtils calls reach the operators on an app engine. */
 @RunWith(RobolectricTestRunner::class)
@@ -108,11 +108,13 @@ class RNClientUtilsTest {
         assertEquals("YWJj", (invoke("encryp", "base64", HippyMap().apply { pushString("data", "abc") }) as HippyMap).getString("data"))
         assertTrue((invoke("debug", "getEnv", HippyMap()) as HippyMap).containsKey("env"))
 
+        // B7: a line the app logs goes into its log file, and uploadLog sends that file zipped
+        Logger.info("B7", "a log line")
         val logs = HippyMap().apply { pushString("type", "js"); pushString("case", "c1") }
-        assertEquals(1, (invoke("log", "uploadLog", logs) as HippyMap).getInt("code"))
-        File(LogFiles.getLogPath(), "app.log").apply { parentFile!!.mkdirs() }.writeText("a log line")
         assertEquals(0, (invoke("log", "uploadLog", logs) as HippyMap).getInt("code"))
-        assertTrue(LocalBackend.received().any { it.startsWith("/fcgi-bin/fcg_upload_log.fcg") })
+        val zip = ZipInputStream(LocalBackend.lastBody("/fcgi-bin/fcg_upload_log.fcg").inputStream())
+        val uploaded = generateSequence { zip.nextEntry }.joinToString { zip.reader().readText() }
+        assertTrue(uploaded, uploaded.contains("[B7] a log line"))
 
         val items = HippyMap().apply {
             pushMap("k", HippyMap().apply {
