@@ -68,17 +68,14 @@ public class AppLauncher {
                 android.os.Environment.getExternalStorageDirectory()}) {
             ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
         }
-        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-            new ComponentName(app, com.tencent.qqmusic.framework.player.PlayerService.class),
+        bindable(app, com.tencent.qqmusic.framework.player.PlayerService.class,
             Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class).onBind(null));
         // So do the WNS service (WnsMain) and the record service, and, as on Android, unbinding
         // calls no onServiceDisconnected.
         Shadows.shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
-        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-            new ComponentName(app, com.tencent.wns.service.WnsMain.class),
+        bindable(app, com.tencent.wns.service.WnsMain.class,
             Robolectric.setupService(com.tencent.wns.service.WnsMain.class).onBind(null));
-        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindService(
-            new ComponentName(app, com.tencent.karaoke.recordsdk.media.KaraRecordService.class),
+        bindable(app, com.tencent.karaoke.recordsdk.media.KaraRecordService.class,
             Robolectric.setupService(com.tencent.karaoke.recordsdk.media.KaraRecordService.class).onBind(null));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
@@ -111,6 +108,12 @@ public class AppLauncher {
         System.out.println("Screenshot (" + root.getWidth() + "x" + root.getHeight() + "): "
             + png.getAbsolutePath());
         HippyJsSide.run(activity);
+    }
+
+    /** A bind to that service (an intent naming its class) gets its own binder, as on Android. */
+    private static void bindable(Context app, Class<?> service, android.os.IBinder binder) {
+        Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(
+            new Intent(app, service), new ComponentName(app, service), binder);
     }
 
     static void dump(View view, String indent) {

@@ -14,9 +14,11 @@ import com.tencent.mtt.hippy.modules.HippyModuleManager.ArgumentUtils;
 import com.tencent.mtt.hippy.modules.PromiseImpl;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,6 +34,9 @@ final class HippyJsSide {
     private static final long WAIT_MS = 15000;
 
     private static Activity launcher;
+
+    /** The screens started meanwhile; one that finishes is destroyed, as Android would. */
+    private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
     static void run(Activity activity) throws Exception {
         String joined = System.getProperty("launcher.args", "");
@@ -112,6 +117,12 @@ final class HippyJsSide {
         if (launcher == null) {
             return;
         }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(started)) {
+            if (controller.get().isFinishing()) {
+                started.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
         Intent intent;
         while ((intent = Shadows.shadowOf(launcher.getApplication()).getNextStartedActivity()) != null) {
             if (intent.getComponent() == null
@@ -120,10 +131,11 @@ final class HippyJsSide {
                 continue;
             }
             try {
-                Activity started = Robolectric.buildActivity(
-                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-                System.out.println("Activity started: " + started.getClass().getName()
-                    + (started.isFinishing() ? " (finished)" : ""));
+                ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+                started.add(controller);
+                System.out.println("Activity started: " + controller.get().getClass().getName()
+                    + (controller.get().isFinishing() ? " (finished)" : ""));
             } catch (Exception | LinkageError e) {
                 System.out.println("Activity " + intent.getComponent().getClassName() + " failed to start: " + e);
             }
