@@ -126,7 +126,7 @@ public final class LocalBackend {
             } else {
                 JsonObject json = parseObject(body);
                 reply = (json != null && isModuleRequest(json)
-                        ? moduleReply(json, exchange.getRequestHeaders().getFirst("wxopenid"))
+                        ? moduleReply(json)
                         : echo(host, path, query, body)).toString().getBytes(StandardCharsets.UTF_8);
             }
         } catch (RuntimeException e) {
@@ -149,12 +149,13 @@ public final class LocalBackend {
         return false;
     }
 
-    private static JsonObject moduleReply(JsonObject request, String openId) {
+    private static JsonObject moduleReply(JsonObject request) {
         JsonObject reply = new JsonObject();
         reply.addProperty("code", 0);
         reply.addProperty("ts", System.currentTimeMillis());
         JsonObject comm = request.has("comm") && request.get("comm").isJsonObject()
                 ? request.getAsJsonObject("comm") : new JsonObject();
+        String openId = comm.has("wxopenid") ? comm.get("wxopenid").getAsString() : null;
         for (Map.Entry<String, JsonElement> entry : request.entrySet()) {
             if (!entry.getValue().isJsonObject() || !entry.getValue().getAsJsonObject().has("module")) {
                 continue;
@@ -405,7 +406,7 @@ public final class LocalBackend {
         return b.array();
     }
 
-    /** A profile for the user the request's open id header names. */
+    /** A profile for the user the request's open id (its comm's wxopenid) names. */
     private static JsonObject profile(String openId) {
         JsonObject data = new JsonObject();
         data.addProperty("name", "user " + (openId == null ? "" : openId.replace("openid-", "")));

@@ -80,5 +80,7 @@ public class LoginTest {
         assertTrue(login.isLogin());
         assertEquals(login.uin(), userManager.user().getUin());
         assertTrue(login.uin().matches("\\d+"));
+        // the profile is the signed-in user's, asked for with the user's open id
+        assertEquals("user " + login.uin(), userManager.user().getName());
     }
 }
