@@ -38,7 +38,7 @@ class NetworkStartupService(private val context: Context) :
             clientVersion = QQMusicConfig.getAppVersion(),
             clientBuild = Build.VERSION.INCREMENTAL ?: "",
             channelId = "",
-            userAgent = "QQMusicBaby/${QQMusicConfig.getAppVersion()} (Android ${Build.VERSION.RELEASE})"
+            userAgent = "MusicApp/${QQMusicConfig.getAppVersion()} (Android ${Build.VERSION.RELEASE})"
         ) {
             override fun getUin(): String =
                 ModuleHub.getInstance().getService(LoginService::class.java)?.uin()?.takeIf { it.isNotEmpty() } ?: "0"
