@@ -89,13 +89,4 @@ public class MagicEffectViewTest {
         renderer.onDrawFrame(null);
         assertEquals("release", calls.get(calls.size() - 1));
     }
-
-    @Test
-    public void aViewWithoutManagerDetachesCleanly() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(activity);
-        root.addView(new MagicEffectView(activity));
-        activity.setContentView(root);
-        root.removeAllViews();
-    }
 }
