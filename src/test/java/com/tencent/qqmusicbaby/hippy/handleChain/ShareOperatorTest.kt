@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** B4, B9: sign-in and a share to WeChat from the JS side are answered through the app's WeChat entry screen. */
+/**
+ * B4/F4, B9: sign-in and a share to WeChat from the JS side are answered through the app's WeChat
+ * entry screen; the login server turns the sign-in's code into a user, whose profile the app keeps.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ShareOperatorTest {
 
@@ -61,6 +64,8 @@ class ShareOperatorTest {
         val user = call("getUserInfo", null)!!
         assertEquals(1, user.getInt("code"))
         assertTrue(user.getString("uin").matches(Regex("\\d+")))
+        // the profile is the signed-in user's, asked for with the user's open id
+        assertEquals("user " + user.getString("uin"), user.getString("name"))
         call("signOut", null)
         // the user is dropped in the background
         answerThroughWeChat { call("isLogin", null)!!.getInt("isLogin") == 0 }
