@@ -5,29 +5,19 @@ import static org.junit.Assert.assertTrue;
 import android.provider.Settings;
 
 import com.tencent.qqmusic.backend.LocalBackend;
-import com.tencent.qqmusic.framework.MusicApplication;
-import com.tencent.qqmusic.framework.module.interfaces.manager.IStartupService;
-import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
-import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub;
-import com.tencent.qqmusic.modular.dispatcher.services.ServiceRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * F3: statistics lines collected through StatisticsUploadManager go to the statistics server in
  * one batch once enough have gathered, wrapped in the common fields of the upload.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = StatisticsUploadTest.App.class)
 public class StatisticsUploadTest {
-
-    public static class App extends MusicApplication {
-    }
 
     @BeforeClass
     public static void backend() {
@@ -36,12 +26,8 @@ public class StatisticsUploadTest {
 
     @Test
     public void uploadsABatchOfLines() throws Exception {
-        MusicApplication app = (MusicApplication) RuntimeEnvironment.getApplication();
-        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
-        ModuleHub.getInstance().init(DispatcherConfig.builder(app).addModule("network").addModule("statistics")
-                .setServiceRegistry(new ServiceRegistry()).build());
-        ModuleHub.getInstance().getService(IStartupService.class).start();
-        com.tencent.blackkey.common.utils.GsonHelper.configure(null); // as MusicApplicationImpl.onCreate does
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID,
+                "0123456789abcdef");
 
         for (int i = 0; i < 50; i++) {
             StatisticsUploadManager.INSTANCE.uploadStatistics("baby", "event=play&n=" + i);
