@@ -35,9 +35,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * E1/B1: PlayManager binds PlayerService and plays a song URI: the player asks the song-url
- * server for the song's url and plays what it leads to; a downloaded song plays from its file, a
- * song played whole from the song cache.
+ * E1 rules (the song-url path is RNClientUtilsTest's media case): through PlayManager and
+ * PlayerService, a downloaded song plays from its file, a song played whole from the song cache.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MusicApplicationImpl.class)
@@ -60,15 +59,6 @@ public class PlayerTest {
                 Robolectric.setupService(PlayerService.class).onBind(null));
         PlayManager.INSTANCE.bindServer(null);
         ShadowLooper.idleMainLooper();
-    }
-
-    @Test
-    public void playsASongUriThroughTheService() throws Exception {
-        Uri song = Uri.parse("QQMusicBaby://jukebox/1001?id=1001&type=1&mid=song1001&mediaMid=media1001&quality=128&provider=QQMusicSource&pay=false&duration=1000");
-        PlayManager.INSTANCE.playSong(song);
-
-        assertTrue(playing());
-        assertTrue(String.valueOf(LocalBackend.received()), LocalBackend.received().toString().contains("music.baby.SongUrl"));
     }
 
     @Test
