@@ -17,7 +17,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** F8 preview player: AnuDirector plays a script frame by frame on its clock, section by section. */
+/**
+ * F8 preview player: AnuDirector plays a script made from a theme package on disk frame by frame
+ * on its clock, section by section; shaders that can't be decrypted take the fallback.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AnuDirectorTest {
@@ -30,12 +33,36 @@ class AnuDirectorTest {
         return AnuAsset(AnuAssetType.IMAGE, file.path, 0L, 2000L, 0L)
     }
 
+    private fun theme(withProgramFile: Boolean): String {
+        val dir = folder.newFolder()
+        fun effect(program: String) = """{"programName":"$program","title":"$program","effectDuration":2000,"progressScale":1.0,"animationType":0}"""
+        File(dir, "shaderGroup.json").writeText(
+            """{"name":"Fade","icon":"","fixedDuration":1,"headEffects":[${effect("open.glsl")}],"processEffects":[${effect("fade.glsl")}]}"""
+        )
+        File(dir, "shaderDesc.json").writeText(
+            """{"open.glsl":{"textureCount":1,"transformCount":1,"startTime":0,"animationModes":[]},
+               "fade.glsl":{"textureCount":2,"transformCount":2,"previousCount":1,"startTime":300,"animationModes":[]}}"""
+        )
+        File(dir, "open.glsl").writeText("ABCD") // ciphertext that the blanked key can't decrypt
+        if (withProgramFile) File(dir, "fade.glsl").writeText("ABCD")
+        return dir.path
+    }
+
+    private fun parse(path: String): Pair<AnuEffect?, String?> {
+        var result: Pair<AnuEffect?, String?> = null to null
+        AnuEffectParser().parse(path, object : AnuEffectParser.OnAnuEffectParseCallback {
+            override fun onSuccess(effect: AnuEffect) { result = effect to null }
+            override fun onError(errorCode: Int, errorMessage: String) { result = null to "$errorCode $errorMessage" }
+        })
+        return result
+    }
+
     @Test
     fun playsTheScriptOnItsClock() {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication())
         lateinit var script: AnuScript
         AnuScriptMaker().apply {
-            usingEffect(AnuEffectParser().getNoEffect())
+            usingEffect(parse(theme(withProgramFile = true)).first!!)
             usingAnuAssets(listOf(picture("a.png"), picture("b.png")))
         }.commitChangesWithCompletion(object : AnuScriptMaker.OnMakeScriptCallback {
             override fun onSuccess(made: AnuScript) { script = made }
@@ -54,12 +81,12 @@ class AnuDirectorTest {
         director.setOutputTexture(Texture())
         director.setRenderSize(720, 1280)
         director.startPreview()
-        repeat(75) {
+        repeat(75) { // loads and runs both programs
             clock.increment()
             director.glRender()
         }
         assertEquals(2500L, director.getCurrentPositionMs())
-        assertEquals(4000L, director.getTotalDurationMs())
+        assertEquals(4000L, director.getTotalDurationMs()) // fixed-duration effects: 2000 ms each
         assertEquals(1, (script as AnuScriptImpl).timeline.currentSectionIndex) // the second picture is on
 
         director.pausePreview()
@@ -73,5 +100,10 @@ class AnuDirectorTest {
         assertTrue(editor.commit())
         assertEquals("/sdcard/bg.png", script.scenes[1].backgroundImage)
         director.glRelease()
+    }
+
+    @Test
+    fun aThemeMissingAProgramFileIsReported() {
+        assertEquals("1001 特效程序", parse(theme(withProgramFile = false)).second!!.substring(0, 9))
     }
 }
