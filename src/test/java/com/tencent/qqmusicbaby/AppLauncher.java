@@ -81,6 +81,23 @@ public class AppLauncher {
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
         }
+        List<String> argv = Arrays.asList(System.getProperty("launcher.args", "").split("\u001f", -1));
+        int link = argv.indexOf("--link");
+        if (link >= 0 && link + 1 < argv.size()) {
+            // The user opens a link while nothing runs: Android starts the activity that takes it,
+            // and the screen that activity starts is the one shown.
+            Intent view = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(argv.get(link + 1)))
+                .setPackage(app.getPackageName());
+            String taker = app.getPackageManager().resolveActivity(view, 0).activityInfo.name;
+            Robolectric.buildActivity(Class.forName(taker).asSubclass(Activity.class), view).setup();
+            ShadowLooper.idleMainLooper();
+            launch = Shadows.shadowOf((android.app.Application) app).getNextStartedActivity();
+            System.out.println("Link " + view.getData() + ": " + taker + " started "
+                + (launch == null ? "no screen" : launch.getComponent().getClassName() + " with " + launch.getData()));
+            if (launch == null) {
+                return;
+            }
+        }
         Class<? extends Activity> activityClass =
             Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(activityClass, launch).setup().visible().get();

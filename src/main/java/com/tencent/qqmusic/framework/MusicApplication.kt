@@ -20,6 +20,10 @@ abstract class MusicApplication : Application(), IModularContextProvider {
         fun onApplicationEnterBackground()
     }
 
+    /**
+     * The app's activities that have been on screen. One still in its onCreate (the link
+     * trampoline deciding whether the app runs) is not counted yet.
+     */
     private val activities = CopyOnWriteArrayList<Activity>()
     private val frontBackCallbacks = CopyOnWriteArrayList<ApplicationFrontBackChangeCallBack>()
     private var startedActivities = 0
@@ -65,11 +69,10 @@ abstract class MusicApplication : Application(), IModularContextProvider {
     }
 
     private val lifecycle = object : ActivityLifecycleCallbacks {
-        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            activities.add(activity)
-        }
+        override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
 
         override fun onActivityStarted(activity: Activity) {
+            activities.addIfAbsent(activity)
             if (startedActivities++ == 0) {
                 frontBackCallbacks.forEach { it.onApplicationEnterForeground() }
             }

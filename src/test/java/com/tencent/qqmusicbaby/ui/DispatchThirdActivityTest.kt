@@ -9,8 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
-/** A3: a link with the app's scheme, while the app runs, is handed to the running app. */
+/**
+ * A3: a link with the app's scheme starts the main screen with it while nothing runs, and is
+ * handed to the running app once it runs.
+ */
 @RunWith(RobolectricTestRunner::class)
 class DispatchThirdActivityTest {
 
@@ -25,11 +30,17 @@ class DispatchThirdActivityTest {
 
     @Test
     fun linkReachesTheRunningApp() {
+        val link = Uri.parse("qqmusicbaby://qq.com/ns/method?page=detail")
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(DispatchThirdActivity::class.java, Intent(Intent.ACTION_VIEW, link)).create()
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, started.component!!.className)
+        assertEquals(link, started.data)
+
         Robolectric.buildActivity(HippyActivity::class.java).setup()
         val receiver = Receiver()
         EventBus.getDefault().register(receiver)
         try {
-            val link = Uri.parse("qqmusicbaby://qq.com/ns/method?page=detail")
             Robolectric.buildActivity(DispatchThirdActivity::class.java, Intent(Intent.ACTION_VIEW, link)).create()
             assertEquals(link, receiver.uri)
         } finally {
