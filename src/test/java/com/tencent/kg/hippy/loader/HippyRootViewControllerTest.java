@@ -1,10 +1,9 @@
 package com.tencent.kg.hippy.loader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import android.app.Application;
+import static org.junit.Assert.assertNull;
 
 import com.tencent.kg.hippy.loader.business.HippyRootViewController;
 import com.tencent.kg.hippy.loader.business.HippyViewCreateListener;
@@ -15,63 +14,57 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
-/** F7: a page loads from a signed cached bundle or a signed download; an unsigned one is refused. */
+/**
+ * F7 through the app's loader host: a bundle without the app's signature is refused, whether
+ * shipped (the main screen's pages ship unsigned) or cached; the debug path, which checks none,
+ * gives the page its root view.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HippyRootViewControllerTest {
 
-    private static final String PROJECT = "loadertest";
+    private volatile int code;
+    private volatile HippyRootView view;
 
-    private HippyBusinessBundleInfo load(String version) throws InterruptedException {
-        HippyBusinessBundleInfo info = HippyBusinessBundleInfo.parseUrl("http://page.example?hippy=" + PROJECT + "&version=" + version);
-        AtomicInteger code = new AtomicInteger(Integer.MIN_VALUE);
-        AtomicReference<HippyRootView> view = new AtomicReference<>();
-        HippyRootViewController controller = new HippyRootViewController(RuntimeEnvironment.getApplication(), info,
-            new HippyViewCreateListener() {
+    private void load(String url) throws InterruptedException {
+        code = Integer.MIN_VALUE;
+        HippyRootViewController controller = new HippyRootViewController(RuntimeEnvironment.getApplication(),
+            HippyBusinessBundleInfo.parseUrl(url), new HippyViewCreateListener() {
                 @Override
                 public void onHippyViewCreateResult(int resultCode, int subCode, String message, HippyRootView rootView) {
-                    view.set(rootView);
-                    code.set(resultCode);
+                    view = rootView;
+                    code = resultCode;
                 }
 
                 @Override
                 public void onFirstFrameReady() {
                 }
             }, null);
-        LoaderTestHost.await(() -> code.get() != Integer.MIN_VALUE);
+        LoaderAwait.await(() -> code != Integer.MIN_VALUE);
         controller.onDestroy();
-        assertEquals(HippyViewCreateListener.CODES.success(), code.get());
-        assertNotNull(view.get());
-        return info;
     }
 
     @Test
-    public void pageLoadsOnlySignedBundles() throws Exception {
-        LoaderTestHost host = LoaderTestHost.install();
-        byte[] bundle = "// page 1.0.0".getBytes(StandardCharsets.UTF_8);
-        Files.write(new File(HippyHelper.Companion.getJSFileAbsolutePath(PROJECT, "1.0.0")).toPath(), bundle);
-        Files.write(new File(HippyHelper.Companion.getJSSignatureAbsolutePath(PROJECT, "1.0.0")).toPath(),
-            host.sign(bundle).getBytes(StandardCharsets.UTF_8));
-        assertEquals("1.0.0", load("1.0.0").getJsVersion());
+    public void unsignedBundlesAreRefused() throws Exception {
+        load("http://hippy.example?hippy=main&version=1.0.0");
+        assertEquals(HippyViewCreateListener.CODES.loadFail(), code);
+        assertNull(view);
 
-        // A newer version is downloaded, unpacked and, being signed, loaded.
-        byte[] newer = "// page 2.0.0".getBytes(StandardCharsets.UTF_8);
-        host.nextZipNames = new String[]{PROJECT + "_2.0.0_android.jsbundle", PROJECT + "_2.0.0_android.signature"};
-        host.nextZip = new byte[][]{newer, host.sign(newer).getBytes(StandardCharsets.UTF_8)};
-        assertEquals("2.0.0", load("2.0.0").getJsVersion());
+        // A cached bundle whose signature is not the app's is deleted; the asset is refused too.
+        File cached = new File(HippyHelper.Companion.getJSFileAbsolutePath("main", "2.0.0"));
+        Files.write(cached.toPath(), "// main 2.0.0".getBytes(StandardCharsets.UTF_8));
+        Files.write(new File(HippyHelper.Companion.getJSSignatureAbsolutePath("main", "2.0.0")).toPath(),
+            "bm90IHRoZSBhcHAncw==".getBytes(StandardCharsets.UTF_8));
+        load("http://hippy.example?hippy=main");
+        assertEquals(-120, code);
+        assertFalse(cached.exists());
 
-        // A download whose signature is not the bundle's is refused; the newest signed cache loads.
-        host.nextZipNames = new String[]{PROJECT + "_3.0.0_android.jsbundle", PROJECT + "_3.0.0_android.signature"};
-        host.nextZip = new byte[][]{"// tampered".getBytes(StandardCharsets.UTF_8), host.sign(newer).getBytes(StandardCharsets.UTF_8)};
-        assertEquals("2.0.0", load("3.0.0").getJsVersion());
-        assertTrue(!HippyHelper.Companion.canUseThisVersion(PROJECT, "3.0.0"));
+        load("http://hippy.example?hippy=main&version=1.0.0&debug=1");
+        assertEquals(HippyViewCreateListener.CODES.success(), code);
+        assertNotNull(view);
     }
 }

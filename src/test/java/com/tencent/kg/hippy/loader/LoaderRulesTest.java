@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
-
 import com.tencent.kg.hippy.loader.adapter.LoaderExceptionHandler;
 import com.tencent.kg.hippy.loader.business.HippyEnginePoolManager;
 import com.tencent.kg.hippy.loader.util.HippyHelper;
@@ -15,13 +13,11 @@ import com.tencent.mtt.hippy.HippyEngine;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Rules the loader's choices rest on: page urls, version order and the engine pool. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoaderRulesTest {
 
     @Test
@@ -42,10 +38,9 @@ public class LoaderRulesTest {
 
     @Test
     public void pooledEngineIsHandedOutForTheAskingPage() throws Exception {
-        LoaderTestHost.install();
         AtomicBoolean filled = new AtomicBoolean();
         HippyEnginePoolManager.INSTANCE.init(() -> filled.set(true), 1, 0);
-        LoaderTestHost.await(filled::get);
+        LoaderAwait.await(filled::get);
 
         HippyBusinessBundleInfo page = HippyBusinessBundleInfo.parseUrl("http://page.example?hippy=pooled&version=1.0.0");
         HippyEngine engine = HippyEnginePoolManager.INSTANCE.getHippyEngineManager(page);

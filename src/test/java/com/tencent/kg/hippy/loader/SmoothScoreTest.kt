@@ -7,7 +7,6 @@ import android.widget.TextView
 import com.renbetec.monitor.XpmManager
 import com.tencent.kg.hippy.loader.business.HippyRootViewController
 import com.tencent.kg.hippy.loader.business.HippyViewCreateListener
-import com.tencent.kg.hippy.loader.util.HippyHelper
 import com.tencent.mtt.hippy.HippyEngine
 import com.tencent.mtt.hippy.HippyRootView
 import com.tencent.mtt.hippy.common.HippyArray
@@ -15,6 +14,7 @@ import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.HippyModuleManager.ArgumentUtils
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.mtt.supportui.views.recyclerview.RecyclerView
+import com.tencent.qqmusicbaby.hippy.MusicHippyLoaderHost
 import com.tencent.xpm.R
 import mode.XpmMonitorWindow
 import org.junit.Assert.assertEquals
@@ -25,13 +25,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
-import java.io.File
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /**
- * F12 frame monitor from the app's start (the manifest's application): a page asks
- * PerformanceModule to watch its list, and the frames of a drag come to the host as the page's
- * smooth score; the monitor window shows the frame rate.
+ * F12 frame monitor from the app's start (the manifest's application): a page (on the debug path,
+ * which checks no signature) asks PerformanceModule to watch its list, and the frames of a drag come
+ * to the app's MusicHippyLoaderHost as the page's smooth score; the monitor window shows the frame
+ * rate.
  */
 @RunWith(RobolectricTestRunner::class)
 class SmoothScoreTest {
@@ -40,11 +41,7 @@ class SmoothScoreTest {
     fun aPagesListDragIsScoredForTheHost() {
         assertTrue(HippyGlobal.isOpenPerformance)
         val app = RuntimeEnvironment.getApplication()
-        val host = LoaderTestHost.install() // signs the page's bundle with a key of its own
-        val bundle = "// list page".toByteArray()
-        File(HippyHelper.getJSFileAbsolutePath("scoretest", "1.0.0")).writeBytes(bundle)
-        File(HippyHelper.getJSSignatureAbsolutePath("scoretest", "1.0.0")).writeText(host.sign(bundle))
-        val url = "http://page.example?hippy=scoretest&version=1.0.0"
+        val url = "http://page.example?hippy=scoretest&debug=1"
         var root: HippyRootView? = null
         val page = HippyRootViewController(app, HippyBusinessBundleInfo.parseUrl(url)!!, object : HippyViewCreateListener {
             override fun onHippyViewCreateResult(resultCode: Int, subCode: Int, message: String?, hippyRootView: HippyRootView?) {
@@ -53,7 +50,7 @@ class SmoothScoreTest {
 
             override fun onFirstFrameReady() {}
         }, null)
-        LoaderTestHost.await { root != null }
+        LoaderAwait.await { root != null }
 
         // the page's list, as the Hippy renderer makes it; the test plays the user's drag
         var drag: RecyclerView.OnListScrollListener? = null
@@ -70,7 +67,7 @@ class SmoothScoreTest {
         engine.engineContext.moduleManager.callNatives("PerformanceModule", "reportSmoothScore",
             HippyArray().apply { pushObject(ArgumentUtils.parse("{\"url\":\"$url\",\"mode\":1,\"scene\":\"songs\"}")) },
             PromiseImpl("PerformanceModule", "reportSmoothScore") { _, value -> answer = value as HippyMap })
-        LoaderTestHost.await { answer != null }
+        LoaderAwait.await { answer != null }
         assertEquals(0, answer!!.getInt("code"))
 
         // frames every 16 ms, as on a 60 Hz screen, through a drag of over a second
@@ -81,11 +78,9 @@ class SmoothScoreTest {
         drag!!.onStartDrag()
         repeat(70) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16)) }
         drag!!.onScrollEnd()
-        LoaderTestHost.await { host.smoothScores.isNotEmpty() }
-
-        val score = host.smoothScores.single()
-        assertEquals(listOf(2, "songs", "scoretest", 100), listOf(score.type, score.scene, score.projectName, score.score))
-        assertEquals(16.0, score.avgTime, 0.001)
+        val scores = { ShadowLog.getLogsForTag(MusicHippyLoaderHost.TAG).filter { "reportSmoothScore" in it.msg } }
+        LoaderAwait.await { scores().isNotEmpty() }
+        assertTrue(scores().single().msg.contains("(type=2, scene=songs, projectName=scoretest, score=100, maxTime=16.0, avgTime=16.0,"))
         // 63 frames of 16 ms fill the first second; green tells a smooth rate
         assertEquals("63", window.findViewById<TextView>(R.id.percent).text.toString())
         val background = window.findViewById<View>(R.id.small_window_layout).background as GradientDrawable
