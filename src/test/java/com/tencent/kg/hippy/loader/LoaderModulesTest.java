@@ -54,5 +54,10 @@ public class LoaderModulesTest {
         assertEquals(-1001, call(modules, "deleteHippyBundle", "{\"data\":{}}").getInt("code"));
         assertEquals(0, call(modules, "deleteHippyBundle", "{\"data\":{\"project\":\"shop\"}}").getInt("code"));
         assertFalse(cached.exists());
+
+        // The backend serves no bundle there: each download fails its check, and after the last
+        // retry the JS side hears -100.
+        assertEquals(-100, call(modules, "downloadHippyBundle",
+            "{\"data\":{\"url\":\"http://cdn.example/shop.zip\",\"projectName\":\"shop\",\"version\":\"1.1.0\"}}").getInt("code"));
     }
 }

@@ -37,9 +37,9 @@ object PreDownloadHippyBundleManager {
                 TAG,
                 "onDownloadResult isSuccess = ${isSuccess}, needRetry = " + "${needRetry}, projectname = ${hippyDownloadInfo.projectName}"
             )
-            // Only a retryable failure keeps the entry and bumps its retryCount. Success or a
-            // final failure drops it.
-            if (!isSuccess && needRetry) {
+            // Only a retryable failure with attempts left keeps the entry and bumps its
+            // retryCount. Success or a final failure drops it.
+            if (!isSuccess && needRetry && hippyDownloadInfo.retryCount < MAX_DOWNLOAD_TIMES) {
                 //下载失败，重试
                 if (needRetry) {
                     hippyDownloadInfo.retryCount++
