@@ -49,4 +49,7 @@ class CycloneConfig {
     @JvmField
     var domainSwitchMap: java.util.HashMap<String, DomainSwitchItem> =
         DefaultDomainSwitch.getDomains()
+
+    @JvmField
+    var processNames = ProcessNames()
 }

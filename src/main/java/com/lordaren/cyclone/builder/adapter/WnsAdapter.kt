@@ -135,7 +135,7 @@ open class WnsAdapter {
     }
 
     open fun isWnsProcess(): Boolean {
-        return false
+        return Cyclone.config.processNames.isWnsProcess()
     }
 
     open fun bindUid(uid: String?) {
