@@ -37,6 +37,7 @@ import java.util.concurrent.Executors;
  * <li>the work upload's pre-upload, upload data and publish requests get a bucket, file name and
  * signatures, a media id and a work id;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
+ * <li>under /wns/ (the WNS native stand-in's calls), an anonymous login gets the device's wid;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
  * </ul>
  */
@@ -123,6 +124,8 @@ public final class LocalBackend {
                 return;
             } else if (path.endsWith("/d") && query.contains("dn=")) {
                 reply = "127.0.0.1".getBytes(StandardCharsets.UTF_8);
+            } else if ("/wns/wid".equals(path)) {
+                reply = wid(body).toString().getBytes(StandardCharsets.UTF_8);
             } else {
                 JsonObject json = parseObject(body);
                 reply = (json != null && isModuleRequest(json)
@@ -369,6 +372,13 @@ public final class LocalBackend {
         keys.addProperty("wxMusicId", "music-" + uin);
         keys.addProperty("avatar", "avatar-" + uin);
         return keys;
+    }
+
+    /** The WNS server's anonymous login: a device's wid, made from its device id (the same id, the same wid). */
+    private static JsonObject wid(String deviceId) {
+        JsonObject data = new JsonObject();
+        data.addProperty("wid", 2_000_000_000L + (deviceId.hashCode() & 0x7fffffffL) % 1_000_000_000L);
+        return data;
     }
 
     /** A url under /baby-audio/ on the app's first CDN host for each file the request names. */

@@ -52,6 +52,12 @@ public class AppLauncher {
         for (Failure failure : result.getFailures()) {
             System.err.println(failure.getTrace());
         }
+        // what the WNS native stand-in sent the backend (its sign-ins, binds and push registrations)
+        for (String request : com.tencent.qqmusic.backend.LocalBackend.received()) {
+            if (request.startsWith("/wns/")) {
+                System.out.println("Backend <- " + request);
+            }
+        }
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -68,15 +74,12 @@ public class AppLauncher {
                 android.os.Environment.getExternalStorageDirectory()}) {
             ShadowStatFs.registerStats(dir, 1 << 20, 1 << 20, 1 << 20);
         }
-        bindable(app, com.tencent.qqmusic.framework.player.PlayerService.class,
-            Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class).onBind(null));
+        bindable(app, Robolectric.setupService(com.tencent.qqmusic.framework.player.PlayerService.class));
         // So do the WNS service (WnsMain) and the record service, and, as on Android, unbinding
         // calls no onServiceDisconnected.
         Shadows.shadowOf((android.app.Application) app).setUnbindServiceCallsOnServiceDisconnected(false);
-        bindable(app, com.tencent.wns.service.WnsMain.class,
-            Robolectric.setupService(com.tencent.wns.service.WnsMain.class).onBind(null));
-        bindable(app, com.tencent.karaoke.recordsdk.media.KaraRecordService.class,
-            Robolectric.setupService(com.tencent.karaoke.recordsdk.media.KaraRecordService.class).onBind(null));
+        bindable(app, Robolectric.setupService(com.tencent.wns.service.WnsMain.class));
+        bindable(app, Robolectric.setupService(com.tencent.karaoke.recordsdk.media.KaraRecordService.class));
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         if (launch == null) {
             throw new IllegalStateException("no MAIN/LAUNCHER activity in the manifest");
@@ -110,10 +113,14 @@ public class AppLauncher {
         HippyJsSide.run(activity);
     }
 
-    /** A bind to that service (an intent naming its class) gets its own binder, as on Android. */
-    private static void bindable(Context app, Class<?> service, android.os.IBinder binder) {
+    /**
+     * A bind to that running service (an intent naming its class) gets its own binder, and a start
+     * reaches it, as on Android.
+     */
+    private static void bindable(Context app, android.app.Service service) {
+        HippyJsSide.running.put(service.getClass().getName(), service);
         Shadows.shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(
-            new Intent(app, service), new ComponentName(app, service), binder);
+            new Intent(app, service.getClass()), new ComponentName(app, service.getClass()), service.onBind(null));
     }
 
     static void dump(View view, String indent) {

@@ -1,7 +1,10 @@
 package com.tencent.qqmusicbaby;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Build;
 import android.view.View;
 
 import com.tencent.kg.hippy.loader.HippyBusinessBundleInfo;
@@ -12,22 +15,31 @@ import com.tencent.mtt.hippy.common.HippyMap;
 import com.tencent.mtt.hippy.modules.HippyModuleManager;
 import com.tencent.mtt.hippy.modules.HippyModuleManager.ArgumentUtils;
 import com.tencent.mtt.hippy.modules.PromiseImpl;
+import com.xiaomi.mipush.sdk.MiPushCommandMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Plays the Hippy JS side for ./start, through the engine stand-in and an engine made from the
  * app's own host params (its API providers): "--call MODULE METHOD JSON" calls a native module
  * method with the JSON as its argument and prints what the Promise receives; "--view NAME JSON"
- * creates a view through its controller with the JSON as props and prints it.
+ * creates a view through its controller with the JSON as props and prints it. "--push xiaomi"
+ * plays the phone's part: it is a Xiaomi phone, and its push service delivers the app's register
+ * id by broadcast.
  */
 final class HippyJsSide {
 
@@ -38,10 +50,14 @@ final class HippyJsSide {
     /** The screens started meanwhile; one that finishes is destroyed, as Android would. */
     private static final List<ActivityController<? extends Activity>> started = new ArrayList<>();
 
+    /** The services running, by class name: a start reaches the running one, as on Android. */
+    static final Map<String, Service> running = new HashMap<>();
+    private static int startIds;
+
     static void run(Activity activity) throws Exception {
         String joined = System.getProperty("launcher.args", "");
         List<String> args = joined.isEmpty() ? Arrays.<String>asList() : Arrays.asList(joined.split("\u001f", -1));
-        if (!args.contains("--call") && !args.contains("--view")) {
+        if (!args.contains("--call") && !args.contains("--view") && !args.contains("--push")) {
             return;
         }
         launcher = activity;
@@ -64,6 +80,9 @@ final class HippyJsSide {
             } else if ("--view".equals(args.get(i)) && i + 2 < args.size()) {
                 view(activity, engine, args.get(i + 1), args.get(i + 2));
                 i += 2;
+            } else if ("--push".equals(args.get(i)) && i + 1 < args.size() && "xiaomi".equals(args.get(i + 1))) {
+                xiaomiRegister(activity);
+                i += 1;
             }
         }
     }
@@ -97,20 +116,59 @@ final class HippyJsSide {
         AppLauncher.dump(view, "  ");
     }
 
+    /** The phone is a Xiaomi phone, and its push service hands the app its register id. */
+    private static void xiaomiRegister(Activity activity) throws Exception {
+        ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "Xiaomi");
+        String regId = UUID.randomUUID().toString();
+        System.out.println("Xiaomi push -> register id " + regId);
+        activity.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(activity.getPackageName())
+            .putExtra(PushMessageReceiver.EXTRA_MESSAGE,
+                new MiPushCommandMessage("register", Collections.singletonList(regId), 0L, null)));
+        // the app hands it on in the background
+        waitFor(new AtomicBoolean(), 3000);
+    }
+
+    private static boolean waitFor(AtomicBoolean flag) throws Exception {
+        return waitFor(flag, WAIT_MS);
+    }
+
     /**
-     * Runs the main looper, and starts the app's screens that the app asks for as Android would,
-     * until the flag is set or the time is up.
+     * Runs the main looper, and starts the app's screens and services that the app asks for as
+     * Android would, until the flag is set or the time is up.
      */
-    private static boolean waitFor(AtomicBoolean flag) throws InterruptedException {
-        long end = System.currentTimeMillis() + WAIT_MS;
+    private static boolean waitFor(AtomicBoolean flag, long ms) throws Exception {
+        long end = System.currentTimeMillis() + ms;
         while (!flag.get() && System.currentTimeMillis() < end) {
             ShadowLooper.idleMainLooper();
             startRequestedActivities();
+            startRequestedServices();
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
         startRequestedActivities();
+        startRequestedServices();
         return flag.get();
+    }
+
+    private static void startRequestedServices() throws ClassNotFoundException {
+        if (launcher == null) {
+            return;
+        }
+        Intent intent;
+        while ((intent = Shadows.shadowOf(launcher.getApplication()).getNextStartedService()) != null) {
+            ResolveInfo info = launcher.getPackageManager().resolveService(intent, 0);
+            if (info == null) {
+                continue;
+            }
+            Service service = running.get(info.serviceInfo.name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+                    .create().get();
+                running.put(info.serviceInfo.name, service);
+                System.out.println("Service started: " + info.serviceInfo.name);
+            }
+            service.onStartCommand(intent, 0, ++startIds);
+        }
     }
 
     private static void startRequestedActivities() {

@@ -64,6 +64,8 @@ public class ThirdPartyPushBinder {
             ActionDispatcher.dispatch(new Action1<WnsAdapter>() {
                 @Override
                 public void call(WnsAdapter wnsAdapter) {
+                    // the token is registered for the signed-in user, bound to the long connection
+                    wnsAdapter.bindUid(String.valueOf(NetworkCodeChecker.getUin()));
                     wnsAdapter.registerPushToken(pushToken);
                 }
             });

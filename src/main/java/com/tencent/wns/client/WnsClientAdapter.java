@@ -12,6 +12,8 @@ import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.PushData3;
+import com.tencent.wns.ipc.BundleWrapper;
+import com.tencent.wns.ipc.ResponseCallbacks;
 import com.tencent.wns.service.WnsMain;
 import com.tencent.wns.util.DeviceInfo;
 
@@ -19,12 +21,20 @@ import java.util.ArrayList;
 
 /**
  * The request framework's long-connection adapter over the WNS client: it sets up the base and
- * device libraries' context, starts and binds the WNS service, and hands the phone maker's push
- * token and the push reports to it.
+ * device libraries' context, starts and binds the WNS service, binds the signed-in user's uid to
+ * it, and hands the phone maker's push token and the push reports to it.
  */
 public class WnsClientAdapter extends WnsAdapter {
 
+    /** A bind's answer only ends the call: the service holds a bind until it has a session of its own. */
+    private static final ResponseCallbacks.ChannelCallback BIND_DONE = new ResponseCallbacks.ChannelCallback() {
+        @Override
+        public void onChannelResult(BundleWrapper.BindInfo bindInfo, BundleWrapper.DescResult result) {
+        }
+    };
+
     private volatile WnsClient client;
+    private volatile String boundUid;
 
     @Override
     public void initContext(Context context) {
@@ -43,6 +53,29 @@ public class WnsClientAdapter extends WnsAdapter {
         client = new WnsClient(new Client(0, 0, Build.MODEL, "Android " + Build.VERSION.RELEASE,
                 DeviceInfo.getUdid(), versionCode, "karaoke", "", "1.0.0", 25, 0));
         client.startServiceWithCallback(null);
+    }
+
+    /** The user's uid is bound to the service's session, so what is registered there is for that user. */
+    @Override
+    public void bindUid(String uid) {
+        WnsClient current = client;
+        if (current == null) {
+            return;
+        }
+        boundUid = uid;
+        current.bindUser(uid, true, BIND_DONE);
+    }
+
+    /** The uid bound last is unbound from the session. */
+    @Override
+    public void unbindUid() {
+        WnsClient current = client;
+        String uid = boundUid;
+        if (current == null || uid == null) {
+            return;
+        }
+        boundUid = null;
+        current.bindUser(uid, false, BIND_DONE);
     }
 
     /**

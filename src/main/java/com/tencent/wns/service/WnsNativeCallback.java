@@ -68,6 +68,13 @@ public class WnsNativeCallback {
         reply(result);
     }
 
+    /** A uid was bound to (or unbound from) the session, or failed with a WNS code. */
+    public void onBindFinished(int wnsCode) {
+        BundleWrapper.DescResult result = new BundleWrapper.DescResult();
+        result.setWnsCode(wnsCode);
+        reply(result);
+    }
+
     private void reply(BundleWrapper result) {
         if (callback == null) {
             return;

@@ -21,8 +21,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * app's backend stand-in (the JVM's http proxy setting, 127.0.0.1) under /wns/, and the answer
  * goes back through the call's WnsNativeCallback. A sign-in code becomes a user through the
  * backend's login server; only a user signed in that way has a session (login state 1), so the
- * login gate in WnsNative.authLogin stays in force. Calls not written here answer 0, false or
- * null, and the log is not written.
+ * login gate in WnsNative.authLogin stays in force. An anonymous (wid) login gives the device the
+ * wid the backend assigns to its device id, and a session for it. A uid bound to the session is
+ * the user its push registration is for. Calls not written here answer 0, false or null, and the
+ * log is not written.
  */
 @Implements(WnsNative.class)
 public class ShadowWnsNative {
@@ -30,6 +32,10 @@ public class ShadowWnsNative {
     private static final Set<String> SESSIONS = ConcurrentHashMap.newKeySet();
     private static volatile int loginType;
     private static volatile long requestIds;
+    /** The app's uid bound to the session, if any. */
+    private static volatile String boundUid;
+    /** The session's uid and push ids last registered, if any. */
+    private static volatile JsonObject registration;
 
     @Implementation
     protected static void nativeSetLoginAccType(int accType) {
@@ -47,6 +53,43 @@ public class ShadowWnsNative {
         return signIn(accessToken, callback);
     }
 
+    /** The anonymous login: the server gives the device its wid, which then has a session. */
+    @Implementation
+    protected static int nativeLoginWid(WnsNativeCallback callback) {
+        String wid;
+        try {
+            byte[] reply = post("wid", WnsGlobal.getClient().getDeviceId().getBytes(StandardCharsets.UTF_8));
+            wid = JsonParser.parseString(new String(reply, StandardCharsets.UTF_8)).getAsJsonObject()
+                    .get("wid").getAsString();
+        } catch (IOException | RuntimeException e) {
+            WnsBinder.Instance.onWidLoginFinished(NO_NETWORK, 0, null, loginType);
+            return NO_NETWORK;
+        }
+        SESSIONS.add(wid);
+        WnsBinder.Instance.onWidLoginFinished(0, 0, wid, loginType);
+        return 0;
+    }
+
+    /** The server binds (or unbinds) the app's uid to the session; a registration made is made again for it. */
+    @Implementation
+    protected static int nativeBindUid(String uid, boolean bind, WnsNativeCallback callback) {
+        JsonObject request = new JsonObject();
+        request.addProperty("uid", uid);
+        request.addProperty("bind", bind);
+        try {
+            post("bind", request.toString().getBytes(StandardCharsets.UTF_8));
+            boundUid = bind ? uid : null;
+            if (registration != null) {
+                register();
+            }
+            callback.onBindFinished(0);
+            return 0;
+        } catch (IOException e) {
+            callback.onBindFinished(NO_NETWORK);
+            return NO_NETWORK;
+        }
+    }
+
     @Implementation
     protected static int nativeGetUserLoginState(String uid, boolean includeCloudCommand) {
         return SESSIONS.contains(uid) ? 1 : 0;
@@ -55,6 +98,7 @@ public class ShadowWnsNative {
     @Implementation
     protected static int nativeLogout(boolean force) {
         SESSIONS.clear();
+        boundUid = null;
         return 0;
     }
 
@@ -77,7 +121,7 @@ public class ShadowWnsNative {
                                                            String xiaomiId, String vivoId, String oppoId, String fcmId,
                                                            String huaweiId, String meizuId, boolean forceRegister) {
         JsonObject ids = new JsonObject();
-        ids.addProperty("uid", uid);
+        ids.addProperty("session", uid);
         ids.addProperty("enabled", appEnableNotification && systemEnableNotification);
         ids.addProperty("xiaomi", xiaomiId);
         ids.addProperty("vivo", vivoId);
@@ -85,11 +129,12 @@ public class ShadowWnsNative {
         ids.addProperty("fcm", fcmId);
         ids.addProperty("huawei", huaweiId);
         ids.addProperty("meizu", meizuId);
+        registration = ids;
         // the library registers on its own thread and reports the server's answer when it comes
         new Thread(() -> {
             int result;
             try {
-                post("push.register", ids.toString().getBytes(StandardCharsets.UTF_8));
+                register();
                 result = 0;
             } catch (IOException e) {
                 result = NO_NETWORK;
@@ -97,6 +142,14 @@ public class ShadowWnsNative {
             WnsBinder.Instance.onPushRegister(result, 0, "");
         }, "wns-native-push").start();
         return 0;
+    }
+
+    /** The last registration goes to the server for the bound uid, or else the session's. */
+    private static void register() throws IOException {
+        JsonObject ids = registration.deepCopy();
+        String bound = boundUid;
+        ids.addProperty("uid", bound != null ? bound : ids.get("session").getAsString());
+        post("push.register", ids.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     @Implementation

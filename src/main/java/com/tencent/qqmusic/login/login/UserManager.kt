@@ -308,6 +308,7 @@ class UserManager : IManager {
                 db.userDao().clear()
                 dispatch(LoginStatus.NULL)
                 Cyclone.session.clear()
+                Cyclone.adapter.wns.unbindUid()
             }
         }.subscribeOn(Schedulers.io())
             .subscribe()
