@@ -37,7 +37,8 @@ import java.util.concurrent.Executors;
  * <li>the work upload's pre-upload, upload data and publish requests get a bucket, file name and
  * signatures, a media id and a work id;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
- * <li>under /wns/ (the WNS native stand-in's calls), an anonymous login gets the device's wid;</li>
+ * <li>under /wns/ (the WNS native stand-in's calls), an anonymous login gets the device's wid, and
+ * an HTTP request carried over WNS gets this server's answer to it in HTTP form;</li>
  * <li>any other request gets {"code":0} with its path, query and body echoed.</li>
  * </ul>
  */
@@ -126,6 +127,8 @@ public final class LocalBackend {
                 reply = "127.0.0.1".getBytes(StandardCharsets.UTF_8);
             } else if ("/wns/wid".equals(path)) {
                 reply = wid(body).toString().getBytes(StandardCharsets.UTF_8);
+            } else if (path.startsWith("/wns/") && body.matches("(?s)[A-Z]+ \\S+ HTTP/1\\.1\r\n.*?\r\n\r\n.*")) {
+                reply = httpOverWns(body);
             } else {
                 JsonObject json = parseObject(body);
                 reply = (json != null && isModuleRequest(json)
@@ -379,6 +382,34 @@ public final class LocalBackend {
         JsonObject data = new JsonObject();
         data.addProperty("wid", 2_000_000_000L + (deviceId.hashCode() & 0x7fffffffL) % 1_000_000_000L);
         return data;
+    }
+
+    /**
+     * An HTTP request carried over WNS, answered as this server answers the request it carries,
+     * in HTTP form (status line, headers, body): the form the WNS client's HTTP connections read.
+     */
+    private static byte[] httpOverWns(String request) {
+        int headerEnd = request.indexOf("\r\n\r\n");
+        String[] lines = request.substring(0, headerEnd).split("\r\n");
+        String target = lines[0].split(" ")[1];
+        String host = "";
+        for (String line : lines) {
+            if (line.regionMatches(true, 0, "Host:", 0, 5)) {
+                host = line.substring(5).trim();
+            }
+        }
+        String body = request.substring(headerEnd + 4);
+        int q = target.indexOf('?');
+        JsonObject json = parseObject(body);
+        byte[] content = (json != null && isModuleRequest(json)
+                ? moduleReply(json)
+                : echo(host, q < 0 ? target : target.substring(0, q), q < 0 ? "" : target.substring(q + 1), body))
+                .toString().getBytes(StandardCharsets.UTF_8);
+        byte[] head = ("HTTP/1.1 200 OK\r\nContent-Type: application/json; charset=utf-8\r\nContent-Length: "
+                + content.length + "\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        byte[] reply = java.util.Arrays.copyOf(head, head.length + content.length);
+        System.arraycopy(content, 0, reply, head.length, content.length);
+        return reply;
     }
 
     /** A url under /baby-audio/ on the app's first CDN host for each file the request names. */

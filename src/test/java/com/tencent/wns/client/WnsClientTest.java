@@ -1,14 +1,18 @@
 package com.tencent.wns.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 
 import com.tencent.qqmusic.backend.LocalBackend;
+import com.tencent.wns.client.inte.WnsHttpConnection;
+import com.tencent.wns.client.inte.WnsHttpResponse;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.ResponseCallbacks;
+import com.tencent.wns.service.WnsBinder;
 import com.tencent.wns.service.WnsMain;
 
 import org.junit.BeforeClass;
@@ -19,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -40,6 +45,37 @@ public class WnsClientTest {
             Thread.sleep(5);
         }
         return reply.get();
+    }
+
+    /** An HTTP request over WNS gets the server's answer in HTTP form; the client hands on its headers and body. */
+    @Test
+    public void httpOverWnsReadsTheReply() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class),
+                Robolectric.setupService(WnsMain.class).onBind(null));
+        WnsClient client = (WnsClient) WnsClient.instance;
+        // a bound uid gives the device a session of its own (an anonymous login) to send on
+        AtomicReference<BundleWrapper.DescResult> bound = new AtomicReference<>();
+        client.bindUser("42", true, new ResponseCallbacks.ChannelCallback() {
+            @Override
+            public void onChannelResult(BundleWrapper.BindInfo info, BundleWrapper.DescResult result) {
+                bound.set(result);
+            }
+        });
+        assertEquals(0, await(bound).getWnsCode());
+
+        WnsHttpConnection connection = client.openConnection(WnsHttpConnection.HttpMethod.METHOD_POST,
+                "http://api.example/v1/hello?x=1", "42");
+        connection.getOutputStream().write("hi".getBytes(StandardCharsets.UTF_8));
+        AtomicReference<WnsHttpResponse> reply = new AtomicReference<>();
+        connection.readResponse(reply::set);
+        assertEquals(0, await(reply).getResultCode());
+        assertEquals("application/json; charset=utf-8", reply.get().getHeaderValue("Content-Type"));
+        String body = new String(reply.get().getBody(), StandardCharsets.UTF_8);
+        assertTrue(body, body.startsWith("{") && body.contains("\"path\":\"/v1/hello\"") && body.contains("\"body\":\"hi\""));
+        // the service object outlives this test's app: the next one starts without a session
+        WnsBinder.Instance.notifyLogoutResult(0);
     }
 
     @Test
