@@ -34,6 +34,9 @@ import java.util.concurrent.Executors;
  * <li>the lyric server answers each song's lyrics from the files it holds (see {@link #lyricInfo});</li>
  * <li>the song-url server answers a url under /baby-audio/ for each file asked, and such a url gives a
  * second of silent WAV audio;</li>
+ * <li>the karaoke servers answer a song's accompaniment, original and MV urls under /ksong/, which give
+ * silent WAV audio of the song's length and a short YUV4MPEG2 video, and its lyric from the lyric
+ * server's files;</li>
  * <li>the work upload's pre-upload, upload data and publish requests get a bucket, file name and
  * signatures, a media id and a work id;</li>
  * <li>an HTTP DNS query (/d?dn=host) gets this machine's address;</li>
@@ -49,6 +52,9 @@ public final class LocalBackend {
 
     /** The body of the last request to each path, as its bytes. */
     private static final Map<String, byte[]> LAST_BODY = new ConcurrentHashMap<>();
+
+    /** How long a karaoke song (its accompaniment, original and MV) lasts here. */
+    private static final int KSONG_SECONDS = 5;
 
     private final HttpServer server;
 
@@ -113,9 +119,11 @@ public final class LocalBackend {
             if ("CONNECT".equals(exchange.getRequestMethod())) {
                 status = 405;
                 reply = "no tunnels".getBytes(StandardCharsets.UTF_8);
-            } else if (path.startsWith("/baby-audio/")) {
-                exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-                reply = silentWav();
+            } else if (path.startsWith("/baby-audio/") || path.startsWith("/ksong/")) {
+                boolean video = path.startsWith("/ksong/") && path.endsWith(".mp4");
+                exchange.getResponseHeaders().set("Content-Type", video ? "video/x-yuv4mpeg" : "audio/wav");
+                reply = video ? grayVideo(KSONG_SECONDS)
+                        : path.startsWith("/ksong/") ? silentWav(44100, 2, KSONG_SECONDS) : silentWav(8000, 1, 1);
                 exchange.sendResponseHeaders(200, reply.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(reply);
@@ -242,19 +250,21 @@ public final class LocalBackend {
     }
 
     /**
-     * A karaoke song's lyric: for each song asked, an LRC of a few timed lines naming the song, in
-     * the form the app reads it (deflated, as hex).
+     * A karaoke song's lyric: for each song asked, its QRC and LRC from the files the lyric server
+     * answers from (see {@link #lyricInfo}), in the form the app reads them (deflated, as hex); a
+     * song without such files gets none.
      */
     private static JsonObject ksongLyrics(JsonArray params) {
         JsonObject lyrics = new JsonObject();
         for (JsonElement param : params) {
             String id = param.getAsJsonObject().get("songid").getAsString();
-            StringBuilder lrc = new StringBuilder();
-            for (int line = 0; line < 4; line++) {
-                lrc.append(String.format(java.util.Locale.US, "[00:%02d.00]song %s line %d\n", line * 2, id, line + 1));
-            }
             JsonObject item = new JsonObject();
-            item.addProperty("lrc", deflatedHex(lrc.toString().getBytes(StandardCharsets.UTF_8)));
+            for (String type : new String[]{"qrc", "lrc"}) {
+                String hex = lyricHex(id, "." + type);
+                if (hex != null) {
+                    item.addProperty(type, hex);
+                }
+            }
             lyrics.add(id, item);
         }
         JsonObject data = new JsonObject();
@@ -316,18 +326,30 @@ public final class LocalBackend {
 
     private static byte[] lyricFile(String songId, int lyricType) {
         String suffix = lyricType == 2 ? ".lrc" : lyricType == 3 ? ".qrc" : lyricType == 5 ? ".trans.lrc" : null;
-        String folder = System.getProperty("backend.lyrics");
-        java.io.File file = suffix == null || folder == null ? null : new java.io.File(folder, songId + suffix);
-        if (file == null || !file.isFile()) {
+        String hex = suffix == null ? null : lyricHex(songId, suffix);
+        if (hex == null) {
             return new byte[0];
         }
         try {
-            String hex = deflatedHex(java.nio.file.Files.readAllBytes(file.toPath()));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (java.util.zip.GZIPOutputStream gzip = new java.util.zip.GZIPOutputStream(out)) {
                 gzip.write(hex.getBytes(StandardCharsets.US_ASCII));
             }
             return out.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The song's lyric file of that suffix in the "backend.lyrics" folder, deflated as hex; null without one. */
+    private static String lyricHex(String songId, String suffix) {
+        String folder = System.getProperty("backend.lyrics");
+        java.io.File file = folder == null ? null : new java.io.File(folder, songId + suffix);
+        if (file == null || !file.isFile()) {
+            return null;
+        }
+        try {
+            return deflatedHex(java.nio.file.Files.readAllBytes(file.toPath()));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -395,15 +417,31 @@ public final class LocalBackend {
         return data;
     }
 
-    /** One second of silence as 8 kHz mono 16-bit WAV: the audio a song url leads to. */
-    private static byte[] silentWav() {
-        int dataSize = 16000;
+    /**
+     * Seconds of silence as 16-bit WAV: the audio a song url leads to (a second, 8 kHz mono), and
+     * a karaoke song's accompaniment and original (the song's length, 44.1 kHz stereo).
+     */
+    private static byte[] silentWav(int sampleRate, int channels, int seconds) {
+        int dataSize = sampleRate * channels * 2 * seconds;
         java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(44 + dataSize).order(java.nio.ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + dataSize).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) channels)
+                .putInt(sampleRate).putInt(sampleRate * channels * 2).putShort((short) (channels * 2)).putShort((short) 16);
         b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(dataSize);
         return b.array();
+    }
+
+    /** A karaoke MV: a grey 16x16 picture a second for that many seconds, as YUV4MPEG2 video. */
+    private static byte[] grayVideo(int seconds) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] frame = new byte[16 * 16 * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 0x80);
+        out.writeBytes("YUV4MPEG2 W16 H16 F1:1 Ip A1:1 C420jpeg\n".getBytes(StandardCharsets.US_ASCII));
+        for (int i = 0; i < seconds; i++) {
+            out.writeBytes("FRAME\n".getBytes(StandardCharsets.US_ASCII));
+            out.writeBytes(frame);
+        }
+        return out.toByteArray();
     }
 
     /** A profile for the user the request's open id (its comm's wxopenid) names. */

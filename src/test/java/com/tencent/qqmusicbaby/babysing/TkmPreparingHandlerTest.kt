@@ -31,7 +31,7 @@ class TkmPreparingHandlerTest {
         val path = handler.prepare(42L).timeout(20, TimeUnit.SECONDS).blockingGet()
 
         assertEquals(TkmPreparingHandler.getDownloadFilePath(42L), path)
-        assertTrue(File(path).readText().contains("/ksong/42_obb.tkm"))
+        assertTrue(File(path).exists() && LocalBackend.received().any { it.startsWith("/ksong/42_obb.tkm ") })
         assertEquals(listOf(0, 20), progress.values().take(2))
         assertEquals(100, progress.values().last())
         val requests = LocalBackend.received().size
