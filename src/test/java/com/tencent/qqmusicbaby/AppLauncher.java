@@ -24,6 +24,7 @@ import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowStatFs;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = DeviceMedia.class)
 public class AppLauncher {
 
     private static List<String> args = Arrays.asList();
@@ -62,6 +64,9 @@ public class AppLauncher {
         android.provider.Settings.Secure.putString(app.getContentResolver(),
             android.provider.Settings.Secure.ANDROID_ID, "0123456789abcdef");
         System.out.println("Application: " + app.getClass().getName());
+        // Its media: players, extractors and decoders that read the files it can, a speaker and a
+        // microphone that take their time.
+        DeviceMedia.install();
         // The device has room on its storage (Robolectric's reports none), and the app's bound
         // player service answers a bind, as Android's would.
         for (File dir : new File[] {app.getFilesDir(), app.getExternalFilesDir(null),
@@ -98,7 +103,12 @@ public class AppLauncher {
             + ", title \"" + activity.getTitle() + "\"");
         View root = activity.getWindow().getDecorView();
         dump(root, "  ");
+        screenshot(root);
+        HippyJsSide.run(activity);
+    }
 
+    /** Draws the window into the screenshot file. */
+    static void screenshot(View root) throws java.io.IOException {
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("launcher.screenshot", "target/screenshot.png"));
@@ -107,7 +117,6 @@ public class AppLauncher {
         }
         System.out.println("Screenshot (" + root.getWidth() + "x" + root.getHeight() + "): "
             + png.getAbsolutePath());
-        HippyJsSide.run(activity);
     }
 
     /** A bind to that service (an intent naming its class) gets its own binder, as on Android. */
@@ -131,7 +140,7 @@ public class AppLauncher {
         }
     }
 
-    private static String safeName(View view) {
+    static String safeName(View view) {
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {

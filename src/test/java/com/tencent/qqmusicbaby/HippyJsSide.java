@@ -27,7 +27,10 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Plays the Hippy JS side for ./start, through the engine stand-in and an engine made from the
  * app's own host params (its API providers): "--call MODULE METHOD JSON" calls a native module
  * method with the JSON as its argument and prints what the Promise receives; "--view NAME JSON"
- * creates a view through its controller with the JSON as props and prints it.
+ * creates a view through its controller with the JSON as props and prints it. It plays the user
+ * of the app's native screens too: "--tap NAME" taps the view of that id name, text or content
+ * description on the frontmost screen (its dialog first), "--wait MS" lets that time pass, prints
+ * the frontmost screen and writes its screenshot.
  */
 final class HippyJsSide {
 
@@ -41,7 +44,7 @@ final class HippyJsSide {
     static void run(Activity activity) throws Exception {
         String joined = System.getProperty("launcher.args", "");
         List<String> args = joined.isEmpty() ? Arrays.<String>asList() : Arrays.asList(joined.split("\u001f", -1));
-        if (!args.contains("--call") && !args.contains("--view")) {
+        if (!args.contains("--call") && !args.contains("--view") && !args.contains("--tap") && !args.contains("--wait")) {
             return;
         }
         launcher = activity;
@@ -64,6 +67,14 @@ final class HippyJsSide {
             } else if ("--view".equals(args.get(i)) && i + 2 < args.size()) {
                 view(activity, engine, args.get(i + 1), args.get(i + 2));
                 i += 2;
+            } else if ("--tap".equals(args.get(i)) && i + 1 < args.size()) {
+                tap(args.get(++i));
+            } else if ("--wait".equals(args.get(i)) && i + 1 < args.size()) {
+                pass(Long.parseLong(args.get(++i)));
+                Object screen = frontmost();
+                System.out.println("After " + args.get(i) + " ms: " + screen.getClass().getName());
+                AppLauncher.dump(window(screen), "  ");
+                AppLauncher.screenshot(window(screen));
             }
         }
     }
@@ -95,6 +106,71 @@ final class HippyJsSide {
         }
         System.out.println("View " + name + " " + json + ": " + view);
         AppLauncher.dump(view, "  ");
+    }
+
+    /**
+     * The user taps the view so named on the frontmost screen (the clickable view it is in takes
+     * the tap), then a moment passes.
+     */
+    private static void tap(String name) throws InterruptedException {
+        Object screen = frontmost();
+        View view = find(window(screen), name);
+        System.out.println("Tap " + name + " on " + screen.getClass().getName() + (view == null ? ": no such view" : ""));
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (view != null) {
+            view.performClick();
+            pass(500);
+        }
+    }
+
+    /** The frontmost screen: the dialog shown, else the last screen started. */
+    private static Object frontmost() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog;
+        }
+        return started.isEmpty() ? launcher : started.get(started.size() - 1).get();
+    }
+
+    private static View window(Object screen) {
+        return (screen instanceof android.app.Dialog ? ((android.app.Dialog) screen).getWindow()
+            : ((Activity) screen).getWindow()).getDecorView();
+    }
+
+    private static View find(View view, String name) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() != View.NO_ID && name.equals(AppLauncher.safeName(view))
+                || view instanceof android.widget.TextView && name.contentEquals(((android.widget.TextView) view).getText())
+                || name.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = find(((android.view.ViewGroup) view).getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * That time passes on the device: its clock runs with the main looper, screens start and end,
+     * and the frontmost one is shown.
+     */
+    private static void pass(long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+            startRequestedActivities();
+            DeviceMedia.surfaces(window(frontmost()));
+            Thread.sleep(10);
+        }
     }
 
     /**

@@ -2,7 +2,6 @@ package com.tencent.qqmusicbaby.babysing
 
 import android.content.ComponentName
 import android.content.Intent
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,6 +10,7 @@ import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusicbaby.DeviceMedia
 import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
 import com.tencent.qqmusicbaby.base.BaseActivity
@@ -25,12 +25,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -39,24 +36,10 @@ import java.time.Duration
  * its modes and its steps from preparing to singing, with the record service recording.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceMedia::class])
 class BabySingActivityTest {
 
     private val songId = 42L
-    private val songBytes = 44100 * 4 // a second of 44.1 kHz stereo 16 bit
-
-    /** The song's accompaniment and original vocals, as the downloads leave them. */
-    private fun songFiles() {
-        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
-        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
-        for (path in listOf(TkmPreparingHandler.getDownloadFilePath(songId), TkmPreparingHandler.getDownloadFilePath(songId, true))) {
-            File(path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, ByteArray(songBytes))
-        }
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm",
-            ShadowMediaCodec.CodecConfig(songBytes, songBytes) { input, output -> output.put(input) })
-        // The speaker plays at its pace, as a device's does.
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> Thread.sleep(data.size * 1000L / (44100 * 4)) }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -86,7 +69,8 @@ class BabySingActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 500, 500)
-        songFiles()
+        // The device reads the song's files the backend serves, and plays them at its pace.
+        DeviceMedia.install()
         // Android runs the record service the screen binds.
         val serviceIntent = Intent(app, KaraRecordService::class.java)
         val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(serviceIntent)
@@ -152,7 +136,7 @@ class BabySingActivityTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals("com.tencent.qqmusicbaby.babysing.play.PreviewPlayActivity", preview.component!!.className)
         assertEquals(KaraMode.Lyric, preview.getSerializableExtra("mode"))
-        // the take was sung over the song's accompaniment
-        assertEquals(1000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
+        // the take was sung over the song's accompaniment (five seconds, as the backend serves it)
+        assertEquals(5000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
     }
 }
