@@ -147,6 +147,8 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
             // Prepared is reached only after a successful bind.
             modesManager.moveState(KaraStep.Prepared)
             prepared.value = true
+            // The song is loaded: the label asks to sing.
+            singNowText.value = getApplication<Application>().getString(R.string.kara_sing)
         }
 
         override fun onBindFailed() {
@@ -629,6 +631,8 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
             modesManager.lyricMode.playPosition = progress
             modesManager.cameraMode.playPosition = progress
             modesManager.mvMode.playPosition = progress
+            // The label shows how far the song is sung, in the form the preview shows it.
+            singNowText.value = "${PreviewPlayActivity.formatTime(progress)}/${PreviewPlayActivity.formatTime(duration)}"
         }
 
         override fun onComplete() {

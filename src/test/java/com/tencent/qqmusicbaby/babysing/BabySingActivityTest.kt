@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.mtt.hippy.common.HippyMap
@@ -97,9 +99,11 @@ class BabySingActivityTest {
         val activity = Robolectric.buildActivity(BabySingActivity::class.java, started).setup().get()
         val screen = activity.findViewById<View>(android.R.id.content)
         val modesManager = ViewModelProviders.of(activity).get(RecordViewModel::class.java).modesManager
+        val label = screen.findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
         // the song and its MV are downloaded, then the lyric mode binds the record service
         waitUntil { modesManager.state == KaraStep.Prepared }
         assertEquals(KaraMode.Lyric, modesManager.mode)
+        assertEquals(app.getString(R.string.kara_sing), label.text)
         assertTrue(File(Mp4PreparingHandler.getVideoPath("v42")).exists())
 
         // another mode starts over from its own preparing; the lyric mode falls back to idle
@@ -136,7 +140,9 @@ class BabySingActivityTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals("com.tencent.qqmusicbaby.babysing.play.PreviewPlayActivity", preview.component!!.className)
         assertEquals(KaraMode.Lyric, preview.getSerializableExtra("mode"))
-        // the take was sung over the song's accompaniment (five seconds, as the backend serves it)
+        // the take was sung over the song's accompaniment (five seconds, as the backend serves it),
+        // its progress shown on the label
         assertEquals(5000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
+        assertTrue(label.text.toString(), label.text.endsWith("/00:05"))
     }
 }

@@ -43,6 +43,24 @@ class PreviewPlayActivity : BaseActivity() {
         const val IS_SEGMENT = "is_segment"
 
         const val SEGMENT_END = "segment_end"
+
+        /**
+         * For example, 125000 ms gives "02:05"; from 100 minutes the zero padding on minutes is
+         * dropped, so 6000000 ms gives "100:00".
+         */
+        fun formatTime(msec: Int): String {
+            val min = (msec / 1000 / 60)
+            val sec = (msec / 1000 % 60)
+            val timeStr: String
+
+            timeStr = if (min < 100) {
+                String.format("%02d:%02d", min, sec)
+            } else {
+                String.format("%d:%02d", min, sec)
+            }
+
+            return timeStr
+        }
     }
 
     private lateinit var binding: ActivityPreviewBinding
@@ -246,24 +264,6 @@ class PreviewPlayActivity : BaseActivity() {
 
     private fun report() {
         binding.playModel!!.reportExpose(listOf("5000009", "5000006"))
-    }
-
-    /**
-     * For example, 125000 ms gives "02:05"; from 100 minutes the zero padding on minutes is
-     * dropped, so 6000000 ms gives "100:00".
-     */
-    private fun formatTime(msec: Int): String {
-        val min = (msec / 1000 / 60)
-        val sec = (msec / 1000 % 60)
-        val timeStr: String
-
-        timeStr = if (min < 100) {
-            String.format("%02d:%02d", min, sec)
-        } else {
-            String.format("%d:%02d", min, sec)
-        }
-
-        return timeStr
     }
 
     /**
