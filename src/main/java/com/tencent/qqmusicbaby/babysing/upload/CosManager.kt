@@ -111,9 +111,9 @@ class CosManager{
                             })
                 }else {
                     // Lyric products send no dimensions and use the album picture URL in place of
-                    // pic.
+                    // pic; a song without an album has none, so the work goes without a picture.
                     val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                            product?.albumMid,0)
+                            product?.albumMid,0) ?: ""
                     UploadMedia()
                             .uploadUgcData(UgcData(
                                     extractFileName(preUploadData.fileName),
@@ -137,7 +137,7 @@ class CosManager{
                 // Reports pic when it is non-empty, otherwise the album picture URL, so the
                 // listener always gets an image reference.
                 val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                        product?.albumMid,0)
+                        product?.albumMid,0) ?: ""
                 if(!TextUtils.isEmpty(pic)) {
                     listener?.callBackError(pic, product, currentProgress)
                 }else

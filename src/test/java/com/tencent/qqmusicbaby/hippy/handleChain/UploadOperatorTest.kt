@@ -25,9 +25,10 @@ import java.util.concurrent.TimeUnit
 class UploadOperatorTest {
 
     /**
-     * D4: the work edit page uploads a saved lyric-mode work through the "upload" module:
-     * pre-upload, the file into the cloud store under the key the backend named, the upload data
-     * and the publish; its promise hears the progress, then the published work.
+     * D4: the work edit page uploads a saved lyric-mode work (of a song without an album, so
+     * without a picture) through the "upload" module: pre-upload, the file into the cloud store
+     * under the key the backend named, the upload data and the publish; its promise hears the
+     * progress, then the published work.
      */
     @Test
     fun savedWorkIsStoredUnderItsKeyAndPublished() {
@@ -38,7 +39,7 @@ class UploadOperatorTest {
             Intent(app, HippyActivity::class.java).putExtra("pageName", "work_edit")).setup()
         val take = File(app.filesDir, "take.m4a").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
         val product = KaraServiceManager.getInstance().songDao.upsert(LocalProduct(0, 42L, "song", "",
-            KaraMode.Lyric, take.path, take.length(), "1", "baby", "", 185_500L, "album", 0))
+            KaraMode.Lyric, take.path, take.length(), "1", "baby", "", 185_500L, "", 0))
         val answers = LinkedBlockingQueue<HippyMap>()
 
         SchemeDispatcher.handleScheme(HippyMap().apply {
