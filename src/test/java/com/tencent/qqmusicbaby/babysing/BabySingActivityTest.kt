@@ -2,15 +2,17 @@ package com.tencent.qqmusicbaby.babysing
 
 import android.content.ComponentName
 import android.content.Intent
-import android.media.MediaFormat
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProviders
 import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusicbaby.DeviceMedia
 import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
 import com.tencent.qqmusicbaby.base.BaseActivity
@@ -25,12 +27,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowAudioTrack
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowStatFs
-import org.robolectric.shadows.util.DataSource
 import java.io.File
 import java.time.Duration
 
@@ -39,24 +38,10 @@ import java.time.Duration
  * its modes and its steps from preparing to singing, with the record service recording.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DeviceMedia::class])
 class BabySingActivityTest {
 
     private val songId = 42L
-    private val songBytes = 44100 * 4 // a second of 44.1 kHz stereo 16 bit
-
-    /** The song's accompaniment and original vocals, as the downloads leave them. */
-    private fun songFiles() {
-        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
-        format.setLong(MediaFormat.KEY_DURATION, 1_000_000L)
-        for (path in listOf(TkmPreparingHandler.getDownloadFilePath(songId), TkmPreparingHandler.getDownloadFilePath(songId, true))) {
-            File(path).apply { parentFile!!.mkdirs() }.writeBytes(ByteArray(16))
-            ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, ByteArray(songBytes))
-        }
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm",
-            ShadowMediaCodec.CodecConfig(songBytes, songBytes) { input, output -> output.put(input) })
-        // The speaker plays at its pace, as a device's does.
-        ShadowAudioTrack.addAudioDataListener { _, data, _ -> Thread.sleep(data.size * 1000L / (44100 * 4)) }
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
@@ -86,7 +71,8 @@ class BabySingActivityTest {
         val app = RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 500, 500)
-        songFiles()
+        // The device reads the song's files the backend serves, and plays them at its pace.
+        DeviceMedia.install()
         // Android runs the record service the screen binds.
         val serviceIntent = Intent(app, KaraRecordService::class.java)
         val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(serviceIntent)
@@ -113,9 +99,11 @@ class BabySingActivityTest {
         val activity = Robolectric.buildActivity(BabySingActivity::class.java, started).setup().get()
         val screen = activity.findViewById<View>(android.R.id.content)
         val modesManager = ViewModelProviders.of(activity).get(RecordViewModel::class.java).modesManager
+        val label = screen.findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
         // the song and its MV are downloaded, then the lyric mode binds the record service
         waitUntil { modesManager.state == KaraStep.Prepared }
         assertEquals(KaraMode.Lyric, modesManager.mode)
+        assertEquals(app.getString(R.string.kara_sing), label.text)
         assertTrue(File(Mp4PreparingHandler.getVideoPath("v42")).exists())
 
         // another mode starts over from its own preparing; the lyric mode falls back to idle
@@ -152,7 +140,9 @@ class BabySingActivityTest {
         val preview = shadowOf(activity).nextStartedActivity
         assertEquals("com.tencent.qqmusicbaby.babysing.play.PreviewPlayActivity", preview.component!!.className)
         assertEquals(KaraMode.Lyric, preview.getSerializableExtra("mode"))
-        // the take was sung over the song's accompaniment
-        assertEquals(1000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
+        // the take was sung over the song's accompaniment (five seconds, as the backend serves it),
+        // its progress shown on the label
+        assertEquals(5000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
+        assertTrue(label.text.toString(), label.text.endsWith("/00:05"))
     }
 }
