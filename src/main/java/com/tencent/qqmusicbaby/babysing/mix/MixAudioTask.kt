@@ -39,7 +39,7 @@ class MixAudioTask(
      */
     fun mix(dstPath: String, videoPath: String?, effect: AudioEffectConfig?, progress: IProgressUpdate?): Int {
         File(dstPath).parentFile?.mkdirs()
-        val info = if (videoPath == null) AudioSaveInfo() else VideoSaveInfo().apply { srcFilePath = videoPath }
+        val info = if (videoPath == null) AudioSaveInfo() else VideoSaveInfo().apply { srcFilePath = videoPath; localAudioPath = this@MixAudioTask.obbPath }
         info.micPath = micPcmPath
         info.mM4aPath = obbPath
         info.obbPath = File(FileUtils2.getPcmDir(), "product_obb.pcm").absolutePath

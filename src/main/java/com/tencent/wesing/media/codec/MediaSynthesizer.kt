@@ -22,6 +22,12 @@ class MediaSynthesizer {
                               progressUpdate: IProgressUpdate?) : Int {
             return coroutineScope {
                 val tempWrapper = Mp4Wrapper()
+                val initRet = tempWrapper.init(info.dstFilePath, profile.videoWidth, profile.videoHeight,
+                    VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
+                if (initRet < 0) {
+                    LogUtil.d(TAG, "init Mp4Wrapper fail ret: $initRet")
+                    return@coroutineScope initRet
+                }
 
                 // Video is encoded into the wrapper first, then audio into the same wrapper. If
                 // video fails, the audio step is skipped.
@@ -104,6 +110,9 @@ class MediaSynthesizer {
             audioSaveInfo.endTime = ((audioSaveInfo.endTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
             audioSaveInfo.mM4aPath = videoSaveInfo.localAudioPath
             audioSaveInfo.obbPath = videoSaveInfo.obbPath
+            audioSaveInfo.micPath = videoSaveInfo.micPath
+            audioSaveInfo.mixConfig = videoSaveInfo.mixConfig
+            audioSaveInfo.aeConfig = videoSaveInfo.aeConfig
 
             audioSaveInfo.tactStartTime = videoSaveInfo.tactStartTime
             // The end time is start plus duration, e.g. tactStartTime 1000 and tactDuration 30000

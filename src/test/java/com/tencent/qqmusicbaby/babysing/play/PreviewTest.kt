@@ -13,19 +13,24 @@ import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.karaoke.recordsdk.media.KaraScoreInfo
 import com.tencent.karaoke.recordsdk.media.OnProgressListener
+import com.tencent.qqmusicbaby.DeviceMedia
 import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager
 import com.tencent.qqmusicbaby.babysing.TkmPreparingHandler
+import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
+import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
 import com.tencent.qqmusicbaby.ui.PageDataStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
 import org.robolectric.shadows.ShadowMediaExtractor
@@ -35,47 +40,27 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class PreviewTest {
 
+    /** The record service's manager and the preview's controller live once per process: each test's app gets its own. */
+    @Before
+    fun newProcess() {
+        for (single in listOf(KaraServiceManager::class.java, PreviewController::class.java)) {
+            single.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        }
+    }
+
     /**
      * D3: a take sung over a downloaded accompaniment is played back in the preview, then saved:
      * mixed into the product file and stored in the KSong database, and the edit page opens on it.
      */
     @Test
     fun takeIsPlayedBackThenMixedAndSaved() {
-        LocalBackend.startAsProxy()
-        val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
-        val obb = File(TkmPreparingHandler.getDownloadFilePath(7L)).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(16)) }
-        val songBytes = 44100 * 4 / 2
-        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
-        format.setLong(MediaFormat.KEY_DURATION, 500_000L)
-        ShadowMediaExtractor.addTrack(DataSource.toDataSource(obb.path), format, ByteArray(songBytes) { (it % 64 + 32).toByte() })
-        ShadowMediaCodec.addDecoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(songBytes, songBytes) { input, out -> out.put(input) })
-        val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(Intent())
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KaraRecordService::class.java), binder)
-        val service = (binder as KaraRecordService.RecordBinder).service
-
-        // A take: sung over the accompaniment as the recording screen sings it, stopped with a
-        // quarter second of voice.
-        val info = KaraServiceManager.getInstance().createSingInfo(10, obb.path, "")
-        var sung = false
-        service.initSing(info, KaraScoreInfo(), {
-            service.startSing(object : OnProgressListener {
-                override fun onProgressUpdate(now: Int, duration: Int) {}
-                override fun onComplete() { sung = true }
-            }, null, {}, 0)
-        }, {})
-        idleUntil { sung }
-        service.stopSing()
-        File(info.micPcmPath).writeBytes(ByteArray(44100) { VOICE })
+        val service = singTake()
         // The speaker takes the preview's sound at its pace.
         val pace = ShadowAudioTrack.OnAudioDataWrittenListener { _, data, _ -> Thread.sleep(data.size * 1000L / 176400) }
         ShadowAudioTrack.addAudioDataListener(pace)
 
         // The preview, opened as the recording screen opens it when the take is finished.
-        val song = SongInfoGson().apply { id = 7L; name = "song" }
-        val preview = Robolectric.buildActivity(PreviewPlayActivity::class.java, Intent(app, PreviewPlayActivity::class.java)
-            .putExtra(PreviewPlayActivity.MODE, KaraMode.Lyric).putExtra(PreviewPlayActivity.SONG_INFO, song)
-            .putExtra(PreviewPlayActivity.MV_ID, "")).setup().get()
+        val preview = openPreview(KaraMode.Lyric, "")
         val model = ViewModelProviders.of(preview).get(PreviewViewModel::class.java)
         idleUntil { (model.playProgress.value ?: 0) > 0 }
         assertEquals(true, model.isPlaying.value)
@@ -92,27 +77,89 @@ class PreviewTest {
         // Paused, then the accompaniment's bar down and the voice's up: the product holds the voice alone.
         preview.findViewById<View>(R.id.preview_play_toggle_button).performClick()
         idleUntil { service.playState == KaraRecordService.STATE_PAUSED }
+        val product = voiceAloneSaved(preview)
+        assertEquals(KaraMode.Lyric, product.karaMode)
+        val mixed = File(product.filePath).readBytes()
+        assertTrue(mixed.any { it == VOICE } && mixed.all { it == VOICE || it == 0.toByte() })
+        // the product lasts as long as the voice, not to the accompaniment's end
+        assertTrue(mixed.size < SONG_BYTES)
+        ShadowAudioTrack.removeAudioDataListener(pace)
+    }
+
+    /** Sung over an MV, the take's mix goes into the MV's video: the product holds its pictures and the voice. */
+    @Test
+    @Config(shadows = [DeviceMedia::class])
+    fun mvTakeIsSavedIntoTheMv() {
+        singTake()
+        DeviceMedia.install()
+        val frame = "FRAME\n".toByteArray() + ByteArray(6) { PICTURE }
+        File(Mp4PreparingHandler.getVideoPath("v7")).apply { parentFile!!.mkdirs() }
+            .writeBytes("YUV4MPEG2 W2 H2 F25:1\n".toByteArray() + frame + frame + frame)
+        val product = voiceAloneSaved(openPreview(KaraMode.MV, "v7"))
+        assertEquals(KaraMode.MV, product.karaMode)
+        val mp4 = File(product.filePath).readBytes()
+        assertTrue(mp4.any { it == PICTURE } && mp4.any { it == VOICE })
+    }
+
+    /**
+     * A take: sung over a downloaded accompaniment as the recording screen sings it, stopped with
+     * a quarter second of voice.
+     */
+    private fun singTake(): KaraRecordService {
+        LocalBackend.startAsProxy()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        val obb = File(TkmPreparingHandler.getDownloadFilePath(7L)).apply { parentFile!!.mkdirs(); writeBytes(ByteArray(16)) }
+        val format = MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2)
+        format.setLong(MediaFormat.KEY_DURATION, 500_000L)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(obb.path), format, ByteArray(SONG_BYTES) { (it % 64 + 32).toByte() })
+        ShadowMediaCodec.addDecoder("audio/mp4a-latm", ShadowMediaCodec.CodecConfig(SONG_BYTES, SONG_BYTES) { input, out -> out.put(input) })
+        val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(Intent())
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, KaraRecordService::class.java), binder)
+        val service = (binder as KaraRecordService.RecordBinder).service
+        val info = KaraServiceManager.getInstance().createSingInfo(10, obb.path, "")
+        var sung = false
+        service.initSing(info, KaraScoreInfo(), {
+            service.startSing(object : OnProgressListener {
+                override fun onProgressUpdate(now: Int, duration: Int) {}
+                override fun onComplete() { sung = true }
+            }, null, {}, 0)
+        }, {})
+        idleUntil { sung }
+        service.stopSing()
+        File(info.micPcmPath).writeBytes(ByteArray(44100) { VOICE })
+        return service
+    }
+
+    private fun openPreview(mode: KaraMode, mvId: String): PreviewPlayActivity {
+        val app = RuntimeEnvironment.getApplication()
+        val song = SongInfoGson().apply { id = 7L; name = "song" }
+        return Robolectric.buildActivity(PreviewPlayActivity::class.java, Intent(app, PreviewPlayActivity::class.java)
+            .putExtra(PreviewPlayActivity.MODE, mode).putExtra(PreviewPlayActivity.SONG_INFO, song)
+            .putExtra(PreviewPlayActivity.MV_ID, mvId)).setup().get()
+    }
+
+    /** The accompaniment's bar down and the voice's up, then saved: the product stored, and the edit page opened on it. */
+    private fun voiceAloneSaved(preview: PreviewPlayActivity): LocalProduct {
         for ((bar, level) in listOf(R.id.preview_volume_seekbar to 0, R.id.preview_music_seekbar to 100)) {
             val seekBar = preview.findViewById<SeekBar>(bar).apply { progress = level }
             shadowOf(seekBar).onSeekBarChangeListener.onStopTrackingTouch(seekBar)
         }
         preview.findViewById<View>(R.id.publish_now).performClick()
-        val dao = KaraServiceManager.getInstance().songDao
-        idleUntil { PageDataStore.getData("work_edit") != null }
-        val product = dao.getAll().single { it.songId == 7L }
-        assertEquals(KaraMode.Lyric, product.karaMode)
-        val mixed = File(product.filePath).readBytes()
-        assertTrue(mixed.any { it == VOICE } && mixed.all { it == VOICE || it == 0.toByte() })
-        // the product lasts as long as the voice, not to the accompaniment's end
-        assertTrue(mixed.size < songBytes)
+        val started = mutableListOf<Intent>()
+        idleUntil {
+            generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toCollection(started)
+                .any { it.getStringExtra("pageName") == "work_edit" }
+        }
+        val product = KaraServiceManager.getInstance().songDao.getAll().single { it.songId == 7L }
         assertEquals(product.id, PageDataStore.getData("work_edit")!!.getLong(PreviewViewModel.PRODUCT_ID))
-        val started = generateSequence { shadowOf(app).nextStartedActivity }.toList()
-        assertTrue(started.any { it.getStringExtra("pageName") == "work_edit" })
-        ShadowAudioTrack.removeAudioDataListener(pace)
+        return product
     }
 
     private companion object {
         const val VOICE: Byte = 0x11
+        const val PICTURE: Byte = 0x55
+        const val SONG_BYTES = 44100 * 4 / 2
     }
 
     private fun idleUntil(done: () -> Boolean) {
