@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -27,6 +28,8 @@ public class DeviceStatTest {
     @Test
     public void paramsAreCollectedAndCached() {
         Application app = RuntimeEnvironment.getApplication();
+        // the instance outlives an earlier test's app: this one collects for its own
+        ReflectionHelpers.setField(DeviceStat.getInstance(), "cachedParams", null);
         DeviceStat.getInstance().init(app);
         QueryParams params = DeviceStat.getInstance().getParams();
         assertEquals(Build.MODEL, params.get(DeviceKeys.MODEL));

@@ -113,7 +113,9 @@ public class ThirdPartyPushTest {
         String uid = "\"uid\":\"" + login.uin() + "\"";
         Predicate<String> registered = request -> request.startsWith("/wns/push.register")
                 && request.contains("\"xiaomi\":\"mi-id\"") && request.contains(uid);
+        // the service connection is handed over on the main thread while WNS's worker waits for it
         for (int i = 0; i < 500 && LocalBackend.received().stream().noneMatch(registered); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
         assertTrue(LocalBackend.received().toString(), LocalBackend.received().stream().anyMatch(registered));
