@@ -15,6 +15,7 @@ import com.tencent.wns.ipc.ResponseCallbacks;
 import com.tencent.wns.service.WnsBinder;
 import com.tencent.wns.service.WnsMain;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,18 @@ public class WnsClientTest {
         LocalBackend.startAsProxy();
     }
 
+    private WnsClient client;
+
+    /** As on Android, unbinding does not call onServiceDisconnected; the system binds WnsMain. */
+    @Before
+    public void service() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class),
+                Robolectric.setupService(WnsMain.class).onBind(null));
+        client = (WnsClient) WnsClient.instance;
+    }
+
     /** Idles the main looper (where Android delivers the service connection) until a reply came. */
     private static <T> T await(AtomicReference<T> reply) throws InterruptedException {
         for (int i = 0; i < 2000 && reply.get() == null; i++) {
@@ -50,11 +63,6 @@ public class WnsClientTest {
     /** An HTTP request over WNS gets the server's answer in HTTP form; the client hands on its headers and body. */
     @Test
     public void httpOverWnsReadsTheReply() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class),
-                Robolectric.setupService(WnsMain.class).onBind(null));
-        WnsClient client = (WnsClient) WnsClient.instance;
         // a bound uid gives the device a session of its own (an anonymous login) to send on
         AtomicReference<BundleWrapper.DescResult> bound = new AtomicReference<>();
         client.bindUser("42", true, new ResponseCallbacks.ChannelCallback() {
@@ -80,12 +88,6 @@ public class WnsClientTest {
 
     @Test
     public void clientBindsServiceAndKeepsTheLoginGate() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // as on Android, unbinding does not call onServiceDisconnected; the system binds WnsMain
-        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WnsMain.class),
-                Robolectric.setupService(WnsMain.class).onBind(null));
-        WnsClient client = (WnsClient) WnsClient.instance;
 
         // the login gate: a user nobody signed in has no session, and no request goes out without one
         AtomicReference<BundleWrapper.AccountResult> refused = new AtomicReference<>();
