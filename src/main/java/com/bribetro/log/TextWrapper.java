@@ -75,7 +75,7 @@ public class TextWrapper {
 		}
 
 		// 最后如果以换行结尾,需要添加一行空字符
-		if ((nCharNum) > 1 && (c == '\n' || c == '\n')) {
+		if ((nCharNum) > 1 && (c == '\n' || c == '\r')) {
 			lineList.add("");
 		}
 
@@ -129,14 +129,13 @@ public class TextWrapper {
 
 			// Overflow past the first character; a space or tab at that point is dropped rather
 			// than carried to the next line.
-			if (textWidth > widthLimit && i > 0) {// 太长 要截成两个字符串
+			if (textWidth > widthLimit && i > lineStart) {// 太长 要截成两个字符串
 				// 如果截断点是空格或 TAB，往上走也没有用
 				if (isMark) {
 					String sub = new String(charArray, lineStart, i - lineStart);
 					lineList.add(sub);
 
 					lineStart = i + 1;
-					i = i + 1;
 					textWidth = 0;
 					widthLimit = followingLinesWidth;
 					segLastSpacePos = -1;
@@ -145,9 +144,6 @@ public class TextWrapper {
 
 				// 如果截断点是头或这个字之前都没有空格,那么不做任何处理,就按照此刻的 i 为截断点
 				if (segLastSpacePos == -1) { // break at current char
-					if (i > lineStart + 1) {
-						i = i - 1;
-					}
 					String sub = new String(charArray, lineStart, i - lineStart);
 					lineList.add(sub);
 
@@ -155,7 +151,7 @@ public class TextWrapper {
 
 					lineStart = i;
 					i = nTmpStartPos;
-					textWidth = 0;
+					textWidth = (int) paint.measureText(b);
 					widthLimit = followingLinesWidth;
 					segLastSpacePos = -1;
 				} else { // break at last space.
