@@ -10,6 +10,7 @@ import com.bribetro.log.Logger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -91,16 +92,18 @@ public class Lyric {
 
     /**
      * Type 30 (TextLyric) or a null list gives "". Each sentence becomes [mm:ss.SS]text, with CRLF
-     * between sentences but none after the last; SS prints milliseconds with at least two digits.
+     * between sentences but none after the last; SS prints hundredths of a second as two digits.
      */
     public String toLrcText() {
         if (sentences != null && type != 30) {
             StringBuffer sb = new StringBuffer();
-            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss.SS", Locale.CHINA);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("mm:ss", Locale.CHINA);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             int count = 0;
             for (Sentence sentence : sentences) {
                 sb.append("[");
                 sb.append(dateFormat.format(sentence.startTime));
+                sb.append(String.format(Locale.CHINA, ".%02d", (sentence.startTime % 1000) / 10));
                 sb.append("]");
                 sb.append(sentence.text);
                 if (count != sentences.size() - 1) {
@@ -242,7 +245,12 @@ public class Lyric {
             if (sentence != null) {
                 lastUILineCount = sentence.getUiLineCount();
                 totalHeight -= lastUILineCount;
-                sentence.generateUILines(layoutConfig, sentenceIndex);
+                int rowsBefore = 0;
+                for (int i = 0; i < sentenceIndex; i++) {
+                    Sentence before = sentences.get(i);
+                    if (before != null) rowsBefore += before.getUiLineCount();
+                }
+                sentence.generateUILines(layoutConfig, rowsBefore);
                 currUILineCount = sentence.getUiLineCount();
                 totalHeight += currUILineCount;
             }
