@@ -404,7 +404,7 @@ public class QrcParser extends LyricParser {
 
 		public int compareStartTime(Sentence entry1, Sentence entry2) {
 			// Orders sentences by ascending start time.
-			return entry1.startTime >= entry2.startTime ? 1 : -1;
+			return entry1.startTime > entry2.startTime ? 1 : (entry1.startTime < entry2.startTime ? -1 : 0);
 		}
 	}
 }
