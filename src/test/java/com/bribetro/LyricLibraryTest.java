@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 
 import com.bribetro.fake.FakeLyricParser;
@@ -108,5 +109,30 @@ public class LyricLibraryTest {
             }
         }
         assertTrue("lyric text drawn", drawn > 0);
+    }
+
+    @Test
+    public void lineFeedViewHighlightsTheLineAtTheTimeLessTheOffset() {
+        LineFeedAnimationLyricView view = new LineFeedAnimationLyricView(RuntimeEnvironment.getApplication());
+        view.setHColor(Color.RED);
+        view.setLyric(new LrcParser("[offset:500]\n[00:00.00]First line\n[00:02.00]Second line\n[00:04.00]Third line\n", null).parse(false));
+        // 2600 less the offset is 2100: the second line is sung, the first is not.
+        view.updateProgress(2600);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        int firstText = -1;
+        int firstRed = -1;
+        for (int y = 0; y < 300 && firstRed < 0; y++) {
+            for (int x = 0; x < 400; x++) {
+                int pixel = bitmap.getPixel(x, y);
+                firstText = firstText < 0 && pixel != 0 ? y : firstText;
+                firstRed = Color.red(pixel) - Color.green(pixel) > 100 ? y : firstRed;
+            }
+        }
+        assertTrue("first line drawn at " + firstText + ", highlight at " + firstRed, firstText >= 0 && firstRed > firstText + 10);
     }
 }

@@ -147,8 +147,8 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
 
     @Override
     public void stop() {
-        clearTouchFlag();
         messageHandler.removeCallbacksAndMessages(null);
+        clearTouchFlag();
         if (null != lyricView) {
             lyricView.stop();
         }
@@ -838,7 +838,7 @@ public class LineFeedAnimationLyricView extends ScrollView implements LyricPlaye
                 // stored by updateProgress is used.
                 long now = (playing.get()) ? renderHandler.getCurrentPosition() : currentTime.get();
                 currentTime.set(now);
-                currentLine = this.findLineIndex(currentLine, lyric.sentences, now - lyric.extra);
+                currentLine = this.findLineIndex(currentLine, lyric.sentences, now);
 
                 boolean persistent = false;
                 // The line transition is skipped for lines that contain an ignored prefix or that
