@@ -177,6 +177,8 @@ public class MultiLyricView extends ScrollView implements LyricPlayer {
             // Returns to the top. The target counts as far only when it is more than
             // getPaddingHeight() away; otherwise the move is animated.
             smoothScrollToY(0, getPaddingHeight());
+            requestLayout();
+            invalidate();
         }
 
         @Override
