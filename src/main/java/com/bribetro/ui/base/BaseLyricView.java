@@ -229,7 +229,7 @@ public abstract class BaseLyricView extends View implements LyricPlayer, Refresh
 			return 0;
 		}
 
-		if ((preIndex < 0) || (preIndex >= lines.size())) {
+		if ((preIndex < 0) || (preIndex >= lines.size()) || (lines.get(preIndex) == null)) {
 			ret = lines.size() - 1;
 			for (int i = 0; i < lines.size(); i++) {
 				if (lines.get(i) == null)
