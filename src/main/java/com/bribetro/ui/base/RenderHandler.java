@@ -246,11 +246,13 @@ public class RenderHandler extends Handler {
 		Logger.debug(tag, "seek " + String.valueOf(currentPosition));
 		// Position is measured from baseTime. Seeking to 30000 and reading 100 ms later gives
 		// 30100.
-		baseTime = System.currentTimeMillis() - currentPosition;
+		synchronized (this) {
+			baseTime = System.currentTimeMillis() - currentPosition;
+		}
 		sendEmptyMessage(MSG_SEEK);
 	}
 
-	public long getCurrentPosition() {
+	public synchronized long getCurrentPosition() {
 		if (rate == 1)
 			return System.currentTimeMillis() - baseTime;
 		else {
@@ -269,7 +271,7 @@ public class RenderHandler extends Handler {
 		this.layoutEnabled = enable;
 	}
 
-	public void setRate(long scaledProgress, float rate) {
+	public synchronized void setRate(long scaledProgress, float rate) {
 		// A rate of zero or below is ignored, keeping the previous rate and pivot.
 		if (rate > 0) {
 			this.rate = rate;
