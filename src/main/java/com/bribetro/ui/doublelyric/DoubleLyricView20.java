@@ -124,7 +124,7 @@ public class DoubleLyricView20 extends View implements RefreshListener {
             // 默认字大小
             int fontSize = typedArray.getDimensionPixelSize(LyricR.Styleable.LyricUI20_lyric_font_size_n, 16);
             int fontColorN = typedArray.getColor(LyricR.Styleable.LyricUI20_lyric_color_n, 0xffb2b2b2);
-            int fontColorH = typedArray.getColor(LyricR.Styleable.LyricUI20_lyric_color_h, 255);
+            int fontColorH = typedArray.getColor(LyricR.Styleable.LyricUI20_lyric_color_h, 0xff0000ff);
 
             boolean fontBold = typedArray.getBoolean(LyricR.Styleable.LyricUI20_lyric_font_bold_n, false);
 
@@ -195,7 +195,8 @@ public class DoubleLyricView20 extends View implements RefreshListener {
             }
         } else {
             synchronized (this.drawLock) {
-                if (this.cacheBitmap != null && !this.cacheBitmap.isRecycled()) {
+                if (this.cacheBitmap != null && !this.cacheBitmap.isRecycled()
+                        && this.bitmapRect != null) {
                     canvas.drawBitmap(this.cacheBitmap, this.bitmapRect, this.bitmapRect, this.bitmapPaint);
                 }
             }
