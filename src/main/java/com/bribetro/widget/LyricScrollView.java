@@ -118,7 +118,7 @@ public class LyricScrollView extends ScrollView implements ScrollCallback {
     private Rect tmpRect;
 
     public LyricScrollView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public LyricScrollView(Context context, AttributeSet attrs) {
@@ -1088,9 +1088,10 @@ public class LyricScrollView extends ScrollView implements ScrollCallback {
         private void setTextColorsInternal(int colorTxt, int colorTxtTr, int colorTxtHi,
                 int colorTxtHiTr) {
             lyricParams.textPaints.textPaint.setColor(colorTxt);
-            lyricParams.textPaints.highlightPaint.setColor(colorTxtTr);
+            lyricParams.textPaints.highlightPaint.setColor(colorTxtHi);
             lyricParams.textPaints.accentPaint.setColor(colorTxtHi);
-            lyricParams.trPaints.setNormalColor(colorTxtHiTr);
+            lyricParams.trPaints.setNormalColor(colorTxtTr);
+            lyricParams.trPaints.setHighlightColor(colorTxtHiTr);
             invalidateView();
         }
 
@@ -1744,7 +1745,7 @@ public class LyricScrollView extends ScrollView implements ScrollCallback {
                                     + lyricParams.trMargin
                                     + secondLine.getLineCount() * lyricParams.trPaints.lineHeight
                                     + (secondLine.getLineCount() - 1)
-                                    * lyricParams.textPaints.lineSpacing
+                                    * lyricParams.trPaints.lineSpacing
                                     + lyricParams.sentenceMargin;
                         } else {
                             currentY += firstLine.getLineCount() * lyricParams.textPaints.lineHeight
@@ -1784,7 +1785,7 @@ public class LyricScrollView extends ScrollView implements ScrollCallback {
                                     + lyricParams.trMargin
                                     + secondLine.getLineCount() * lyricParams.trPaints.lineHeight
                                     + (secondLine.getLineCount() - 1)
-                                    * lyricParams.textPaints.lineSpacing
+                                    * lyricParams.trPaints.lineSpacing
                                     + lyricParams.sentenceMargin;
                         } else {
                             currentY += firstLine.getLineCount() * lyricParams.textPaints.lineHeight
