@@ -175,7 +175,7 @@ public class LyricViewParams {
         int hiLightSize = typeArray.getDimensionPixelSize(LyricR.Styleable.LyricView_hiLightSize, textSize);
         int trSize = typeArray.getDimensionPixelSize(LyricR.Styleable.LyricView_textSizeTR, textSize);
         int textColor = typeArray.getColor(LyricR.Styleable.LyricView_textColor, 0xffb2b2b2);
-        int hiLightColor = typeArray.getColor(LyricR.Styleable.LyricView_hiLightColor, 255);
+        int hiLightColor = typeArray.getColor(LyricR.Styleable.LyricView_hiLightColor, 0xff0000ff);
         boolean hasShadow = typeArray.getBoolean(LyricR.Styleable.LyricView_hasShadow, true);
         float shadowRadius = typeArray.getFloat(LyricR.Styleable.LyricView_ShadowRadius, 1.0f);
         float shadowDx = typeArray.getFloat(LyricR.Styleable.LyricView_ShadowDx, 1.0f);
