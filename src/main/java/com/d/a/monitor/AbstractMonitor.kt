@@ -34,15 +34,16 @@ abstract class AbstractMonitor constructor(protected val provider: IModelService
             // callbacks leave it collecting for the rest.
             val count = taskCount.decrementAndGet()
             if (count == 0) {
-                provider.unregisterFrameMonitor(1, listener)
+                provider.unregisterFrameMonitor(getMonitorType(), listener)
             }
             if (timeList.isEmpty()) {
                 return
             }
             // Copy then clear, so this report holds only the times seen so far and the next one
             // starts empty.
-            val list = ArrayList(timeList)
-            timeList.clear()
+            val list = synchronized(timeList) {
+                ArrayList(timeList).also { timeList.clear() }
+            }
 
             val stackTrace = xpmStack?.stackTrace
             val stackTraceStr = if (stackTrace.isNullOrEmpty()) {
