@@ -35,6 +35,7 @@ class CycloneAsync {
      * Each getter builds its pool on first call and keeps it. After a setter runs, that getter
      * returns the supplied pool. The replaced pool is not shut down here.
      */
+    @Synchronized
     fun getUI(): PriorityThreadPool {
         var pool = uiSupport
         if (pool == null) {
@@ -49,6 +50,7 @@ class CycloneAsync {
         uiSupport = p
     }
 
+    @Synchronized
     fun getReq(): PriorityThreadPool {
         var pool = requestPool
         if (pool == null) {
@@ -62,6 +64,7 @@ class CycloneAsync {
         requestPool = p
     }
 
+    @Synchronized
     fun getResp(): PriorityThreadPool {
         var pool = responsePool
         if (pool == null) {
@@ -75,6 +78,7 @@ class CycloneAsync {
         responsePool = p
     }
 
+    @Synchronized
     fun getBg(): PriorityThreadPool {
         var pool = bgPool
         if (pool == null) {
@@ -88,6 +92,7 @@ class CycloneAsync {
         bgPool = p
     }
 
+    @Synchronized
     fun getIO(): PriorityThreadPool {
         var pool = ioPool
         if (pool == null) {
@@ -104,6 +109,7 @@ class CycloneAsync {
     /**
      * One thread, so tasks run one at a time, at background priority.
      */
+    @Synchronized
     fun getSingle(): PriorityThreadPool {
         var pool = single
         if (pool == null) {
