@@ -66,7 +66,7 @@ class ModuleDirectRequest {
             val method = key.second
 
             val hashKey = requestKey(module, method)
-            val respData = resp.optJSONObject(hashKey)
+            val respData = resp.optJSONObject(hashKey) ?: continue
 
             val respCode = respData.optInt(RespArgs.CODE, -1)
             // A failed call, or one without a data object, is left out, so the map holds only
