@@ -9,6 +9,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.lordaren.device.internal.cache.CacheManager;
+import com.lordaren.device.internal.util.FileUtils2;
 import com.lordaren.device.key.DeviceKeys;
 
 import org.junit.Test;
@@ -53,5 +54,11 @@ public class DeviceStatTest {
         params.put("a", "2");
         assertTrue(params.consumeDirty());
         assertFalse(params.consumeDirty());
+    }
+
+    /** Files under /proc tell a length of 0 yet have text: the CPU facts are read from one. */
+    @Test
+    public void procFileIsReadWhole() {
+        assertTrue(FileUtils2.read("/proc/cpuinfo").contains("processor"));
     }
 }

@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.lordaren.device.common.io.IoUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -29,13 +30,13 @@ public final class FileUtils2 {
         InputStream in = null;
         try {
             in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int offset = 0;
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] data = new byte[4096];
             int count;
-            while (offset < data.length && (count = in.read(data, offset, data.length - offset)) > 0) {
-                offset += count;
+            while ((count = in.read(data)) != -1) {
+                buffer.write(data, 0, count);
             }
-            return new String(data, 0, offset, StandardCharsets.UTF_8);
+            return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             Log.e(TAG, "[read] " + path, e);
             return null;
