@@ -205,6 +205,9 @@ public abstract class BaseFilter implements Filter {
         nativeFilter = 0;
         framebuffer = 0;
         initialized = false;
+        width = 0;
+        height = 0;
+        intensityDirty = true;
 
         releaseTextures();
         releaseBitmapTextures();
