@@ -42,4 +42,15 @@ public abstract class OffscreenFilter extends TwoInputFilter {
     protected void unbindFramebuffer() {
         framebuffer.unbind();
     }
+
+    @Override
+    public void release() {
+        super.release();
+        addRunOnDraw(() -> {
+            if (framebuffer != null) {
+                framebuffer.release();
+                framebuffer = null;
+            }
+        });
+    }
 }
