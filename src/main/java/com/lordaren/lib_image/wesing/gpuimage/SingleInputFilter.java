@@ -123,10 +123,15 @@ public abstract class SingleInputFilter {
         }
 
         // Queued tasks run in order after the program exists, so they can use it.
-        for (Runnable runnable : runOnDraw) {
-            runnable.run();
+        while (!runOnDraw.isEmpty()) {
+            runOnDraw.remove(0).run();
         }
-        runOnDraw.clear();
+
+        if (!programInitialized) {
+            program = GlUtil.createProgram(vertexShader, fragmentShader);
+            programInitialized = true;
+            onInit();
+        }
 
         return renderFrame(inputTextureId);
     }
