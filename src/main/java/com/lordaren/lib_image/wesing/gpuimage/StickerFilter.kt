@@ -126,7 +126,8 @@ class StickerFilter : FBOFilter(
             "void main()\n" +
             "{\n" +
             "    vec2 stickerCoord = (textureCoord - stickerPosition) / stickerSize;\n" +
-            "    gl_FragColor = texture2D(inputTexture, textureCoord) + texture2D(stickerTexture, stickerCoord);\n" +
+            "    vec2 inside = step(vec2(0.0), stickerCoord) * step(stickerCoord, vec2(1.0));\n" +
+            "    gl_FragColor = texture2D(inputTexture, textureCoord) + inside.x * inside.y * texture2D(stickerTexture, stickerCoord);\n" +
             "}\n"
     }
 }
