@@ -109,9 +109,15 @@ public abstract class TwoInputFilter {
 
         // Queued tasks run in order after the program exists, so they can use it.
         for (Runnable runnable : runOnDraw) {
+            runOnDraw.remove(runnable);
             runnable.run();
         }
-        runOnDraw.clear();
+
+        if (!programInitialized) {
+            program = GlUtil.createProgram(vertexShader, fragmentShader);
+            programInitialized = true;
+            onInit();
+        }
 
         return renderFrame(inputTextureId, inputTextureId2);
     }
