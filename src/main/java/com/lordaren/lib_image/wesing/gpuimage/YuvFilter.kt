@@ -192,6 +192,8 @@ class YuvFilter {
         GLES20.glDeleteTextures(textureIds.capacity(), textureIds)
         GLES20.glDeleteProgram(programId)
         programId = 0
+        frameBuffer?.release()
+        frameBuffer = null
     }
 
     companion object {
