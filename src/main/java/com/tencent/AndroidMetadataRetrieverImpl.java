@@ -45,7 +45,7 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
             String dur = extractMetadata("duration");
             // The duration key is in milliseconds, and times 1000 gives microseconds to match
             // timeUs: "5000" becomes 5,000,000.
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -57,7 +57,7 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if (retriever != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             retriever.setDataSource(uri, headers);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -67,7 +67,7 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if (retriever != null) {
             retriever.setDataSource(fd, offset, length);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -77,7 +77,7 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if (retriever != null) {
             retriever.setDataSource(fd);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -87,7 +87,7 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if (retriever != null) {
             retriever.setDataSource(context, uri);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -195,6 +195,8 @@ public class AndroidMetadataRetrieverImpl implements IMediaMetadataRetriever {
             // callback, throws, and the handler ends the run.
             if (decodeHandler != null) {
                 decodeHandler.resetDecoding();
+                decodeHandler.getLooper().quit();
+                decodeHandler = null;
             }
         } catch (Throwable thrown) {
             throw rethrowUnchecked(thrown);
