@@ -40,7 +40,7 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
             String dur = extractMetadata("duration");
             // The duration key is read as milliseconds, and times 1000 gives microseconds to match
             // timeUs: "5000" becomes 5,000,000.
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -51,7 +51,7 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if(retriever != null){
             retriever.setDataSource(uri, headers);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -62,7 +62,7 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if(retriever != null){
             retriever.setDataSource(fd, offset, length);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }
     }
 
@@ -72,7 +72,7 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if(retriever != null){
             retriever.setDataSource(fd);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }    
     }
 
@@ -83,7 +83,7 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
         if(retriever != null){
             retriever.setDataSource(context, uri);
             String dur = extractMetadata("duration");
-            duration = Double.valueOf(dur) * 1000;
+            duration = TextUtils.isEmpty(dur) ? -1 : Double.valueOf(dur) * 1000;
         }    
     }
 
@@ -183,6 +183,8 @@ public class NativeMetadataRetrieverImpl implements IMediaMetadataRetriever {
         frameCallBack = null;
         if (decodeHandler != null) {
             decodeHandler.resetDecoding();
+            decodeHandler.getLooper().quit();
+            decodeHandler = null;
         }
     }
 
