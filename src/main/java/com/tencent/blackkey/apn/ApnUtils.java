@@ -72,7 +72,7 @@ public final class ApnUtils {
         }
     }
 
-    private static void update() {
+    private static synchronized void update() {
         int type = readNetworkType();
         if (type != networkType) {
             Logger.i(TAG, "[update] network type " + networkType + " -> " + type);
@@ -155,8 +155,10 @@ public final class ApnUtils {
      */
     public static boolean isApnChanged() {
         update();
-        boolean changed = apnChanged;
-        apnChanged = false;
-        return changed;
+        synchronized (ApnUtils.class) {
+            boolean changed = apnChanged;
+            apnChanged = false;
+            return changed;
+        }
     }
 }
