@@ -38,6 +38,8 @@ class QqApi(val context: Context, private val APP_QQ_ID: String) {
             currentInTransactionListener = null
             if (cache != null && data != null)
                 Tencent.onActivityResultData(requestCode, resultCode, data, cache)
+            else
+                cache?.onCancel()
         }
     }
 
