@@ -65,7 +65,7 @@ public class DownloadService implements IManager {
 
     @Override
     public void onDestroy(@NonNull IModularContext context) {
-        for (int index = 0; index < listeners.size(); index++) {
+        for (int index = listeners.size() - 1; index >= 0; index--) {
             int id = listeners.keyAt(index);
             cancelTask(id);
         }
@@ -335,7 +335,7 @@ public class DownloadService implements IManager {
         if (!downloader.download(url, path, listener)) {
             return -1;
         }
-        return taskCounter++;
+        return ++taskCounter;
     }
 
     public void pauseTask(int taskId) {
