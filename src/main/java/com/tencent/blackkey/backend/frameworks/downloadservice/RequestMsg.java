@@ -118,7 +118,7 @@ public class RequestMsg implements Parcelable {
         tag = src.readString();
         try {
             if (0 == src.readInt()) {
-                bundle = src.readBundle();
+                bundle = src.readBundle(RequestMsg.class.getClassLoader());
             }
         } catch (Exception e) {
         }
