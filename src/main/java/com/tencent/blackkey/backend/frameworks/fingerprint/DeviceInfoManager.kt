@@ -220,9 +220,10 @@ class DeviceInfoManager : IManager {
     private fun getSystemProperty(propName: String): String {
         var line: String? = null
         var input: BufferedReader? = null
+        var p: Process? = null
 
         try {
-            val p = Runtime.getRuntime().exec("getprop $propName")
+            p = Runtime.getRuntime().exec("getprop $propName")
             input = BufferedReader(InputStreamReader(p.inputStream), 1024)
             line = input.readLine()
         } catch (ex: IOException) {
@@ -230,6 +231,7 @@ class DeviceInfoManager : IManager {
             return ""
         } finally {
             IoUtils.closeQuietly(input)
+            p?.destroy()
         }
         return if (TextUtils.isEmpty(line)) {
             ""
