@@ -27,11 +27,11 @@ public class ConnectivityChecker {
   
   private static final int ERROR_EXCEPTION = -101;
   
-  private static long lastTestTime = 0L;
+  private static volatile long lastTestTime = 0L;
   
-  private static boolean networkConnected = true;
+  private static volatile boolean networkConnected = true;
   
-  private static int lastStatus;
+  private static volatile int lastStatus;
   
   public static boolean isNetworkConnected() {
     return (checkNetwork(TEST_URL, false)) ? true : false;
@@ -63,18 +63,22 @@ public class ConnectivityChecker {
   public static int testConnection(String url) throws Exception {
     URL requestUrl = new URL(url);
     HttpURLConnection connection = (HttpURLConnection)requestUrl.openConnection();
-    connection.setRequestMethod("GET");
-    connection.setConnectTimeout(1000);
-    connection.setReadTimeout(1000);
-    connection.setDoInput(true);
-    connection.connect();
-    int responseCode = connection.getResponseCode();
-    Logger.info("NetworkConnectTest", "[testConnection] code=%d,reqHost=%s,respHost=%s", new Object[] { Integer.valueOf(responseCode), requestUrl.getHost(), connection.getURL().getHost() });
-    // getURL() reflects any redirect that was followed, so a different host is reported as -100
-    // instead of its status code.
-    if (!requestUrl.getHost().equals(connection.getURL().getHost()))
-      return -100; 
-    return responseCode;
+    try {
+      connection.setRequestMethod("GET");
+      connection.setConnectTimeout(1000);
+      connection.setReadTimeout(1000);
+      connection.setDoInput(true);
+      connection.connect();
+      int responseCode = connection.getResponseCode();
+      Logger.info("NetworkConnectTest", "[testConnection] code=%d,reqHost=%s,respHost=%s", new Object[] { Integer.valueOf(responseCode), requestUrl.getHost(), connection.getURL().getHost() });
+      // getURL() reflects any redirect that was followed, so a different host is reported as -100
+      // instead of its status code.
+      if (!requestUrl.getHost().equals(connection.getURL().getHost()))
+        return -100; 
+      return responseCode;
+    } finally {
+      connection.disconnect();
+    }
   }
   
   private static void runNetworkTest(String url) {
@@ -88,6 +92,7 @@ public class ConnectivityChecker {
       // so it counts as disconnected.
       result = -101;
     } 
+    lastStatus = result;
     boolean connected = false;
     if (result == 200)
       connected = true; 
