@@ -109,6 +109,14 @@ public class DownloadRequest {
         return o == null ? 0 : o.hashCode();
     }
 
+    private static int hashIgnoreCase(String s) {
+        int h = 0;
+        for (int i = 0; i < s.length(); i++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(i)));
+        }
+        return h;
+    }
+
     /**
      * A null key or value is ignored. The map is created on first use, so getHeaders returns null
      * until a header is added. A repeated key overwrites the earlier value.
@@ -201,7 +209,7 @@ public class DownloadRequest {
     @Override
     public int hashCode() {
         int hash = 17;
-        hash = hash * 31 + url.hashCode();
+        hash = hash * 31 + hashIgnoreCase(url);
         hash = hash * 31 + hashNullSafe(listener);
         return hash;
     }
