@@ -502,8 +502,11 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
         {
             if (task != null)
             {
-                enqueuedTasks.add(new WeakReference<DownloadTask>(task));
-                NetLog.info(logTag, "recordDownloadTask mEnqueueDownloadTaskList.size = " + enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                synchronized (enqueuedTasks)
+                {
+                    enqueuedTasks.add(new WeakReference<DownloadTask>(task));
+                    NetLog.info(logTag, "recordDownloadTask mEnqueueDownloadTaskList.size = " + enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                }
             }
         }
         catch (Throwable e)
@@ -518,19 +521,22 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
         try {
             if (task != null)
             {
-                WeakReference<DownloadTask> weakTask = null;
-                for (WeakReference<DownloadTask> w : enqueuedTasks)
+                synchronized (enqueuedTasks)
                 {
-                    if ((w != null) && task.equals(w.get()))
+                    WeakReference<DownloadTask> weakTask = null;
+                    for (WeakReference<DownloadTask> w : enqueuedTasks)
                     {
-                        weakTask = w;
-                        break;
+                        if ((w != null) && task.equals(w.get()))
+                        {
+                            weakTask = w;
+                            break;
+                        }
                     }
-                }
-                if (weakTask != null)
-                {
-                    enqueuedTasks.remove(weakTask);
-                    NetLog.info(logTag, "removeDownloadTask mEnqueueDownloadTaskList.size = " + enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                    if (weakTask != null)
+                    {
+                        enqueuedTasks.remove(weakTask);
+                        NetLog.info(logTag, "removeDownloadTask mEnqueueDownloadTaskList.size = " + enqueuedTasks.size() + ",task = " + task.getUrl() + ",this = " + this);
+                    }
                 }
             }
         } catch (Throwable e) {
@@ -641,7 +647,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
 
             @Override
             public void onFutureBegin(Future<DownloadResult> result) {
-                runningCount++;
+                synchronized (DownloaderImpl.class) {
+                    runningCount++;
+                }
 
                 // Duplicates are found by identity, so a task that begins again, for example after
                 // a retry, is not listed twice. This lock is acquired here and released only in
@@ -678,7 +686,9 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             public void onFutureDone(Future<DownloadResult> result) {
                 NetLog.debug(logTag, "download onFutureDone " + task.getUrl());
 
-                runningCount--;
+                synchronized (DownloaderImpl.class) {
+                    runningCount--;
+                }
                 String urlKey = task.getUrlKey();
                 Future<DownloadResult> jc1 = null;
                 synchronized (futures) {
@@ -1351,7 +1361,11 @@ public class DownloaderImpl extends Downloader implements DownloadTask.TaskListe
             // Pools are named "<group>-<pool>", created once per name. The lookup is repeated
             // under the lock so only one pool is created.
             StringBuffer poolName = new StringBuffer(this.name + "-" + s);
-            ThreadPool taskPool = pools.get(poolName.toString());
+            ThreadPool taskPool;
+            synchronized (pools)
+            {
+                taskPool = pools.get(poolName.toString());
+            }
             if (taskPool != null)
             {
                 return taskPool;
