@@ -110,8 +110,8 @@ class FastDownloadTask extends DownloadTask {
         if (mDownloadTargetSize != size) {
             logInfo("Downloader", "change target size to " + size);
         }
-        mDownloadTargetSize = size;
         synchronized (mLockForTargetSize) {
+            mDownloadTargetSize = size;
             mLockForTargetSize.notify();
         }
     }
@@ -367,8 +367,8 @@ class FastDownloadTask extends DownloadTask {
         // name.
         boolean useIp = downloadRequest.useHttpDns && (getAttemptCount() <= 3);
 
-        // True whenever the URL contains "https", not for plain http.
-        boolean isHttp = requestUrl.contains("https");
+        // True only when the URL's scheme is https, not for plain http.
+        boolean isHttp = requestUrl.regionMatches(true, 0, "https://", 0, 8);
 
         boolean shouldUseProxy = useFreeFlowProxy();
         // Through the free-flow proxy an https URL is downgraded to http, and no IP is
@@ -560,21 +560,23 @@ class FastDownloadTask extends DownloadTask {
         if (!mWaitForTargetSize) {
             return false;
         }
-        // A target changed during the request means more data is wanted at once, so no waiting.
-        if (mDownloadTargetSize != origTargetSize) {
-            return true;
-        }
-        if (mInheritedRange == result.getContent().startOffset || mDownloadTargetSize == Integer.MAX_VALUE) {
-            return false;
-        }
-        if (jc.isCancelled()) {
-            return false;
-        }
-        // Blocks until setTargetSize, onAbort or onCancel notifies. The cancellation check
-        // afterwards keeps a cancel-triggered wake-up from starting a new request.
-        boolean success = waitForTargetSize();
-        if (!success) {
-            return false;
+        synchronized (mLockForTargetSize) {
+            // A target changed during the request means more data is wanted at once, so no waiting.
+            if (mDownloadTargetSize != origTargetSize) {
+                return true;
+            }
+            if (mInheritedRange == result.getContent().startOffset || mDownloadTargetSize == Integer.MAX_VALUE) {
+                return false;
+            }
+            if (jc.isCancelled()) {
+                return false;
+            }
+            // Blocks until setTargetSize, onAbort or onCancel notifies. The cancellation check
+            // afterwards keeps a cancel-triggered wake-up from starting a new request.
+            boolean success = waitForTargetSize();
+            if (!success) {
+                return false;
+            }
         }
         return !jc.isCancelled();
     }
