@@ -104,6 +104,7 @@ public class RangeDownloader extends FastDownloadTask {
         // Reset for each response, so a response without a parsable Content-Range is written from
         // offset 0.
         this.rangeStart = -1;
+        this.realTotal = 0;
         Header[] allHeaders = httpResponse.getAllHeaders();
         if (allHeaders != null) {
             for (Header header : allHeaders) {
@@ -115,9 +116,9 @@ public class RangeDownloader extends FastDownloadTask {
                     // end 199 and total 1000. A "*" total does not match, so rangeStart stays -1.
                     Matcher matcher = Pattern.compile("(\\d+)-(\\d+)\\/(\\d+)").matcher(headerStr);
                     if (matcher.find()) {
-                        this.rangeStart = (long) Integer.parseInt(matcher.group(1));
-                        this.rangeEnd = (long) Integer.parseInt(matcher.group(2));
-                        this.realTotal = (long) Integer.parseInt(matcher.group(3));
+                        this.rangeStart = Long.parseLong(matcher.group(1));
+                        this.rangeEnd = Long.parseLong(matcher.group(2));
+                        this.realTotal = Long.parseLong(matcher.group(3));
                         logInfo("Downloader", "get range start:" + this.rangeStart + " end:" + this.rangeEnd + " total:" + this.realTotal);
                     }
                 } else if ("Server-Check".equalsIgnoreCase(header.getName())) {
@@ -186,13 +187,13 @@ public class RangeDownloader extends FastDownloadTask {
             return false;
         } else {
             downloadResult.setPath(this.savePath);
-            BufferPool.Buffer buffer = this.bufferPool.obtain();
             long contentLength = this.contentLength;
             File file = new File(this.savePath);
             if (!DownloadTask.FileUtils.prepareFile(file, false)) {
                 downloadResult.getStatus().setErrorCode(13);
                 return false;
             }
+            BufferPool.Buffer buffer = this.bufferPool.obtain();
             InputStream inputStream = null;
             RandomAccessFile randomAccessFile = null;
             long writtenSize = 0;
@@ -361,7 +362,13 @@ public class RangeDownloader extends FastDownloadTask {
             String msg,
             Throwable throwable) {
         super.logError(tag, msg, throwable);
-        this.downloadLog.append(dateFormat.format(new Date())).append(":").append(msg).append(",Exception:").append(throwable).append("\n");
+        this.downloadLog.append(formatNow()).append(":").append(msg).append(",Exception:").append(throwable).append("\n");
+    }
+
+    private static String formatNow() {
+        synchronized (dateFormat) {
+            return dateFormat.format(new Date());
+        }
     }
 
     @Override
@@ -369,7 +376,7 @@ public class RangeDownloader extends FastDownloadTask {
             String tag,
             String msg) {
         super.logInfo(tag, msg);
-        this.downloadLog.append(dateFormat.format(new Date())).append(":").append(msg).append("\n");
+        this.downloadLog.append(formatNow()).append(":").append(msg).append("\n");
     }
 
     @Override
