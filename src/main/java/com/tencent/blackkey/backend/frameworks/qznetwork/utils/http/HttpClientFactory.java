@@ -9,10 +9,14 @@ import java.net.InetSocketAddress;
 import java.net.MalformedURLException;
 import java.net.ProxySelector;
 import java.net.Socket;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.net.ssl.SSLSocketFactory;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpRequest;
 import org.apache.http.client.HttpClient;
@@ -23,10 +27,12 @@ import org.apache.http.conn.socket.LayeredConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpRequestWrapper;
 import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.impl.conn.SystemDefaultRoutePlanner;
 import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpCoreContext;
 import org.apache.http.protocol.HttpContext;
 
 /**
@@ -34,7 +40,15 @@ import org.apache.http.protocol.HttpContext;
  */
 public final class HttpClientFactory {
 
+    /** Proxy of each request that names its own; a null value means no proxy. */
+    private static final Map<HttpRequest, HttpHost> REQUEST_PROXIES =
+            Collections.synchronizedMap(new WeakHashMap<HttpRequest, HttpHost>());
+
     private HttpClientFactory() {
+    }
+
+    private static HttpRequest original(HttpRequest request) {
+        return request instanceof HttpRequestWrapper ? ((HttpRequestWrapper) request).getOriginal() : request;
     }
 
     /** Connection pool and timeouts of a client. */
@@ -71,11 +85,23 @@ public final class HttpClientFactory {
                 .setSocketTimeout(timeoutMs)
                 .setConnectionRequestTimeout(timeoutMs)
                 .build();
-        // Requests go through the system's proxy (http.proxyHost) when one is set.
+        // Requests go through the system's proxy (http.proxyHost) when one is set, unless they name their own or none.
         return HttpClientBuilder.create()
                 .setConnectionManager(manager)
                 .setDefaultRequestConfig(requestConfig)
-                .setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()))
+                .setRoutePlanner(new SystemDefaultRoutePlanner(ProxySelector.getDefault()) {
+                    @Override
+                    protected HttpHost determineProxy(HttpHost target, HttpRequest request, HttpContext context)
+                            throws HttpException {
+                        HttpRequest key = original(request);
+                        synchronized (REQUEST_PROXIES) {
+                            if (REQUEST_PROXIES.containsKey(key)) {
+                                return REQUEST_PROXIES.get(key);
+                            }
+                        }
+                        return super.determineProxy(target, request, context);
+                    }
+                })
                 .build();
     }
 
@@ -107,7 +133,7 @@ public final class HttpClientFactory {
         }
         if (params != null && params.allowProxy && !TextUtils.isEmpty(params.proxyAddress)) {
             HttpHost proxy = HttpHost.create(params.proxyAddress);
-            get.setConfig(org.apache.http.client.config.RequestConfig.custom().setProxy(proxy).build());
+            REQUEST_PROXIES.put(get, proxy);
         }
         return get;
     }
@@ -124,7 +150,7 @@ public final class HttpClientFactory {
     /** A request that goes straight to its host, through no proxy. */
     public static void setDirectConnect(HttpRequest request, boolean direct) {
         if (direct && request instanceof HttpRequestBase) {
-            ((HttpRequestBase) request).setConfig(org.apache.http.client.config.RequestConfig.custom().setProxy(null).build());
+            REQUEST_PROXIES.put(request, null);
         }
     }
 
@@ -151,12 +177,19 @@ public final class HttpClientFactory {
 
         @Override
         public Socket createLayeredSocket(Socket socket, String target, int port, HttpContext context) throws IOException {
-            javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) factory.createSocket(socket, target, port, true);
+            javax.net.ssl.SSLSocket ssl = (javax.net.ssl.SSLSocket) factory.createSocket(socket, tlsHostName(target, context), port, true);
             javax.net.ssl.SSLParameters params = ssl.getSSLParameters();
             params.setEndpointIdentificationAlgorithm("HTTPS");
             ssl.setSSLParameters(params);
             ssl.startHandshake();
             return ssl;
+        }
+
+        private static String tlsHostName(String target, HttpContext context) {
+            Object request = context != null ? context.getAttribute(HttpCoreContext.HTTP_REQUEST) : null;
+            org.apache.http.Header header = request instanceof HttpRequest
+                    ? original((HttpRequest) request).getFirstHeader("Host") : null;
+            return header != null ? HttpHost.create(header.getValue()).getHostName() : target;
         }
     }
 }
