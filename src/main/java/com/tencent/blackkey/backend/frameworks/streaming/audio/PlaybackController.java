@@ -122,6 +122,7 @@ public class PlaybackController {
     private volatile int playState = PlaybackState.STATE_IDLE;
     private volatile boolean buffering;
     private volatile boolean playError;
+    private volatile boolean reportSent;
     private volatile long totalLength;
     private volatile long bufferedLength;
     private volatile long upStreamPosition;
@@ -198,6 +199,7 @@ public class PlaybackController {
             return;
         }
         report.clear();
+        reportSent = false;
         fileOperations.clear();
         component.configureSources(fileOperationListener);
         if (component instanceof PlayerListenerSetter) {
@@ -319,6 +321,9 @@ public class PlaybackController {
         playError = true;
         setBuffering(false);
         playState = PlaybackState.STATE_IDLE;
+        AudioPlayer failed = engine;
+        engine = null;
+        if (failed != null) failed.release();
         Component component = playComponent;
         Throwable error = component != null && component.getPlayError() != null ? component.getPlayError() : cause;
         dispatch(new SendErrorAction(new PlaybackException("player error", error, new long[]{-1})));
@@ -329,9 +334,10 @@ public class PlaybackController {
     /** Ends the current component: it fills in the play report, which goes to the listeners. */
     private void finishComponent() {
         Component component = playComponent;
-        if (component == null) {
+        if (component == null || reportSent) {
             return;
         }
+        reportSent = true;
         component.onPlayStopped();
         component.fillStats(propertyListener);
         if (component instanceof PlayerListenerSetter) {
