@@ -422,7 +422,7 @@ public class OnlinePlayComponent implements PlaybackController.Component, Downlo
 
     @Override
     public void onPositionChanged(int currentPosition, int duration) {
-        if (playerController.isCacheInvalid()) {
+        if (playerController.isCacheInvalid() && progressTracker != null) {
             progressTracker.setHost(playArgs);
         }
     }
