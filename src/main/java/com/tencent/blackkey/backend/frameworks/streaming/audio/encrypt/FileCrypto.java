@@ -22,7 +22,7 @@ public class FileCrypto {
 
     /**
      * XORs the first part of the file with the key (every other key-sized block) into target.
-     * The source file is deleted afterwards.
+     * The source file is deleted after a complete copy.
      */
     public static boolean decryptFile(@NonNull String url, @NonNull String target, @NonNull byte[] key) throws IOException {
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(target)) {
@@ -45,12 +45,21 @@ public class FileCrypto {
 
         FileInputStream fis = new FileInputStream(file);
 
-        File target_file = new File(target);
-        if (!target_file.exists()) {
-            target_file.createNewFile();
+        FileOutputStream fos;
+        try {
+            File target_file = new File(target);
+            if (!target_file.exists()) {
+                target_file.createNewFile();
+            }
+            // Opening the stream truncates an existing target, so its old content is replaced.
+            fos = new FileOutputStream(target_file);
+        } catch (IOException e) {
+            try {
+                fis.close();
+            } catch (IOException ignored) {
+            }
+            throw e;
         }
-        // Opening the stream truncates an existing target, so its old content is replaced.
-        FileOutputStream fos = new FileOutputStream(target_file);
 
         byte[] buffer = new byte[BUFFER_SIZE];
         int size, total = 0;
@@ -58,6 +67,7 @@ public class FileCrypto {
         // edges. With a 4-byte key, bytes 0-3 are XORed, 4-7 copied and 8-11 XORed.
         int block = 0;
         int buffer_pos = 0;
+        boolean copied = false;
         try {
             while ((size = fis.read(buffer)) != -1) {
                 // The limit is checked once per read, so the read that crosses 5 MiB is XORed in
@@ -80,13 +90,14 @@ public class FileCrypto {
                     fos.write(buffer, 0, size);
                 }
             }
+            copied = true;
             return true;
         } catch (Exception ex) {
             throw new IOException("failed to encrypt", ex);
         } finally {
-            // The source is deleted here even when the copy failed.
+            // The source is deleted here only when the copy completed.
             ClosableUtils.closeAll(fis, fos);
-            if (file.exists()) {
+            if (copied && file.exists()) {
                 file.delete();
             }
         }
