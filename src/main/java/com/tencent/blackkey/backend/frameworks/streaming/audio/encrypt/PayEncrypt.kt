@@ -18,7 +18,7 @@ object PayEncrypt {
 
     @JvmStatic
     fun isPayEncrypt(path: String?): Boolean {
-        val extension = FilenameUtils.getExtension(path)
+        val extension: String = FilenameUtils.getExtension(path) ?: return false
         // Matches "bkc" anywhere in the extension, so "bkcflac" counts.
         return extension.contains("bkc")
     }
@@ -34,12 +34,12 @@ object PayEncrypt {
 
     @JvmStatic
     fun getEncryptedFileName(fileName: String): String {
-        // Uses the first dot: "song.mp3" becomes "song.bkcmp3" and "a.b.mp3" becomes "a.bkcb.mp3".
+        // Uses the last dot: "song.mp3" becomes "song.bkcmp3" and "a.b.mp3" becomes "a.b.bkcmp3".
         // A name with no dot throws here.
-        val suffix = fileName.substring(fileName.indexOf(".")).let {
+        val suffix = fileName.substring(fileName.lastIndexOf(".")).let {
             return@let ".${getPayEncryptFileExtension(it.substring(1, it.length))}"
         }
-        val prefix = fileName.substring(0, fileName.indexOf("."))
+        val prefix = fileName.substring(0, fileName.lastIndexOf("."))
 
         return prefix + suffix
     }
