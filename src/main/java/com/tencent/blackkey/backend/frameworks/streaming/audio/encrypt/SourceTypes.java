@@ -26,8 +26,13 @@ public class SourceTypes {
         String extension = org.apache.commons.io.FilenameUtils.getExtension(path);
         if (PayEncrypt.isPayEncrypt(path)) {
             return 3;
-        } else if (TextUtils.isDigitsOnly(extension)) {
-            int type = Integer.parseInt(extension);
+        } else if (extension != null && TextUtils.isDigitsOnly(extension)) {
+            int type;
+            try {
+                type = Integer.parseInt(extension);
+            } catch (NumberFormatException e) {
+                return 0;
+            }
             // Only 0 to 3 are known types: "2" gives 2, "7" gives 0.
             if (type >= 0 && type <= 3) {
                 return type;
