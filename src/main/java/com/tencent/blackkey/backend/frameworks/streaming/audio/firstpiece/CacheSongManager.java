@@ -90,7 +90,7 @@ public class CacheSongManager implements IManager {
      */
     private Set<SongId> restrictedSongIds;
 
-    private final Map<String, Disposable> pendingWrites = new HashMap<>();
+    private final Map<String, Disposable> pendingWrites = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     public void onCreate(@NotNull IModularContext context) {
@@ -379,7 +379,9 @@ public class CacheSongManager implements IManager {
          * 2.clear cache over max num
          */
         this.removeOrphanedEntries();
-        this.evictOldEntries();
+        synchronized (this.entriesLock) {
+            this.evictOldEntries();
+        }
 
         // generate cache path
         final String path = getCachePath(streamingExtraArgs, streamingExtraArgs.getQuality());
@@ -457,7 +459,7 @@ public class CacheSongManager implements IManager {
             this.addEntry(new CacheEntry(playArgs.getSubId(), cachePath));
             Logger.info(LOG_TAG, "[handleBufferFile] buffer file saved. path: %s, bitrate: %s, songId: %s", cachePath, streamingExtraArgs.getQuality(), songId);
         } else {
-            Logger.error(LOG_TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: $d, songId: %s", bufferFile.getAbsolutePath(), cachePath, streamingExtraArgs.getQuality(), songId);
+            Logger.error(LOG_TAG, "[handleBufferFile] failed to move bufferFile from %s to %s! This bufferFile will be deleted! buffer bitrate: %s, songId: %s", bufferFile.getAbsolutePath(), cachePath, streamingExtraArgs.getQuality(), songId);
             bufferFile.delete();
         }
     }
@@ -759,6 +761,22 @@ public class CacheSongManager implements IManager {
 
         public long getTimestamp() {
             return this.timestamp;
+        }
+
+        @Override
+        public boolean equals(Object obj) {
+            if (this == obj) {
+                return true;
+            }
+            if (!(obj instanceof CacheEntry)) {
+                return false;
+            }
+            return TextUtils.equals(this.path, ((CacheEntry) obj).path);
+        }
+
+        @Override
+        public int hashCode() {
+            return this.path == null ? 0 : this.path.hashCode();
         }
 
         String getPath() {
