@@ -82,11 +82,22 @@ final class DiskCache {
         for (File f : files) {
             size += f.length();
         }
-        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
+        Arrays.sort(files, (a, b) -> Long.compare(
+                file(keyOf(a), 0).lastModified(), file(keyOf(b), 0).lastModified()));
         for (int i = 0; i < files.length && size > maxSize; i++) {
-            size -= files[i].length();
-            files[i].delete();
+            String key = keyOf(files[i]);
+            for (int j = 0; j < valueCount; j++) {
+                File f = file(key, j);
+                size -= f.length();
+                f.delete();
+            }
         }
+    }
+
+    private static String keyOf(File f) {
+        String name = f.getName();
+        int dot = name.lastIndexOf('.');
+        return dot < 0 ? name : name.substring(0, dot);
     }
 
     final class Snapshot {
