@@ -35,7 +35,7 @@ class CachePathLooseLoadStrategy implements LoadStrategy {
 
         // 判断缓存音质满足需求
         if (QQMusicStreamingExtraArgs.compareQuality(highestCachedBitrate, quality) < 0 && !local) {
-            Logger.info(TAG, "[load] highestCachedBitrate (%d) < bitrate (%d) and not prefer local. abandon.", highestCachedBitrate, quality);
+            Logger.info(TAG, "[load] highestCachedBitrate (%s) < bitrate (%s) and not prefer local. abandon.", highestCachedBitrate, quality);
             return null;
         }
 
