@@ -76,7 +76,7 @@ public final class PlayStatConstants extends StatConstants {
     @org.jetbrains.annotations.NotNull
     private static final java.lang.String openUdidKey = PlayStatConstants.INSTANCE.buildKey("OpenUDID");
     @org.jetbrains.annotations.NotNull
-    private static final java.lang.String openUdid2Key = PlayStatConstants.INSTANCE.buildKey("OpenUDID");
+    private static final java.lang.String openUdid2Key = PlayStatConstants.INSTANCE.buildKey("OpenUDID2");
     @org.jetbrains.annotations.NotNull
     private static final java.lang.String imeiKey = PlayStatConstants.INSTANCE.buildKey("imei");
     @org.jetbrains.annotations.NotNull
