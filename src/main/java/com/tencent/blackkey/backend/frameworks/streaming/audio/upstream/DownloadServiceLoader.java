@@ -88,6 +88,10 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     private long contentLength;
     @Nullable
     private Disposable uriFetchingTask;
+    // Set when cancelLoading runs before a download task exists.
+    private boolean cancelled;
+    @Nullable
+    private RequestMsg preparedRequestMsg;
 
     public DownloadServiceLoader(@NonNull DownloadService downloadService,
                                  @NonNull Single<StreamingRequest> streamingRequestFetcher,
@@ -123,12 +127,17 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     @Override
     public void cancelLoading() {
         boolean shouldNotify = true;
+        final int currentTaskId;
+        synchronized (this) {
+            currentTaskId = taskId;
+            cancelled = currentTaskId == -1;
+        }
 
         // A running task is cancelled without notifying here. onError with resultState -5 is what
         // then reports onLoadCancelled.
-        if (taskId != -1) {
-            downloadService.cancelTask(taskId);
-            Logger.info(LOG_TAG, "[cancelLoading] cancel pending: " + taskId);
+        if (currentTaskId != -1) {
+            downloadService.cancelTask(currentTaskId);
+            Logger.info(LOG_TAG, "[cancelLoading] cancel pending: " + currentTaskId);
             shouldNotify = false;
         } else {
             // No task exists yet, so the pending uri fetch is disposed and the cancel is reported
@@ -141,7 +150,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
             }
 
             if (sourceUri != null) {
-                loadersByUri.remove(sourceUri);
+                loadersByUri.remove(sourceUri, this);
             }
         }
 
@@ -157,6 +166,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
         // resolving.
         loading = true;
         loadingChunk = chunk;
+        cancelled = false;
         uriFetchingTask = streamingRequests.subscribeOn(Schedulers.io())
                 .subscribe(new Consumer<StreamingRequest>() {
                     @Override
@@ -167,6 +177,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
                         sourceUri = streamingRequest.uri;
                         RequestMsg requestMsg = new RequestMsg(sourceUri.toString());
                         prepareDownloadRequest(requestMsg, chunk, streamingRequest);
+                        requestMsg = preparedRequestMsg;
 
                         // The loader created later wins. For loaders 3 and 5 on one uri: if 3 is
                         // fetching while 5 is registered, 3 terminates itself; if 5 is fetching,
@@ -184,6 +195,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
                                     } catch (InterruptedException e) {
                                         Logger.debug(LOG_TAG, "[onNext] failed to shutdown myself!", e);
                                     }
+                                    loadersByUri.putIfAbsent(sourceUri, last);
                                     // Stops here so a terminated loader never starts a download.
                                     return;
                                 } else {
@@ -199,8 +211,19 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
 
                         Exception failExp = null;
                         // A negative id means the service refused the request, and no task exists.
-                        int startId = downloadService.startDownload(requestMsg,
-                                bufferFile.getAbsolutePath(), DownloadServiceLoader.this);
+                        int startId;
+                        synchronized (DownloadServiceLoader.this) {
+                            if (cancelled) {
+                                Logger.info(LOG_TAG, "[onNext] cancelled before download task created.");
+                                loading = false;
+                                return;
+                            }
+                            startId = downloadService.startDownload(requestMsg,
+                                    bufferFile.getAbsolutePath(), DownloadServiceLoader.this);
+                            if (startId >= 0) {
+                                taskId = startId;
+                            }
+                        }
                         // 接口调用出错
                         if (startId < 0) {
                             loading = false;
@@ -212,7 +235,6 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
                                 failExp = new HttpReadException("download service returns an error", sourceUri, 0, startId);
                             }
                         } else {
-                            taskId = startId;
                             // Registered only once a task id exists, so the uri map never points
                             // at a loader without a task.
                             loadersByUri.put(sourceUri, DownloadServiceLoader.this);
@@ -434,13 +456,14 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     }
 
     /**
-     * Removes whatever entry the uri holds, so the next loader for that uri can register.
+     * Removes the uri entry only while it still points at this loader, so the next loader for
+     * that uri can register.
      */
     private void resetState() {
         taskId = -1;
         loading = false;
         if (sourceUri != null) {
-            loadersByUri.remove(sourceUri);
+            loadersByUri.remove(sourceUri, this);
         }
     }
 
@@ -476,6 +499,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
 
         // This seeds the progress floor. onProgress forwards only sizes above it.
         chunkLength = requestMsg.rangeStart;
+        preparedRequestMsg = requestMsg;
 
         Logger.info(LOG_TAG, "[prepareDownloadRequest] "
                 + " chunk = [" + chunk + "]."
