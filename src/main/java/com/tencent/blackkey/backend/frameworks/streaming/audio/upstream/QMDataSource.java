@@ -163,6 +163,7 @@ public class QMDataSource extends LoaderDataSource implements PlayerListenerSett
                 return waitForBytes(waitThreshold, TIMEOUT_MS);
             }
         } catch (InterruptedException ignore) {
+            Thread.currentThread().interrupt();
             return false;
         } finally {
             Logger.info(TAG, "[waitForFirstPiece] done.");
