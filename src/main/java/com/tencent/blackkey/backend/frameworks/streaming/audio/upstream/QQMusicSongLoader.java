@@ -209,7 +209,13 @@ public class QQMusicSongLoader implements PlayerListenerSetter, ProgressListener
     private void recreateLoader() throws IOException, StreamSourceException {
         // create a new loader
         final StreamingRequest response = (StreamingRequest) MediaSourceRegistry.getSource(playerConfig.getSourceType()).createDataSource(playerConfig);
+        final Loader oldLoader = this.loader;
         this.loader = factory.create(loaderListener, Single.just(response));
+        try {
+            oldLoader.shutdown();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         this.loader.prepare();
         if (this.uriCallback != null) {
             this.uriCallback.onUrlResolved(response.uri);
