@@ -31,8 +31,8 @@ class EfeDecryptLoader implements PlayerListenerSetter, Loader, Runnable {
     private final IDataSource source;
     private final DataSink sink;
     private final Thread thread;
-    private boolean cancelled;
-    private boolean running;
+    private volatile boolean cancelled;
+    private volatile boolean running;
     private long bytesProcessed;
 
     @Nullable private String uuid;
@@ -64,8 +64,8 @@ class EfeDecryptLoader implements PlayerListenerSetter, Loader, Runnable {
     @Override
     public void startLoading(@NonNull DataRange callback) {
         if (thread.getState() == Thread.State.NEW) {
-            thread.start();
             running = true;
+            thread.start();
         }
     }
 
@@ -141,17 +141,14 @@ class EfeDecryptLoader implements PlayerListenerSetter, Loader, Runnable {
                 int writeBytes = sink.write(totalWrite, data, 0, byteCount);
 
                 // output errors
-                if (writeBytes > 0) {
-                    totalWrite += writeBytes;
-                } else {
-                    if (writeBytes < 0) {
-                        throw new SinkWriteException("failed to write to sink: " + writeBytes);
-                    }
-
-                    if (writeBytes < byteCount) { // 实际写入数小于请求写入数，为写入错误
-                        throw new SinkWriteException("not all data bas been written. expect: " + byteCount + ", actual: " + writeBytes);
-                    }
+                if (writeBytes < 0) {
+                    throw new SinkWriteException("failed to write to sink: " + writeBytes);
                 }
+
+                if (writeBytes < byteCount) { // 实际写入数小于请求写入数，为写入错误
+                    throw new SinkWriteException("not all data bas been written. expect: " + byteCount + ", actual: " + writeBytes);
+                }
+                totalWrite += writeBytes;
 
                 this.callback.onProgress(totalWrite - writeBytes, totalWrite);
             }
