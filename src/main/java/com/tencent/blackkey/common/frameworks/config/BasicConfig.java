@@ -72,7 +72,7 @@ public abstract class BasicConfig<T>
      * Set only after a server config parses successfully. While true, a late cache read is not
      * applied.
      */
-    private boolean mConfigFromServerUpdated = false;
+    private volatile boolean mConfigFromServerUpdated = false;
 
     @NonNull
     private final Context context;
@@ -105,7 +105,7 @@ public abstract class BasicConfig<T>
 
     /**
      * Returns false when the holder already exists, and then only bumps its count. A new holder is
-     * parsed at once with the current data, if any, outside the lock.
+     * parsed at once with the current data, if any, inside the lock.
      */
     public <R> boolean registerHolder(Class<R> klass, String key, BiFunction<T, Class<R>, R> parse)
     {
@@ -123,13 +123,13 @@ public abstract class BasicConfig<T>
             holder = new ConfigHolder<>(klass, null, parse);
             configHolders.put(holderKey, holder);
             holder.incRef();
-        }
 
-        T data = this.data;
-        if (data != null)
-        {
-            //noinspection unchecked
-            holder.parse(data);
+            T data = this.data;
+            if (data != null)
+            {
+                //noinspection unchecked
+                holder.parse(data);
+            }
         }
         return true;
     }
@@ -250,6 +250,10 @@ public abstract class BasicConfig<T>
         boolean ret = false;
         synchronized (mConfigUpdateLock)
         {
+            if (from == UPDATE_FROM_CACHE && mConfigFromServerUpdated)
+            {
+                return;
+            }
             this.data = config;
 
             synchronized (configHolders)
