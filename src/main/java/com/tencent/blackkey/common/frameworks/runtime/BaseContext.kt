@@ -43,7 +43,7 @@ open class BaseContext(
     }
 
     private val managerMap = ConcurrentHashMap<Class<*>, IManager>()
-    private val remoteManagerMap = hashMapOf<Class<*>, Single<out IManager>>()
+    private val remoteManagerMap = ConcurrentHashMap<Class<*>, Single<out IManager>>()
 
     @Throws(IllegalArgumentException::class)
     override fun <T : IManager> getManager(clazz: Class<T>): T {
@@ -89,6 +89,7 @@ open class BaseContext(
             // Removal happens before the dependant scan, so a manager already destroyed is not
             // visited again and mutual dependencies still end.
             managerMap.remove(clazz)?.apply {
+                remoteManagerMap.remove(clazz)
                 onDestroy(this@BaseContext)
             }
         }
