@@ -22,6 +22,7 @@ fun Context.modularContext(): IModularContext =
         if (this is IModularContextProvider) bkContext else if (this is ContextWrapper) {
             var ret: IModularContext? = null
             var baseContext = baseContext
+            var triedApplication = false
             while (baseContext != null) {
                 if (baseContext is IModularContextProvider) {
                     ret = baseContext.bkContext
@@ -29,11 +30,13 @@ fun Context.modularContext(): IModularContext =
                 } else if (baseContext is ContextWrapper) {
                     baseContext = baseContext.baseContext
                 } else {
-                    // A non-wrapper context that is its own application context ends the search.
+                    // A non-wrapper context that is its own application context, or a second
+                    // move to the application context, ends the search.
                     // Without this check the loop would never end.
-                    if (baseContext == baseContext.applicationContext) {
+                    if (triedApplication || baseContext == baseContext.applicationContext) {
                         break
                     }
+                    triedApplication = true
                     baseContext = baseContext.applicationContext
                 }
             }
