@@ -44,7 +44,7 @@ fun safeClose(vararg closeables: Closeable) {
  * 计算文件大小(字节数)
  */
 fun File.totalLength(): Long {
-    return if (isDirectory) listFiles().map { f -> f.totalLength() }.sum()
+    return if (isDirectory) (listFiles() ?: return 0L).map { f -> f.totalLength() }.sum()
     else length()
 }
 
