@@ -5,6 +5,7 @@ import java.net.InetAddress
 object NetworkUtil {
 
     private class NetWorkThread(var host: String) : Thread() {
+        @Volatile
         var ipAddress: String? = null
             private set
 
