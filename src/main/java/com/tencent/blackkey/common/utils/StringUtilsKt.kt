@@ -19,14 +19,14 @@ fun String.getAllIndexesOf(child: String): List<Int> {
     var beginIdx = 0
 
     while (true) {
-        if (indexOf(child, beginIdx) == -1) {
+        if (beginIdx > length || indexOf(child, beginIdx) == -1) {
             break
         }
         indexOf(child, beginIdx).also {
             list.add(it)
             // Search resumes after the match, so matches never overlap: "aaaa" with "aa" gives [0,
             // 2].
-            beginIdx = it + child.length
+            beginIdx = it + maxOf(child.length, 1)
         }
     }
 
