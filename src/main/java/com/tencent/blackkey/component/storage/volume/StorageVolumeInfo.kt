@@ -26,7 +26,7 @@ class StorageVolumeInfo {
         path = sv.path
         primary = sv.primary
         removable = sv.removable
-        state = sv.mState
+        state = sv.state
     }
 
     // Reads "key=value" fields from a textual storage volume description.
