@@ -39,7 +39,7 @@ public abstract class CacheEntry implements Comparable<CacheEntry> {
         if (otherEntry.getClass() != this.getClass()) {
             // Example: a 3000-byte file against a 5000-byte file gives -2000, so the shorter file
             // sorts first. A missing file reports length 0.
-            return (int) (file.length() - otherEntry.file.length());
+            return (int) Math.max(Integer.MIN_VALUE, Math.min(Integer.MAX_VALUE, file.length() - otherEntry.file.length()));
         }
         return compareSameKind(otherEntry);
     }
