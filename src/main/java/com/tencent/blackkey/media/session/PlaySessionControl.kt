@@ -243,7 +243,7 @@ class PlaySessionControl(private val db: MediaPlayDatabase,
 
         invokeDbAction({
             db.mediaPlayDao.insertPlaySession(playSessionInfo)
-        })
+        }, true)
     }
 
     override fun release() {
