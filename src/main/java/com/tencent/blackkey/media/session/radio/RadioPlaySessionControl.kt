@@ -143,8 +143,8 @@ class RadioPlaySessionControl(
 
     override fun find(playMedia: PlayMediaInfo): PlayMediaInfo? {
         synchronized(playSessionInfo.playList) {
-            // first throws NoSuchElementException when no item matches.
-            return playSessionInfo.playList.mediaList.first { it == playMedia }
+            // firstOrNull returns null when no item matches.
+            return playSessionInfo.playList.mediaList.firstOrNull { it == playMedia }
         }
     }
 
