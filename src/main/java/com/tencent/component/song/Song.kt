@@ -160,7 +160,11 @@ data class Song(
         // Rewind before reading; otherwise createFromParcel would start at the end of the written
         // data.
         parcel.setDataPosition(0)
-        return CREATOR.createFromParcel(parcel)
+        try {
+            return CREATOR.createFromParcel(parcel)
+        } finally {
+            parcel.recycle()
+        }
     }
 
     fun compareAndSync(older: Song) {
