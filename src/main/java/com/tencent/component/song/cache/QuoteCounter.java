@@ -30,7 +30,10 @@ public class QuoteCounter<K> {
 
         if (count == null) {
             count = new AtomicInteger(INITIAL_COUNT);
-            counts.put(key, count);
+            AtomicInteger existing = counts.putIfAbsent(key, count);
+            if (existing != null) {
+                count = existing;
+            }
         }
 
         count.incrementAndGet();
