@@ -148,7 +148,7 @@ abstract class SongDao(private val db: SongDatabase) {
         val songs = searchSongsByAlbumName(name)
         val albums = songs.map {
             AlbumEntity().also { album ->
-                album.id = it.lastModified
+                album.id = it.albumId
                 album.title = it.albumName
             }
         }
@@ -156,7 +156,7 @@ abstract class SongDao(private val db: SongDatabase) {
         return albums.take(limit)
     }
 
-    @Query("SELECT * FROM Song WHERE singers LIKE \"'name'=\" + :name")
+    @Query("SELECT * FROM Song WHERE singers LIKE '%\"name\":\"' || :name || '\"%'")
     abstract fun searchSongsBySingerName(name: String): List<Song>
 
     fun searchSingersByName(name: String, limit: Int): List<Singer> {
