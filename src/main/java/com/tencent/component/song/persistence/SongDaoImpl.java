@@ -1114,7 +1114,7 @@ public final class SongDaoImpl extends SongDao {
 
   @Override
   public List<Song> searchSongsBySingerName(final String singerName) {
-    final String _sql = "SELECT * FROM Song WHERE singers LIKE \"'name'=\" + ?";
+    final String _sql = "SELECT * FROM Song WHERE singers LIKE '%\"name\":\"' || ? || '\"%'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null singerName goes through the one-argument call instead of the text call.
