@@ -201,7 +201,7 @@ abstract class SongRelateDao(
                 if (insert(value) == -1L) {
                     // Rows that already exist keep their status; only order and modify mark are
                     // rewritten.
-                    updateOrder(uin, id, type, songInfo.songKey, timestamp - 1,
+                    updateOrder(uin, id, type, songInfo.songKey, timestamp,
                         ModifyStatus.MODIFY_STATUS_ORDER.ordinal)
                 }
                 songInfoDao.upsertInfo(songInfo)
@@ -270,8 +270,8 @@ abstract class SongRelateDao(
             val origin = queryValidIds(
                 uin, RelateType.SELF_FOLDER, intArrayOf(0), ModifyStatus.MODIFY_STATUS_ORDER.ordinal
             )
-            // The two lists are joined without dedup, so an id found by both appears twice.
-            modified + origin
+            // The two lists are joined and deduplicated, so an id found by both appears once.
+            (modified + origin).distinct()
         }
     }
 }
