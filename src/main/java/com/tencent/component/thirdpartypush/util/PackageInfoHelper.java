@@ -89,7 +89,8 @@ public class PackageInfoHelper {
 
         try {
             ApplicationInfo ai = pm.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
-            result = ai.metaData.getLong(key,defaultValue);
+            Object value = ai.metaData.get(key);
+            result = (value instanceof Integer || value instanceof Long) ? ((Number) value).longValue() : defaultValue;
             return result;
         } catch (Exception e) {
             Log.w(TAG, "Get Meta int fail", e);
