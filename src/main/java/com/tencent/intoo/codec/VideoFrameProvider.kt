@@ -42,6 +42,7 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
         private set
 
     private var codec: MediaCodec? = null
+    private var outputSurface: Surface? = null
     private var codecInfo: MediaCodecInfo? = null
     private var extractor: MediaExtractor? = null
     private var prepared = false
@@ -156,11 +157,14 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
         LogUtil.i(myTag, "using codec: ${codec.nameCompact} for format: MIME=${format.MIME}, " +
                 "PROFILE=${format.strPROFILE}}, LEVEL=${format.strLEVEL}, WxH=${format.WIDTH}x${format.HEIGHT}")
         try {
-            codec.configure(format, Surface(surfaceTexture), null, 0)
+            val surface = Surface(surfaceTexture)
+            outputSurface = surface
+            codec.configure(format, surface, null, 0)
         } catch (e: Exception) {
             LogUtil.w(myTag, "error when config codec", e)
             ext.release()
             codec.releaseAndCountReference()
+            this.codec = null
             notifyConfigureException()
             return false
         }
@@ -170,6 +174,7 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
             LogUtil.w(myTag, "error when start codec", e)
             ext.release()
             codec.releaseAndCountReference()
+            this.codec = null
             notifyStartException()
             return false
         }
@@ -337,6 +342,7 @@ class VideoFrameProvider(private val filePath: String, textureId: Int, private v
             }
             codec?.releaseAndCountReference()
             extractor?.release()
+            outputSurface?.release()
             surfaceTexture.release()
         }
         LogUtil.i(myTag, "release <<<")
