@@ -95,6 +95,7 @@ fun loadShader(type: ShaderType, source: String): Pair<Int, String> {
             }"
 
         LogUtil.w(TAG, errorMsg)
+        deleteShader(shader)
 
         return 0 to errorMsg
     }
