@@ -44,6 +44,7 @@ fun String.exactForEachIndexed(action: (index: Int, exactIndex: Int, Char, Char?
                 continue
             } else {
                 action(strIndex - 2, exactIndex, currentVisibleChar, null)
+                exactIndex += 1
             }
         }
         if (c.isHighSurrogate()) {
@@ -75,7 +76,7 @@ fun String.indexOf(exactIndex: Int): Int {
 }
 
 fun String.exactSubstring(startExactIndex: Int, endExactIndex: Int) =
-    substring(indexOf(startExactIndex), indexOf(endExactIndex))
+    substring(indexOf(startExactIndex), if (endExactIndex == exactLength()) length else indexOf(endExactIndex))
 
 fun Paint.textExactWidths(text: String): IntArray {
     val widths = FloatArray(text.length)
