@@ -33,7 +33,7 @@ class TextParser(private val fontDelegate: TextFontDelegate) {
     }
 
     private val languageRegex by lazy {
-        "(^zh_CN:)|(^en_US:)|(^en_GB)|(^ja_JP)".toRegex()
+        "(^zh_CN:)|(^en_US:)|(^en_GB:)|(^ja_JP:)".toRegex()
     }
 
     private val languageMap = mapOf(
@@ -204,7 +204,7 @@ class TextParser(private val fontDelegate: TextFontDelegate) {
         // \[(\d+)(#(\d+))?\]
         "\\[(\\d+)(#(\\d+))?\\]".toRegex().findAll(text).forEach { matchLine ->
             if (matchLine.groupValues[3].isNotEmpty()){
-                builder.append(infoWordStyle[matchLine.groupValues[3]])
+                builder.append(infoWordStyle[matchLine.groupValues[1]])
             }else{
                 builder.append(infoWordStyle[matchLine.groupValues[1]])
             }
