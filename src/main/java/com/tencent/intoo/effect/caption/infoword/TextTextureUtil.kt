@@ -2,6 +2,7 @@ package com.tencent.intoo.effect.caption.infoword
 
 import android.graphics.Bitmap
 import android.util.LruCache
+import java.io.Serializable
 import com.tencent.component.utils.LogUtil
 import com.tencent.intoo.effect.caption.TextDecalsInfo
 import com.tencent.intoo.effect.caption.TextFontDelegate
@@ -220,5 +221,5 @@ class TextTextureUtil(fontDelegate: TextFontDelegate) {
         val textArray: ArrayList<String>,
         val width: Int,
         val height: Int
-    )
+    ) : Serializable
 }
