@@ -83,7 +83,11 @@ class AnuCaptionConfigEditorImpl(private val baseConfig: AnuCaptionConfigImpl) :
                 }
             )
         }
-        // baseCanvasWidth is not passed, so the result takes DEFAULT_CANVAS_WIDTH.
-        return AnuCaptionConfigImpl(styleMap = styleMap, textTheme = baseConfig.textTheme)
+        // baseCanvasWidth is carried over from baseConfig.
+        return AnuCaptionConfigImpl(
+            styleMap = styleMap,
+            textTheme = baseConfig.textTheme,
+            baseCanvasWidth = baseConfig.baseCanvasWidth
+        )
     }
 }
