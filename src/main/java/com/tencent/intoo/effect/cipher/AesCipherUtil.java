@@ -124,6 +124,7 @@ public class AesCipherUtil {
             }
         } catch (Exception e) {
             LogUtil.w(tag, "readBinaryInputStream error", e);
+            return "";
         } finally {
             if (in != null)
                 try {

@@ -138,6 +138,7 @@ public class AesHexCipher {
             }
         } catch (Exception exception) {
             LogUtil.w(LOG_TAG, "readBinaryInputStream error", exception);
+            return "";
         } finally {
             if (stream != null) {
                 try {
