@@ -77,6 +77,7 @@ class FftEffectRenderer : BaseRenderer() {
         synchronized(prevFftData) {
             for (i in 0 until prevFftData.size) {
                 prevFftData[i] = 0f
+                fftData[i] = 0f
             }
         }
     }
@@ -90,6 +91,8 @@ class FftEffectRenderer : BaseRenderer() {
 
     override fun glRelease() {
         if (state == 1) {
+            fftFilter?.disable()
+            fftFilter = null
             frameBuffer?.release()
             frameBuffer = null
             transferStateTo(2)
