@@ -12,8 +12,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
- * Connects the view, its EGL manager and the effect manager. The flags make GL init and GL release
- * each run only once.
+ * Connects the view, its EGL manager and the effect manager. The flags make GL release run only
+ * once, and GL init (again on each new EGL context) only before it.
  */
 class EffectEngine {
     private static final String TAG = "EffectEngine";
@@ -66,9 +66,10 @@ class EffectEngine {
 
     private void notifyGlInit() {
         LogUtil.i(TAG, "notifyGlInit >>> isInit=" + initialized.get());
-        // Later onSurfaceCreated calls, for example after the surface is recreated, do not init
-        // the processors or the pipeline again.
-        if (!initialized.getAndSet(true)) {
+        // Later onSurfaceCreated calls come with a new EGL context, so the processors and the
+        // pipeline are inited again unless the engine is already released.
+        initialized.set(true);
+        if (!released.get()) {
             manager.glInit();
             view.initPipeline();
         }
