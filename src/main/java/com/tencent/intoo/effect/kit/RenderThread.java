@@ -34,7 +34,7 @@ public class RenderThread {
 
     /**
      * Sizes must be positive because they become the pbuffer size. The constructor blocks until
-     * EGL init has run on the new thread.
+     * EGL init has run on the new thread, and throws IllegalStateException if it failed.
      */
     private RenderThread(int width, int height) {
         final boolean invalidSize = width <= 0 || height <= 0;
@@ -50,9 +50,13 @@ public class RenderThread {
 
         eglCore = new EglCore(width, height);
 
-        runBlocking(Void.class, () -> {
+        TaskResult<Void> initResult = runBlocking(Void.class, () -> {
             initEgl();
         });
+        if (initResult.hasError()) {
+            HandlerThreadCompactKt.quitSafelyCompact(handlerThread);
+            throw new IllegalStateException("EGL init failed", initResult.error);
+        }
     }
 
     public void post(Runnable runnable) {
@@ -62,7 +66,8 @@ public class RenderThread {
     /**
      * Posted at the front, so it runs before tasks already queued. Exceptions are stored in the
      * result, not thrown. Calling this from the render thread itself would wait forever on its own
-     * looper. An interrupt returns early, possibly before the task has run.
+     * looper. An interrupt returns early, possibly before the task has run, with the
+     * InterruptedException as the result's error and the thread's interrupt flag set again.
      */
     public <T> TaskResult<T> runBlocking(Class<T> type, Runnable runnable) {
         CountDownLatch countDownLatch = new CountDownLatch(1);
@@ -71,7 +76,9 @@ public class RenderThread {
 
         try {
             countDownLatch.await();
-        } catch (InterruptedException ignored) {
+        } catch (InterruptedException ex) {
+            result.setError(ex);
+            Thread.currentThread().interrupt();
         }
         return result;
     }
