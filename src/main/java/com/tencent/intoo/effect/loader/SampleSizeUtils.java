@@ -17,7 +17,7 @@ public final class SampleSizeUtils {
         int sampleSize = 1;
 
         int repeat;
-        for (repeat = 0; exceptedWidth > 0 && (1 > halfWidth || exceptedWidth < halfWidth) || exceptedHeight > 0 && halfHeight >= exceptedHeight; sampleSize <<= 1) {
+        for (repeat = 0; exceptedWidth > 0 && (1 > halfWidth || exceptedWidth < halfWidth) || exceptedHeight > 0 && halfHeight > exceptedHeight; sampleSize <<= 1) {
             halfWidth /= 2;
             halfHeight /= 2;
             ++repeat;
