@@ -27,7 +27,7 @@ internal fun LyricSentence.breakSentenceHorizontal(
         val wordWidth = textWidth(sourceString, charWidthCache)
         currentDrawTextWidth += wordWidth
 
-        if (currentDrawTextWidth > maxLength) {
+        if (currentDrawTextWidth > maxLength && currentDrawString.isNotEmpty()) {
             val sourceStr = currentDrawString.toString()
             val displayString = if (withoutSpace) sourceStr.replace(
                 " ",
@@ -39,6 +39,7 @@ internal fun LyricSentence.breakSentenceHorizontal(
                 textWidth(displayString, charWidthCache), wordLengthList(sourceStr, charWidthCache, withoutSpace.not()), ArrayList(wordArray)
             )
             currentDrawString.delete(0, currentDrawString.length)
+            wordArray.clear()
             startTime = word.startTime
             // The overflowing word opens the next piece, so the running width restarts at its
             // width.
