@@ -99,6 +99,12 @@ class AnuDirectorTest {
         editor.setBackgroundImage("/sdcard/bg.png")
         assertTrue(editor.commit())
         assertEquals("/sdcard/bg.png", script.scenes[1].backgroundImage)
+
+        director.usingScript(null, object : AnuDirector.UsingScriptCallback {
+            override fun onSuccess() {}
+            override fun onError(errorCode: Int) {}
+        })
+        assertEquals(0L, director.getTotalDurationMs()) // cleared, before a frame applies it
         director.glRelease()
     }
 

@@ -80,8 +80,8 @@ class AnuDirectorImpl(clock: Clock) : AnuDirector() {
         require(width > 0)
         require(height > 0)
 
-        // Only queues a change against the size last applied on the GL thread.
-        if (this.width != width || this.height != height) {
+        // Queues a change against the size last applied on the GL thread, or over a pending one.
+        if (this.width != width || this.height != height || newRenderSize.get() != null) {
             newRenderSize.set(Size(width, height))
         }
     }
@@ -122,11 +122,11 @@ class AnuDirectorImpl(clock: Clock) : AnuDirector() {
     }
 
     /**
-     * A pending non-null script is returned before the GL thread applies it.
+     * A pending script change, including a clear, is returned before the GL thread applies it.
      */
     internal fun getCurrentScript(): AnuScriptImpl? {
-        newScriptRef.get()?.element?.let {
-            return it
+        newScriptRef.get()?.let {
+            return it.element
         }
 
         // This lock matches the one in glMaybeUpdateConfig, so a read never lands between clearing
