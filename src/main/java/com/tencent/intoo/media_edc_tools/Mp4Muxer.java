@@ -107,6 +107,11 @@ public class Mp4Muxer implements Closeable {
         if (offset < 0 || size < 0 || offset + size > buffer.capacity()) {
             throw new IllegalArgumentException("invalid offset or size, offset " + offset + ", size " + size);
         }
+        if (!buffer.isDirect()) {
+            ByteBuffer whole = buffer.duplicate();
+            ((Buffer) whole).clear();
+            buffer = toDirectBuffer(whole);
+        }
         return native_WriteFrame(track, buffer, offset, size,
                 presentationTimeUs, decodingTimeUs, flags);
     }
