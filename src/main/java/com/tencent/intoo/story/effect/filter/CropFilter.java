@@ -27,7 +27,7 @@ public class CropFilter extends BaseFilter {
         super(CROP_FRAGMENT_SHADER);
         this.cropWidth.setValue(1.0f);
         this.cropHeight.setValue(1.0f);
-        this.offsetY.setValue(0.0f);
+        this.offsetX.setValue(0.0f);
         this.offsetY.setValue(0.0f);
     }
 
