@@ -161,11 +161,11 @@ class ImageFilter : AbstractImageFilter(VERTEX_SHADER, FRAGMENT_SHADER) {
                 "     // 根据edgeMultiplier判断是否要进行窗口为5的滤波\n" +
                 "     if (edgeMultiplier > 0.0)\n" +
                 "     {\n" +
-                "         mediump vec3 leftTextureColor = lookupedColor(leftTextureCoordinate).rgb;\n" +
-                "         mediump vec3 rightTextureColor = lookupedColor(rightTextureCoordinate).rgb;\n" +
+                "         mediump vec3 leftTextureColor = (mode == 1 ? HardLight(leftTextureCoordinate) : lookupedColor(leftTextureCoordinate)).rgb;\n" +
+                "         mediump vec3 rightTextureColor = (mode == 1 ? HardLight(rightTextureCoordinate) : lookupedColor(rightTextureCoordinate)).rgb;\n" +
                 "\n" +
-                "         mediump vec3 topTextureColor = lookupedColor(topTextureCoordinate).rgb;\n" +
-                "         mediump vec3 bottomTextureColor = lookupedColor(bottomTextureCoordinate).rgb;\n" +
+                "         mediump vec3 topTextureColor = (mode == 1 ? HardLight(topTextureCoordinate) : lookupedColor(topTextureCoordinate)).rgb;\n" +
+                "         mediump vec3 bottomTextureColor = (mode == 1 ? HardLight(bottomTextureCoordinate) : lookupedColor(bottomTextureCoordinate)).rgb;\n" +
                 "\n" +
                 "         glColor = vec4(glColor.rgb * centerMultiplier - (leftTextureColor + rightTextureColor + topTextureColor + bottomTextureColor) * edgeMultiplier, texture2D(inputImageTexture, bottomTextureCoordinate).a);\n" +
                 "     }\n" +
