@@ -133,9 +133,9 @@ class Timeline(
 
     private fun maybeNotifyProgressUpdate() {
         val currentTimeMillis = SystemClock.uptimeMillis()
-        // At most one post per 100 ms of uptime; calls inside that window post nothing, so
-        // listeners can skip intermediate times.
-        if (currentTimeMillis - lastNotifyTimeMillis > 100) {
+        // At most one post per 100 ms of uptime, except when the end is reached; other calls
+        // inside that window post nothing, so listeners can skip intermediate times.
+        if (currentTimeMillis - lastNotifyTimeMillis > 100 || this.currentTimeMillis >= durationMillis) {
             lastNotifyTimeMillis = currentTimeMillis
             uiHandler.post {
                 // Progress is read when the post runs on the main thread, so it reflects the
