@@ -63,6 +63,7 @@ class TransformProcessor : AbstractProcessor<ProcessState>() {
         programLoader = null
         transformEffect?.glRelease()
         transformEffect?.materialResources?.forEach { resource -> resource.glRelease() }
+        glClearTransformScreenshot()
         copyTextureHelper.release()
     }
 
@@ -82,7 +83,6 @@ class TransformProcessor : AbstractProcessor<ProcessState>() {
         val currentHeight = state.currentHeight
         if (sectionChanged) {
             transformEffect?.glRelease()
-            glClearTransformScreenshot()
             val materialResources = arrayListOf<MaterialResource>()
             val prevSectionTransform = transformEffect?.transformSection
             // Identity comparison: old resources are reused only when the old effect was built for
@@ -203,6 +203,7 @@ class TransformProcessor : AbstractProcessor<ProcessState>() {
                 if (currentSection.shaderDescription.needScreenshot) glCollectScreenshotInfo() else null
             )
 
+            glClearTransformScreenshot()
             transformEffect?.glInit()
         }
 
