@@ -36,7 +36,7 @@ data class TransformSection(
     val isEnd: Boolean get() = sectionType == 2
     val isNeedScreenshot: Boolean get() = sectionType == 3
 
-    val isTransform: Boolean get() = shaderDescription.isTransformEffect && previousMaterials.isEmpty()
+    val isTransform: Boolean get() = shaderDescription.isTransformEffect && previousMaterials.isNotEmpty()
 
     val endTimeMillis: Long get() = startTimeMillis + durationTimeMillis
 
