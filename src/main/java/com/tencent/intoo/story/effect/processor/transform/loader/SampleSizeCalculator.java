@@ -7,7 +7,7 @@ public final class SampleSizeCalculator {
     /**
      * Returns a power of two. For example, width 4000 against 1000 halves to 2000 and then 1000,
      * and stops because 1000 < 1000 is false, giving 4. A zero or negative expected side is
-     * ignored. Height keeps halving while it is still at or above its target. The eleventh halving
+     * ignored. Height keeps halving while it is still above its target. The eleventh halving
      * throws, so the largest value returned is 1024.
      */
     public static final int calculateSampleSize(int sourceWidth, int sourceHeight, int exceptedWidth, int exceptedHeight) {
@@ -17,7 +17,7 @@ public final class SampleSizeCalculator {
         int sampleSize = 1;
         // Halve the size until it fits the expected bounds, giving up after 10 rounds
         while ((exceptedWidth > 0 && (halfWidth < 1 || exceptedWidth < halfWidth))
-                || (exceptedHeight > 0 && halfHeight >= exceptedHeight)) {
+                || (exceptedHeight > 0 && exceptedHeight < halfHeight)) {
             halfWidth /= 2;
             halfHeight /= 2;
             sampleSize <<= 1;
