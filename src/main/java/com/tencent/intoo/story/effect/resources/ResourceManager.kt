@@ -9,6 +9,7 @@ import com.tencent.intoo.story.effect.InternalEventDispatcher
 import com.tencent.intoo.story.effect.processor.transform.loader.DiskLoader
 import java.util.UUID
 import java.util.concurrent.Callable
+import java.util.concurrent.CancellationException
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -95,7 +96,11 @@ class ResourceManager @JvmOverloads constructor(
         }
         // Blocks the caller until the task ends. The result is read from preloadCaches afterwards,
         // not from the future. A null future means the executor was shut down.
-        future?.get()
+        try {
+            future?.get()
+        } catch (e: CancellationException) {
+            LogUtil.w(TAG, "[PENDING/MISS]task for ${material.id} cancelled")
+        }
         LogUtil.d(TAG, "[PENDING/MISS]waiting task[isNull=${future == null}] for ${material.id}")
         // A miss here means the task failed, or clear() dropped it while it was loading.
         synchronized(preloadCaches) {
@@ -121,8 +126,11 @@ class ResourceManager @JvmOverloads constructor(
                 task.task.videoDecodeTarget?.release()
             }
         }
-        val caches = preloadCaches.toMutableList()
-        preloadCaches.clear()
+        val caches = synchronized(preloadCaches) {
+            val copy = preloadCaches.toMutableList()
+            preloadCaches.clear()
+            copy
+        }
         LogUtil.i(TAG, "glClear >>> caches ${caches.size}")
         if (caches.isNotEmpty()) {
             for (cache in caches) {
@@ -143,7 +151,7 @@ class ResourceManager @JvmOverloads constructor(
         }
         isReleased = true
         clear()
-        executor.shutdownNow()
+        executor.shutdownNow().forEach { (it as? Future<*>)?.cancel(false) }
     }
 
     private fun notifyLoadMaterialError(info: MaterialInfo) {
