@@ -37,8 +37,8 @@ internal class ResourceSizeInfo(var outputSize: Size) {
                 this.rotation = rotation
                 flipX = config.flipX
 
-                // True for 90 and 270. For -90 this gives -1, so the sides are not swapped.
-                val rotate90x = rotation / 90 % 2 == 1
+                // True for 90 and 270, and for -90 and -270.
+                val rotate90x = rotation / 90 % 2 != 0
 
                 // E.g. 1920x1080 with cropWidth 0.5 gives 960x1080, and rotation 90 makes the
                 // output 1080x960.
