@@ -130,16 +130,19 @@ public class Camera2Controller extends CameraBase {
             if (callback != null) {
                 callback.onError(e);
             }
+            return;
         } catch (IllegalArgumentException e) {
             LogUtil.e(TAG2, "Camera2Impl() >>> IllegalArgumentException while get camera id lists or open camera:" + e);
             if (callback != null) {
                 callback.onError(e);
             }
+            return;
         } catch (SecurityException e) {
             LogUtil.e(TAG2, "Camera2Impl() >>> SecurityException while get camera id lists or open camera:" + e);
             if (callback != null) {
                 callback.onError(e);
             }
+            return;
         }
         LogUtil.e(TAG2, "Camera2Impl() >>> didn't find matched facing CameraDevice");
         if (callback != null) {
@@ -494,12 +497,11 @@ public class Camera2Controller extends CameraBase {
         //测光用的辅助面积大小
         double areaMeterRatio = 0.05;
         try {
-            // Every edge is clamped to 0..crop width or 0..crop height. The offset of the crop
-            // region is not part of the bound.
-            final Rect temp = new Rect(clamp((int) (xFocusPixel - cropRegion.width()  * areaMeterRatio), 0, cropRegion.width()),
-                                       clamp((int) (yFocusPixel - cropRegion.height() * areaMeterRatio), 0, cropRegion.height()),
-                                       clamp((int) (xFocusPixel + cropRegion.width()  * areaMeterRatio), 0, cropRegion.width()),
-                                       clamp((int) (yFocusPixel + cropRegion.height() * areaMeterRatio), 0, cropRegion.height()));
+            // Every edge is clamped to the crop region's left..right or top..bottom bounds.
+            final Rect temp = new Rect(clamp((int) (xFocusPixel - cropRegion.width()  * areaMeterRatio), cropRegion.left, cropRegion.right),
+                                       clamp((int) (yFocusPixel - cropRegion.height() * areaMeterRatio), cropRegion.top, cropRegion.bottom),
+                                       clamp((int) (xFocusPixel + cropRegion.width()  * areaMeterRatio), cropRegion.left, cropRegion.right),
+                                       clamp((int) (yFocusPixel + cropRegion.height() * areaMeterRatio), cropRegion.top, cropRegion.bottom));
             // Returns true even when post2 reports false; the post result is only logged. Metering
             // runs later in meterRegion on the handler.
             boolean post = post2(() -> {meterRegion(temp);});
@@ -558,6 +560,10 @@ public class Camera2Controller extends CameraBase {
             /*配置SurfaceTexture的Buffer大小，再通过SurfaceTexture创建Surface用于输出*/
             surfaceTexture.setDefaultBufferSize(previewSize.getWidth(), previewSize.getHeight());
             Surface outputSurface = new Surface(surfaceTexture);
+            Surface oldSurface = previewSurface;
+            if (oldSurface != null && !post2(() -> {oldSurface.release();})) {
+                oldSurface.release();
+            }
             previewSurface = outputSurface;
             boolean post = post2(() -> {postStartPreview(outputSurface);});
             LogUtil.i(TAG2, "startPreview() >>> try to post startPreview 2 CameraThread, rst:" + post);
@@ -591,6 +597,10 @@ public class Camera2Controller extends CameraBase {
         LogUtil.i(TAG2, "releaseCamera() >>> ");
         // State is cleared and the device closed before releaseHandler2 runs.
         initHandler2();
+        if (previewSurface != null) {
+            previewSurface.release();
+            previewSurface = null;
+        }
         releaseHandler2();
     }
 
