@@ -125,7 +125,7 @@ public abstract class CameraBase {
     /**
      * 当需要在主线程上调用CameraBase的方法时，需要使用post()来保证单线程问题
      */
-    protected Handler handler;
+    protected volatile Handler handler;
 
     /**
      * 封装HandlerThread来实现在同一个线程中进行相机调用
@@ -198,11 +198,12 @@ public abstract class CameraBase {
     protected boolean post2(Runnable runnable) {
         // Returns false without running the task once the thread is gone; callers must check the
         // result.
-        if (!isHandlerReady()) {
+        final Handler localHandler = handler;
+        if (localHandler == null || !isHandlerReady()) {
             LogUtil.w(TAG, "post() >>> CameraThread is dead");
             return false;
         }
-        handler.post(runnable);
+        localHandler.post(runnable);
         LogUtil.i(TAG, "post() >>> done");
         return true;
     }
