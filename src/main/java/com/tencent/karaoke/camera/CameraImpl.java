@@ -139,11 +139,11 @@ public class CameraImpl extends CameraBase {
             boolean autoFocus = false;
             final List<String> focusModes = parameters.getSupportedFocusModes();
             for (String focusMode : focusModes) {
-                if (Camera.Parameters.FOCUS_MODE_MACRO.equals(focusMode)) {
+                if (Camera.Parameters.FOCUS_MODE_AUTO.equals(focusMode)) {
                     autoFocus = true;
                 }
             }
-            // Manual focus counts as supported only when macro mode is listed and at least one
+            // Manual focus counts as supported only when auto mode is listed and at least one
             // focus area is allowed. focusAndMetering2 reads this through isFrontCamera().
             isFocusSupported = autoFocus && parameters.getMaxNumFocusAreas() > 0;
             isMeteringSupported =  parameters.getMaxNumMeteringAreas() > 0;
@@ -402,6 +402,7 @@ public class CameraImpl extends CameraBase {
             LogUtil.e(TAG3, "manualExpoCompWT() >>> RuntimeException while set parameters:" + e);
             // 遇到异常后, 不再尝试再次设置
             focusCrashFlag = true;
+            return false;
         }
         LogUtil.i(TAG3, "manualExpoCompWT() >>> set exposure[" + compensation + "] success");
         return true;
@@ -469,7 +470,7 @@ public class CameraImpl extends CameraBase {
         // 1000 is the largest weight Camera.Area accepts, which matches the 1..1000 range declared
         // on metering2.
         focusAreas.add(new Camera.Area(rect, weightLimit));
-        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_MACRO);
+        parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         parameters.setFocusAreas(focusAreas);
         if (isFocused()) {
             final List<Camera.Area> meteringAreas = new ArrayList<>();
