@@ -96,7 +96,7 @@ public class FeedbackManager implements HuaweiFeedback.HuaweiFeedbackListener, H
         if ((flags & FLAG_64) > 0) {
             feedbacks.add(new Flag64Feedback(context));
         }
-        if ((flags & FLAG_64) > 0) {
+        if ((flags & FLAG_128) > 0) {
             // Passing this lets the manager receive the engine's asynchronous support result
             // through onSupportResult.
             feedbacks.add(new HuaweiFeedback(context, this));
@@ -132,7 +132,7 @@ public class FeedbackManager implements HuaweiFeedback.HuaweiFeedbackListener, H
         /*如果已经创建instance，就要重建*/
         if (instance != null) {
             synchronized (FeedbackManager.class) {
-                if (instance != null) {
+                if (instance != null && instance.feedback != null) {
                     instance.turnFeedback(false);
                 }
                 instance = null;
