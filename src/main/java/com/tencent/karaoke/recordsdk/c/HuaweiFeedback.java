@@ -145,6 +145,7 @@ public class HuaweiFeedback implements FeedbackEngine {
             return true;
         }
         Logger.info2(TAG, "init -> create and initialize HwAudioKit");
+        releaseKit();
         kitInitializing = true;
         kit = new HwAudioKit(context, resultCallback);
         kit.a();
@@ -182,8 +183,8 @@ public class HuaweiFeedback implements FeedbackEngine {
                         featureKit.a(karaokeEnabled);
                         if (karaokeEnabled) {
                             featureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_VOCAL_VOLUME_BASE, (int) (volume * 100));
-                            featureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_AUDIO_EFFECT_MODE_BASE, reverbMode);
                             featureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_AUDIO_EFFECT_MODE_BASE, secondaryMode);
+                            featureKit.a(HwAudioKaraokeFeatureKit.ParameName.CMD_SET_AUDIO_EFFECT_MODE_BASE, reverbMode);
                         }
                     }
                     break;
