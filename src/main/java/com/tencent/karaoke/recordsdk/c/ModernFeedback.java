@@ -15,6 +15,7 @@ public class ModernFeedback implements FeedbackEngine {
     private final KaraokeMediaHelper helper;
     private float volume = 0.5f;
     private int reverbMode;
+    private boolean feedbackEnabled = true;
 
     public ModernFeedback(Context context) {
         helper = new KaraokeMediaHelper(context);
@@ -27,6 +28,7 @@ public class ModernFeedback implements FeedbackEngine {
 
     @Override
     public boolean enableFeedback(boolean enable) {
+        feedbackEnabled = enable;
         if (!enable && helper.isKtvMode()) {
             helper.disableKtvMode();
         }
@@ -40,7 +42,7 @@ public class ModernFeedback implements FeedbackEngine {
 
     @Override
     public void onHeadsetPlug(boolean plugged) {
-        turnFeedback(plugged);
+        turnFeedback(plugged && feedbackEnabled);
     }
 
     /**
