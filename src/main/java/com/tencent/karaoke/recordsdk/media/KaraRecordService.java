@@ -227,6 +227,9 @@ public class KaraRecordService extends Service {
                 // stopSing came first.
                 singRecorder.stop();
                 m4aDecoder.release();
+                synchronized (lock) {
+                    releaseDevices();
+                }
                 return;
             }
             callback.onPrepared(information);
