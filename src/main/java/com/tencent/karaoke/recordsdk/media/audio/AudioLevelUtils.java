@@ -11,7 +11,7 @@ public class AudioLevelUtils {
     /** 判断能量峰值占比超5% */
     public static boolean hasLoudSamples(byte[] buffer, int length) {
         int match = 0;
-        int threshold = (int) (length * PEAK_RATIO);
+        int threshold = (int) ((length / 2) * PEAK_RATIO);
         for(int i = 0; i < length; i += 2) {
             short data = (short)(buffer[i] & 0x0ff);
             data |= (short)((buffer[i + 1] & 0x0ff) << 8);
@@ -31,7 +31,7 @@ public class AudioLevelUtils {
      */
     public static boolean hasNonZeroSamples(byte[] buffer, int length) {
         int match = 0;
-        int threshold = (int) (length * PEAK_RATIO);
+        int threshold = (int) ((length / 2) * PEAK_RATIO);
         for(int i = 0; i < length; i += 2) {
             short data = (short)(buffer[i] & 0x0ff);
             data |= (short)((buffer[i + 1] & 0x0ff) << 8);
