@@ -722,18 +722,17 @@ public class BasicKaraRecorder extends BaseKaraRecorder {
                                 } else if (playTimeDiff > playTotalTime + 18) {
                                     LogUtil.i(TAG, "run -> insert compensate buffer of 4096");
                                     // Between 18 and 36 ms late, this read is not written. 4096
-                                    // bytes (about 23.2 ms) are copied from the end of the whole
-                                    // buffer array instead. That region lies past the current read
-                                    // when the array is longer than count.
+                                    // bytes (about 23.2 ms) are copied from the end of the current
+                                    // read instead.
                                     byte[] buffer = new byte[4096];
-                                    System.arraycopy(BasicKaraRecorder.this.buffer, BasicKaraRecorder.this.buffer.length - buffer.length,
+                                    System.arraycopy(BasicKaraRecorder.this.buffer, Math.max(0, count - buffer.length),
                                             buffer, 0, buffer.length);
                                     mHasRecordLength += buffer.length;
                                     notifyRecord(buffer, buffer.length, length);
                                 } else if (playTimeDiff > playTotalTime + 5) {
                                     LogUtil.i(TAG, "run -> insert compensate buffer of 2048");
                                     byte[] buffer = new byte[2048];
-                                    System.arraycopy(BasicKaraRecorder.this.buffer, BasicKaraRecorder.this.buffer.length - buffer.length,
+                                    System.arraycopy(BasicKaraRecorder.this.buffer, Math.max(0, count - buffer.length),
                                             buffer, 0, buffer.length);
                                     mHasRecordLength += buffer.length;
                                     notifyRecord(buffer, buffer.length, length);
