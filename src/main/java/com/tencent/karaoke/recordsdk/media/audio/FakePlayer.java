@@ -115,8 +115,8 @@ public class FakePlayer extends AbstractKaraPlayer2 {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case MSG_PROGRESS: {
-                        // Rescheduled first, so ticks continue every 50 ms until pause, stop or
-                        // seek removes them.
+                        // Rescheduled first, so ticks continue every 50 ms until pause, stop,
+                        // seek or completion removes them.
                         sendEmptyMessageDelayed(MSG_PROGRESS, UPDATE_INTERVAL_MS);
                         // The clock starts on the first tick, not at start(), so position reads 0
                         // on that tick.
@@ -129,6 +129,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
                                 progressListener.onProgressUpdate(position, DURATION_MS);
                             }
                         } else { // 通知播放结束
+                            removeMessages(MSG_PROGRESS);
                             for (OnProgressListener progressListener : progressListeners) {
                                 progressListener.onComplete();
                             }
@@ -142,7 +143,11 @@ public class FakePlayer extends AbstractKaraPlayer2 {
                         synchronized (lock) {
                             if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                                 audioTrack.write(buffer, 0, buffer.length);
-                                sendEmptyMessage(MSG_WRITE);
+                                synchronized (state) {
+                                    if (state.isAnyState(16)) {
+                                        sendEmptyMessage(MSG_WRITE);
+                                    }
+                                }
                             }
                             break;
                         }
@@ -318,8 +323,11 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         // The callback runs on the caller's thread before the next tick is queued.
         handler.removeMessages(MSG_PROGRESS);
         position = msec;
+        startTime = System.currentTimeMillis() - msec;
         seekCallback.onSeekComplete();
-        handler.sendEmptyMessageDelayed(MSG_PROGRESS, UPDATE_INTERVAL_MS);
+        if (state.isAnyState(16)) {
+            handler.sendEmptyMessageDelayed(MSG_PROGRESS, UPDATE_INTERVAL_MS);
+        }
     }
 
     @Override
@@ -327,6 +335,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         Logger.info2(TAG4, "seekTo: " + seek);
         handler.removeMessages(MSG_PROGRESS);
         position = seek;
+        startTime = System.currentTimeMillis() - seek;
         seekCallback.onSeekComplete();
         handler.sendEmptyMessageDelayed(MSG_PROGRESS, UPDATE_INTERVAL_MS);
     }
