@@ -324,6 +324,9 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                     }
                     try {
                         mainFile.seek(seekPosition);
+                        if (null != accompFile) {
+                            accompFile.seek(seekPosition);
+                        }
                     } catch (IOException ex) {
                         state.setState(256);
                         notifyError(-2003);
@@ -390,7 +393,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                         } else {
                             leftBuffer.get(recordBuffer.data);
                             leftBuffer.compact();
-                            ret = recordBuffer.data.length;
+                            ret = recordBuffer.readOffset = recordBuffer.data.length;
 
                             break;
                         }
@@ -404,7 +407,7 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
                                 + " ret:" + retCb);
                         if (remaining > recordBuffer.data.length) {
                             leftBuffer.get(recordBuffer.data);
-                            ret = recordBuffer.data.length;
+                            ret = recordBuffer.readOffset = recordBuffer.data.length;
                             leftBuffer.compact();
                         } else if (remaining > 0) {
                             leftBuffer.get(recordBuffer.data, 0, remaining);
