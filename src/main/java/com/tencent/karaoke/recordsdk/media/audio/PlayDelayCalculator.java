@@ -50,6 +50,8 @@ public class PlayDelayCalculator{
 		mLatencyTracker = new LatencyTracker(new TimestampListener());
 		mLatencyTracker.setAudioTrack(track, channelCount, audioSessionId);
 		mDelayHistory = new Stack<Integer>();
+		mWrittenSamples = 0;
+		mLastPositionUs = 0;
 	}
 	
 	public void startTimestamps() {
