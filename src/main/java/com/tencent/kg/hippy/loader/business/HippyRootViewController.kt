@@ -389,7 +389,7 @@ class HippyRootViewController(
                     }
                 }
                 when {
-                    !hippyBusinessBundleInfo.shouldReportPerformance -> reportData(10)
+                    hippyBusinessBundleInfo.shouldReportPerformance -> reportData(10)
                 }
             }
         }
@@ -760,6 +760,7 @@ class HippyRootViewController(
                 }
             } catch (e: Exception) {
                 LogUtil.e(TAG, "", e)
+                downloadFailTryAssetFile()
             }
         }
 
