@@ -55,6 +55,10 @@ public class LoaderModulesTest {
         assertEquals(0, call(modules, "deleteHippyBundle", "{\"data\":{\"project\":\"shop\"}}").getInt("code"));
         assertFalse(cached.exists());
 
+        // The shipped version is already the newest: nothing to download, the JS side hears 0.
+        assertEquals(0, call(modules, "downloadHippyBundle",
+            "{\"data\":{\"url\":\"http://cdn.example/main.zip\",\"projectName\":\"main\",\"version\":\"1.0.0\"}}").getInt("code"));
+
         // The backend serves no bundle there: each download fails its check, and after the last
         // retry the JS side hears -100.
         assertEquals(-100, call(modules, "downloadHippyBundle",

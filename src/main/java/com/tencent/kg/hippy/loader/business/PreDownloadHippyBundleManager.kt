@@ -23,6 +23,7 @@ object PreDownloadHippyBundleManager {
     private const val LAST_CLEAR_BUNDLE_VERSION = "lastClearBundleVersion"
 
     private const val CACHE_PROJECT_NAME_PREFIX = "cache_hippy_version_pre_"
+    @Volatile
     private var isDownloading = false
     private const val MAX_DOWNLOAD_TIMES = 2
     private var currentDownloadHippyBundlInfo: HippyDownloadInfo? = null
@@ -46,7 +47,7 @@ object PreDownloadHippyBundleManager {
                 }
             } else {
                 //下载成功或无需重试，移除这个记录
-                PreDownloadHippyBundleManager.needPreDownloadHippyBundle.remove(hippyDownloadInfo.projectName)
+                PreDownloadHippyBundleManager.needPreDownloadHippyBundle.remove(hippyDownloadInfo.projectName, hippyDownloadInfo)
                 if (isSuccess && HippyDebugConfigActivity.isToastDownloadSuccess()) {
                     ToastUtils.show(
                         HippyGlobal.context,
@@ -216,6 +217,7 @@ object PreDownloadHippyBundleManager {
     }
 
 
+    @Synchronized
     private fun startDownloadNextBundle() {
         if (needPreDownloadHippyBundle.isEmpty()) {
             LogUtil.i(TAG, "startDownloadNextBundle hippy bundle is empty")
@@ -241,6 +243,7 @@ object PreDownloadHippyBundleManager {
             //有最新版本
             if (!HippyHelper.needUpgradeVersion(entry.value.projectName, entry.value.version)) {
                 needPreDownloadHippyBundle.remove(entry.key)
+                entry.value.promise?.resolve(HippyMap().apply { pushInt("code", 0) })
                 continue
             }
 
