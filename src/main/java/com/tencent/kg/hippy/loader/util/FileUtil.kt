@@ -53,12 +53,19 @@ class FileUtil {
 
             var buffers: ByteArray? = null
             try {
-                // Reads a single time into a buffer sized by available(); a null stream gives
-                // null.
+                // Reads until a buffer sized by available() is full; a null stream, a failed read
+                // or an early end gives null.
                 buffers = ByteArray(`is`.available())
-                `is`.read(buffers)
+                var total = 0
+                while (total < buffers.size) {
+                    val n = `is`.read(buffers, total, buffers.size - total)
+                    if (n < 0) break
+                    total += n
+                }
+                if (total < buffers.size) buffers = null
             } catch (e: Exception) {
                 Log.e(TAG, "read error", e)
+                buffers = null
             }
 
             // An empty buffer, or one whose first byte is -1, counts as a failed read and gives
