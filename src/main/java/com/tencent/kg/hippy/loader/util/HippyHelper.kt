@@ -33,7 +33,7 @@ class HippyHelper {
                     val secProperties = Properties()
                     val configFile = ASSET_CACHE_PATH + File.separator +
                             name + File.separator + "$name.config"
-                    secProperties.load(HippyGlobal.context.assets.open(configFile))
+                    HippyGlobal.context.assets.open(configFile).use { secProperties.load(it) }
                     if (!secProperties.getProperty(CONFIG_VERSION).isNullOrEmpty()) {
                         map[name] = secProperties.getProperty(CONFIG_VERSION)
                     }
