@@ -7,6 +7,7 @@ import com.tencent.qqmusic.module.common.thread.PriorityThreadPool
  */
 internal object ThreadPoolWrapper {
 
+    @Volatile
     private var hippyLoaderThreadPool: PriorityThreadPool? = null
 
     fun getHippyLoaderThreadPool(): PriorityThreadPool {
