@@ -119,8 +119,8 @@ public abstract class BaseViewController<T extends View & SvgViewable> extends H
   }
 
   /**
-   * Only "evenodd" changes the fill type. Every other value, including this default, logs and
-   * leaves the current type, which starts as WINDING.
+   * Only "evenodd" and "nonzero" change the fill type. Every other value logs and leaves the
+   * current type, which starts as WINDING.
    */
   @HippyControllerProps(name = "fillRule",defaultType = HippyControllerProps.STRING,defaultString = "nonzero")
   public void strokeOpacity(T view, String fillRule) {
@@ -129,12 +129,16 @@ public abstract class BaseViewController<T extends View & SvgViewable> extends H
         view.getViewImp().setFillType(Path.FillType.EVEN_ODD);
         break;
       }
+      case "nonzero": {
+        view.getViewImp().setFillType(Path.FillType.WINDING);
+        break;
+      }
       default:
         Log.e("SVG","fillRule not support");
         break;
     }
   }
-  @HippyControllerProps(name = "strokeLinecap",defaultType = HippyControllerProps.STRING,defaultString = "square")
+  @HippyControllerProps(name = "strokeLinecap",defaultType = HippyControllerProps.STRING,defaultString = "butt")
   public void setStrokeLinecap(T view, String strokeLinecap) {
     // An unrecognised value logs and still applies BUTT, replacing any cap set earlier.
     Paint.Cap cap = Paint.Cap.BUTT;
@@ -201,7 +205,7 @@ public abstract class BaseViewController<T extends View & SvgViewable> extends H
   /**
    * One factor scales both axes about the same origin used for rotation.
    */
-  @HippyControllerProps(name = "scale",defaultType = HippyControllerProps.NUMBER,defaultNumber = 0)
+  @HippyControllerProps(name = "scale",defaultType = HippyControllerProps.NUMBER,defaultNumber = 1)
   public void scale(T view, float scale) {
     view.getViewImp().setScale(scale);
   }
@@ -214,9 +218,9 @@ public abstract class BaseViewController<T extends View & SvgViewable> extends H
     view.getViewImp().setOriginY(PixelUtil.dp2px(originY));
   }
 
-  @HippyControllerProps(name = "strokeMiterlimit",defaultType = HippyControllerProps.NUMBER,defaultNumber = 0)
+  @HippyControllerProps(name = "strokeMiterlimit",defaultType = HippyControllerProps.NUMBER,defaultNumber = 4)
   public void setStrokeMiterlimit(T view, float limit) {
-    view.getViewImp().setStrokeMiterLimit(PixelUtil.dp2px(limit));
+    view.getViewImp().setStrokeMiterLimit(limit);
   }
 
 }
