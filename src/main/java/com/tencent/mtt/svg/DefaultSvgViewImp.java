@@ -227,6 +227,7 @@ public class DefaultSvgViewImp implements SvgViewImp {
     } else if(hasFillColor){
       paint.setColor(fillColor);
     }
+    paint.setAlpha(Math.round(paint.getAlpha() * fillOpacity));
   }
 
   @Override
@@ -245,14 +246,16 @@ public class DefaultSvgViewImp implements SvgViewImp {
     }
     paint.setStrokeWidth(strokeWidth);
     paint.setColor(strokeColor);
+    paint.setAlpha(Math.round(Color.alpha(strokeColor) * strokeOpacity));
     // Dash lengths are converted from dp on every stroke, while the offset was already converted
     // by its setter. For example, [4, 2] dp becomes [8, 4] px at density 2. DashPathEffect needs
     // an even number of at least two entries.
-    if(strokeDashArray != null) {
+    if(strokeDashArray != null && strokeDashArray.size() > 0) {
       int size = strokeDashArray.size();
-      float[] intervals = new float[size];
-      for (int i=0;i<size;i++) {
-        intervals[i] = PixelUtil.dp2px(strokeDashArray.getDouble(i));
+      int count = size % 2 == 0 ? size : size * 2;
+      float[] intervals = new float[count];
+      for (int i=0;i<count;i++) {
+        intervals[i] = PixelUtil.dp2px(strokeDashArray.getDouble(i % size));
       }
       PathEffect effect = new DashPathEffect(intervals, strokeDashOffset);
       paint.setPathEffect(effect);

@@ -75,6 +75,19 @@ public class SvgViewsTest {
     }
 
     @Test
+    public void aSingleDashLengthAndFillOpacityAreDrawn() throws Exception {
+        // SVG repeats an odd dash list: [5] is 5 on, 5 off (at density 1, as here).
+        View line = create(null, 1, "Line", "{\"x1\":10,\"y1\":50,\"x2\":90,\"y2\":50,\"strokeWidth\":4,"
+            + "\"stroke\":{\"color\":" + Color.RED + "},\"strokeDasharray\":[5]}");
+        Bitmap bitmap = draw(line);
+        assertEquals(Color.RED, bitmap.getPixel(12, 50));
+        assertEquals(Color.TRANSPARENT, bitmap.getPixel(17, 50));
+
+        View circle = create(null, 2, "Circle", "{\"cx\":50,\"cy\":50,\"r\":20,\"fillOpacity\":0.5,\"fill\":{\"color\":" + Color.RED + "}}");
+        assertEquals(128, Color.alpha(draw(circle).getPixel(50, 50)), 1);
+    }
+
+    @Test
     public void pathDataWithRelativeLinesAndArcs() throws Exception {
         View triangle = create(null, 1, "Path", "{\"d\":\"M10 10 h30 v30 z\",\"fill\":{\"color\":" + Color.BLUE + "}}");
         Bitmap bitmap = draw(triangle);
