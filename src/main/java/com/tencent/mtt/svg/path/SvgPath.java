@@ -44,6 +44,8 @@ public class SvgPath {
         pos++;
       } else if (command == ' ') {
         throw new IllegalArgumentException("path data must start with a command");
+      } else if (command == 'Z' || command == 'z') {
+        throw new IllegalArgumentException("command expected after close at " + pos);
       } else if (command == 'M') {
         command = 'L';
       } else if (command == 'm') {
