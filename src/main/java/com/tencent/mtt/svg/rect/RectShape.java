@@ -28,19 +28,20 @@ public class RectShape extends DefaultSvgViewImp {
         if (cornerX == 0 && cornerY == 0) {
             path.addRect(left, top, left + width, top + height, Path.Direction.CW);
         } else {
-            if (cornerX == 0) {
-                cornerX = cornerY;
-            } else if (cornerY == 0) {
-                cornerY = cornerX;
+            float rx = cornerX, ry = cornerY;
+            if (rx == 0) {
+                rx = ry;
+            } else if (ry == 0) {
+                ry = rx;
             }
             // Radii are capped at half the size: width 10 with rx 8 draws with rx 5.
-            if (cornerX > width / 2) {
-                cornerX = width / 2;
+            if (rx > width / 2) {
+                rx = width / 2;
             }
-            if (cornerY > height / 2) {
-                cornerY = height / 2;
+            if (ry > height / 2) {
+                ry = height / 2;
             }
-            path.addRoundRect(new RectF(left, top, left + width, top + height), cornerX, cornerY, Path.Direction.CW);
+            path.addRoundRect(new RectF(left, top, left + width, top + height), rx, ry, Path.Direction.CW);
         }
     }
 
