@@ -156,7 +156,7 @@ public class TextPainter extends DefaultSvgViewImp {
                 // drawing continues without word spacing.
                 Class class_ = paint.getClass();
                 try {
-                    Class[] paramTypes = new Class[]{Float.class};
+                    Class[] paramTypes = new Class[]{float.class};
                     Method method = class_.getMethod("setWordSpacing", paramTypes);
                     method.setAccessible(true);
                     method.invoke(paint, new Object[]{wordSpacing});
