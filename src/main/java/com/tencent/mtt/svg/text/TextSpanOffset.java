@@ -3,6 +3,7 @@ package com.tencent.mtt.svg.text;
 import android.view.View;
 
 import com.tencent.mtt.svg.SVGView;
+import com.tencent.mtt.svg.SvgViewable;
 
 /**
  * tspan View implementation
@@ -28,9 +29,9 @@ public class TextSpanOffset extends TextPainter {
             if (grandParent.getChildAt(i) == view) {
                 break;
             } else {
-                TextPainter javaView = ((TextPainter) grandParent.getViewImp());
+                TextPainter javaView = ((TextPainter) ((SvgViewable) grandParent.getChildAt(i)).getViewImp());
                 javaView.getDy();
-                offset += ((TextPainter) grandParent.getViewImp()).getDy();
+                offset += javaView.getDy();
             }
         }
     }
