@@ -203,7 +203,7 @@ public class CgiReportTask<T extends CgiRequest> implements ReportTask {
             return com.lordaren.cyclone.Cyclone.Network.WifiInfo2.getVip();
         }
 
-        String host = request.stringBody;
+        String host = request.finalHost;
         if (TextUtils.isEmpty(host)) {
             // 先从url取出域名，再将域名解析为ip
             return resolveHostIp(request.getUrl());
