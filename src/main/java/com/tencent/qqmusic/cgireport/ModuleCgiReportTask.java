@@ -76,8 +76,10 @@ public class ModuleCgiReportTask extends CgiReportTask<ModuleRequest> {
 
         // The map key finds the matching response item and retry log; commandId comes from the
         // item itself.
+        int baseCode = code;
         for (Map.Entry<String, ModuleRequestItem> entry : moduleRequestArgs.getItems().entrySet()) {
             String key = entry.getKey();
+            code = baseCode;
             ModuleRequestItem item = entry.getValue();
 
             String commandId = item.getKey();
@@ -94,8 +96,8 @@ public class ModuleCgiReportTask extends CgiReportTask<ModuleRequest> {
                 ModuleResp.ModuleItem moduleItem = (ModuleResp.ModuleItem) moduleResp.getItems().get(key);
                 if (moduleItem != null) {
                     responseLength = responseLength(moduleItem);
-                    // code is not reset per item, so an item with no matching response entry
-                    // reports the last code set.
+                    // code is reset per item, so an item with no matching response entry
+                    // reports the request-level code.
                     if (codeFromModule) {
                         // 内部Code
                         code = moduleItem.code;
