@@ -220,7 +220,7 @@ public class CharsetFallbackDecoder {
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
         }
-        if (utf8EncodedData == null) {
+        if (utf8EncodedData == null || !isValidUtf8(data)) {
             return false;
         }
         boolean isNotUtf8 = false;
