@@ -167,7 +167,7 @@ public class EncodingDetector {
                 if (detectedCharset == null) {
                     // Last resort: a name shared by several matches whose confidences add up to at
                     // least 100; null matches give no result.
-                    charset = pickConsensusCharset(titleCharset, artistCharset, albumCharset, artistCharset);
+                    charset = pickConsensusCharset(titleCharset, artistCharset, albumCharset, charsetMatch);
                     if (charset != null) {
                         detectedCharset = charset;
                     }
@@ -303,7 +303,7 @@ public class EncodingDetector {
         if (title == null || artist == null || album == null || fileName == null) {
             return 0;
         }
-        return ((title.getConfidence() + artist.getConfidence()) + album.getConfidence()) + artist.getConfidence();
+        return ((title.getConfidence() + artist.getConfidence()) + album.getConfidence()) + fileName.getConfidence();
     }
 
     /**
