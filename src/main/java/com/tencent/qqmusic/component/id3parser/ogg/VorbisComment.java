@@ -26,7 +26,7 @@ public class VorbisComment {
         }
         int vendorLength = readInt(data, position);
         position += 4;
-        if (vendorLength < 0 || position + vendorLength > end) {
+        if (vendorLength < 0 || vendorLength > end - position) {
             return false;
         }
         vendor = new String(data, position, vendorLength, StandardCharsets.UTF_8);
@@ -42,7 +42,7 @@ public class VorbisComment {
             }
             int commentLength = readInt(data, position);
             position += 4;
-            if (commentLength < 0 || position + commentLength > end) {
+            if (commentLength < 0 || commentLength > end - position) {
                 return false;
             }
             comments.add(new String(data, position, commentLength, StandardCharsets.UTF_8));
