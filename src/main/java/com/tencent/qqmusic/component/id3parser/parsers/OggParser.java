@@ -132,7 +132,7 @@ public class OggParser implements Parser {
                 System.err.println(e);
                 return info;
             }
-            if (bytes == 0 && i < 2) {
+            if (bytes < 0 || (bytes == 0 && i < 2)) {
                 return info;
             }
             oggState.syncState.wrote(bytes);
