@@ -42,6 +42,30 @@ public class Id3ParserTest {
     }
 
     @Test
+    public void readsAnId3v24TagWithALargeFrameFirst() throws Exception {
+        ByteArrayOutputStream frames = new ByteArrayOutputStream();
+        // ID3v2.4 frame sizes are syncsafe: 200 is written as 1, 72.
+        frames.write("PRIV".getBytes(StandardCharsets.US_ASCII));
+        frames.write(new byte[]{0, 0, 1, 72, 0, 0});
+        frames.write(new byte[200]);
+        frame(frames, "TIT2", "Caf\u00e9 Song");
+        frame(frames, "TPE1", "Kids Choir");
+        frame(frames, "TPE2", "Various Artists");
+        frame(frames, "TALB", "Night Songs");
+        byte[] body = frames.toByteArray();
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        file.write(new byte[]{'I', 'D', '3', 4, 0, 0, 0, 0, (byte) (body.length >> 7 & 0x7f), (byte) (body.length & 0x7f)});
+        file.write(body);
+        file.write(new byte[512]);
+
+        Id3Tag tag = new Id3Parser().parseFile(write("song24.mp3", file.toByteArray()));
+
+        assertEquals("Caf\u00e9 Song", tag.getTitle());
+        assertEquals("Kids Choir", tag.getArtist());
+        assertEquals("Night Songs", tag.getAlbum());
+    }
+
+    @Test
     public void readsTheVorbisCommentsOfAnOgg() throws Exception {
         byte[] ident = new byte[30];
         ident[0] = 1;

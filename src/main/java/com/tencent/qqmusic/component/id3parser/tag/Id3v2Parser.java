@@ -66,7 +66,8 @@ public class Id3v2Parser implements TagParser {
             int flag;
 
             // read version and flag
-            source.skip(2);
+            int majorVersion = source.readByte();
+            source.skip(1);
             // Bit 0x40 of the flags byte marks an extended header.
             flag = source.readByte();
             boolean extended = (flag & 0x40) != 0;
@@ -110,7 +111,10 @@ public class Id3v2Parser implements TagParser {
                 String fieldFlag = new String(frameHeader);
                 byte[] fieldSizeBytes = new byte[4];
                 source.readFully(fieldSizeBytes, 0, fieldSizeBytes.length);
-                int fieldSize = readBigEndianInt(fieldSizeBytes);
+                int fieldSize = majorVersion >= 4
+                        ? ((fieldSizeBytes[0] & 0x7F) << 21) + ((fieldSizeBytes[1] & 0x7F) << 14)
+                        + ((fieldSizeBytes[2] & 0x7F) << 7) + (fieldSizeBytes[3] & 0x7F)
+                        : readBigEndianInt(fieldSizeBytes);
                 source.skip(2);
                 //compatible the blank space in the frame.
                 if (fieldSize < 1 || fieldSize + startIndex + frameHeaderSize > tagSize) {
@@ -141,7 +145,7 @@ public class Id3v2Parser implements TagParser {
                 } else if (fieldFlag.equals(albumArtistFrame)) {
                     source.readFully(content, 0, content.length);
                     String fieldContent = decodeText(content);
-                    if (fieldContent != null) {
+                    if (fieldContent != null && id3Tag.isArtistEmpty()) {
                         id3Tag.setArtist(fieldContent.trim());
                     }
                 } else {
@@ -284,10 +288,10 @@ public class Id3v2Parser implements TagParser {
 
         boolean isGbk = true;
         boolean mayIsTwoByteSection = false;
-        byte cByte = 0;
+        int cByte = 0;
 
         for (final byte aContent : content) {
-            cByte = aContent;
+            cByte = aContent & 0xFF;
             if (mayIsTwoByteSection) {
 
                 if (cByte < 0x40 || cByte > 0xFE || cByte == 0x7F) {
