@@ -38,7 +38,7 @@ object LogUpload {
             callback.onFailed(ERROR_NO_LOG)
             return
         }
-        val zip = File(LogFiles.getTempLogPath(), "log_${type}_$case.zip")
+        val zip = File(LogFiles.getTempLogPath(), "log_${type}_$case.zip".replace('/', '_').replace('\\', '_'))
         zip.parentFile?.mkdirs()
         val body = if (LogFiles.zip(ArrayList(logs), zip)) zip.readBytes() else null
         zip.delete()
