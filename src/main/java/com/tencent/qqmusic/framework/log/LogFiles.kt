@@ -56,6 +56,7 @@ object LogFiles {
             }
             zipOutputStream.flush()
             zipOutputStream.closeEntry()
+            zipOutputStream.close()
             // True means the archive was written and closed, not that every source made it in.
             result = true
         } catch (e: IOException) {
