@@ -82,7 +82,7 @@ class XLogAdapter(processName: String) : LogAdapter {
                 log.logE(tagName, threadName, funcName, line, Process.myPid(), thread.id, 0, message)
             }
             android.util.Log.ASSERT -> {
-                log.logW(tagName, threadName, funcName, line, Process.myPid(), thread.id, 0, message)
+                log.logF(tagName, threadName, funcName, line, Process.myPid(), thread.id, 0, message)
             }
             else -> {
                 log.logI(tagName, threadName, funcName, line, Process.myPid(), thread.id, 0, message)
