@@ -68,7 +68,7 @@ class SongUrlManagerImpl : ISongUrlManager {
      * A cached entry is returned as is; otherwise the returned object blocks in getUrlByNet until
      * a response fills the cache or the wait times out.
      */
-    override fun fetch(songInfo: QQMusicStreamingExtraArgs, fetchExtraParam: FetchExtraParam, download: Boolean): ISongUrlInfo = mCacheSongUrl[songInfo.fileKey] ?: object : ISongUrlInfo {
+    override fun fetch(songInfo: QQMusicStreamingExtraArgs, fetchExtraParam: FetchExtraParam, download: Boolean): ISongUrlInfo = synchronized(cacheAndUserLock) { mCacheSongUrl[songInfo.fileKey] } ?: object : ISongUrlInfo {
         override fun isValid() = true
 
         override fun getUrlByNet(): String {
