@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 public final class DateFormats {
   @NotNull
-  private static final DateFormat df = (DateFormat)new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+  private static final DateFormat df = (DateFormat)new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
   
   @NotNull
   public static final DateFormat getDf() {
