@@ -70,9 +70,10 @@ class PlayerService : Service() {
         }
 
         override fun onBufferProgress(bufferedPositionMs: Long, durationMs: Long) {
-            // Percent of duration, e.g. 30000 of 120000 ms gives 25. A zero duration divides by
-            // 0f, giving 0 or Int.MAX_VALUE.
-            PlayerEvent.onBuffer((bufferedPositionMs / (durationMs.toFloat()) * 100).toInt())
+            // Percent of duration, e.g. 30000 of 120000 ms gives 25. Nothing is reported until
+            // the duration is known.
+            if (durationMs > 0)
+                PlayerEvent.onBuffer((bufferedPositionMs / (durationMs.toFloat()) * 100).toInt())
         }
 
         override fun onLoadingChanged(loading: Boolean) {
