@@ -54,7 +54,7 @@ class TaskPool<ID, DATA : Any>(
 
             // register a share for each id that needs fetching
             needToFetch.forEach { id ->
-                if (workingPool.containsKey(id)) return@forEach
+                if (pool.containsKey(id)) return@forEach
                 // create a new share for this id
                 workingPool[id] = SharedTask<DATA>().also { taskIds[it] = id }
             }
@@ -72,23 +72,27 @@ class TaskPool<ID, DATA : Any>(
             val missingDataQueryBuilder = if (needToFetch.isEmpty()) {
                 Single.just(listOf<DATA>())
             } else {
+                val newTasks = needToFetch.mapNotNull { workingPool[it] }
                 // execute query
                 taskCreator(needToFetch).doOnSuccess { data ->
                     Logger.info(logTag, "[enqueue] work succeeded: ${data.map(idGetter)}")
                     synchronized(workingPool) {
                         // Routes each item to its ID's shared task, so every caller waiting on
                         // that ID gets it; the BehaviorSubject keeps it for late subscribers.
-                        data.forEach { workingPool[it.idGetter()]!!.emit(it) }
+                        data.forEach { workingPool[it.idGetter()]?.emit(it) }
                     }
                 }.doOnError {
                     Log.e(logTag, "[enqueue] work failed", it)
+                    newTasks.forEach { task -> task.emitError(it) }
                 }.doFinally {
                     synchronized(workingPool) {
+                        // A task that got its item keeps it for late joiners; the others end empty.
+                        newTasks.filterNot { it.hasValue() }.forEach { it.complete() }
                         // mark disposed when the query is done
                         idList.forEach {
                             // A finished task is filtered out on the next enqueue, so a later
                             // request for the same ID fetches again.
-                            workingPool[it]!!.markDisposed()
+                            workingPool[it]?.markDisposed()
                         }
                     }
                 }
@@ -132,6 +136,8 @@ class TaskPool<ID, DATA : Any>(
         fun emitError(e: Throwable) {
             subject.onError(e)
         }
+
+        fun hasValue() = subject.hasValue()
 
         fun complete() {
             subject.onComplete()
