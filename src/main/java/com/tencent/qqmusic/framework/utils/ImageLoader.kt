@@ -35,8 +35,8 @@ object ImageLoader {
     @Throws(IllegalArgumentException::class)
     fun cacheFirst(context: Context, uri: String, requestOptions: RequestOptions, ready: (Bitmap) -> Unit) {
         // Both values later size the fallback bitmap, and Bitmap.createBitmap rejects a zero size.
-        // A zero is therefore refused up front.
-        if (requestOptions.overrideWidth == 0 || requestOptions.overrideHeight == 0) {
+        // A zero or negative (unset) value is therefore refused up front.
+        if (requestOptions.overrideWidth <= 0 || requestOptions.overrideHeight <= 0) {
             throw IllegalArgumentException("both width and height must be overridden!")
         }
         Glide.with(context).asBitmap().apply(requestOptions).onlyRetrieveFromCache(true).load(uri).into(object : SimpleTarget<Bitmap>() {
