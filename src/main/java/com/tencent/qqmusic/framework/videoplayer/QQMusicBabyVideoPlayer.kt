@@ -126,6 +126,9 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
 
     override fun initPlayer() {
         initSdkIfNeeded()
+        val keepLoop = loop
+        release()
+        loop = keepLoop
         playError = null
 
         val mediaPlayer = IjkMediaPlayer()
@@ -140,8 +143,8 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
         mediaPlayer.setOnInfoListener(innerListener)
         mediaPlayer.setSurface(displayCreator.create())
         mediaPlayer.setVideoDecodeMode(1)
-        // This applies the loop field. setLoop changes only the live player, and release resets
-        // the field to false.
+        // This applies the loop field. setLoop stores it and changes the live player; release
+        // resets it to false, except for the previous player's release above.
         mediaPlayer.setLooping(loop)
         player = mediaPlayer
 
@@ -267,6 +270,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
     }
 
     override fun setLoop(loop: Boolean) {
+        this.loop = loop
         player?.setLooping(loop)
     }
 
