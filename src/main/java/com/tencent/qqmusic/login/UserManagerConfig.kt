@@ -201,14 +201,14 @@ class UserManagerConfig : IUserManagerConfig {
             .rxModuleRequest()
             .flatMap { resp ->
                 val musicItem = resp.items.values.firstOrNull()
-                // Goes on when the overall code is 0 or any item exists. Otherwise it fails with
+                // Goes on only when the overall code is 0 and an item exists. Otherwise it fails with
                 // ModuleRequestException(resp, -1).
-                if (resp.code == 0 || musicItem != null) {
+                if (resp.code == 0 && musicItem != null) {
                     val musickey = GsonHelper.getGson().fromJson(
-                        resp.items.values.first().json,
+                        musicItem.json,
                         MusicKeyData::class.java
                     )
-                    Logger.info("UserManagerConfig", "[WXLoginProcess] musickey=%s", resp.toString())
+                    Logger.info("UserManagerConfig", "[WXLoginProcess] code=%s", resp.code.toString())
                     fetchUserBasicInfo(musickey).map {
                         // Reports the login item's code rather than the profile call's code, and 0
                         // when there is no item.
