@@ -126,6 +126,7 @@ class UserManager : IManager {
     }
 
     override fun onDestroy(context: IModularContext) {
+        refreshHandler.removeCallbacksAndMessages(null)
         disposable.dispose()
         config.onManagerDestroyed(context)
     }
@@ -356,15 +357,18 @@ class UserManager : IManager {
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                     { data ->
-                        ModuleHub.get().getModule(LoginModule::class.java).load()
-                        Logger.i(TAG, "[refreshLoginMusicKey] refresh finish, data: $data")
-                        // user非null, 刷新musicKey时的判断
-                        if (currentUser.wxOpendId != data.openId) {
-                            sp.setLastUpdateKeyTime()
+                        synchronized(userLock) {
+                            if (user !== currentUser) return@subscribe
+                            ModuleHub.get().getModule(LoginModule::class.java).load()
+                            Logger.i(TAG, "[refreshLoginMusicKey] refresh finish, data: $data")
+                            // user非null, 刷新musicKey时的判断
+                            if (currentUser.wxOpendId != data.openId) {
+                                sp.setLastUpdateKeyTime()
+                            }
+                            currentUser.setUserKey(data)
+                            db.userDao().upsert(currentUser)
+                            dispatch(LoginStatus.REFRESH_KEY)
                         }
-                        currentUser.setUserKey(data)
-                        db.userDao().upsert(currentUser)
-                        dispatch(LoginStatus.REFRESH_KEY)
                     },
                     { error ->
                         Logger.e(TAG, "[refreshLoginMusicKey] ", error)
