@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class CachedValue<T> implements ValueHolder<T> {
     @Nullable
-    private T value;
+    private volatile T value;
     /**
      * Starts true, so the first get replaces the constructor value with a cached or generated one.
      */
@@ -43,9 +43,9 @@ public abstract class CachedValue<T> implements ValueHolder<T> {
     public T get() {
         if (needsLoad.get()) {
             synchronized (needsLoad) {
-                // Only the thread that flips the flag to false loads. Other threads skip the load
-                // and return the current value.
-                if (needsLoad.getAndSet(false)) {  // 判定没有其它线程在处理
+                // Only one thread loads at a time. The flag is cleared after the load, so other
+                // threads wait for it and then return the loaded value.
+                if (needsLoad.get()) {  // 判定没有其它线程在处理
                     T cached = loadCached();
                     if (isValid(cached)) {
                         CommonLog.LOG.debug("CacheValueProxy", "by cache:" + cached);
@@ -57,6 +57,7 @@ public abstract class CachedValue<T> implements ValueHolder<T> {
                         CommonLog.LOG.debug("CacheValueProxy", "by gen:" + gen);
                         setValue(gen);
                     }
+                    needsLoad.set(false);
                 }
             }
         }
