@@ -73,14 +73,14 @@ public class ResponseMsg implements Parcelable {
      */
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(this.messageId);
-        if (this.data != null) {
+        if (this.data != null && this.data.length > 0) {
             parcel.writeInt(this.data.length);
             // writeByteArray also writes its own length; the extra length lets the reader allocate
             // the exact array that readByteArray fills.
             parcel.writeByteArray(this.data);
         } else {
-            // Null data is written as length 0, so both null and an empty array come back as null
-            // data.
+            // Null or empty data is written as length 0, so both null and an empty array come back
+            // as null data.
             parcel.writeInt(0);
         }
 
