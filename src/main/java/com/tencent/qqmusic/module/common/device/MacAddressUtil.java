@@ -109,7 +109,8 @@ public class MacAddressUtil {
             try {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 if (wifiInfo != null) {
-                    return wifiInfo.getMacAddress();
+                    String mac = wifiInfo.getMacAddress();
+                    return mac != null ? mac : "";
                 }
             } catch (Exception e) {
                 CommonLog.LOG.e(TAG, "[getWifiMac] failed", e);
