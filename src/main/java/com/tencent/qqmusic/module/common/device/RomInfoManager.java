@@ -25,7 +25,7 @@ public class RomInfoManager {
      * same time.
      */
     private static final AtomicBoolean fetchStarted = new AtomicBoolean(false);
-    private static String romInfo = null;
+    private static volatile String romInfo = null;
 
     // 发生变化时所有注册监听，方便其余使用romInfo的组建收到变更
     public static final PendingListenerSet<RomInfoListener> romListeners = new PendingListenerSet<>();
@@ -125,6 +125,6 @@ public class RomInfoManager {
     }
 
     public static boolean isUnknown(String info) {
-        return TextUtils.isEmpty(info) || info.contains(UNKNOWN);
+        return TextUtils.isEmpty(info) || info.contains(UNKNOWN) || UNKNOWN_ROM_INFO.equals(info);
     }
 }
