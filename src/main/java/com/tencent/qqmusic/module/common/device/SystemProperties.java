@@ -28,6 +28,7 @@ public class SystemProperties {
     @Nullable
     public static String getSystemProperty(String key) {
         BufferedReader reader = null;
+        Process process = null;
         try {
             if (!TextUtils.isEmpty(key) && sCache.containsKey(key)) {
                 return sCache.get(key);
@@ -38,7 +39,7 @@ public class SystemProperties {
         try {
             // Each uncached key starts a getprop process. RomInfoManager calls this from a
             // background thread for that reason.
-            Process process = Runtime.getRuntime().exec("getprop " + key);
+            process = Runtime.getRuntime().exec("getprop " + key);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             // Only the first output line is kept.
             String value = reader.readLine();
@@ -53,6 +54,9 @@ public class SystemProperties {
             // 读取失败返回null
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         return null;
