@@ -245,7 +245,7 @@ public class Base64Util {
         int length = text.length();
 
         for (int i = 0; i < length; ++i) {
-            if (isValidBase64Byte((byte) text.charAt(i))) {
+            if (text.charAt(i) < 128 && isValidBase64Byte((byte) text.charAt(i))) {
                 buffer.append(text.charAt(i));
             }
         }
