@@ -105,9 +105,10 @@ public class ConnectionTestStrategy {
         String pingUrl = "music.example";
         InputStreamReader ir = null;
         BufferedReader input = null;
+        Process process = null;
         try {
             request.logDebug(TAG, "[ping] Start ping test");
-            Process process = Runtime.getRuntime().exec("ping -c 2 -w 3 " + pingUrl);
+            process = Runtime.getRuntime().exec("ping -c 2 -w 3 " + pingUrl);
             ir = new InputStreamReader(process.getInputStream());
             input = new BufferedReader(ir);
 
@@ -124,6 +125,9 @@ public class ConnectionTestStrategy {
         } finally {
             StreamUtils.safeClose(ir);
             StreamUtils.safeClose(input);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }

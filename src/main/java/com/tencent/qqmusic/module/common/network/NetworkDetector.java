@@ -5,6 +5,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Build;
 
 import static com.tencent.qqmusic.module.common.CommonLog.LOG;
@@ -73,7 +74,8 @@ public class NetworkDetector {
         Network[] allNetworks = connectivityManager.getAllNetworks();
         if (allNetworks != null) {
             for (Network nw : allNetworks) {
-                if (connectivityManager.getNetworkInfo(nw).isAvailable()) {
+                NetworkInfo info = connectivityManager.getNetworkInfo(nw);
+                if (info != null && info.isAvailable()) {
                     return nw;
                 }
             }
@@ -89,13 +91,18 @@ public class NetworkDetector {
     public Boolean pingDetect() {
         Runtime runtime = Runtime.getRuntime();
         Boolean ret = null;
+        Process ipProcess = null;
         try {
-            Process ipProcess = runtime.exec("ping -c 3 probe.example");
+            ipProcess = runtime.exec("ping -c 3 probe.example");
             int exitValue = ipProcess.waitFor();
             ret = (exitValue == 0);
             LOG.info(TAG, "[ping] " + ret);
         } catch (Exception e) {
             LOG.error(TAG, "[ping] error", e);
+        } finally {
+            if (ipProcess != null) {
+                ipProcess.destroy();
+            }
         }
         return ret;
     }
