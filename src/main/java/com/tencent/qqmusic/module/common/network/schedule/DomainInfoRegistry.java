@@ -38,7 +38,7 @@ public class DomainInfoRegistry {
         return new ConcurrentHashMap<>(groups);
     }
 
-    public DomainInfoList getOrCreateGroup(String key) {
+    public synchronized DomainInfoList getOrCreateGroup(String key) {
         if (groups.containsKey(key)) {
             return groups.get(key);
         } else {
