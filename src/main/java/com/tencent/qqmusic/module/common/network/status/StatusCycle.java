@@ -50,6 +50,7 @@ public final class StatusCycle extends TimeSpan implements ExpiringList.Expirabl
         if (now - lastSnapshot.startTime < 300000) {
             return lastSnapshot;
         }
+        lastSnapshot.endTime = now;
         StatusSnapshot snapshot = new StatusSnapshot(this.listener);
         this.listener.onSnapshotChanged(lastSnapshot, snapshot);
         history.add(snapshot);
