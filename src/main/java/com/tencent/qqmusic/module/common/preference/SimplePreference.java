@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 public class SimplePreference {
     private static final String TAG = "SimplePreference";
@@ -49,12 +50,14 @@ public class SimplePreference {
         return preference;
     }
 
-    private synchronized void init(String name, int mode) {
-        prefs = instances.get(name);
+    private void init(String name, int mode) {
+        synchronized (instances) {
+            prefs = instances.get(name);
 
-        if (prefs == null) {
-            prefs = CommonExecutors.getAppContext().getSharedPreferences(name, mode);
-            instances.put(name, prefs);
+            if (prefs == null) {
+                prefs = CommonExecutors.getAppContext().getSharedPreferences(name, mode);
+                instances.put(name, prefs);
+            }
         }
 
     }
@@ -131,10 +134,12 @@ public class SimplePreference {
 
 
             String value = "";
+            boolean first = true;
 
             for (String v : chain) {
-                if (TextUtils.isEmpty(value)) {
+                if (first) {
                     value += v;
+                    first = false;
                 } else {
                     value += (split + v);
                 }
@@ -162,7 +167,7 @@ public class SimplePreference {
         String strings = prefs.getString(key, "");
 
         if (!TextUtils.isEmpty(strings)) {
-            stringList.addAll(Arrays.asList(strings.split(split)));
+            stringList.addAll(Arrays.asList(strings.split(Pattern.quote(split))));
         }
 
         return stringList;
@@ -194,7 +199,7 @@ public class SimplePreference {
         } catch (Exception e) {
             CommonLog.LOG.error(TAG, e);
         }
-        return null;
+        return defValue;
     }
 
     /**
