@@ -24,6 +24,7 @@ public class CommandRunner extends Thread {
         try {
             task.join(commandTimeout);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         if (task.isAlive()) {
             task.interrupt();
@@ -110,14 +111,16 @@ public class CommandRunner extends Thread {
          */
         @Override
         public void run() {
+            Process proc = null;
             try {
-                Process proc = Runtime.getRuntime().exec(getCommand());
-                int exitVal = proc.waitFor();
+                proc = Runtime.getRuntime().exec(getCommand());
 
-                // 进程结束后在单独线程中读取标准输出
+                // 在单独线程中读取标准输出
                 StreamReader procOut = new StreamReader(proc.getInputStream());
 
                 procOut.start();
+                new StreamReader(proc.getErrorStream()).start();
+                int exitVal = proc.waitFor();
                 try {
                     procOut.join(timeout);
                 } catch (InterruptedException ignored) {
@@ -135,6 +138,7 @@ public class CommandRunner extends Thread {
             } catch (IOException exp) {
                 setExitCode(Integer.MAX_VALUE);
             } catch (InterruptedException e) {
+                proc.destroy();
                 setExitCode(Integer.MIN_VALUE);
             }
         }
