@@ -84,7 +84,7 @@ public class StringUtils {
             builder.append(separator);
         }
         if (builder.length() > 0) {
-            builder.deleteCharAt(builder.length() - 1);
+            builder.setLength(builder.length() - separator.length());
         }
         return builder.toString();
     }
