@@ -74,10 +74,9 @@ public class ZipUtils {
                         //noinspection resource
                         is = new CheckedInputStream(is, new CRC32());
                         String entryFileName = destFolder + File.separator + rawEntry.getName();
-                        // Each char of the joined path becomes one ISO-8859-1 byte, and those
-                        // bytes are decoded as GB2312. Only file entries take this step; directory
-                        // entries above use the raw name.
-                        String entryFileName2 = new String(entryFileName.getBytes("8859_1"), "GB2312");
+                        // The joined path is used as decoded by the zip reader, as for directory
+                        // entries above.
+                        String entryFileName2 = entryFileName;
                         File targetFile = new File(entryFileName2);
                         if (!targetFile.exists()) {
                             File fileDir = targetFile.getParentFile();
@@ -108,6 +107,8 @@ public class ZipUtils {
                         }
                     } catch (Throwable t) {
                         CommonLog.LOG.e(TAG, "unZipFolder", t);
+                        ret = t instanceof FileNotFoundException ? 5 : (t instanceof IOException ? 6 : 7);
+                        break;
                     } finally {
                         IoUtils.closeQuietly(is);
                         IoUtils.closeQuietly(os);
@@ -155,8 +156,7 @@ public class ZipUtils {
 
     /**
      * Returns true only after getNextEntry reports no more entries. Any exception, including the
-     * "../" check, returns false. A write failure inside one entry is only logged and does not
-     * change the result.
+     * "../" check, returns false. A write failure inside one entry is logged and returns false.
      */
     private static boolean unzipWithZipInputStream(String zipPath, String destFolder) {
         File targetFolder = new File(destFolder + File.separator);
@@ -206,6 +206,7 @@ public class ZipUtils {
                             }
                         } catch (Throwable e) {
                             CommonLog.LOG.e(TAG, "unzipToFolderByZipInputStream", e);
+                            return false;
                         } finally {
                             IoUtils.closeQuietly(bufferedOutputStream);
                         }
