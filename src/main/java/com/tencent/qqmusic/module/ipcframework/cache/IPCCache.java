@@ -50,6 +50,7 @@ public class IPCCache {
             if (entry != null){
                 entry.stale = false;
                 entry.data = value;
+                ret = true;
                 IPCLog.i(TAG, "[%s][put] update cache",key);
             }else {
                 entry = new Entry(value);
@@ -230,7 +231,7 @@ public class IPCCache {
         }
     }
 
-    public void active(String key){
+    public synchronized void active(String key){
         CacheState state = states.get(key);
         if( state == null){
             state = new CacheState(key);
@@ -243,7 +244,10 @@ public class IPCCache {
     }
 
     public void notifyCacheChange(IPCSocket socket,String key){
-        CacheState state = states.get(key);
+        CacheState state;
+        synchronized (this){
+            state = states.get(key);
+        }
         if(state != null){
             IPCLog.i(TAG,"[%s][notifyCacheChange] state=%s",key,state.toString());
             int ret;
