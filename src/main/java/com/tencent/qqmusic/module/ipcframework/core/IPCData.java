@@ -373,6 +373,8 @@ public class IPCData implements Parcelable {
                 dest.writeSerializable(argTypes[i]);
                 ReflectUtils.writeObject(dest, args[i]);
             }
+        } else {
+            dest.writeInt(0);
         }
     }
 
