@@ -18,7 +18,7 @@ public class IPCSocket {
     private IBridge bridge;
     private Object methodProvider;
     private HashMap<String, ArrayList<MethodEntry>> registeredMethods;
-    private HashMap<String, ArrayList<Method>> providerMethods;
+    private volatile HashMap<String, ArrayList<Method>> providerMethods;
     private IPCCache cache;
 
     public IPCSocket() {
@@ -321,7 +321,7 @@ public class IPCSocket {
             throw new IPCException(ex);
         }
 
-        if (this.methodProvider == null) {
+        if (method == null && this.methodProvider == null) {
             throw new IPCException("No MethodProvider found.");
         }
 
@@ -403,18 +403,19 @@ public class IPCSocket {
                 @Override
                 public void run() {
                     Method[] methods;
-                    IPCSocket.this.providerMethods = new HashMap();
+                    HashMap<String, ArrayList<Method>> map = new HashMap<>();
                     try {
                         methods = provider.getClass().getDeclaredMethods();
                         for (Method aMethod : methods) {
                             String methodName = aMethod.getName();
-                            ArrayList methodList = (ArrayList) IPCSocket.this.providerMethods.get(methodName);
+                            ArrayList methodList = (ArrayList) map.get(methodName);
                             if (methodList == null) {
                                 methodList = new ArrayList();
-                                IPCSocket.this.providerMethods.put(methodName, methodList);
+                                map.put(methodName, methodList);
                             }
                             methodList.add(aMethod);
                         }
+                        IPCSocket.this.providerMethods = map;
                         IPCLog.i(TAG, "[registerMethods] RegisterMethods finished.");
                     }
                     catch (Exception ex) {
