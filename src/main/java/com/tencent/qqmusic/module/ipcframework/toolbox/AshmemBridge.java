@@ -13,6 +13,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Carries the marshalled payload in a shared memory file and puts its descriptor in the extra
@@ -28,6 +29,7 @@ public class AshmemBridge extends DualBinderBridge {
     private static final String KEY_FILE_DESCRIPTOR_1 = "IPC_ASHMEM_BRIDGE_FILE_DESCRIPTOR_1";
     private static final String KEY_CONTENT_LENGTH = "IPC_ASHMEM_BRIDGE_CONTENT_LENGTH";
     private static final String KEY_ID = "IPC_ASHMEM_BRIDGE_ID";
+    private static final AtomicInteger ID_SEQUENCE = new AtomicInteger();
     /**
      * Keyed by the id sent under KEY_ID. Every file opened on this side stays listed here, and so
      * stays open, until releaseFiles runs for that id.
@@ -45,9 +47,9 @@ public class AshmemBridge extends DualBinderBridge {
         Bundle extra = data.getExtra();
         BridgePackage bridgePackage = BridgePackage.IPCDataToPackage(data);
         byte[] bytes = marshaller.marshall(bridgePackage);
-        // The id is the current time in milliseconds. Two requests packed in the same millisecond
-        // get the same id and share one list.
-        String id = String.valueOf(System.currentTimeMillis());
+        // The id is the current time in milliseconds plus a sequence number, so two requests packed
+        // in the same millisecond get distinct ids and separate lists.
+        String id = System.currentTimeMillis() + "_" + ID_SEQUENCE.incrementAndGet();
         com.tencent.qqmusic.ashmem.MemoryFile memoryFile = null;
         ParcelFileDescriptor fileDescriptor;
         try {
@@ -151,7 +153,7 @@ public class AshmemBridge extends DualBinderBridge {
             // the request descriptor in place.
             if (memLength < bytes.length || fd == null) {
                 if (id == null) {
-                    id = String.valueOf(System.currentTimeMillis());
+                    id = System.currentTimeMillis() + "_" + ID_SEQUENCE.incrementAndGet();
                     extra.putString(KEY_ID, id);
                 }
                 memoryFile = new com.tencent.qqmusic.ashmem.MemoryFile(String.valueOf(System.currentTimeMillis()), bytes.length);
@@ -241,7 +243,11 @@ public class AshmemBridge extends DualBinderBridge {
             int length = com.tencent.qqmusic.ashmem.MemoryFile.getSize(fileDescriptor.getFileDescriptor());
             com.tencent.qqmusic.ashmem.MemoryFile memoryFile = new com.tencent.qqmusic.ashmem.MemoryFile(fileDescriptor.getFileDescriptor(), length, "r");
             byte[] bytes = new byte[contentLength];
-            memoryFile.readBytes(bytes, 0, 0, bytes.length);
+            try {
+                memoryFile.readBytes(bytes, 0, 0, bytes.length);
+            } finally {
+                memoryFile.close();
+            }
             BridgePackage bridgePackage = marshaller.unmarshall(bytes, BridgePackage.CREATOR);
             data = bridgePackage.toIPCData(data);
         } catch (Exception e) {
