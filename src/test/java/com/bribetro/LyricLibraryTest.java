@@ -95,12 +95,7 @@ public class LyricLibraryTest {
         Lyric lyric = new LrcParser("[00:00.00]First line\n[00:02.00]Second line\n", null).parse(false);
         view.setLyric(lyric);
         view.updateProgress(2500);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 300);
-        ShadowLooper.idleMainLooper();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(view);
         assertNotNull(view.findViewById(LyricR.id.inner_lyric_view));
         int drawn = 0;
         for (int y = 0; y < 300; y += 2) {
@@ -118,12 +113,7 @@ public class LyricLibraryTest {
         view.setLyric(new LrcParser("[offset:500]\n[00:00.00]First line\n[00:02.00]Second line\n[00:04.00]Third line\n", null).parse(false));
         // 2600 less the offset is 2100: the second line is sung, the first is not.
         view.updateProgress(2600);
-        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 400, 300);
-        ShadowLooper.idleMainLooper();
-        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
+        Bitmap bitmap = drawn(view);
         int firstText = -1;
         int firstRed = -1;
         for (int y = 0; y < 300 && firstRed < 0; y++) {
@@ -134,5 +124,15 @@ public class LyricLibraryTest {
             }
         }
         assertTrue("first line drawn at " + firstText + ", highlight at " + firstRed, firstText >= 0 && firstRed > firstText + 10);
+    }
+
+    private static Bitmap drawn(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 300);
+        ShadowLooper.idleMainLooper();
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 }

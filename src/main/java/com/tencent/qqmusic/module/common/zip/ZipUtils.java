@@ -76,8 +76,7 @@ public class ZipUtils {
                         String entryFileName = destFolder + File.separator + rawEntry.getName();
                         // The joined path is used as decoded by the zip reader, as for directory
                         // entries above.
-                        String entryFileName2 = entryFileName;
-                        File targetFile = new File(entryFileName2);
+                        File targetFile = new File(entryFileName);
                         if (!targetFile.exists()) {
                             File fileDir = targetFile.getParentFile();
                             if (!fileDir.exists()) {

@@ -90,8 +90,6 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
     private Disposable uriFetchingTask;
     // Set when cancelLoading runs before a download task exists.
     private boolean cancelled;
-    @Nullable
-    private RequestMsg preparedRequestMsg;
 
     public DownloadServiceLoader(@NonNull DownloadService downloadService,
                                  @NonNull Single<StreamingRequest> streamingRequestFetcher,
@@ -176,8 +174,7 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
                         // 只更新任务有关的uri
                         sourceUri = streamingRequest.uri;
                         RequestMsg requestMsg = new RequestMsg(sourceUri.toString());
-                        prepareDownloadRequest(requestMsg, chunk, streamingRequest);
-                        requestMsg = preparedRequestMsg;
+                        requestMsg = prepareDownloadRequest(requestMsg, chunk, streamingRequest);
 
                         // The loader created later wins. For loaders 3 and 5 on one uri: if 3 is
                         // fetching while 5 is registered, 3 terminates itself; if 5 is fetching,
@@ -467,9 +464,9 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
         }
     }
 
-    private void prepareDownloadRequest(@NonNull RequestMsg requestMsg,
-                                        @NonNull Chunk chunk,
-                                        @NonNull StreamingRequest streamingRequest) {
+    private RequestMsg prepareDownloadRequest(@NonNull RequestMsg requestMsg,
+                                              @NonNull Chunk chunk,
+                                              @NonNull StreamingRequest streamingRequest) {
 
         // Process-wide counter, so the same url still gets a distinct task name on every request.
         final int requestId = requestCounter.getAndAdd(1);
@@ -499,11 +496,11 @@ public class DownloadServiceLoader extends DownloadServiceListener implements Pl
 
         // This seeds the progress floor. onProgress forwards only sizes above it.
         chunkLength = requestMsg.rangeStart;
-        preparedRequestMsg = requestMsg;
 
         Logger.info(LOG_TAG, "[prepareDownloadRequest] "
                 + " chunk = [" + chunk + "]."
                 + " requestMsg = [" + requestMsg + "].");
+        return requestMsg;
     }
 
     public interface RequestModifier {
