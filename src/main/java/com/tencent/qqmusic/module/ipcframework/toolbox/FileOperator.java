@@ -7,6 +7,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.util.UUID;
 
 public class FileOperator implements IFileOperator {
 
@@ -180,6 +181,6 @@ public class FileOperator implements IFileOperator {
 	}
 
 	private String generateFileName() {
-		return "ipc_" + System.currentTimeMillis();
+		return "ipc_" + System.currentTimeMillis() + "_" + UUID.randomUUID().toString();
 	}
 }
