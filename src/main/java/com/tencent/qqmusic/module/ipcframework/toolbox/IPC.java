@@ -172,7 +172,7 @@ public class IPC
 
 	@SuppressWarnings("unchecked")
 	public <T> T getProxy(Class<T> pluginInterface) {
-		if (this.proxy == null)
+		if (this.proxy == null || !pluginInterface.isInstance(this.proxy))
 		{
 			this.proxy = java.lang.reflect.Proxy.newProxyInstance(pluginInterface
 					.getClassLoader(), new Class[] { pluginInterface },
