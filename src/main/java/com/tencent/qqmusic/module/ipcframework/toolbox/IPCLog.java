@@ -93,7 +93,7 @@ public class IPCLog
 	{
 		try {
 			if (cacheBuffer != null) {
-				i(TAG, cacheBuffer.toString());
+				i(TAG, "%s", cacheBuffer.toString());
 				cacheBuffer.setLength(0);
 			}
 		} catch (Exception ex) {
