@@ -261,7 +261,7 @@ public class FileUtils2 {
         } catch (IOException e) {
             Log.e(TAG, "1st:" + e.toString());
         }
-        if (fileByteArray == null || fileByteArray.length == 0 || fileByteArray[0] == -1) {
+        if (fileByteArray == null || fileByteArray.length == 0) {
             Log.d(TAG, "\u6587\u4ef6\u8bfb\u53d6\u5931\u8d25");
             return null;
         } else {
