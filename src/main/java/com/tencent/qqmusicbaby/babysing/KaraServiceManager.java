@@ -124,12 +124,14 @@ public class KaraServiceManager {
      */
     public void releaseConnection(@NonNull Listener listener) {
         Logger.i(tag, "releaseConnection begin.");
-        // Only onServiceDisconnected clears bound and recordService. This method leaves them set.
+        // Clears bound and recordService here too, since unbindService may not reach onServiceDisconnected.
         if (bound) {
             // Stored so onServiceDisconnected can report to it. A null listener means nobody is
             // told.
             this.listener = listener;
             context.unbindService(connection);
+            bound = false;
+            recordService = null;
         } else {
             Logger.w(tag, "releaseConnection -> service not bound");
         }
