@@ -48,6 +48,8 @@ object VideoUtils {
             retriever!!.setDataSource(videoFilePath)
         } catch (e: Throwable) {
             // retry with the alternative retriever implementation
+            runCatching { retriever?.release() }
+            retriever = null
             try {
                 // The second retriever is tried only when creating the first one or setting its
                 // source throws. If both fail, the result is null.
@@ -55,16 +57,21 @@ object VideoUtils {
                 retriever!!.setDataSource(videoFilePath)
             } catch (ignored: Throwable) {
                 Logger.exception("VideoUtils", "[getMiddleFrameFromVideo] ex", ignored)
+                runCatching { retriever?.release() }
                 return null
             }
         }
 
         // 0 is treated as "no position" and uses the parameterless call rather than an explicit
         // time of 0.
-        if (timePos != 0L) {
-            return retriever?.getFrameAtTime(timePos)
-        } else {
-            return retriever?.getFrameAtTime()
+        try {
+            if (timePos != 0L) {
+                return retriever?.getFrameAtTime(timePos)
+            } else {
+                return retriever?.getFrameAtTime()
+            }
+        } finally {
+            runCatching { retriever?.release() }
         }
     }
 
