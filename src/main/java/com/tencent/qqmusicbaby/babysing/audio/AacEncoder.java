@@ -147,6 +147,7 @@ public class AacEncoder {
     }
 
     public void release() {
+        if (codec == null) return;
         codec.release();
         codec = null;
     }
