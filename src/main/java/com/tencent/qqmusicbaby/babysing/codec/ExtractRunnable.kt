@@ -44,8 +44,9 @@ class ExtractRunnable(private val inputFile: File,
         var trackIndex = -1
         // Any failure while opening the file or finding the track goes to onError, and the run
         // stops there.
+        val newExtractor = MediaExtractor()
         val (extractor, mediaFormat) = try {
-            val e = MediaExtractor().also { mediaExtractor ->
+            val e = newExtractor.also { mediaExtractor ->
                 mediaExtractor.setDataSource(inputFile.absolutePath)
 
                 var audioTrack: Int? = null
@@ -68,6 +69,7 @@ class ExtractRunnable(private val inputFile: File,
 
             Pair(e, mediaFormat)
         } catch (e: Throwable) {
+            newExtractor.release()
             callback.onError(e)
             return
         }
@@ -80,6 +82,7 @@ class ExtractRunnable(private val inputFile: File,
         val buffer: ByteBuffer
         val bufferInfo: MediaCodec.BufferInfo
         val mediaMuxer: MediaMuxer
+        var createdMuxer: MediaMuxer? = null
 
         try {
             // Both keys must be present in the track format. getLong and getInteger throw if they
@@ -104,14 +107,26 @@ class ExtractRunnable(private val inputFile: File,
             )
             bufferInfo = MediaCodec.BufferInfo()
             mediaMuxer = MediaMuxer(outputFile.absolutePath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
+            createdMuxer = mediaMuxer
             muxerTrack = mediaMuxer.addTrack(mediaFormat)
 
             mediaMuxer.start()
         } catch (e: Exception) {
+            try {
+                extractor.release()
+            } catch (ignored: Exception) {
+
+            }
+            try {
+                createdMuxer?.release()
+            } catch (ignored: Exception) {
+
+            }
             callback.onError(e)
             return
         }
 
+        var muxerError: Exception? = null
         try {
             if (rangeUs != null && rangeUs.first > 0) {
                 Logger.i(TAG, "seekTo: ${rangeUs.first}")
@@ -171,7 +186,7 @@ class ExtractRunnable(private val inputFile: File,
         } finally {
             // 关闭貌似会有异常
             try {
-                // Release errors are ignored so onSuccess still fires.
+                // Extractor release errors are ignored.
                 extractor.release()
             } catch (e: Exception) {
 
@@ -179,8 +194,12 @@ class ExtractRunnable(private val inputFile: File,
             try {
                 mediaMuxer.release()
             } catch (e: Exception) {
-
+                muxerError = e
             }
+        }
+        muxerError?.let {
+            callback.onError(it)
+            return
         }
         // This is also reached after cancellation or an out-of-range stop. The file then holds
         // only the samples written so far.
