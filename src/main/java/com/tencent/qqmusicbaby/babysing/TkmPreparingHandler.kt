@@ -122,7 +122,9 @@ class TkmPreparingHandler {
 
                 override fun onProgress(bundle: Bundle?, current: Long, total: Long): Boolean {
                     // 下载进度映射到20~100
-                    progressChangeSource.onNext(20 + (current * 80f / total).toInt())
+                    if (total > 0) {
+                        progressChangeSource.onNext(20 + (current * 80f / total).toInt())
+                    }
                     return true
                 }
 

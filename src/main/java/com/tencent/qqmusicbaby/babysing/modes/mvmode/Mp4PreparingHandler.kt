@@ -85,7 +85,9 @@ class Mp4PreparingHandler {
                 }
 
                 override fun onProgress(bundle: Bundle?, current: Long, total: Long): Boolean {
-                    progressChangeSource.onNext(20 + (current * 80f / total).toInt())
+                    if (total > 0) {
+                        progressChangeSource.onNext(20 + (current * 80f / total).toInt())
+                    }
                     return true
                 }
 
