@@ -44,13 +44,14 @@ public class BaseAecController implements AudioDataHandler {
     /**
      * 释放资源
      */
-    public void release() {
+    public synchronized void release() {
         Log.i(TAG, "release begin.");
         // 正在混音时推迟到混音结束后再释放
         if (processing) {
             releasePending = true;
             return;
         }
+        releasePending = false;
 
         // Marked released before the mixer is destroyed, so begin() stops calling reset on a mixer
         // that is about to be freed.
@@ -88,7 +89,7 @@ public class BaseAecController implements AudioDataHandler {
      * @param recBuffer  录音
      * @param dataOutput 输出数据
      */
-    protected int processAudioData(final PcmBuffer obbBuffer, final PcmBuffer recBuffer, final PcmBuffer dataOutput) {
+    protected synchronized int processAudioData(final PcmBuffer obbBuffer, final PcmBuffer recBuffer, final PcmBuffer dataOutput) {
         processing = true;
         // Only logged. If the mixer is still non-null, mixing goes on.
         if (released) {
@@ -129,7 +130,7 @@ public class BaseAecController implements AudioDataHandler {
     }
 
     @Override
-    public void begin() {
+    public synchronized void begin() {
         if (released) {
             return;
         }

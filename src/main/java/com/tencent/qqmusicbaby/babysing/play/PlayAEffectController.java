@@ -77,7 +77,7 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         Log.i(TAG8, "release begin.");
         // The base class is released first, then the native objects are freed and nulled so later
         // calls see them as absent.
@@ -561,7 +561,7 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     @Override
-    protected int processAudioData(PcmBuffer obb, PcmBuffer mic, PcmBuffer out) {
+    protected synchronized int processAudioData(PcmBuffer obb, PcmBuffer mic, PcmBuffer out) {
         if (released) {
             Log.w(TAG8, "processAudioData -> has release");
             return -1;
@@ -618,7 +618,7 @@ public class PlayAEffectController extends BaseAecController {
      * @return 返回数据输出长度
      */
     @Override
-    public int process(PcmBuffer in, int channel) {
+    public synchronized int process(PcmBuffer in, int channel) {
         int inOutLen = in.readOffset;
 
         switch (channel) {
@@ -689,7 +689,7 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     @Override
-    public void begin() {
+    public synchronized void begin() {
         // Mixer and chain are reset; the pitch shifter keeps its state.
         if (released) {
             return;
