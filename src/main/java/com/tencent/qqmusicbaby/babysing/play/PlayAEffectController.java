@@ -117,7 +117,14 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     public AudioEffectChain prepareReverbChain() {
+        if (released) {
+            return null;
+        }
         ensureEffectChain(noteBuf);
+        if (audioEffectChain == null) {
+            Log.i(TAG8, "prepareReverbChain: aeChain is null");
+            return null;
+        }
         audioEffectChain.setReverbEnabled(true);
         audioEffectChain.setReverbId(1);
         return audioEffectChain;
@@ -387,6 +394,9 @@ public class PlayAEffectController extends BaseAecController {
     public void shiftPitch(int keyshift) {
         // The shifter is created only on the first non-zero keyshift. Once it exists it is kept
         // and updated, including to 0. This method is not synchronized.
+        if (released) {
+            return;
+        }
         if (null == pitchShifter) {
             if (keyshift != 0) {
                 Log.d(TAG8, "shiftPitch -> create pitch object. ");
@@ -413,7 +423,7 @@ public class PlayAEffectController extends BaseAecController {
             return -1;
         }
         // The token must split on '_' into exactly 3 parts. For "a_1_0", version is "1" and the
-        // enable flag is "0", giving command 111. Results: -1 released, -3 wrong part count, -4
+        // enable flag is "0", giving command 111. Results: -1 released or no chain, -3 wrong part count, -4
         // bad flag, -5 bad version, otherwise the chain's result.
         String[] tokens = token.split("_");
         if (tokens.length != 3) {
@@ -421,6 +431,10 @@ public class PlayAEffectController extends BaseAecController {
             return -3;
         }
         ensureEffectChain(noteBuf);
+        if (audioEffectChain == null) {
+            Log.e(TAG8, "setAiParamsValue: aeChain is null");
+            return -1;
+        }
 
         String aiVersion = tokens[1];
         String commandEnable = tokens[2];
@@ -460,7 +474,7 @@ public class PlayAEffectController extends BaseAecController {
 
     public synchronized int setAiEffectId(int effectId) {
         Log.i(TAG8, "setAiEffect: id " + effectId);
-        if (released) {
+        if (released || audioEffectChain == null) {
             return -1;
         }
         // Unlike setAiParams, this neither creates the chain nor updates effectConfig, so the
@@ -476,6 +490,10 @@ public class PlayAEffectController extends BaseAecController {
             return -1;
         }
         ensureEffectChain(noteBuf);
+        if (audioEffectChain == null) {
+            Log.e(TAG8, "setAiEffectWithToken: aeChain is null");
+            return -1;
+        }
         effectConfig.setEffectType(1);
         // 100 表示 AI 音效，处理时走 processAi
         effectConfig.setReverbType(100);
