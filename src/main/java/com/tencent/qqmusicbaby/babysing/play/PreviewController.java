@@ -197,8 +197,11 @@ public class PreviewController {
                         Log.e(TAG, e.toString());
                     }
                 }
-                // Duration is reported as the window length, even when startTime is 0.
-                info.setDuration(endTime - startTime);
+                // Duration is reported as the window length when an end time is set, even when
+                // startTime is 0.
+                if (endTime != 0) {
+                    info.setDuration(endTime - startTime);
+                }
             }
             PreviewController.this.onPrepared(info);
             if (preparedListener != null)
