@@ -460,6 +460,7 @@ class PreviewPlayActivity : BaseActivity() {
                     // The MV video path is looked up by mvId, while Camera mode looks it up by the
                     // song id.
                     playVideo(videoView = videoView, path = Mp4PreparingHandler.getVideoPath(mvId))
+                    binding.playModel!!.isPlaying.observe(this@PreviewPlayActivity, isPlayingObserver)
                 }
             }
             KaraMode.Camera -> {
@@ -470,6 +471,7 @@ class PreviewPlayActivity : BaseActivity() {
                         videoView = videoView,
                         path = KaraModesManager.getCameraVideoPath(songInfo!!.id)
                     )
+                    binding.playModel!!.isPlaying.observe(this@PreviewPlayActivity, isPlayingObserver)
                 }
             }
         }

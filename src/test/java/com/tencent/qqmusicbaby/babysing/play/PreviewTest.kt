@@ -1,7 +1,9 @@
 package com.tencent.qqmusicbaby.babysing.play
 
 import android.content.ComponentName
+import android.content.Context
 import android.content.Intent
+import android.media.AudioManager
 import android.media.MediaFormat
 import android.os.Looper
 import android.provider.Settings
@@ -22,6 +24,7 @@ import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
 import com.tencent.qqmusicbaby.ui.PageDataStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -99,6 +102,16 @@ class PreviewTest {
         assertEquals(KaraMode.MV, product.karaMode)
         val mp4 = File(product.filePath).readBytes()
         assertTrue(mp4.any { it == PICTURE } && mp4.any { it == VOICE })
+    }
+
+    /** An MV preview takes the audio focus when it plays, as the lyric one does. */
+    @Test
+    fun mvPreviewTakesTheAudioFocusWhilePlaying() {
+        singTake()
+        val model = ViewModelProviders.of(openPreview(KaraMode.MV, "v7")).get(PreviewViewModel::class.java)
+        idleUntil { model.isPlaying.value == true }
+        val audio = RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+        assertNotNull(shadowOf(audio).lastAudioFocusRequest)
     }
 
     /**
