@@ -69,18 +69,19 @@ class CosManager{
         })
 
         if(product != null && product.karaMode != KaraMode.Lyric) {
+            val metaRetriever = MediaMetadataRetriever()
             try {
                 // This runs synchronously before the success callback is registered, so the
                 // callback sees the video's own dimensions.
-                val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(product.filePath)
                 width = metaRetriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
                 height = metaRetriever.extractMetadata(
                         MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-                metaRetriever.release()
             }catch (e: Exception) {
                 Logger.e(TAG, "get media width and height error")
+            } finally {
+                metaRetriever.release()
             }
         }
         uploadRequest.setCosXmlResultListener(object : CosXmlResultListener{
