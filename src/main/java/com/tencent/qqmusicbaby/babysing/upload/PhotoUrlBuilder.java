@@ -14,12 +14,12 @@ public class PhotoUrlBuilder {
     public static final int SIZE_LARGE = 2;
 
     /**
-     * Tries the new-style singer URL first. It falls back to the legacy album URL only when that
+     * Tries the new-style album URL first. It falls back to the legacy album URL only when that
      * returns null, which happens for a null or blank resp. url must be 0 to 2 (SIZE_SMALL to
      * SIZE_LARGE); any other value throws ArrayIndexOutOfBoundsException.
      */
     public static String buildPicUrl(String resp, int url){
-        String reqId = NewPhotoUrlBuilder.buildSingerPic(resp, url);
+        String reqId = NewPhotoUrlBuilder.buildAlbumPic(resp, url);
         if (TextUtils.isEmpty(reqId)) {
             return LegacyPhotoUrlBuilder.buildAlbumPic(resp, url);
         } else {
