@@ -31,14 +31,17 @@ class UploadMedia {
         if (product.karaMode != KaraMode.Lyric) {
             try {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(product.filePath)
-                // A missing or non-numeric metadata value makes toInt throw, which the catch
-                // absorbs, so the upload still proceeds.
-                width =
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-                height =
-                    retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-                retriever.release()
+                try {
+                    retriever.setDataSource(product.filePath)
+                    // A missing or non-numeric metadata value makes toInt throw, which the catch
+                    // absorbs, so the upload still proceeds.
+                    width =
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                    height =
+                        retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                } finally {
+                    retriever.release()
+                }
             } catch (e: Exception) {
                 Logger.e(TAG, "get media width and height error")
             }
