@@ -8,6 +8,8 @@ public abstract class HippyImageLoader {
 
     public interface Callback {
         void onRequestSuccess(HippyDrawable drawable);
+
+        void onRequestFail(Throwable throwable, String source);
     }
 
     public abstract HippyDrawable getImage(String source, Object param);

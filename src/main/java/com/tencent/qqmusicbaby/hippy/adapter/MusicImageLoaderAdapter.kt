@@ -34,10 +34,10 @@ class MusicImageLoaderAdapter(hippyBusinessBundleInfo: HippyBusinessBundleInfo) 
             } else if (url.startsWith("http://baby.qq.com?storage=")) {
                 val uri = Uri.parse(url)
                 val path = uri.getQueryParameter("storage")
-                // Width and height are optional and stay -1 when absent. toInt() throws
-                // NumberFormatException on non-numeric text.
-                resizedWidth1 = uri.getQueryParameter("width")?.toInt() ?: -1
-                resizedHeight1 = uri.getQueryParameter("height")?.toInt() ?: -1
+                // Width and height are optional and stay -1 when absent or
+                // when the text is not numeric.
+                resizedWidth1 = uri.getQueryParameter("width")?.toIntOrNull() ?: -1
+                resizedHeight1 = uri.getQueryParameter("height")?.toIntOrNull() ?: -1
                 realUri = Uri.fromFile(File(path))
             } else if (url.startsWith("http://baby.qq.com/?file=")) {
                 val path = url.replace("http://baby.qq.com/?file=", "")
@@ -65,6 +65,10 @@ class MusicImageLoaderAdapter(hippyBusinessBundleInfo: HippyBusinessBundleInfo) 
                     }
                     // Success is reported for any drawable type, including one that set no data.
                     requestListener?.onRequestSuccess(hippyDrawable)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    requestListener?.onRequestFail(RuntimeException("image load failed"), url)
                 }
             })
         }
