@@ -94,7 +94,7 @@ public class HippyConverter {
             while (it.hasNext()) {
                 String key = it.next();
                 Object value = jsonObject.opt(key);
-                if (value == null) {
+                if (value == null || JSONObject.NULL.equals(value)) {
                     bundle.putString(key, null);
                 } else if (value instanceof String) {
                     bundle.putString(key, (String) value);
@@ -229,19 +229,22 @@ public class HippyConverter {
                     array[i] = jsonArray.getString(i);
                 }
                 bundle.putStringArray(key, array);
-            } else if (object.getClass().isAssignableFrom(int.class) || object instanceof Integer) {
+            } else if ((object.getClass().isAssignableFrom(int.class) || object instanceof Integer)
+                    && allInstancesOf(jsonArray, Integer.class)) {
                 int[] array = new int[length];
                 for (int i = 0; i < length; i++) {
                     array[i] = jsonArray.getInt(i);
                 }
                 bundle.putIntArray(key, array);
-            } else if (object.getClass().isAssignableFrom(long.class) || object instanceof Long) {
+            } else if ((object.getClass().isAssignableFrom(long.class) || object instanceof Long
+                    || object instanceof Integer) && allInstancesOf(jsonArray, Integer.class, Long.class)) {
                 long[] array = new long[length];
                 for (int i = 0; i < length; i++) {
                     array[i] = jsonArray.getLong(i);
                 }
                 bundle.putLongArray(key, array);
-            } else if (object.getClass().isAssignableFrom(double.class) || object instanceof Double) {
+            } else if (object.getClass().isAssignableFrom(double.class) || object instanceof Double
+                    || object instanceof Integer || object instanceof Long) {
                 double[] array = new double[length];
                 for (int i = 0; i < length; i++) {
                     array[i] = jsonArray.getDouble(i);
@@ -266,6 +269,23 @@ public class HippyConverter {
             // ignore
         }
 
+    }
+
+    private static boolean allInstancesOf(JSONArray jsonArray, Class<?>... types) {
+        for (int i = 0; i < jsonArray.length(); i++) {
+            Object item = jsonArray.opt(i);
+            boolean matched = false;
+            for (Class<?> type : types) {
+                if (type.isInstance(item)) {
+                    matched = true;
+                    break;
+                }
+            }
+            if (!matched) {
+                return false;
+            }
+        }
+        return true;
     }
 
 }
