@@ -4,6 +4,7 @@ import com.tencent.blackkey.component.logging.Logger
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.Promise
 import com.tencent.qqmusicbaby.hippy.handleChain.IOperator
+import com.tencent.qqmusicbaby.hippy.handleChain.ModuleConstants
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.DebugOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.DeviceOperator
 import com.tencent.qqmusicbaby.hippy.handleChain.chain.DownloadOperator
@@ -73,6 +74,9 @@ object SchemeDispatcher {
             it.isMatchModule(module)
         }?.run {
             this.handleMethod(method, params, callback)
-        } ?: Logger.error(TAG, "no operator can handle this module: $module!!!!")
+        } ?: run {
+            Logger.error(TAG, "no operator can handle this module: $module!!!!")
+            callback.resolve(ModuleConstants.operationParamsError)
+        }
     }
 }
