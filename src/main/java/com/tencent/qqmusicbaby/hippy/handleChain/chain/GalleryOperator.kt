@@ -51,8 +51,9 @@ class GalleryOperator : IOperator {
                         // Every crop writes the same file name, so each call overwrites the
                         // previous output.
                         val pngFilePath = MusicApplication.instance.getExternalFilesDir("cache")?.absolutePath + File.separator + "outputBitmap.temp"
-                        val fOutputStream = FileOutputStream(File(pngFilePath))
-                        tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)
+                        FileOutputStream(File(pngFilePath)).use { fOutputStream ->
+                            tempBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream)
+                        }
                         val map = HippyMap()
                         // The PNG is read back from disk and returned as Base64 text.
                         map.pushString("imageData", String(Base64Codec.encode(file2Bytes(File(pngFilePath)))))
