@@ -110,6 +110,7 @@ class RNClientUtilsTest {
 
         // B7: a line the app logs goes into its log file, and uploadLog sends that file zipped
         Logger.info("B7", "a log line")
+        assertEquals(0, (invoke("log", "printLog", HippyMap().apply { pushInt("level", 2); pushString("msg", "a js line") }) as HippyMap).getInt("code"))
         val logs = HippyMap().apply { pushString("type", "js"); pushString("case", "c1") }
         assertEquals(0, (invoke("log", "uploadLog", logs) as HippyMap).getInt("code"))
         val zip = ZipInputStream(LocalBackend.lastBody("/fcgi-bin/fcg_upload_log.fcg").inputStream())

@@ -61,8 +61,10 @@ class LogOperator : IOperator {
                     4 -> Logger.error(tag, msg)
                     else -> {
                         callback.resolve(ModuleConstants.operationParamsError)
+                        return
                     }
                 }
+                callback.resolve(ModuleConstants.operationSuccess)
             }
         }
     }
