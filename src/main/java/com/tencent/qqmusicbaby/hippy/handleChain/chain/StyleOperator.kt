@@ -39,6 +39,7 @@ class StyleOperator : IOperator {
                         val activity = BaseActivity.current()
                         // Only style 1 passes true; any other value passes false.
                         PhoneInfoUtil.reverseStatusBarColor(activity, params.getInt("style") == 1)
+                        callback.resolve(ModuleConstants.operationSuccess)
                     }
                 } else {
                     callback.resolve(ModuleConstants.operationParamsError)
@@ -49,6 +50,7 @@ class StyleOperator : IOperator {
                     ThreadUtils.runOnMain {
                         val activity = BaseActivity.current()
                         activity.addStatusBarView(params.getString("color"))
+                        callback.resolve(ModuleConstants.operationSuccess)
                     }
                 } else {
                     callback.resolve(ModuleConstants.operationParamsError)
