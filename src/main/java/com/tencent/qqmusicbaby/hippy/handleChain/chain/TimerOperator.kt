@@ -20,6 +20,12 @@ class TimerOperator : IOperator {
         return module == "timer"
     }
 
+    private fun removeEntry(timerTag: String, bean: TimerBean) {
+        synchronized(mTimerMaps) {
+            if (mTimerMaps[timerTag] === bean) mTimerMaps.remove(timerTag)
+        }
+    }
+
     override fun handleMethod(method: String, params: Any?, callback: Promise) {
         when (method) {
             "timerTask" -> {
@@ -29,9 +35,11 @@ class TimerOperator : IOperator {
                     val period = params.getInt("callbackPeriod")
                     val timer = Timer()
                     val bean = TimerBean(timer, time)
-                    // A repeated tag overwrites the entry, so cancelTimerTask then reaches only
-                    // the newest timer under that tag.
-                    mTimerMaps[timerTag] = bean
+                    // A repeated tag replaces the entry and cancels the older timer under that
+                    // tag.
+                    synchronized(mTimerMaps) {
+                        mTimerMaps.put(timerTag, bean)?.timer?.cancel()
+                    }
                     val task = object : TimerTask() {
                         override fun run() {
                             // period is fixed for the task, so this branch always pairs with the
@@ -39,7 +47,7 @@ class TimerOperator : IOperator {
                             if (period <= 0) {
                                 callback.resolve(ModuleConstants.operationSuccess)
                                 timer.cancel()
-                                mTimerMaps.remove(timerTag)
+                                removeEntry(timerTag, bean)
                             } else {
                                 // Example: time 10000 and period 3000 report lastTime 7000, 4000,
                                 // 1000 and then -2000 before stopping, so the last value can be
@@ -53,7 +61,7 @@ class TimerOperator : IOperator {
                                 // page always receives a final lastTime.
                                 if (bean.time <= 0) {
                                     timer.cancel()
-                                    mTimerMaps.remove(timerTag)
+                                    removeEntry(timerTag, bean)
                                 }
                             }
                         }
@@ -73,9 +81,11 @@ class TimerOperator : IOperator {
                 // An unknown tag still resolves success, because cancel and remove do nothing for
                 // it.
                 if (params is HippyMap && params.containsKey("timerTag")) {
-                    val bean = mTimerMaps[params.getString("timerTag")]
-                    bean?.timer?.cancel()
-                    mTimerMaps.remove(params.getString("timerTag"))
+                    synchronized(mTimerMaps) {
+                        val bean = mTimerMaps[params.getString("timerTag")]
+                        bean?.timer?.cancel()
+                        mTimerMaps.remove(params.getString("timerTag"))
+                    }
                     callback.resolve(ModuleConstants.operationSuccess)
                 } else {
                     callback.resolve(ModuleConstants.operationParamsError)
