@@ -61,6 +61,7 @@ class UserLoginOperator : IOperator {
                         SpManager.getUserBabyIdSP().edit().putString(user.uin, babyIdStr).apply()
                     }
                 }
+                callback.resolve(map)
             }
             "getUserInfo" -> {
                 val user = loginModule.user()
