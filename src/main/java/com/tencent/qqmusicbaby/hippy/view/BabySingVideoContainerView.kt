@@ -183,6 +183,7 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
         super.onDetachedFromWindow()
         videoPlayer.removeListener(this)
         videoPlayer.removeRenderStateChangedListener(this)
+        videoPlayer.removeVideoSizeChangedListener(this)
     }
 
     override fun onSurfaceTextureSizeChanged(surface: SurfaceTexture?, width: Int, height: Int) {
