@@ -376,11 +376,9 @@ class BabySingVideoContainerView : FrameLayout, TextureView.SurfaceTextureListen
             clipToOutline = false
             return
         }
-        // An existing RoundCornerOutlineProvider is kept, so a later call with a different
-        // non-zero radius does not change the corners.
         fun action() {
             val px = ScreenUtil.dpToPx(radiusDp)
-            if (outlineProvider == null || outlineProvider !is RoundCornerOutlineProvider) {
+            if ((outlineProvider as? RoundCornerOutlineProvider)?.radius != px.toFloat()) {
                 outlineProvider = RoundCornerOutlineProvider(px.toFloat())
                 clipToOutline = true
             }

@@ -42,7 +42,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
         override fun handleMessage(msg: Message?) {
             val curStamp = VideoPlayManager.getCurPosition()
             val totalStamp = VideoPlayManager.getDuration()
-            EventBusUtil.unregisterSafely(ProgressEvent(curStamp,totalStamp, false))
+            EventBusUtil.postSafely(ProgressEvent(curStamp,totalStamp, false))
             // The tick reschedules itself. It stops only through removeMessages(0) when playback
             // pauses or the view detaches.
             sendEmptyMessageDelayed(0,1000L)
@@ -226,7 +226,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
         // 播放结束
         if(playbackState == 2){
             VideoPlayManager.stop()
-            EventBusUtil.unregisterSafely(ProgressEvent(VideoPlayManager.getDuration(),VideoPlayManager.getDuration(), true))
+            EventBusUtil.postSafely(ProgressEvent(VideoPlayManager.getDuration(),VideoPlayManager.getDuration(), true))
 
         }
         if(playWhenReady){
@@ -254,7 +254,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
                 val radiusPixel = ScreenUtil.dpToPx(radiusDp)
                 val isProviderYet = outlineProvider == null
                 val isSameTypeProvider =
-                    outlineProvider is HippyKSongVideoContainerView.RoundCornerOutlineProvider
+                    (outlineProvider as? HippyKSongVideoContainerView.RoundCornerOutlineProvider)?.radius == radiusPixel.toFloat()
                 if (isProviderYet || !isSameTypeProvider) {
                     //只有属于同一种 OutlineProvider 才允许复用的, 否则还是新建对象
                     outlineProvider =

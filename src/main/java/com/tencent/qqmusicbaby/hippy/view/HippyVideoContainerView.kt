@@ -54,7 +54,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
      */
     private val mHandler = object : Handler(Looper.myLooper()) {
         override fun handleMessage(msg: Message?) {
-            EventBusUtil.unregisterSafely(
+            EventBusUtil.postSafely(
                 PlayerProgressEvent(
                     VideoPlayManager.getCurPosition(),
                     VideoPlayManager.getDuration()
@@ -162,7 +162,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
     }
 
     override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
-        EventBusUtil.unregisterSafely(PlayerStateEvent(PlayerStateMapper.toPlayState(playWhenReady, playbackState)))
+        EventBusUtil.postSafely(PlayerStateEvent(PlayerStateMapper.toPlayState(playWhenReady, playbackState)))
         if (playWhenReady) {
             // Prevents starting a second one-second chain when the state repeats with
             // playWhenReady true.
