@@ -18,6 +18,7 @@ import com.tencent.qqmusic.framework.player.PlayManager
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricRepo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -27,6 +28,8 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
     companion object {
         private const val TAG = "HippyMultiLyricViewController"
     }
+
+    private val lyricLoads = HashMap<HippyMultiLyricView, Disposable>()
 
     enum class LoadState(val value: Int) {
         Succeed(0),
@@ -126,13 +129,15 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
         // Resets before the request is made, so the reset always precedes any update from this
         // load.
         view.contentView.lyricEvent.reset()
-        MusicApplication.getInstance().modularContext()
+        lyricLoads.remove(view)?.dispose()
+        lyricLoads[view] = MusicApplication.getInstance().modularContext()
                 .getManager(LyricRepo::class.java)
                 .loadLyric(songId)
                     .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer<Map<LyricRepo.LyricType, Lyric>> { lyricTypeLyricMap ->
                             Logger.info(TAG, "load subscribe, songId: $songId")
+                            lyricLoads.remove(view)
 
                             // Lyrics, state and song id are set in one update.
                             view.contentView.lyricEvent.update {
@@ -143,6 +148,7 @@ class HippyMultiLyricViewController : HippyViewController<HippyMultiLyricView>()
                         },
                         Consumer<Throwable> { e ->
                             Logger.exception(TAG, e, "failed to load lyric for song: $songId")
+                            lyricLoads.remove(view)
                             view.contentView.lyricEvent.state()
                                     .set(LyricMediator.State.Error)
                             sendLoadStateEvent(LoadState.Failed, songId, view)

@@ -17,6 +17,7 @@ import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricRepo
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -26,6 +27,8 @@ class HippySingleLyricViewController : HippyViewController<HippySingleLyricView>
     companion object {
         private const val TAG = "HippySingleLyricViewController"
     }
+
+    private val lyricLoads = HashMap<HippySingleLyricView, Disposable>()
 
     @HippyControllerProps(name = "UISetting", defaultType = HippyControllerProps.MAP)
     fun uiSetting(view: HippySingleLyricView?, map: HippyMap) {
@@ -85,16 +88,19 @@ class HippySingleLyricViewController : HippyViewController<HippySingleLyricView>
     fun load(songId: Long, view: HippySingleLyricView) {
         // Cleared first so the previous song's lyric state is not kept while the new load runs.
         view.lyricEvent.reset()
+        lyricLoads.remove(view)?.dispose()
 
-        MusicApplication.getContext().modularContext().getManager(LyricRepo::class.java).loadLyric(songId)
+        lyricLoads[view] = MusicApplication.getContext().modularContext().getManager(LyricRepo::class.java).loadLyric(songId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(Consumer { map ->
+                    lyricLoads.remove(view)
                     view.lyricEvent.update {
                         it.lyrics().set(map)
                         it.state().set(LyricMediator.State.Succeed)
                     }
                 }, Consumer {
+                    lyricLoads.remove(view)
                     Logger.error(Companion.TAG, it, "failed to load lyric for song: $songId")
                     // On failure only the state changes; the lyrics keep their reset value.
                     view.lyricEvent.state().set(LyricMediator.State.Error)
