@@ -38,7 +38,7 @@ fun Lyric.getLyricSentenceIndex(time: Long): Int {
     }
     // With starts 0, 5000, 9000 and time 6000, index is 2 and line 1 is returned; past the last
     // start, the last line is returned.
-    var index = sentences.indexOfFirst { it.startTime >= time }
+    var index = sentences.indexOfFirst { it.startTime > time }
     when {
         index < 0 -> {
             return sentences.lastIndex
