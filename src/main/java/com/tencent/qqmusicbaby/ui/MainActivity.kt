@@ -73,6 +73,7 @@ class MainActivity : BaseActivity(),
     protected var hippyRootViewController: HippyRootViewController? = null
     private var hippyNoPageController: HippyRootViewController? = null
     private var controllerHolder: Any? = null
+    private var permissionGrantedHandled = false
     private val permissions = arrayOf(
             Manifest.permission.ACCESS_NETWORK_STATE,
             Manifest.permission.READ_PHONE_STATE,
@@ -207,6 +208,10 @@ class MainActivity : BaseActivity(),
     }
 
     private fun onPermissionGranted() {
+        if (permissionGrantedHandled) {
+            return
+        }
+        permissionGrantedHandled = true
         login("")
         ModuleHub.getInstance().getModule(LoginModule::class.java).recover()
         loadNoPageService()
@@ -273,13 +278,16 @@ class MainActivity : BaseActivity(),
         }
         // The reload button and ReloadServiceEvent can both call this again, so the previous
         // service controller is destroyed before it is replaced.
+        hippyNoPageController?.let { mControllerList.remove(it) }
         hippyNoPageController?.onDestroy()
         hippyNoPageController = HippyRootViewController(this, bundleInfo, object : HippyViewCreateListener {
             override fun onHippyViewCreateResult(resultCode: Int, subCode: Int, message: String?, hippyRootView: HippyRootView?) {
                 // This reads the field when the callback fires, so it adds whichever service
                 // controller is current at that moment.
-                hippyNoPageController?.let {
-                    mControllerList.add(it)
+                if (resultCode == 0) {
+                    hippyNoPageController?.let {
+                        mControllerList.add(it)
+                    }
                 }
             }
         }, this)
