@@ -28,8 +28,7 @@ class SchemeJumpPlugin(host: WebView) : WebViewCallbacks(host) {
             defaultValue: String?,
             result: JsPromptResult?
     ): Boolean {
-        return url?.let {
-            jump(it)
+        return message?.takeIf { jump(it) }?.let {
             result?.confirm()
             true
         } ?: super.onJsPrompt(view, url, message, defaultValue, result)
