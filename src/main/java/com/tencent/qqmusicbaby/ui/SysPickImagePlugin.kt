@@ -51,7 +51,7 @@ class SysPickImagePlugin : WebViewActivity.ActivityResultListener {
             }
             Activity.RESULT_OK -> {
                 Logger.i(TAG, "[onActivityResult] intent=%s", data)
-                if (data != null) {
+                if (data != null && data.data != null) {
                     subject!!.onNext(data.data)
                     return
                 } else {
