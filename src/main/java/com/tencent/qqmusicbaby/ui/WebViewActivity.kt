@@ -168,7 +168,8 @@ class WebViewActivity : BaseActivity() {
                                 dispatchUri(uri)
                             }, { throwable: Throwable ->
                                 Logger.info("WebViewCallbacks", "[sysPickImage] ex", throwable)
-                                dispatchUri(Uri.EMPTY)
+                                uploadMsgCallback?.onReceiveValue(null)
+                                fileChooserCallback?.onReceiveValue(null)
                             })
             )
         }

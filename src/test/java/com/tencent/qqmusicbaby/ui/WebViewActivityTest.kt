@@ -61,4 +61,18 @@ class WebViewActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(picture, picked!!.single())
     }
+
+    @Test
+    fun cancelledPictureChooserGivesThePageNoFile() {
+        val page = Robolectric.buildActivity(WebViewActivity::class.java).setup().get()
+        val webView = page.findViewById<SafeWebView>(R.id.swv_content)
+        var answered = false
+        var picked: Array<Uri>? = null
+        assertTrue(shadowOf(webView).webChromeClient!!.onShowFileChooser(webView, { answered = true; picked = it }, null))
+        val chooser = shadowOf(page).nextStartedActivityForResult
+        shadowOf(page).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(answered)
+        assertEquals(null, picked)
+    }
 }
