@@ -20,8 +20,12 @@ fun requestMD5(url: String): String? {
     builder.headers.put("Range", RangeUtil.build(0L, 1L))
     try {
         val connection = builder.open("GET")
-        if (NetworkCodeChecker.isHttpSuccess(connection.responseCode)) {
-            return connection.getHeaderField("Server-md5")
+        try {
+            if (NetworkCodeChecker.isHttpSuccess(connection.responseCode)) {
+                return connection.getHeaderField("Server-md5")
+            }
+        } finally {
+            connection.disconnect()
         }
     } catch (e: Exception) {
         CycloneLog.error(TAG, "[requestMD5] error:", e)
