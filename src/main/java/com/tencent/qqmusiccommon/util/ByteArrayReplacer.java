@@ -149,7 +149,7 @@ public class ByteArrayReplacer {
                     // completed a match.
                     break;
                 } else {
-                    cur[j] = 0;
+                    cur[j] = in[i] == patterns[j][0] ? 1 : 0;
                 }
             }
         }
