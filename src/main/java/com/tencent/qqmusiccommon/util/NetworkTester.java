@@ -44,15 +44,15 @@ public class NetworkTester {
     private static final int TIMEOUT_MS = 1000;
 
     // 当前缓存的网络测试结果
-    private static boolean networkOk = true;
+    private static volatile boolean networkOk = true;
 
     // 当前缓存的网络测试结果状态码
-    private static int cachedStatus = 0;
+    private static volatile int cachedStatus = 0;
 
     /**
      * Zero makes the first isRetestDue call see a span far above 5000 ms.
      */
-    private static long lastTestTime = 0;
+    private static volatile long lastTestTime = 0;
 
     /**
      * 测试默认网络
@@ -127,25 +127,29 @@ public class NetworkTester {
             }
         }
         connection = builder.build();
-        connection.setDoInput(true);
-        connection.connect();
-        int code = connection.getResponseCode();
-        CycloneLog.info(TAG, "[testConnection] code=%d,reqHost=%s,respHost=%s", code, url,
-                connection.getURL().toString());
-        // 校验实际连接的主机与请求的主机是否一致
-        URL targetUrl = new URL(url);
-        // Only the host is compared; scheme, port and path differences still keep the real status
-        // code.
-        if (targetUrl.getHost().equals(connection.getURL().getHost())) {
-            result.statusCode = code;
-        } else {
-            result.statusCode = ERROR_CONNECT;
+        try {
+            connection.setDoInput(true);
+            connection.connect();
+            int code = connection.getResponseCode();
+            CycloneLog.info(TAG, "[testConnection] code=%d,reqHost=%s,respHost=%s", code, url,
+                    connection.getURL().toString());
+            // 校验实际连接的主机与请求的主机是否一致
+            URL targetUrl = new URL(url);
+            // Only the host is compared; scheme, port and path differences still keep the real status
+            // code.
+            if (targetUrl.getHost().equals(connection.getURL().getHost())) {
+                result.statusCode = code;
+            } else {
+                result.statusCode = ERROR_CONNECT;
+            }
+
+            // Headers are filled even when the status code was replaced by ERROR_CONNECT.
+            result.headers = connection.getHeaderFields();
+
+            return result;
+        } finally {
+            connection.disconnect();
         }
-
-        // Headers are filled even when the status code was replaced by ERROR_CONNECT.
-        result.headers = connection.getHeaderFields();
-
-        return result;
     }
 
     /**
@@ -212,6 +216,7 @@ public class NetworkTester {
 
         // Only exactly 200 counts as OK. Other 2xx codes, ERROR_CONNECT and ERROR_PING all set
         // false. This is stricter than isUrlReachable, which uses isSuccessCode.
+        cachedStatus = statusCode;
         networkOk = (statusCode == HttpURLConnection.HTTP_OK);
         // The test time is updated on failure too, so automatic retests are at least 5000 ms
         // apart.
