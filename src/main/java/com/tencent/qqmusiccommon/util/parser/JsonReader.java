@@ -23,7 +23,7 @@ public class JsonReader extends Reader
       return new JsonReader[paramAnonymousInt];
     }
   };
-  private static final String[] ESCAPED_CHARS = { "\\/", "\\\\", "\\\b", "\\\t", "\\\n", "\\\f", "\\\r", "\\\"" };
+  private static final String[] ESCAPED_CHARS = { "\\/", "\\\\", "\\b", "\\t", "\\n", "\\f", "\\r", "\\\"" };
   private static final String[] PLAIN_CHARS = { "/", "\\", "\b", "\t", "\n", "\f", "\r", "\"" };
   private int offset = 0;
 
@@ -71,7 +71,9 @@ public class JsonReader extends Reader
   private int findValueEnd()
   {
     boolean bool = false;
-    if (this.data[this.offset] == 34)
+    while ((this.offset < this.data.length) && (this.data[this.offset] <= 32))
+      this.offset += 1;
+    if ((this.offset < this.data.length) && (this.data[this.offset] == 34))
       bool = true;
     while (this.offset < this.data.length)
     {
