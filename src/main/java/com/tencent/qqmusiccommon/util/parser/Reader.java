@@ -3,6 +3,7 @@ package com.tencent.qqmusiccommon.util.parser;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.Vector;
 
 public class Reader
@@ -147,22 +148,31 @@ public class Reader
   public void readFromParcel(Parcel paramParcel)
   {
     this.data = paramParcel.createByteArray();
-    if (this.keys != null)
+    ArrayList localKeys = paramParcel.readArrayList(String.class.getClassLoader());
+    if (localKeys == null)
+    {
+      this.keys = null;
+    }
+    else if (this.keys != null)
     {
       this.keys.clear();
-      this.keys.addAll(paramParcel.readArrayList(String.class.getClassLoader()));
+      this.keys.addAll(localKeys);
     }
     else
     {
       this.keys = new Vector();
-      this.keys.addAll(paramParcel.readArrayList(String.class.getClassLoader()));
+      this.keys.addAll(localKeys);
     }
     int i = paramParcel.readInt();
     this.results = new Vector[i];
     for (int j = 0; j < i; j++)
     {
-      this.results[j] = new Vector();
-      this.results[j].addAll(paramParcel.readArrayList(String.class.getClassLoader()));
+      ArrayList localList = paramParcel.readArrayList(String.class.getClassLoader());
+      if (localList != null)
+      {
+        this.results[j] = new Vector();
+        this.results[j].addAll(localList);
+      }
     }
   }
 
@@ -170,10 +180,11 @@ public class Reader
   {
     paramParcel.writeByteArray(this.data);
     paramParcel.writeList(this.keys);
-    paramParcel.writeInt(this.results.length);
+    int count = this.results == null ? 0 : this.results.length;
+    paramParcel.writeInt(count);
     for (paramInt = 0; ; paramInt++)
     {
-      if (paramInt < this.results.length)
+      if (paramInt < count)
         paramParcel.writeList(this.results[paramInt]);
       else
         return;
