@@ -80,6 +80,8 @@ public class CommonResponse implements Parcelable {
                 data = new byte[dataLength];
                 in.readByteArray(data);
             } catch (OutOfMemoryError error) {
+                int payloadLength = in.readInt();
+                in.setDataPosition(in.dataPosition() + ((payloadLength + 3) & ~3));
                 data = new byte[]{};
             }
 
