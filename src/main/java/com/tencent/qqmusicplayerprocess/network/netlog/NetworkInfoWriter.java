@@ -25,6 +25,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -330,9 +331,9 @@ public class NetworkInfoWriter {
                             String[] list = name.split(PART_SEPARATOR);
                             if (list.length > 0) {
                                 int past = Integer.parseInt(list[list.length - 1]);
-                                // Compares yyyyMMdd integers; a difference of EXPIRE_DAYS or less
-                                // keeps the file.
-                                accept = !(today - past <= EXPIRE_DAYS);
+                                // Compares the yyyyMMdd dates in days; a difference of EXPIRE_DAYS
+                                // or less keeps the file.
+                                accept = !(daysBetween(past, today) <= EXPIRE_DAYS);
                             }
                         }
                     } catch (Exception e) {
@@ -437,6 +438,12 @@ public class NetworkInfoWriter {
             CycloneLog.info(TAG, "[ensureDir] path=%s illegal", dir);
         }
         return false;
+    }
+
+    private static long daysBetween(int from, int to) throws ParseException {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        long diff = format.parse("" + to).getTime() - format.parse("" + from).getTime();
+        return Math.round(diff / (24.0 * 60 * 60 * 1000));
     }
 
     private static String buildPath(String fileName, String today) {
