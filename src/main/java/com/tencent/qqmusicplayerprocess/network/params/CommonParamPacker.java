@@ -64,7 +64,7 @@ public class CommonParamPacker implements CommonParamKeys {
      */
     @NonNull
     public Map<String, String> mergeParams(Map<String, String> extParams) {
-        // A null or empty extParams skips the copy and returns the cached map directly.
+        // A null or empty extParams skips the merge and returns a copy of the cached map.
         Map<String, String> params = buildParams();
         if (extParams != null && !extParams.isEmpty()) {
             // The copy keeps cached keys in place and appends new ones. Example: cached {ct=11,
@@ -109,7 +109,7 @@ public class CommonParamPacker implements CommonParamKeys {
             // This runs on every build, not only when something changed.
             persistParams();
 
-            return params;
+            return new LinkedHashMap<>(params);
         }
     }
 
