@@ -38,8 +38,9 @@ public class XmlPacker {
 
     private static void appendElement(@NonNull StringBuilder builder, String tagName, String tagContent) {
         builder.append(OPEN_TAG).append(tagName).append(TAG_END);
-        // Content is appended as-is, with no escaping.
-        builder.append(tagContent);
+        // Content is escaped so markup characters stay text.
+        builder.append(tagContent == null ? null
+                : tagContent.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;"));
         builder.append(CLOSE_TAG).append(tagName).append(TAG_END);
     }
 
