@@ -58,7 +58,7 @@ public class CgiRequest extends Request {
         // cacheTime is filled from parseCid only without moduleArgs and with no positive value;
         // the result may be -1.
         if (requestArgs.moduleArgs == null && requestArgs.cacheTime <= 0) {
-            requestArgs.setCacheTime(parseCid(requestArgs.extra, requestArgs.path));
+            requestArgs.setCacheTime(parseCid(requestArgs.extra == null ? "" : requestArgs.extra, requestArgs.path));
         }
         logVerbose(TAG, "[CgiRequest] cid=%d", requestArgs.cacheTime);
     }
@@ -356,6 +356,9 @@ public class CgiRequest extends Request {
     public static byte[] decryptData(byte[] data, int formatCode) {
         // data must be at least formatCode bytes long. Only the bytes actually read are inflated,
         // and a read of zero or less returns null.
+        if (data == null) {
+            return null;
+        }
         byte[] savedata = new byte[data.length - formatCode];
         byte[] result = null;
         try {
