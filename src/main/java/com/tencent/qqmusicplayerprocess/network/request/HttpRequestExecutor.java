@@ -177,6 +177,8 @@ public class HttpRequestExecutor extends RequestExecutor {
                 response.statusCode = statusCode;
 
                 if (!NetworkCodeChecker.isSuccessStatus(statusCode)) {
+                    IoUtils.closeQuietly(connection.getErrorStream());
+                    connection.disconnect();
                     throw new NetworkError(statusCode,
                             "Request failed, statusCode=" + statusCode, response);
                 }
@@ -250,7 +252,7 @@ public class HttpRequestExecutor extends RequestExecutor {
 
         private String replaceToHttp(String url) {
             try {
-                return url.replaceAll("https", "http");
+                return url.replaceFirst("^https", "http");
             } catch (Exception e) {
                 request.logError(TAG, "[replaceToHttp] %s", e.toString());
             }
