@@ -180,6 +180,7 @@ public class ModuleRequest extends CgiRequest {
         if (this.moduleResp == null) {
             this.moduleResp = moduleResp;
         } else {
+            this.moduleResp.code = moduleResp.code;
             this.moduleResp.getItems().putAll(moduleResp.getItems());
         }
     }
