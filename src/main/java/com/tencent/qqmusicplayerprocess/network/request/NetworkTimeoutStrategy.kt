@@ -121,9 +121,8 @@ object NetworkTimeoutStrategy {
     @Synchronized
     private fun decrease() {
         // Keeps count from going below 0.
-        count--
-        if (count < 0) {
-            count = 0
+        if (count > 0) {
+            count--
         }
     }
 
