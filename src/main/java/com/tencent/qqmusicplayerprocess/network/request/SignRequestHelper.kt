@@ -41,9 +41,14 @@ object SignRequestHelper {
             arg.removeParam("mask")
             return
         }
-        // Only the first call loads the native library.
-        if (!hasInit.getAndSet(true)) {
-            MERJni.loadLibrary()
+        // The native library is loaded once, before any call signs.
+        if (!hasInit.get()) {
+            synchronized(this) {
+                if (!hasInit.get()) {
+                    MERJni.loadLibrary()
+                    hasInit.set(true)
+                }
+            }
         }
         CycloneLog.debug(TAG, "[generate] start sign")
         // Joined as clientType&clientVersion&imei&model&millis&udid&android.
