@@ -10,6 +10,7 @@ import java.io.BufferedInputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * Java side of the native mp4enc library. Every public method except the PCM encode maps straight
@@ -99,7 +100,7 @@ public class Mp4Encoder {
 
                 int inRead = inStream.read(readData, 0, readData.length);
                 while(inRead != -1) {
-                    byte[] ret = aacEncoder.encode(readData, outFlags);
+                    byte[] ret = aacEncoder.encode(inRead < readData.length ? Arrays.copyOf(readData, inRead) : readData, outFlags);
                     if(ret != null) {
                         int encodeAacRet = this.encodeAac(ret, ret.length);
                         // A non-positive result stops reading input, but the encoder is still
