@@ -25,14 +25,16 @@ class FrameRateCounter(val onFrameUpdate: (Int) -> Unit): CoroutineScope {
         scope.cancel()
     }
 
+    @Synchronized
     fun count() {
         count ++
 
         // Report the rate once more than a second has passed since the last report
         if ((SystemClock.elapsedRealtime() - lastCountTime) > 1000) {
-            // The rate is computed and delivered on the main thread.
+            // The rate is computed here and delivered on the main thread.
+            val rate = getCurrentRate()
             launch {
-                onFrameUpdate(getCurrentRate())
+                onFrameUpdate(rate)
             }
         }
     }
