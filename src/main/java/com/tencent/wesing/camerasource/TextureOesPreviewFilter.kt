@@ -18,9 +18,9 @@ void main() {
          * GL_TEXTURE_EXTERNAL_OES.
          */
         private const val FG_SHADER = """#extension GL_OES_EGL_image_external : require
-precision mediump float;varying vec2 textureCoordinate;
+precision mediump float;varying vec2 textureCoord;
 uniform samplerExternalOES s_texture;
-void main() {  gl_FragColor = texture2D( s_texture, textureCoordinate );
+void main() {  gl_FragColor = texture2D( s_texture, textureCoord );
 }"""
     }
 }
