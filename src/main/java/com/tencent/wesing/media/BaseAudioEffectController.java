@@ -28,7 +28,7 @@ public class BaseAudioEffectController implements AudioProcessor{
         isReleased = false;
     }
 
-    public void release() {
+    public synchronized void release() {
         LogUtil.d(TAG, "release begin.");
         // The flag is set before the mixer is destroyed, so reset() stops touching it.
         isReleased = true;
@@ -57,7 +57,7 @@ public class BaseAudioEffectController implements AudioProcessor{
         return mixConfig;
     }
 
-    protected int mixAudio(AudioBuffer obb,AudioBuffer mic,AudioBuffer out){
+    protected synchronized int mixAudio(AudioBuffer obb,AudioBuffer mic,AudioBuffer out){
         if (isReleased ){
             LogUtil.w(TAG, "processAudioData -> has release");
         }
@@ -92,7 +92,7 @@ public class BaseAudioEffectController implements AudioProcessor{
         return 0;
     }
     @Override
-    public void reset() {
+    public synchronized void reset() {
         if (isReleased) {
             return;
         }

@@ -39,7 +39,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
     }
 
     @Override
-    public void release() {
+    public synchronized void release() {
         super.release();
 
         if (null != pitchShift) {
@@ -353,7 +353,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
      * @param out           混音和音效
      */
     @Override
-    protected int mixAudio(AudioBuffer originRecSrc1, AudioBuffer originRecSrc2, AudioBuffer out) {
+    protected synchronized int mixAudio(AudioBuffer originRecSrc1, AudioBuffer originRecSrc2, AudioBuffer out) {
         byte[] obb = originRecSrc1.data;
         int obbCount = originRecSrc1.size;
 
@@ -423,7 +423,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
     }
 
     @Override
-    public void reset() {
+    public synchronized void reset() {
         if (isReleased) {
             return;
         }
