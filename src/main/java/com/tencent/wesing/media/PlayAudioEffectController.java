@@ -239,6 +239,9 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
     public synchronized void shiftPitch(int keyshift) {
         // The shifter is created once at 44100 Hz stereo. After that, only the shift amount
         // changes.
+        if (isReleased) {
+            return;
+        }
         if (null == pitchShift) {
             pitchShift = new PitchShift();
             pitchShift.init(44100, 2);
