@@ -64,6 +64,8 @@ public class FileUtils2 {
                 bos.write(buffer, 0, read);
             }
 
+            bos.flush();
+
             return true;
         } catch (Throwable e) {
             LogUtil.w(TAG, "fail to copy file", e);
