@@ -334,15 +334,15 @@ public class FpsCalculator {
         public void markInvoke() {
             long prev = lastTimestamp;
             lastTimestamp = SystemClock.uptimeMillis();
-            // count also includes the first call, which adds no interval. Both averages below
-            // divide by this count of markInvoke calls.
+            // count also includes the first call, which adds no interval. The invoke average
+            // divides by count - 1 intervals; the execute average divides by count.
             ++count;
             if (prev == 0) {
                 return;
             }
 
             long deltaTime = lastTimestamp - prev;
-            invokeAvgMs = updateAverage(invokeAvgMs, (double) deltaTime, count);
+            invokeAvgMs = updateAverage(invokeAvgMs, (double) deltaTime, count - 1);
         }
 
         @Override
