@@ -17,7 +17,7 @@ public class RateSampler {
     }
 
     public int[] getRateStats() {
-        long elapsedTime = System.currentTimeMillis() - startTimeMs;
+        long elapsedTime = Math.max(1L, System.currentTimeMillis() - startTimeMs);
         // Integer count per millisecond, truncated. Example: 44100 over 1000 ms gives 44.
         int currentRate = (int) (sampleCount / elapsedTime);
         int idx = (int) (index % windowSize);
