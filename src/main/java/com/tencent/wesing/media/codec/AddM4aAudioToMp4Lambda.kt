@@ -9,7 +9,7 @@ import java.io.File
 suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncodeProfile, progressUpdate: IProgressUpdate?): Int {
     val m4aFilePath = videoInfo.extraInfo
     // The timestamp keeps the pcm names of repeated runs on the same m4a from clashing.
-    val pcmFilePath = m4aFilePath.substring(0, m4aFilePath.indexOf('.')).toString() + System.currentTimeMillis() + ".pcm"
+    val pcmFilePath = File(m4aFilePath).let { File(it.parentFile, it.nameWithoutExtension).path } + System.currentTimeMillis() + ".pcm"
     val audioDecodeInfo = AudioDecodeInfo(m4aFilePath, pcmFilePath, videoInfo.startTime, videoInfo.endTime)
     val audioDecoder = SoftwareAudioDecoder(audioDecodeInfo)
     val decodeRet = audioDecoder.decodeAudio()
@@ -22,6 +22,7 @@ suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncod
         MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
     if (initRet < 0) {
         LogUtil.d("MediaSynthesizer", "init Mp4Wrapper fail ret: $initRet")
+        File(pcmFilePath).delete()
         return initRet
     }
     // Encode the decoded pcm as a dry mic track, then restore the original settings
@@ -37,7 +38,7 @@ suspend fun AddM4aAudioToMp4Lambda(videoInfo: VideoSaveInfo, profile: VideoEncod
         LogUtil.d("MediaSynthesizer", "addM4aAudioToMp4 fail ret: $addAudioRet")
     }
     try {
-        // The temporary pcm is removed only on this path. Early returns above leave videoInfo
+        // The temporary pcm is removed here after encoding. Early returns above leave videoInfo
         // unchanged.
         File(pcmFilePath).delete()
         videoInfo.micPath = backupAudioSaveInfo.first
