@@ -51,9 +51,17 @@ class EncodeQueue {
         /**
          * The empty check guards dropFrame, which reads the last queued frame.
          */
-        val drop = dropFrameStrategy.shouldDropFrame(bufferQueueList.size) && !bufferQueueList.isEmpty()
+        queueLock.lock()
+        val drop = try {
+            val d = dropFrameStrategy.shouldDropFrame(bufferQueueList.size) && !bufferQueueList.isEmpty()
+            if (d) {
+                dropFrame(duration)
+            }
+            d
+        } finally {
+            queueLock.unlock()
+        }
         if (drop) {
-            dropFrame(duration)
             queueLock.lock()
             try {
                 queueLockCondition.signal()
