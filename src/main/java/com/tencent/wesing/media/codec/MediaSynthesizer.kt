@@ -94,7 +94,7 @@ class MediaSynthesizer {
         }
 
         private suspend fun addAudioToMp4(wrapper: Mp4Wrapper, videoSaveInfo: VideoSaveInfo,
-                                          progressUpdate: IProgressUpdate?): Int {
+                                          progressUpdate: IProgressUpdate?, decodeObb: Boolean = true): Int {
             LogUtil.e(TAG, "=====addAudioToMp4=====" + "startTime:"+videoSaveInfo.tactStartTime + ", duration:"+videoSaveInfo.tactDuration)
 
             val audioEncodeProfile = AudioEncodeProfile()
@@ -130,9 +130,9 @@ class MediaSynthesizer {
             audioEncodeProfile.set(audioSaveInfo)
 
             LogUtil.e(TAG, "=====addAudioToMp4=====" + "startTime:" + audioEncodeProfile.start + ", endTime:" + audioEncodeProfile.end)
-            // A true decodePcm switches off the PCM decode step in encodeAudio.
+            // A true decodePcm or a false decodeObb switches off the PCM decode step in encodeAudio.
             val retCode = encodeAudio(wrapper, audioEncodeProfile, audioSaveInfo, progressUpdate,
-                !videoSaveInfo.decodePcm)
+                decodeObb && !videoSaveInfo.decodePcm)
             if (retCode != EncodeStatus.success()) {
                 return retCode
             }
@@ -192,7 +192,7 @@ class MediaSynthesizer {
                                   needDecodeObb: Boolean = true) : Int {
             return coroutineScope {
                 val tempWrapper = Mp4Wrapper()
-                val ret = addAudioToMp4(tempWrapper, info, progressUpdate)
+                val ret = addAudioToMp4(tempWrapper, info, progressUpdate, needDecodeObb)
                 return@coroutineScope releaseWrapper(tempWrapper, ret, info)
             }
         }
