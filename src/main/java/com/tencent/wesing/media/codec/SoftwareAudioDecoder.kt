@@ -33,6 +33,7 @@ class SoftwareAudioDecoder(val audioInfo: AudioDecodeInfo) {
         val m4aInfo = m4aDecoder.audioInformation
         if (m4aInfo == null) {
             LogUtil.d(TAG, "decodeAudio m4aInfo is null")
+            m4aDecoder.release()
             return@withContext EncodeStatus.ERROR_STATUS_M4A_INFO_ERROR
         } else {
             LogUtil.d(TAG, "decodeAudio m4aInfo  duration : " + m4aInfo.duration)
