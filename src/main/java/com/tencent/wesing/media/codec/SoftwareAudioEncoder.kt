@@ -158,6 +158,7 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
         LogUtil.d(TAG, "startAudioEncode config:$profile info:$info")
         var ret = initResources()
         if (ret < 0) {
+            releaseEncoder()
             return@withContext ret
         }
         try {
@@ -217,8 +218,12 @@ class SoftwareAudioEncoder(val mp4Wrapper: Mp4Wrapper, val profile: AudioEncodeP
             // The mixer fills 8192 bytes, and these go to the encoder as two 4096-byte halves,
             // counting two encodes per read.
             encodeInputBuffer.data.copyInto(encodeBuffer,0,0,AUDIO_ENCODE_BUFFER_SIZE)
-            fdkAacEncoder.aacEncode(encodeBuffer, AUDIO_ENCODE_BUFFER_SIZE)
+            encodeResult = fdkAacEncoder.aacEncode(encodeBuffer, AUDIO_ENCODE_BUFFER_SIZE)
             ++audioEncodeCnt
+            if (encodeResult < 0) {
+                LogUtil.d(TAG, "encodeData encode fail $encodeResult")
+                break
+            }
             encodeInputBuffer.data.copyInto(encodeBuffer,0,AUDIO_ENCODE_BUFFER_SIZE,AUDIO_ENCODE_BUFFER_SIZE*2)
             encodeResult = fdkAacEncoder.aacEncode(encodeBuffer, AUDIO_ENCODE_BUFFER_SIZE)
             ++audioEncodeCnt
