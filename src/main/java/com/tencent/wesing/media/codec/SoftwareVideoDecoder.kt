@@ -70,6 +70,7 @@ class SoftwareVideoDecoder(
         LogUtil.d(TAG, "decodeFrame start")
 
         var buffer = ByteArray(bufLen)
+        val decodeBuffer = buffer
         val startTime = System.currentTimeMillis()
         //seek
         var time = 0L
@@ -119,7 +120,8 @@ class SoftwareVideoDecoder(
             } else {
                 LogUtil.d(TAG, "buffer is empty")
             }
-            // Decodes into the current buffer, which may be a processor's output.
+            // Decodes into the buffer allocated above, not a processor's output.
+            buffer = decodeBuffer
             val nextTime = decoder.decode(buffer).toLong()
             if (nextTime < 0 && nextTime != -1000L) {
                 LogUtil.e(TAG, "decode video frame error-->")
