@@ -70,7 +70,7 @@ class SoftwareVideoEncoder(
                         if (ret < 0) {
                             LogUtil.d(TAG, "onNaluRecvListener -> writeVideo fail :$ret")
                         }
-                        encodeCallback?.onEncode(h264, h264.size, pts)
+                        encodeCallback?.onEncode(h264, offset, pts)
                     } else {
                         LogUtil.d(TAG, "onNaluRecvListener data is null")
                     }
