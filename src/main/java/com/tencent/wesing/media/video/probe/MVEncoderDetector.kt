@@ -86,10 +86,11 @@ class MVEncoderDetector {
 
         @RequiresApi(21)
         private fun isSupportCodec(): Boolean {
-            // Stops at the first codec entry listing video/avc and returns false when none does.
+            // Stops at the first encoder entry listing video/avc and returns false when none does.
             val mediaCodecList = MediaCodecList(MediaCodecList.REGULAR_CODECS)
             val codecInfos = mediaCodecList.codecInfos
             for (item in codecInfos) {
+                if (!item.isEncoder) continue
                 item.supportedTypes.forEach {
                     if (it == CODEC_VIDEO_AVC) {
                         return true
