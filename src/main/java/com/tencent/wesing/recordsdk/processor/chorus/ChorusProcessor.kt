@@ -60,8 +60,8 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
     private fun buildScript(videoPath: String): AnuScript? {
         // A missing or non-numeric metadata field throws here and is caught, so the method returns
         // null and chorusPreviewSize keeps its previous value.
+        val metaRetriever = MediaMetadataRetriever()
         val (width, height, duration) = try {
-            val metaRetriever = MediaMetadataRetriever()
             metaRetriever.setDataSource(videoPath)
             val width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
             val height = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
@@ -70,6 +70,8 @@ open class ChorusProcessor<T : ProcessState> : IProcessor<T>, CoroutineScope {
         } catch (e: Exception) {
             LogUtil.e(TAG, "read video info failed", e)
             return null
+        } finally {
+            metaRetriever.release()
         }
         val assets = listOf(AnuAsset(AnuAssetType.VIDEO, videoPath, 0L, duration, duration))
 
