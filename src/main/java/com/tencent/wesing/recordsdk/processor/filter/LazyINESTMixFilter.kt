@@ -19,8 +19,8 @@ class LazyINESTMixFilter(val filter: MixFilter) : MixFilter by filter {
     override fun process(texture: Int, viewWidth: Int, viewHeight: Int, width: Int, height: Int): Int {
         // softenLevel and whitenLevel come from the wrapped filter via delegation.
         return if (!hasInit &&
-            shouldInit &&
             (
+                !shouldInit ||
                 softenLevel == 0f &&
                     whitenLevel == 0f
                 )
