@@ -22,7 +22,7 @@ public class FpsCounter {
 
         // Calculate avg frame intervals
         // avg = avg + (newValue - avg)/(newCount)
-        avgInterval += (duration - avgInterval) / frameCount;
+        avgInterval += (duration - avgInterval) / (frameCount - 1);
     }
 
     public void endFrame() {
