@@ -57,6 +57,7 @@ class LyricProcessor(
                 }
             } catch (e: Exception) {
                 // A failed render leaves the state's output untouched
+                LogUtil.w("LyricProcessor", "lyric render failed", e)
             }
         }
     }
