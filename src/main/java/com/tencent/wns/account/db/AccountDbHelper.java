@@ -14,7 +14,7 @@ import com.tencent.wns.log2.BaseLogger;
 public class AccountDbHelper extends SQLiteOpenHelper {
     public static String TAG = "WnsDBHelper";
 
-    private SQLiteDatabase database;
+    private volatile SQLiteDatabase database;
     public static final int DB_VERSION = 17;
 
     public AccountDbHelper(Context ctx) {
