@@ -284,8 +284,8 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
                                        boolean bGuest, boolean bMobilePushEnable, GroupCallback callback,
                                        int loginType, boolean ignoreTicket) {
         LoginInfo loginInfo = new LoginInfo();
-        loginInfo.setNameAccount(uid);
-        loginInfo.setUid(nameAccount);
+        loginInfo.setNameAccount(nameAccount);
+        loginInfo.setUid(uid);
         loginInfo.setGuest(bGuest);
         loginInfo.setPushEnable(bMobilePushEnable);
         loginInfo.setLoginType(loginType);
