@@ -62,6 +62,8 @@ public class ConfigManager extends Observable {
     public void loadConfig() {
         synchronized (this) {
             context = AppContext.getContext();
+            // Runs before parseConfig, so values parsed from the file override these defaults.
+            setDefaults();
             configMap = readConfigFile(configFileName, context);
             if (configMap != null) {
                 try {
@@ -78,9 +80,6 @@ public class ConfigManager extends Observable {
                 configMap = new HashMap<String, byte[]>();
                 WnsLogger.error(TAG, "config file not exists!");
             }
-            // Runs after parseConfig, so these defaults overwrite any values just parsed from the
-            // file; only a later updateConfig applies parsed values over them.
-            setDefaults();
         }
 
     }
@@ -166,7 +165,12 @@ public class ConfigManager extends Observable {
                     if (fil == null) {
                         return stat;
                     }
-                    objectInputStream = new ObjectInputStream(new BufferedInputStream(fil));
+                    try {
+                        objectInputStream = new ObjectInputStream(new BufferedInputStream(fil));
+                    } catch (IOException e) {
+                        fil.close();
+                        throw e;
+                    }
                     // Only the Map type is checked by this cast; key and value types are not.
                     stat = (Map<String, byte[]>) objectInputStream.readObject();
                 }
