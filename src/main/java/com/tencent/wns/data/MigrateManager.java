@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class MigrateManager {
 
-    private static MigrateManager instance;
+    private static volatile MigrateManager instance;
     private static final String AUTH_TRANS_KEY = "Migrate.auth.trans";
     private static final String CLIENTS_KEY = "AuthManager.CLIENTS";
     private AccountStore dbHelper;
@@ -476,7 +476,7 @@ public class MigrateManager {
 
             // Records with more than 7 fields also get entries 39 and 40.
             if (array.length > 7) {
-                String[] accessToken = array[4].split("#");
+                String[] accessToken = array[7].split("#");
                 if (accessToken.length < 3) {
                     this.failReason = "client_access_count_error";
                 }
@@ -489,7 +489,7 @@ public class MigrateManager {
             // Entries 44 and 45 are filled only for these two app ids and records with more than 8
             // fields.
             if ((appid == 1000176 || appid == 1000531) && array.length > 8) {
-                String[] webToken = array[4].split("#");
+                String[] webToken = array[8].split("#");
                 if (webToken.length < 3)
                     this.failReason = "client_web_count_error";
                 client.data.put(44, webToken[0].getBytes());
