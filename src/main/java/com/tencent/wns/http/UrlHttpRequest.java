@@ -59,7 +59,7 @@ public class UrlHttpRequest implements WnsHttpConnection {
         }
 
         if (this.connection != null) {
-            this.connection.addRequestProperty(name, value);
+            this.connection.setRequestProperty(name, value);
         }
     }
 
@@ -106,7 +106,7 @@ public class UrlHttpRequest implements WnsHttpConnection {
             // sent is set before sending, so a second call throws even if send returned an error.
             // With a null connection, sent stays false.
             this.sent = true;
-            this.connection.send(callback);
+            return this.connection.send(callback);
         }
 
         return 0;

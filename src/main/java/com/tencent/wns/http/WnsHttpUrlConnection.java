@@ -124,6 +124,17 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
 
 		requestHeaders.put(field, values);
 	}
+
+	/**
+	 * Replaces the values stored under the key; a null value only removes them.
+	 */
+	@Override
+	public void setRequestProperty(String field, String newValue) {
+		if (field != null) {
+			requestHeaders.remove(field);
+		}
+		addRequestProperty(field, newValue);
+	}
 	
 	/**
 	 * Returns only the first value stored for the key.
