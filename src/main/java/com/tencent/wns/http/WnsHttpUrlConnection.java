@@ -15,6 +15,7 @@ import com.tencent.wns.log2.WnsLogger;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -351,7 +352,8 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
 				AppLogger.logVerbose(TAG, "waiting for lock end...");
 			} catch (InterruptedException e) {
 				e.printStackTrace();
-				return null;
+				Thread.currentThread().interrupt();
+				throw new InterruptedIOException("interrupted while waiting for response");
 			}
 
 			return responseStream;
