@@ -38,14 +38,14 @@ public class WnsHttpsUrlConnection extends HttpsURLConnection {
     // 实现HttpsURLConnection系列接口
 	@Override
 	public Principal getPeerPrincipal() throws SSLPeerUnverifiedException {
-		// TLS accessors go to super. The verifier and socket factory are stored on this wrapper
-		// and never reach the delegate.
-		return super.getPeerPrincipal();
+		// The verifier and socket factory are stored on this wrapper and never reach the delegate.
+		// No handshake happens in this class, so no peer has been verified.
+		throw new SSLPeerUnverifiedException("No peer certificates");
 	}
 
 	@Override
 	public Principal getLocalPrincipal() {
-		return super.getLocalPrincipal();
+		return null;
 	}
 
 	@Override
