@@ -3,7 +3,7 @@ package com.tencent.wns.log;
 import com.tencent.wns.log2.BaseLogger;
 
 public class WnsLogger extends BaseLogger {
-    public static WnsLogger instance;
+    public static volatile WnsLogger instance;
 
     /**
      * Created on first use by any of the static log methods.
