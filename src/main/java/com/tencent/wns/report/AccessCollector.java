@@ -114,7 +114,7 @@ public class AccessCollector {
         int eventReserve3 = eventReserve3Text.equals("") ? 0 : DataUtils.parseInt(
                 eventReserve3Text, 0);
 
-        String netType = event.get(9);
+        String netType = event.get(1);
         String uniqueId = event.get(10);
         String uid = event.get(11);
 
