@@ -731,7 +731,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                 args.setExceptMode(false);
             }
 
-            if (isSame != logoutOthers) {
+            if (isSame == logoutOthers) {
                 break;
             }
 
@@ -740,7 +740,9 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             // otherwise it is called at once with the local result.
             if (sendPacket2Server) {
                 if (cb != null) {
-                    mLogoutCallbacks.add(cb);
+                    synchronized (mLogoutCallbacks) {
+                        mLogoutCallbacks.add(cb);
+                    }
                 }
                 // 结果在 notifyLogoutResult 中回调
                 hasSend = true;
@@ -784,13 +786,13 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             final BundleWrapper.ResultCodeHolder r = new BundleWrapper.ResultCodeHolder();
             r.setResultCode(result);
 
-            // A RemoteException from one callback ends the loop early; the list is still cleared
-            // and the state still reset.
-            try {
-                for (IRemoteCallback cb : mLogoutCallbacks) {
+            // A RemoteException from one callback is ignored and the rest are still notified; the
+            // list is then cleared and the state reset.
+            for (IRemoteCallback cb : mLogoutCallbacks) {
+                try {
                     cb.onRemoteCallback(r.getBundle());
+                } catch (RemoteException ignore) {
                 }
-            } catch (RemoteException ignore) {
             }
 
             mLogoutCallbacks.clear();
@@ -873,7 +875,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      * Once the key is removed, a later process start does not restart with this client.
      */
     private final void cancelProtection() {
-        ConfigStore.remove("protect.client.new");
+        ConfigStore.remove("protect.client.new").apply();
         WnsLogger.error(TAG, "Client Protection Cleared : " + WnsGlobal.getClient());
     }
 
