@@ -375,10 +375,18 @@ public class WnsNative {
                     args.getRequestId(), "", args.getImei(), new WnsNativeCallback(callback));
         } catch (UnsatisfiedLinkError e) {
             Log.e(TAG, "call native error:" + e);
-
-            WnsNative.nativeSendBizData(args.getCommand(), args.getBusiData(), args.getTimeout(), args.isLowPriority(), 2,
-                    args.getToId(), urgentData ? 1 : 0, args.isUrgent(), true, args.getSdkId(), args.getUinType(),
-                    args.getRequestId(), "", args.getImei(), new WnsNativeCallback(callback));
+            try {
+                Native.loadLibrary("wnscloudsdk");
+            } catch (Exception loadError) {
+                Log.e(TAG, "load lib wnscloudsdk fail");
+            }
+            try {
+                WnsNative.nativeSendBizData(args.getCommand(), args.getBusiData(), args.getTimeout(), args.isLowPriority(), 2,
+                        args.getToId(), urgentData ? 1 : 0, args.isUrgent(), true, args.getSdkId(), args.getUinType(),
+                        args.getRequestId(), "", args.getImei(), new WnsNativeCallback(callback));
+            } catch (UnsatisfiedLinkError ee) {
+                Log.e(TAG, "call second native error:" + ee);
+            }
         }
     }
 
