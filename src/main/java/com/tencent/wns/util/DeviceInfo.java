@@ -154,20 +154,20 @@ public class DeviceInfo implements NetworkStateListener {
       messageDigest.update(seedKey.getBytes(), 0, seedKey.length());
 
       byte[] digest = messageDigest.digest(); // md5
-      cachedUdid = "";
+      String udid = "";
 
       // Hex-encodes the 16 digest bytes into 32 characters. A byte of 0x07 needs the leading "0"
       // to become "07". 0xAB becomes "ab" and then "AB" after the toUpperCase below.
       for (int i = 0; i < digest.length; i++) {
         int d = (digest[i]) & 0xff;
         if (d <= 0xf) {
-          cachedUdid = cachedUdid + "0";
+          udid = udid + "0";
         }
 
-        cachedUdid = cachedUdid + Integer.toHexString(d);
+        udid = udid + Integer.toHexString(d);
       }
 
-      cachedUdid = cachedUdid.toUpperCase();
+      cachedUdid = udid.toUpperCase();
     } catch (Exception e) {
       cachedUdid = "";
     }
@@ -377,12 +377,20 @@ public class DeviceInfo implements NetworkStateListener {
 
       Process process = cmd.start();
       BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
-      String result = bufferedReader.readLine();
+      try {
+        String result = bufferedReader.readLine();
 
-      if (!TextUtils.isEmpty(result)) {
-        if (TextUtils.isDigitsOnly(result)) {
-          this.cpuFrequency = Long.valueOf(result);
+        if (!TextUtils.isEmpty(result)) {
+          if (TextUtils.isDigitsOnly(result)) {
+            this.cpuFrequency = Long.valueOf(result);
+          }
         }
+      } finally {
+        try {
+          bufferedReader.close();
+        } catch (IOException ignore) {
+        }
+        process.destroy();
       }
       return this.cpuFrequency;
     } catch (FileNotFoundException e) {
