@@ -65,7 +65,7 @@ public class ZipUtils {
 			// output cannot be read as a zip.
 			zipOutputStream.close();
 		} catch (IOException e) {
-			// errors are swallowed, only the streams are closed
+			// the streams are closed, then the error is passed on
 			try {
 				// origin points at the most recently opened file; the loop has already closed
 				// earlier ones.
@@ -74,6 +74,7 @@ public class ZipUtils {
 				zipOutputStream.close();
 			} catch (IOException ex) {
 			}
+			throw e;
 		}
 	}
 
@@ -139,6 +140,7 @@ public class ZipUtils {
 
 		} catch (IOException ex) {
 			zipOutputStream.close();
+			throw ex;
 		}
 	}
 
