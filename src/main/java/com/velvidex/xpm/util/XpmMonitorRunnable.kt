@@ -35,6 +35,7 @@ class XpmMonitorRunnable(type: Int, param: String, runnable: IXpmMonitorRunnable
                 monitorRunnable.type = type
                 monitorRunnable.param = param
                 monitorRunnable.monitorRunnable = runnable
+                monitorRunnable.stackInfo = null
             }
             return monitorRunnable
         }
