@@ -69,9 +69,13 @@ public class KaraokeMediaHelper {
                 isKtvReadable = false;
             } else {
                 if (st.nextToken().equals(VIVO_KTV_MODE_KEY)) {
-                    // The value is not trimmed here. A non-numeric value throws
-                    // NumberFormatException instead of returning false.
-                    int r = Integer.parseInt(st.nextToken());
+                    // The value is trimmed here. A non-numeric value returns false.
+                    int r;
+                    try {
+                        r = Integer.parseInt(st.nextToken().trim());
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                     // Only 0 or 1 counts as readable. Any other integer means the parameter is not
                     // usable as an on/off switch.
                     if (r == 1 || r == 0) {
@@ -129,7 +133,11 @@ public class KaraokeMediaHelper {
                 if (st.nextToken().equals(VIVO_KTV_MODE_KEY)) {
                     // Only the value 1 counts as on. Any other integer, or a malformed reply,
                     // reads as off.
-                    return Integer.parseInt(st.nextToken()) == 1;
+                    try {
+                        return Integer.parseInt(st.nextToken().trim()) == 1;
+                    } catch (NumberFormatException e) {
+                        return false;
+                    }
                 }
             }
         }
