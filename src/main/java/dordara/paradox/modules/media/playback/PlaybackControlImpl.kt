@@ -37,7 +37,7 @@ class PlaybackControlImpl(private val mediaPlayer: IMediaPlayer) : IPlaybackCont
             Uri.Builder()
                     .scheme(scheme)
                     .encodedAuthority(uri.encodedAuthority)
-                    .appendPath(uri.toString())
+                    .apply { if (scheme == "file") path(uri.path) else appendPath(uri.toString()) }
                     .build()
         } else if (scheme == "soiree") {
             throw IllegalArgumentException("unknown scheme: $scheme")
