@@ -24,15 +24,22 @@ class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
         Logger.i(TAG, "[scanMediaStore] start. root: ${dirOrFile?.absolutePath}")
 
         var selection = "duration > $minDuration"
-        // Doubling single quotes keeps the path inside the SQL string literal, and the % on both
-        // sides matches it anywhere within _data.
-        dirOrFile?.let { selection = "$selection AND _data LIKE '%${dirOrFile.absolutePath.replace("'", "''")}%'" }
+        // Doubling single quotes keeps the path inside the SQL string literal, LIKE wildcards in the
+        // path are escaped, a directory gets a trailing separator, and the % on both sides matches
+        // it anywhere within _data.
+        dirOrFile?.let {
+            val rawPath = dirOrFile.absolutePath
+            val dirPath = if (dirOrFile.isDirectory && !rawPath.endsWith(File.separator)) rawPath + File.separator else rawPath
+            val pattern = dirPath.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_").replace("'", "''")
+            selection = "$selection AND _data LIKE '%$pattern%' ESCAPE '\\'"
+        }
         val cursor: Cursor = mediaCursorProvider.query2(
                 MediaInfoRetriever.projection, selection, null, cancellationSignal) ?: return emptyList()
 
         // An empty cursor returns an empty list before the locale is set or anything is logged as
         // finished.
         if (!cursor.moveToFirst()) {
+            cursor.close()
             return emptyList()
         }
 
@@ -72,6 +79,7 @@ class MediaScanModule(private val mediaInfoRetriever: MediaInfoRetriever,
                 }
             }
         } while (cursor.moveToNext())
+        cursor.close()
 
         Logger.i(TAG, "[scanMediaStore] end.")
         return result
