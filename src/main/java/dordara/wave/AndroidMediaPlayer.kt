@@ -166,8 +166,11 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
 
     @Synchronized
     override fun onError(mp: MediaPlayer, what: Int, extra: Int): Boolean {
-        stop()
-        // stop() has already reported idle, so listeners see the error after the state change.
+        // The player is in its error state, where stop() only reports one more error, so only
+        // this side is reset; idle is reported before the error below.
+        pendingSeek = 0L
+        setState(0)
+        playWhenReady = false
         // Returning true keeps MediaPlayer from also calling onCompletion.
         handler!!.post {
             val e = PlaybackException("播放错误($what:$extra)", null, longArrayOf(what.toLong(), extra.toLong()))
@@ -185,14 +188,16 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
         // This runs later on the handler thread. By then stop, release or completion may have
         // moved the state off 1, so the check is repeated.
         handler!!.post {
-            if (playbackState != 1) return@post
-            if (pendingSeek != 0L) {
-                mediaPlayer!!.seekTo(pendingSeek.toInt())
-                pendingSeek = 0L
-            }
-            if (playWhenReady) {
-                playStartTime = SystemClock.elapsedRealtime()
-                mediaPlayer!!.start()
+            synchronized(this@AndroidMediaPlayer) {
+                if (playbackState != 1) return@post
+                if (pendingSeek != 0L) {
+                    mediaPlayer!!.seekTo(pendingSeek.toInt())
+                    pendingSeek = 0L
+                }
+                if (playWhenReady) {
+                    playStartTime = SystemClock.elapsedRealtime()
+                    mediaPlayer!!.start()
+                }
             }
         }
     }
@@ -242,9 +247,9 @@ class AndroidMediaPlayer(private val context: Context) : Binder(), IMediaPlayer,
         // After release, listeners hear nothing.
         if (released) return
         synchronized(listeners) {
-            // Listeners are called while the list is locked. A callback that adds or removes a
-            // listener on this thread changes the list in mid-iteration.
-            listeners.forEach(block)
+            // Listeners are called on a copy of the list, so a callback may add or remove a
+            // listener on this thread.
+            listeners.toList().forEach(block)
         }
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -17,8 +18,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * F11: a player made by WaveFactory plays a uri, reports its states and seeks to its listeners.
@@ -83,6 +86,33 @@ public class AndroidMediaPlayerTest {
         assertTrue(events.contains("state false 1"));
         player.release();
         assertEquals(0, player.getPlaybackState());
+    }
+
+    @Test
+    public void reportsAPlayerErrorOnceAndGoesIdle() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Uri uri = Uri.parse("file:///broken.mp3");
+        ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(10000, 0);
+        info.scheduleErrorAtOffset(1000, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), info);
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+
+        IMediaPlayer player = WaveFactory.create(app, false);
+        AtomicInteger errors = new AtomicInteger();
+        player.addListener((MediaPlayerListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{MediaPlayerListener.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("onPlayerError")) errors.incrementAndGet();
+                    return null;
+                }));
+
+        player.play(uri);
+        idleUntil(() -> player.getPlaybackState() == 1);
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+        }
+        Thread.sleep(200);
+        assertEquals(0, player.getPlaybackState());
+        assertEquals(1, errors.get());
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
