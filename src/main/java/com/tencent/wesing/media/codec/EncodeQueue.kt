@@ -56,19 +56,13 @@ class EncodeQueue {
             val d = dropFrameStrategy.shouldDropFrame(bufferQueueList.size) && !bufferQueueList.isEmpty()
             if (d) {
                 dropFrame(duration)
+                queueLockCondition.signal()
             }
             d
         } finally {
             queueLock.unlock()
         }
-        if (drop) {
-            queueLock.lock()
-            try {
-                queueLockCondition.signal()
-            } finally {
-                queueLock.unlock()
-            }
-        } else {
+        if (!drop) {
             val reuseFrame = getCache(len)
             logDebug(
                 "queueBuffer reuse: ${reuseFrame != null}, " +
