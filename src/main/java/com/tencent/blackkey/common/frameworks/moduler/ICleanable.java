@@ -1,8 +1,5 @@
 package com.tencent.blackkey.common.frameworks.moduler;
 
-import kotlin.Metadata;
-
-@Metadata(k = 1, mv = {1, 1, 13}, bv = {1, 0, 3}, d1 = "\0\u0016\n\u0002\u0018\u0002\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\0\n\u0002\u0010\t\n\0\bf\u0018\u00002\u00020\u0001J\b\u0010\u0002\u001a\u00020\u0003H&J\b\u0010\u0004\u001a\u00020\u0005H&\u00a8\u0006\u0006", d2 = {"Lcom/tencent/blackkey/common/frameworks/moduler/ICleanable;", "", "cleanLocalCache", "", "getLocalCacheSize", "", "moduler_release"})
 public abstract interface ICleanable
 {
   public abstract void cleanLocalCache();

@@ -5,7 +5,6 @@ import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
-import kotlin.Metadata;
 import kotlin.annotation.AnnotationRetention;
 import kotlin.annotation.AnnotationTarget;
 
@@ -13,7 +12,6 @@ import kotlin.annotation.AnnotationTarget;
 @Target({ElementType.TYPE, ElementType.FIELD, ElementType.METHOD, ElementType.CONSTRUCTOR})
 @kotlin.annotation.Retention(AnnotationRetention.BINARY)
 @kotlin.annotation.Target(allowedTargets={AnnotationTarget.CLASS, AnnotationTarget.FILE, AnnotationTarget.FUNCTION, AnnotationTarget.PROPERTY_GETTER, AnnotationTarget.PROPERTY_SETTER, AnnotationTarget.CONSTRUCTOR, AnnotationTarget.FIELD})
-@Metadata(k=1, mv={1, 1, 13}, bv={1, 0, 3}, d1="\0\n\n\u0002\u0018\u0002\n\u0002\u0010\u001b\n\0\b\u0087\u0002\u0018\u00002\u00020\u0001B\0\u00a8\u0006\u0002", d2={"Lcom/tencent/blackkey/common/frameworks/moduler/NotProguard;", "", "moduler-annotation"})
 public abstract @interface NotProguard
 {
 }
