@@ -1,14 +1,5 @@
 package com.tencent.intoo.effect.loader;
 
-import kotlin.Metadata;
-
-@Metadata(
-        mv = {1, 1, 15},
-        bv = {1, 0, 3},
-        k = 2,
-        d1 = {"\u0000\n\n\u0000\n\u0002\u0010\b\n\u0002\b\u0005\u001a(\u0010\u0000\u001a\u00020\u00012\u0006\u0010\u0002\u001a\u00020\u00012\u0006\u0010\u0003\u001a\u00020\u00012\u0006\u0010\u0004\u001a\u00020\u00012\u0006\u0010\u0005\u001a\u00020\u0001H\u0000¨\u0006\u0006"},
-        d2 = {"calculateSampleSize", "", "sourceWidth", "sourceHeight", "exceptedWidth", "exceptedHeight", "lib_core_release"}
-)
 public final class SampleSizeUtils {
     // Halves the size and doubles the sample size until it fits the expected size; gives up after 10 rounds.
     public static final int calculateSampleSize(int sourceWidth, int sourceHeight, int exceptedWidth, int exceptedHeight) {

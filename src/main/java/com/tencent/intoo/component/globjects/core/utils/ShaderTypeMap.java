@@ -1,12 +1,5 @@
 package com.tencent.intoo.component.globjects.core.utils;
 
-import kotlin.Metadata;
-
-@Metadata(
-        mv = {1, 1, 13},
-        bv = {1, 0, 3},
-        k = 3
-)
 public final class ShaderTypeMap {
     // Indexed by ShaderType ordinal. VERTEX_SHADER gives case 1, FRAGMENT_SHADER gives case 2, and
     // any other entry gives 0.
