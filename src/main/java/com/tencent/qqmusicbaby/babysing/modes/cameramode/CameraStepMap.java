@@ -2,12 +2,9 @@ package com.tencent.qqmusicbaby.babysing.modes.cameramode;
 
 import com.tencent.qqmusicbaby.babysing.KaraStep;
 
-import kotlin.Metadata;
-
 /**
  * KaraStep 到 switch 分支序号的映射
  */
-@Metadata(k = 3, mv = {1, 1, 13}, bv = {1, 0, 3})
 public final class CameraStepMap {
     // Indexed by KaraStep ordinal; the value is the case number a switch on KaraStep uses. A
     // constant not listed stays 0 and takes no case.

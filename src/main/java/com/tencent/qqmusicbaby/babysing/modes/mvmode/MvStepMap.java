@@ -2,12 +2,9 @@ package com.tencent.qqmusicbaby.babysing.modes.mvmode;
 
 import com.tencent.qqmusicbaby.babysing.KaraStep;
 
-import kotlin.Metadata;
-
 /**
  * KaraStep 到 switch 分支序号的映射
  */
-@Metadata(k = 3, mv = {1, 1, 13}, bv = {1, 0, 3})
 public final class MvStepMap {
     // Here StandingBy is case 1, so these numbers differ from the other mode maps and must not be
     // shared with them.
