@@ -2,12 +2,9 @@ package com.tencent.wesing.recordsdk.record;
 
 import com.tencent.wesing.camerasource.CameraError;
 
-import kotlin.Metadata;
-
 /**
  * Maps CameraError ordinals to switch case numbers 1 and 2. Other errors stay 0 and match no case.
  */
-@Metadata(mv = {1, 1, 16}, bv = {1, 0, 3}, k = 3)
 public final class CameraErrorOrdinalMap {
     public static final int[] $SwitchMap$com$tencent$wesing$camerasource$CameraError;
 

@@ -2,13 +2,10 @@ package com.tencent.wesing.recordsdk.processor.filter;
 
 import com.lordaren.lib_image.data.OptionType;
 
-import kotlin.Metadata;
-
 /**
  * Maps each OptionType ordinal to a switch case number from 1 to 6. Options not listed stay 0,
  * which matches no case.
  */
-@Metadata(mv = {1, 1, 16}, bv = {1, 0, 3}, k = 3)
 public final class OptionTypeOrdinalMap {
     public static final int[] $SwitchMap$com$tme$lib_image$data$OptionType;
 
