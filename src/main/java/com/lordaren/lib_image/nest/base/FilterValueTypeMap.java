@@ -1,11 +1,8 @@
 package com.lordaren.lib_image.nest.base;
 
-import kotlin.Metadata;
-
 /**
  * Ordinal lookup tables used by switches over {@link FilterValueType}.
  */
-@Metadata(bv = {1, 0, 3}, k = 3, mv = {1, 1, 16})
 public final class FilterValueTypeMap {
     // Indexed by FilterValueType ordinal: SOFTEN maps to case 1, WHITEN to case 2, and every other
     // constant stays 0.

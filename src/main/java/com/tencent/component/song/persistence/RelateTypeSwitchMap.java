@@ -1,7 +1,6 @@
 package com.tencent.component.song.persistence;
 
 // Maps RelateType ordinals to the case indices used by when-expressions.
-@kotlin.Metadata(k = 3, mv = {1, 1, 13}, bv = {1, 0, 3})
 public final class RelateTypeSwitchMap {
     public static final int[] $SwitchMap$com$tencent$component$song$persistence$RelateType = new int[RelateType.values().length];
 
