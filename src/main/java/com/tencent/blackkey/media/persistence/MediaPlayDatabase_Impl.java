@@ -10,7 +10,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.tencent.blackkey.media.persistence.dao.PlayListDao;
-import com.tencent.blackkey.media.persistence.dao.PlayListDao2;
+import com.tencent.blackkey.media.persistence.dao.PlayListDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao2;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
@@ -277,7 +277,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         } else {
             synchronized (this) {
                 if (this.playMediaDao == null) {
-                    this.playMediaDao = new PlayListDao2(this);
+                    this.playMediaDao = new PlayListDao_Impl(this);
                 }
                 return this.playMediaDao;
             }

@@ -17,7 +17,7 @@ import dordara.paradox.data.store.model.PlayList;
  * Room-backed DAO for PlayList. Every write runs in its own transaction, so a call that throws
  * leaves no partial change behind.
  */
-public final class PlayListDao2 extends PlayListDao {
+public final class PlayListDao_Impl extends PlayListDao {
 
     private final RoomDatabase database;
 
@@ -29,7 +29,7 @@ public final class PlayListDao2 extends PlayListDao {
 
     private final SharedSQLiteStatement updateIndexStatement;
 
-    public PlayListDao2(RoomDatabase database) {
+    public PlayListDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PlayList>(database) {
             @Override
