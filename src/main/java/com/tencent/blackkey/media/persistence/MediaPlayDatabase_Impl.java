@@ -12,7 +12,7 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 import com.tencent.blackkey.media.persistence.dao.PlayListDao;
 import com.tencent.blackkey.media.persistence.dao.PlayListDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao;
-import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao2;
+import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao2;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
@@ -307,7 +307,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         } else {
             synchronized (this) {
                 if (this.playSessionPlayListDao == null) {
-                    this.playSessionPlayListDao = new PlayListPlayMediaDao2(this);
+                    this.playSessionPlayListDao = new PlayListPlayMediaDao_Impl(this);
                 }
                 return this.playSessionPlayListDao;
             }

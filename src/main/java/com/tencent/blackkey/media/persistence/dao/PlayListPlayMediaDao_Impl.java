@@ -13,7 +13,7 @@ import dordara.paradox.data.store.model.junction.PlayListMediaRef;
  * Room-backed DAO for PlayListMediaRef. Every write runs in its own transaction, so a call that throws
  * leaves no partial change behind.
  */
-public final class PlayListPlayMediaDao2 extends PlayListPlayMediaDao {
+public final class PlayListPlayMediaDao_Impl extends PlayListPlayMediaDao {
 
     private final RoomDatabase database;
 
@@ -23,7 +23,7 @@ public final class PlayListPlayMediaDao2 extends PlayListPlayMediaDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public PlayListPlayMediaDao2(RoomDatabase database) {
+    public PlayListPlayMediaDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PlayListMediaRef>(database) {
             @Override
