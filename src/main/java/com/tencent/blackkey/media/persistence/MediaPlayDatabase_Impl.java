@@ -14,7 +14,7 @@ import com.tencent.blackkey.media.persistence.dao.PlayListDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
-import com.tencent.blackkey.media.persistence.dao.PlayMediaDao2;
+import com.tencent.blackkey.media.persistence.dao.PlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao2;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
@@ -292,7 +292,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         } else {
             synchronized (this) {
                 if (this.playListDao == null) {
-                    this.playListDao = new PlayMediaDao2(this);
+                    this.playListDao = new PlayMediaDao_Impl(this);
                 }
                 return this.playListDao;
             }

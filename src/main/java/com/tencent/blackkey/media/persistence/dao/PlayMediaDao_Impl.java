@@ -20,7 +20,7 @@ import dordara.paradox.data.store.model.LocalFileInfo;
  * Room-backed DAO for PlayMedia. Every write runs in its own transaction, so a call that throws
  * leaves no partial change behind.
  */
-public final class PlayMediaDao2 extends PlayMediaDao {
+public final class PlayMediaDao_Impl extends PlayMediaDao {
 
     private final RoomDatabase database;
 
@@ -30,7 +30,7 @@ public final class PlayMediaDao2 extends PlayMediaDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public PlayMediaDao2(RoomDatabase database) {
+    public PlayMediaDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PlayMedia>(database) {
             @Override
