@@ -16,7 +16,7 @@ import com.tencent.blackkey.media.persistence.dao.PlayListPlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao;
 import com.tencent.blackkey.media.persistence.dao.PlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
-import com.tencent.blackkey.media.persistence.dao.PlaySessionDao2;
+import com.tencent.blackkey.media.persistence.dao.PlaySessionDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao2;
 import com.tencent.blackkey.media.session.BaseDao;
@@ -262,7 +262,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         } else {
             synchronized (this) {
                 if (this.playSessionDao == null) {
-                    this.playSessionDao = new PlaySessionDao2(this);
+                    this.playSessionDao = new PlaySessionDao_Impl(this);
                 }
                 return this.playSessionDao;
             }

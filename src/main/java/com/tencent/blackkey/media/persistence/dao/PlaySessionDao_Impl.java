@@ -17,7 +17,7 @@ import dordara.paradox.data.store.model.PlaySession;
  * Room-backed DAO for PlaySession. Every write runs in its own transaction, so a call that throws
  * leaves no partial change behind.
  */
-public final class PlaySessionDao2 extends PlaySessionDao {
+public final class PlaySessionDao_Impl extends PlaySessionDao {
 
     private final RoomDatabase database;
 
@@ -29,7 +29,7 @@ public final class PlaySessionDao2 extends PlaySessionDao {
 
     private final SharedSQLiteStatement deleteByIdStatement;
 
-    public PlaySessionDao2(RoomDatabase database) {
+    public PlaySessionDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PlaySession>(database) {
             @Override
