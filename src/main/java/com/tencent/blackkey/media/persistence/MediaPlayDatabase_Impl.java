@@ -18,7 +18,7 @@ import com.tencent.blackkey.media.persistence.dao.PlayMediaDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionDao_Impl;
 import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao;
-import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao2;
+import com.tencent.blackkey.media.persistence.dao.PlaySessionPlayListDao_Impl;
 import com.tencent.blackkey.media.session.BaseDao;
 
 import java.util.Arrays;
@@ -322,7 +322,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         } else {
             synchronized (this) {
                 if (this.playListPlayMediaDao == null) {
-                    this.playListPlayMediaDao = new PlaySessionPlayListDao2(this);
+                    this.playListPlayMediaDao = new PlaySessionPlayListDao_Impl(this);
                 }
                 return this.playListPlayMediaDao;
             }

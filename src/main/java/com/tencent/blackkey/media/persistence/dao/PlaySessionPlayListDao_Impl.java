@@ -13,7 +13,7 @@ import dordara.paradox.data.store.model.junction.PlayListSessionRef;
  * DAO for PlayListSessionRef junction rows. A row is identified only by its (playSessionId,
  * playListId) pair, and every write runs in its own transaction.
  */
-public final class PlaySessionPlayListDao2 extends PlaySessionPlayListDao {
+public final class PlaySessionPlayListDao_Impl extends PlaySessionPlayListDao {
 
     private final RoomDatabase database;
 
@@ -23,7 +23,7 @@ public final class PlaySessionPlayListDao2 extends PlaySessionPlayListDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public PlaySessionPlayListDao2(RoomDatabase database) {
+    public PlaySessionPlayListDao_Impl(RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new EntityInsertionAdapter<PlayListSessionRef>(database) {
             @Override
