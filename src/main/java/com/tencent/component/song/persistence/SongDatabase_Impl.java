@@ -430,7 +430,7 @@ public final class SongDatabase_Impl extends SongDatabase {
     } else {
       synchronized(this) {
         if(localSongRelateDao == null) {
-          localSongRelateDao = new LocalSongRelateDao2(this);
+          localSongRelateDao = new LocalSongRelateDao_Impl(this);
         }
         return localSongRelateDao;
       }

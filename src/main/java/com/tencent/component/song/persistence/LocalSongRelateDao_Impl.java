@@ -22,7 +22,7 @@ import dordara.paradox.data.store.model.LocalFileInfo;
  * Room DAO implementation for LocalSongRelate, in the form Room 2.2.5 generates.
  */
 @SuppressWarnings("unchecked")
-public final class LocalSongRelateDao2 extends LocalSongRelateDao {
+public final class LocalSongRelateDao_Impl extends LocalSongRelateDao {
     private final RoomDatabase __db;
 
     private final EntityInsertionAdapter __insertionAdapter;
@@ -31,7 +31,7 @@ public final class LocalSongRelateDao2 extends LocalSongRelateDao {
 
     private final EntityDeletionOrUpdateAdapter updateAdapter;
 
-    public LocalSongRelateDao2(final SongDatabase __db) {
+    public LocalSongRelateDao_Impl(final SongDatabase __db) {
         super(__db);
         this.__db = __db;
         this.__insertionAdapter = new EntityInsertionAdapter<LocalSongRelate>(__db) {
