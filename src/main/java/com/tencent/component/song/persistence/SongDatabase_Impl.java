@@ -447,7 +447,7 @@ public final class SongDatabase_Impl extends SongDatabase {
     } else {
       synchronized(this) {
         if(playListHistoryDao == null) {
-          playListHistoryDao = new PlayListHistoryDao2(this);
+          playListHistoryDao = new PlayListHistoryDao_Impl(this);
         }
         return playListHistoryDao;
       }

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public final class PlayListHistoryDao2 extends PlayListHistoryDao {
+public final class PlayListHistoryDao_Impl extends PlayListHistoryDao {
 
     private final RoomDatabase __db;
     private final EntityInsertionAdapter __insertionAdapter;
@@ -100,7 +100,7 @@ public final class PlayListHistoryDao2 extends PlayListHistoryDao {
         }
     }
 
-    public PlayListHistoryDao2(final SongDatabase __db) {
+    public PlayListHistoryDao_Impl(final SongDatabase __db) {
         super(__db);
         this.__db = __db;
         this.__insertionAdapter = new EntityInsertionAdapter<PlayListHistory>(__db) {
