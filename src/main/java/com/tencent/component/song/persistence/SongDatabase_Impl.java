@@ -413,7 +413,7 @@ public final class SongDatabase_Impl extends SongDatabase {
     } else {
       synchronized(this) {
         if(songRelateDao == null) {
-          songRelateDao = new SongRelateDao2(this);
+          songRelateDao = new SongRelateDao_Impl(this);
         }
         return songRelateDao;
       }

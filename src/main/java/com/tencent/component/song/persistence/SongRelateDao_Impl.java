@@ -25,7 +25,7 @@ import dordara.paradox.data.store.model.LocalFileInfo;
  * setTransactionSuccessful, so endTransaction rolls the work back. When a caller already holds a
  * transaction, these calls nest inside it and the outer one decides the outcome.
  */
-public final class SongRelateDao2 extends SongRelateDao {
+public final class SongRelateDao_Impl extends SongRelateDao {
     private final RoomDatabase database;
     private final EntityInsertionAdapter insertionAdapter;
     private final EntityDeletionOrUpdateAdapter deletionAdapter;
@@ -41,7 +41,7 @@ public final class SongRelateDao2 extends SongRelateDao {
      * All adapters and statements are built here against the same database, so every method in
      * this class shares one connection pool and one transaction state.
      */
-    public SongRelateDao2(final SongDatabase database) {
+    public SongRelateDao_Impl(final SongDatabase database) {
         super(database);
 
         this.database = database;
