@@ -370,7 +370,7 @@ public final class MusicTypeDao extends MusicTypeListDao
         SupportSQLiteStatement stmt = __preparedStmtOfUpdateNum.acquire();
         __db.beginTransaction();
         try {
-            stmt.bindLong(1, (long) i);
+            stmt.bindLong(1, i);
             if (s == null)
                 stmt.bindNull(2);
             else
@@ -396,7 +396,7 @@ public final class MusicTypeDao extends MusicTypeListDao
         __db.beginTransaction();
         try {
             stmt.bindLong(1, l2);
-            stmt.bindLong(2, (long) i);
+            stmt.bindLong(2, i);
             if (s == null)
                 stmt.bindNull(3);
             else
@@ -585,7 +585,7 @@ public final class MusicTypeDao extends MusicTypeListDao
         else
             statement.bindString(1, s);
         statement.bindLong(2, RelateTypeConverter.toInt(relateType));
-        statement.bindLong(3, (long) i);
+        statement.bindLong(3, i);
         cursor = __db.query(statement);
         List<MusicTypeList> musicList;
         try {
