@@ -533,8 +533,7 @@ public final class SongRelateDao_Impl extends SongRelateDao {
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
                 _item2.setFilePath(_tmpLocalInfo);
-                Song _item1 = _item2;
-                _result2.add(_item1);
+                _result2.add(_item2);
             }
 
             _result = _result2;
@@ -704,8 +703,7 @@ public final class SongRelateDao_Impl extends SongRelateDao {
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
                 _item2.setFilePath(_tmpLocalInfo);
-                Song _item1 = _item2;
-                _result2.add(_item1);
+                _result2.add(_item2);
             }
 
             _result = _result2;
@@ -871,8 +869,7 @@ public final class SongRelateDao_Impl extends SongRelateDao {
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
                 _item2.setFilePath(_tmpLocalInfo);
-                Song _item1 = _item2;
-                _result2.add(_item1);
+                _result2.add(_item2);
             }
 
             _result = _result2;
@@ -1042,8 +1039,7 @@ public final class SongRelateDao_Impl extends SongRelateDao {
                 _item2.setTrace(_cursor.getString(_cursorIndexOfTrace));
                 _item2.setTjReport(_cursor.getString(_cursorIndexOfTjReport));
                 _item2.setFilePath(_tmpLocalInfo);
-                Song _item1 = _item2;
-                _result2.add(_item1);
+                _result2.add(_item2);
             }
 
             _result = _result2;
