@@ -214,7 +214,7 @@ public final class MediaPlayDatabase_Impl extends MediaPlayDatabase {
         // Throws if called on the main thread.
         super.assertNotMainThread();
         final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-        final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= 21;
+        final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         try {
             if (!_supportsDeferForeignKeys) {
                 _db.execSQL("PRAGMA foreign_keys = FALSE");
