@@ -16,27 +16,27 @@ public class Base64Codec {
     static {
         // Every entry starts at -1, meaning "not in the alphabet". isValidChar depends on this
         // marker, so any index left unset stays invalid.
-        int i2 = 0;
-        while (i2 < 128) {
-            DECODE_TABLE[i2] = -1;
-            i2++;
+        int index = 0;
+        while (index < 128) {
+            DECODE_TABLE[index] = -1;
+            index++;
         }
         // Codes 65..90 map to 0..25, 97..122 to 26..51 and 48..57 to 52..61. Codes 43 and 47 then
         // take 62 and 63, matching the order of ENCODE_TABLE.
-        int i3 = 65;
-        while (i3 <= 90) {
-            DECODE_TABLE[i3] = (byte) (i3 - 65);
-            i3++;
+        int upper = 65;
+        while (upper <= 90) {
+            DECODE_TABLE[upper] = (byte) (upper - 65);
+            upper++;
         }
-        int i4 = 97;
-        while (i4 <= 122) {
-            DECODE_TABLE[i4] = (byte) ((i4 - 97) + 26);
-            i4++;
+        int lower = 97;
+        while (lower <= 122) {
+            DECODE_TABLE[lower] = (byte) ((lower - 97) + 26);
+            lower++;
         }
-        int i5 = 48;
-        while (i5 <= 57) {
-            DECODE_TABLE[i5] = (byte) ((i5 - 48) + 52);
-            i5++;
+        int digit = 48;
+        while (digit <= 57) {
+            DECODE_TABLE[digit] = (byte) ((digit - 48) + 52);
+            digit++;
         }
         byte[] table = DECODE_TABLE;
         table[43] = 62;
@@ -50,43 +50,43 @@ public class Base64Codec {
         byte[] result;
         // For example, 5 input bytes leave a remainder of 2, so the output is 4 * (1 + 1) = 8
         // bytes. Six of them come from one full triple and the rest is the padded tail.
-        int length = data.length % 3;
-        if (length == 0) {
+        int remainder = data.length % 3;
+        if (remainder == 0) {
             result = new byte[((data.length * 4) / 3)];
         } else {
             result = new byte[((4 * (1 + (data.length / 3))) + 0)];
         }
-        int length2 = data.length - length;
+        int wholeGroupsEnd = data.length - remainder;
         int i = 0;
-        int i2 = 0;
+        int out = 0;
         // Only whole 3-byte groups are handled here. The one or two leftover bytes are written
         // into the last four output slots below.
-        while (i < length2) {
-            int i3 = data[i] & 255;
-            int i4 = data[i + 1] & 255;
-            int i5 = data[i + 2] & 255;
+        while (i < wholeGroupsEnd) {
+            int first = data[i] & 255;
+            int second = data[i + 1] & 255;
+            int third = data[i + 2] & 255;
             byte[] table = ENCODE_TABLE;
-            result[i2] = table[(i3 >>> 2) & 63];
-            result[i2 + 1] = table[((i3 << 4) | (i4 >>> 4)) & 63];
-            result[i2 + 2] = table[((i4 << 2) | (i5 >>> 6)) & 63];
-            result[i2 + 3] = table[i5 & 63];
+            result[out] = table[(first >>> 2) & 63];
+            result[out + 1] = table[((first << 4) | (second >>> 4)) & 63];
+            result[out + 2] = table[((second << 2) | (third >>> 6)) & 63];
+            result[out + 3] = table[third & 63];
             i += 3;
-            i2 += 4;
+            out += 4;
         }
         // One leftover byte gives two symbols and two padding bytes. Two leftover bytes give three
         // symbols and one padding byte.
-        if (length == 1) {
-            int i6 = data[data.length - 1] & 255;
-            result[result.length - 4] = ENCODE_TABLE[(i6 >>> 2) & 63];
-            result[result.length - 3] = ENCODE_TABLE[(i6 << 4) & 63];
+        if (remainder == 1) {
+            int last = data[data.length - 1] & 255;
+            result[result.length - 4] = ENCODE_TABLE[(last >>> 2) & 63];
+            result[result.length - 3] = ENCODE_TABLE[(last << 4) & 63];
             result[result.length - 2] = 61;
             result[result.length - 1] = 61;
-        } else if (length == 2) {
-            int i7 = data[data.length - 2] & 255;
-            int i8 = data[data.length - 1] & 255;
-            result[result.length - 4] = ENCODE_TABLE[(i7 >>> 2) & 63];
-            result[result.length - 3] = ENCODE_TABLE[((i7 << 4) | (i8 >>> 4)) & 63];
-            result[result.length - 2] = ENCODE_TABLE[(i8 << 2) & 63];
+        } else if (remainder == 2) {
+            int first = data[data.length - 2] & 255;
+            int second = data[data.length - 1] & 255;
+            result[result.length - 4] = ENCODE_TABLE[(first >>> 2) & 63];
+            result[result.length - 3] = ENCODE_TABLE[((first << 4) | (second >>> 4)) & 63];
+            result[result.length - 2] = ENCODE_TABLE[(second << 2) & 63];
             result[result.length - 1] = 61;
         }
         return result;
@@ -98,48 +98,48 @@ public class Base64Codec {
      */
     public static byte[] decode(byte[] data) {
         byte[] result;
-        byte[] stripInvalid = stripInvalid(data);
+        byte[] stripped = stripInvalid(data);
         // For example, 8 characters ending in one padding byte decode to (2 - 1) * 3 + 2 = 5
         // bytes. With two padding bytes they decode to 4, and with none to 6.
-        if (stripInvalid[stripInvalid.length - 2] == 61) {
-            result = new byte[(((stripInvalid.length / 4) - 1) * 3) + 1];
-        } else if (stripInvalid[stripInvalid.length - 1] == 61) {
-            result = new byte[(((stripInvalid.length / 4) - 1) * 3) + 2];
+        if (stripped[stripped.length - 2] == 61) {
+            result = new byte[(((stripped.length / 4) - 1) * 3) + 1];
+        } else if (stripped[stripped.length - 1] == 61) {
+            result = new byte[(((stripped.length / 4) - 1) * 3) + 2];
         } else {
-            result = new byte[((stripInvalid.length / 4) * 3)];
+            result = new byte[((stripped.length / 4) * 3)];
         }
         int i = 0;
-        int i2 = 0;
+        int out = 0;
         // The final quartet is skipped here, since it may contain padding. The branch below writes
         // it into the last result slots.
-        while (i < stripInvalid.length - 4) {
-            byte b = DECODE_TABLE[stripInvalid[i]];
-            byte b2 = DECODE_TABLE[stripInvalid[i + 1]];
-            byte b3 = DECODE_TABLE[stripInvalid[i + 2]];
-            byte b4 = DECODE_TABLE[stripInvalid[i + 3]];
-            result[i2] = (byte) ((b2 >> 4) | (b << 2));
-            result[i2 + 1] = (byte) ((b2 << 4) | (b3 >> 2));
-            result[i2 + 2] = (byte) (b4 | (b3 << 6));
+        while (i < stripped.length - 4) {
+            byte first = DECODE_TABLE[stripped[i]];
+            byte second = DECODE_TABLE[stripped[i + 1]];
+            byte third = DECODE_TABLE[stripped[i + 2]];
+            byte fourth = DECODE_TABLE[stripped[i + 3]];
+            result[out] = (byte) ((second >> 4) | (first << 2));
+            result[out + 1] = (byte) ((second << 4) | (third >> 2));
+            result[out + 2] = (byte) (fourth | (third << 6));
             i += 4;
-            i2 += 3;
+            out += 3;
         }
-        if (stripInvalid[stripInvalid.length - 2] == 61) {
-            byte b5 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
-            result[result.length - 1] = (byte) (((byte) (b5 << 2)) | (DECODE_TABLE[stripInvalid[stripInvalid.length - 3]] >> 4));
-        } else if (stripInvalid[stripInvalid.length - 1] == 61) {
-            byte b6 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
-            byte b7 = DECODE_TABLE[stripInvalid[stripInvalid.length - 3]];
-            byte b8 = DECODE_TABLE[stripInvalid[stripInvalid.length - 2]];
-            result[result.length - 2] = (byte) ((b7 >> 4) | (b6 << 2));
-            result[result.length - 1] = (byte) (((byte) (b7 << 4)) | (b8 >> 2));
+        if (stripped[stripped.length - 2] == 61) {
+            byte first = DECODE_TABLE[stripped[stripped.length - 4]];
+            result[result.length - 1] = (byte) (((byte) (first << 2)) | (DECODE_TABLE[stripped[stripped.length - 3]] >> 4));
+        } else if (stripped[stripped.length - 1] == 61) {
+            byte first = DECODE_TABLE[stripped[stripped.length - 4]];
+            byte second = DECODE_TABLE[stripped[stripped.length - 3]];
+            byte third = DECODE_TABLE[stripped[stripped.length - 2]];
+            result[result.length - 2] = (byte) ((second >> 4) | (first << 2));
+            result[result.length - 1] = (byte) (((byte) (second << 4)) | (third >> 2));
         } else {
-            byte b9 = DECODE_TABLE[stripInvalid[stripInvalid.length - 4]];
-            byte b10 = DECODE_TABLE[stripInvalid[stripInvalid.length - 3]];
-            byte b11 = DECODE_TABLE[stripInvalid[stripInvalid.length - 2]];
-            byte b12 = DECODE_TABLE[stripInvalid[stripInvalid.length - 1]];
-            result[result.length - 3] = (byte) ((b10 >> 4) | (b9 << 2));
-            result[result.length - 2] = (byte) ((b11 >> 2) | ((byte) (b10 << 4)));
-            result[result.length - 1] = (byte) (b12 | (b11 << 6));
+            byte first = DECODE_TABLE[stripped[stripped.length - 4]];
+            byte second = DECODE_TABLE[stripped[stripped.length - 3]];
+            byte third = DECODE_TABLE[stripped[stripped.length - 2]];
+            byte fourth = DECODE_TABLE[stripped[stripped.length - 1]];
+            result[result.length - 3] = (byte) ((second >> 4) | (first << 2));
+            result[result.length - 2] = (byte) ((third >> 2) | ((byte) (second << 4)));
+            result[result.length - 1] = (byte) (fourth | (third << 6));
         }
         return result;
     }
@@ -167,44 +167,44 @@ public class Base64Codec {
         if (str == null) {
             return null;
         }
-        String stripInvalid = stripInvalid(str);
-        if (stripInvalid.charAt(stripInvalid.length() - 2) == '=') {
-            result = new byte[(((stripInvalid.length() / 4) - 1) * 3) + 1];
-        } else if (stripInvalid.charAt(stripInvalid.length() - 1) == '=') {
-            result = new byte[(((stripInvalid.length() / 4) - 1) * 3) + 2];
+        String stripped = stripInvalid(str);
+        if (stripped.charAt(stripped.length() - 2) == '=') {
+            result = new byte[(((stripped.length() / 4) - 1) * 3) + 1];
+        } else if (stripped.charAt(stripped.length() - 1) == '=') {
+            result = new byte[(((stripped.length() / 4) - 1) * 3) + 2];
         } else {
-            result = new byte[((stripInvalid.length() / 4) * 3)];
+            result = new byte[((stripped.length() / 4) * 3)];
         }
         int i = 0;
-        int i2 = 0;
-        while (i < stripInvalid.length() - 4) {
-            byte b = DECODE_TABLE[stripInvalid.charAt(i)];
-            byte b2 = DECODE_TABLE[stripInvalid.charAt(i + 1)];
-            byte b3 = DECODE_TABLE[stripInvalid.charAt(i + 2)];
-            byte b4 = DECODE_TABLE[stripInvalid.charAt(i + 3)];
-            result[i2] = (byte) ((b2 >> 4) | (b << 2));
-            result[i2 + 1] = (byte) ((b2 << 4) | (b3 >> 2));
-            result[i2 + 2] = (byte) ((b3 << 6) | b4);
+        int out = 0;
+        while (i < stripped.length() - 4) {
+            byte first = DECODE_TABLE[stripped.charAt(i)];
+            byte second = DECODE_TABLE[stripped.charAt(i + 1)];
+            byte third = DECODE_TABLE[stripped.charAt(i + 2)];
+            byte fourth = DECODE_TABLE[stripped.charAt(i + 3)];
+            result[out] = (byte) ((second >> 4) | (first << 2));
+            result[out + 1] = (byte) ((second << 4) | (third >> 2));
+            result[out + 2] = (byte) ((third << 6) | fourth);
             i += 4;
-            i2 += 3;
+            out += 3;
         }
-        if (stripInvalid.charAt(stripInvalid.length() - 2) == '=') {
-            byte b5 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
-            result[result.length - 1] = (byte) (((byte) (b5 << 2)) | (DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)] >> 4));
-        } else if (stripInvalid.charAt(stripInvalid.length() - 1) == '=') {
-            byte b6 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
-            byte b7 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)];
-            byte b8 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 2)];
-            result[result.length - 2] = (byte) ((b7 >> 4) | (b6 << 2));
-            result[result.length - 1] = (byte) ((b8 >> 2) | ((byte) (b7 << 4)));
+        if (stripped.charAt(stripped.length() - 2) == '=') {
+            byte first = DECODE_TABLE[stripped.charAt(stripped.length() - 4)];
+            result[result.length - 1] = (byte) (((byte) (first << 2)) | (DECODE_TABLE[stripped.charAt(stripped.length() - 3)] >> 4));
+        } else if (stripped.charAt(stripped.length() - 1) == '=') {
+            byte first = DECODE_TABLE[stripped.charAt(stripped.length() - 4)];
+            byte second = DECODE_TABLE[stripped.charAt(stripped.length() - 3)];
+            byte third = DECODE_TABLE[stripped.charAt(stripped.length() - 2)];
+            result[result.length - 2] = (byte) ((second >> 4) | (first << 2));
+            result[result.length - 1] = (byte) ((third >> 2) | ((byte) (second << 4)));
         } else {
-            byte b9 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 4)];
-            byte b10 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 3)];
-            byte b11 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 2)];
-            byte b12 = DECODE_TABLE[stripInvalid.charAt(stripInvalid.length() - 1)];
-            result[result.length - 3] = (byte) ((b10 >> 4) | (b9 << 2));
-            result[result.length - 2] = (byte) ((b11 >> 2) | ((byte) (b10 << 4)));
-            result[result.length - 1] = (byte) ((b11 << 6) | b12);
+            byte first = DECODE_TABLE[stripped.charAt(stripped.length() - 4)];
+            byte second = DECODE_TABLE[stripped.charAt(stripped.length() - 3)];
+            byte third = DECODE_TABLE[stripped.charAt(stripped.length() - 2)];
+            byte fourth = DECODE_TABLE[stripped.charAt(stripped.length() - 1)];
+            result[result.length - 3] = (byte) ((second >> 4) | (first << 2));
+            result[result.length - 2] = (byte) ((third >> 2) | ((byte) (second << 4)));
+            result[result.length - 1] = (byte) ((third << 6) | fourth);
         }
         return result;
     }
@@ -216,16 +216,16 @@ public class Base64Codec {
     private static byte[] stripInvalid(byte[] data) {
         byte[] buffer = new byte[data.length];
         int i = 0;
-        int i2 = 0;
+        int count = 0;
         while (i < data.length) {
             if (isValidChar(data[i])) {
-                buffer[i2] = data[i];
-                i2++;
+                buffer[count] = data[i];
+                count++;
             }
             i++;
         }
-        byte[] result = new byte[i2];
-        System.arraycopy(buffer, 0, result, 0, i2);
+        byte[] result = new byte[count];
+        System.arraycopy(buffer, 0, result, 0, count);
         return result;
     }
 
