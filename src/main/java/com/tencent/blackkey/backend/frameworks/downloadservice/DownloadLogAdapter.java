@@ -34,30 +34,30 @@ public class DownloadLogAdapter implements DownloaderLogger {
     }
 
     @Override
-    public void verbose(String s, String s2, Throwable throwable) {
+    public void verbose(String tag, String msg, Throwable throwable) {
         // verbose and debug pass the throwable as a format argument, while info and warn pass it
         // as a throwable.
-        Logger.verbose(s, s2, new Object[]{throwable});
+        Logger.verbose(tag, msg, new Object[]{throwable});
     }
 
     @Override
-    public void debug(String s, String s2, Throwable throwable) {
-        Logger.debug(s, s2, new Object[]{throwable});
+    public void debug(String tag, String msg, Throwable throwable) {
+        Logger.debug(tag, msg, new Object[]{throwable});
     }
 
     @Override
-    public void info(String s, String s2, Throwable throwable) {
-        Logger.info(s, s2, throwable);
+    public void info(String tag, String msg, Throwable throwable) {
+        Logger.info(tag, msg, throwable);
     }
 
     @Override
-    public void warn(String s, String s2, Throwable throwable) {
-        Logger.warn(s, s2, throwable);
+    public void warn(String tag, String msg, Throwable throwable) {
+        Logger.warn(tag, msg, throwable);
     }
 
     @Override
-    public void error(String s, String s2, Throwable throwable) {
+    public void error(String tag, String msg, Throwable throwable) {
         // error takes the throwable before the message, the reverse order of the other levels.
-        Logger.error(s, throwable, s2);
+        Logger.error(tag, throwable, msg);
     }
 }
