@@ -12,21 +12,21 @@ public final class CgiUtils {
     /**
      * Builds item keys, e.g. ("a", "b") gives "a.b"; a null part shows up as "null".
      */
-    public static String joinKey(String str, String str2) {
-        return str + "." + str2;
+    public static String joinKey(String module, String method) {
+        return module + "." + method;
     }
 
     @Nullable
-    public static <T> T getResult(@Nullable CommonResponse commonResponse, String str, String str2, Class<T> cls) {
+    public static <T> T getResult(@Nullable CommonResponse commonResponse, String module, String method, Class<T> cls) {
         if (commonResponse != null && commonResponse.moduleResp != null) {
-            return getResult(commonResponse.moduleResp, str, str2, cls);
+            return getResult(commonResponse.moduleResp, module, method, cls);
         }
         return null;
     }
 
     @Nullable
-    public static <T> T getResult(@NonNull ModuleResp moduleResp, String str, String str2, Class<T> cls) {
-        ModuleResp.ModuleItem item = moduleResp.getItem(str, str2);
+    public static <T> T getResult(@NonNull ModuleResp moduleResp, String module, String method, Class<T> cls) {
+        ModuleResp.ModuleItem item = moduleResp.getItem(module, method);
         if (!isSuccess(item)) {
             return null;
         }
@@ -45,8 +45,8 @@ public final class CgiUtils {
     }
 
     @Deprecated
-    public static JsonObject getJsonObject(ModuleResp moduleResp, String str, String str2) {
-        ModuleResp.ModuleItem item = moduleResp.getItem(str, str2);
+    public static JsonObject getJsonObject(ModuleResp moduleResp, String module, String method) {
+        ModuleResp.ModuleItem item = moduleResp.getItem(module, method);
         if (item == null) {
             return null;
         }
