@@ -21,18 +21,18 @@ public class Reader
    * name containing '*' is refused, because '*' separates the name from that index. Null or such
    * names give -1.
    */
-  public int addKey(String paramString)
+  public int addKey(String key)
   {
     synchronized (this.lock)
     {
-      if (paramString == null)
+      if (key == null)
         return -1;
-      if (paramString.indexOf("*") != -1)
+      if (key.indexOf("*") != -1)
         return -1;
       if (this.keys == null)
         this.keys = new Vector();
       int i = this.keys.size();
-      this.keys.add(paramString + "*" + i);
+      this.keys.add(key + "*" + i);
       return i;
     }
   }
@@ -70,7 +70,7 @@ public class Reader
   {
     synchronized (this.lock)
     {
-      this.results = ((Vector[])null);
+      this.results = null;
       return;
     }
   }
@@ -122,13 +122,13 @@ public class Reader
    * Does nothing without keys. data is dropped after parsing, and results stay until the next
    * parse or clearResults.
    */
-  public void parseBytes(byte[] paramArrayOfByte)
+  public void parseBytes(byte[] bytes)
   {
     synchronized (this.lock)
     {
       if (this.keys != null)
       {
-        data = paramArrayOfByte;
+        data = bytes;
         results = null;
         parse();
         data = null;
@@ -145,10 +145,10 @@ public class Reader
    * Must read in the order writeToParcel writes: data, keys, result count, then each result list.
    * Subclasses read their offset after this.
    */
-  public void readFromParcel(Parcel paramParcel)
+  public void readFromParcel(Parcel parcel)
   {
-    this.data = paramParcel.createByteArray();
-    ArrayList localKeys = paramParcel.readArrayList(String.class.getClassLoader());
+    this.data = parcel.createByteArray();
+    ArrayList localKeys = parcel.readArrayList(String.class.getClassLoader());
     if (localKeys == null)
     {
       this.keys = null;
@@ -163,11 +163,11 @@ public class Reader
       this.keys = new Vector();
       this.keys.addAll(localKeys);
     }
-    int i = paramParcel.readInt();
-    this.results = new Vector[i];
-    for (int j = 0; j < i; j++)
+    int count = parcel.readInt();
+    this.results = new Vector[count];
+    for (int j = 0; j < count; j++)
     {
-      ArrayList localList = paramParcel.readArrayList(String.class.getClassLoader());
+      ArrayList localList = parcel.readArrayList(String.class.getClassLoader());
       if (localList != null)
       {
         this.results[j] = new Vector();
@@ -176,16 +176,16 @@ public class Reader
     }
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int paramInt)
   {
-    paramParcel.writeByteArray(this.data);
-    paramParcel.writeList(this.keys);
+    parcel.writeByteArray(this.data);
+    parcel.writeList(this.keys);
     int count = this.results == null ? 0 : this.results.length;
-    paramParcel.writeInt(count);
+    parcel.writeInt(count);
     for (paramInt = 0; ; paramInt++)
     {
       if (paramInt < count)
-        paramParcel.writeList(this.results[paramInt]);
+        parcel.writeList(this.results[paramInt]);
       else
         return;
     }
