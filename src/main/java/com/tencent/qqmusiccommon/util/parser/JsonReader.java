@@ -13,14 +13,14 @@ public class JsonReader extends Reader
   public static final String OBJECT_MARKER = "#";
   public static final Parcelable.Creator<JsonReader> CREATOR = new Parcelable.Creator()
   {
-    public JsonReader createFromParcel(Parcel paramAnonymousParcel)
+    public JsonReader createFromParcel(Parcel parcel)
     {
-      return new JsonReader(paramAnonymousParcel);
+      return new JsonReader(parcel);
     }
 
-    public JsonReader[] newArray(int paramAnonymousInt)
+    public JsonReader[] newArray(int size)
     {
-      return new JsonReader[paramAnonymousInt];
+      return new JsonReader[size];
     }
   };
   private static final String[] ESCAPED_CHARS = { "\\/", "\\\\", "\\b", "\\t", "\\n", "\\f", "\\r", "\\\"" };
@@ -31,35 +31,35 @@ public class JsonReader extends Reader
   {
   }
 
-  public JsonReader(Parcel paramParcel)
+  public JsonReader(Parcel parcel)
   {
-    super.readFromParcel(paramParcel);
-    this.offset = paramParcel.readInt();
+    super.readFromParcel(parcel);
+    this.offset = parcel.readInt();
   }
 
   /**
    * Escapes are replaced before trimming. Then one pair of surrounding quotes is removed, and bare
    * true/false become "1"/"0".
    */
-  private String decodeValue(byte[] paramArrayOfByte, int paramInt1, int paramInt2)
+  private String decodeValue(byte[] bytes, int start, int end)
   {
-    byte[] arrayOfByte = new byte[paramInt2 - paramInt1];
-    System.arraycopy(paramArrayOfByte, paramInt1, arrayOfByte, 0, arrayOfByte.length);
-    paramArrayOfByte = ByteArrayReplacer.replaceInBytes(arrayOfByte, ESCAPED_CHARS, PLAIN_CHARS);
-    String str = null;
-    if (paramArrayOfByte != null)
-      str = new String(paramArrayOfByte);
-    if (str != null)
+    byte[] slice = new byte[end - start];
+    System.arraycopy(bytes, start, slice, 0, slice.length);
+    bytes = ByteArrayReplacer.replaceInBytes(slice, ESCAPED_CHARS, PLAIN_CHARS);
+    String value = null;
+    if (bytes != null)
+      value = new String(bytes);
+    if (value != null)
     {
-      str = str.trim();
-      if ((str.length() > 1) && (str.startsWith("\"")) && (str.endsWith("\"")))
-        str = str.substring(1, str.length() - 1);
-      else if (str.equals("true"))
-        str = "1";
-      else if (str.equals("false"))
-        str = "0";
+      value = value.trim();
+      if ((value.length() > 1) && (value.startsWith("\"")) && (value.endsWith("\"")))
+        value = value.substring(1, value.length() - 1);
+      else if (value.equals("true"))
+        value = "1";
+      else if (value.equals("false"))
+        value = "0";
     }
-    return str;
+    return value;
   }
 
   /**
@@ -70,60 +70,60 @@ public class JsonReader extends Reader
    */
   private int findValueEnd()
   {
-    boolean bool = false;
+    boolean inQuotes = false;
     while ((this.offset < this.data.length) && (this.data[this.offset] <= 32))
       this.offset += 1;
     if ((this.offset < this.data.length) && (this.data[this.offset] == 34))
-      bool = true;
+      inQuotes = true;
     while (this.offset < this.data.length)
     {
       if (this.data[this.offset] == 91)
       {
         this.offset += 1;
-        int i = 1;
-        while ((this.offset < this.data.length) && (i > 0))
+        int bracketDepth = 1;
+        while ((this.offset < this.data.length) && (bracketDepth > 0))
         {
           if (this.data[this.offset] == 91)
-            i += 1;
+            bracketDepth += 1;
           else if (this.data[this.offset] == 93)
-            i -= 1;
+            bracketDepth -= 1;
           this.offset += 1;
         }
       }
       else if (this.data[this.offset] == 123)
       {
         this.offset += 1;
-        int j = 1;
-        while ((this.offset < this.data.length) && (j > 0))
+        int braceDepth = 1;
+        while ((this.offset < this.data.length) && (braceDepth > 0))
         {
           if (this.data[this.offset] == 123)
-            j += 1;
+            braceDepth += 1;
           else if (this.data[this.offset] == 125)
-            j -= 1;
+            braceDepth -= 1;
           this.offset += 1;
         }
       }
       else
       {
-        if ((!bool) && ((this.data[this.offset] == 44) || (this.data[this.offset] == 125)))
+        if ((!inQuotes) && ((this.data[this.offset] == 44) || (this.data[this.offset] == 125)))
           return this.offset;
         this.offset += 1;
       }
       if ((this.offset < this.data.length) && (this.data[this.offset] == 34))
-        bool = false;
+        inQuotes = false;
     }
     return -1;
   }
 
   /**
-   * With paramBoolean set, every '{' counts as the key "#" and offset stays on it, so the next
+   * With markObjects set, every '{' counts as the key "#" and offset stays on it, so the next
    * nextKey(false) steps over it. Otherwise it returns the next quoted name followed by ':' and
    * leaves offset after the colon. It returns null once the '}' closing the current object is
    * consumed.
    */
-  private String nextKey(boolean paramBoolean)
+  private String nextKey(boolean markObjects)
   {
-    if (paramBoolean)
+    if (markObjects)
     {
       while (this.offset < this.data.length - 1)
       {
@@ -144,11 +144,11 @@ public class JsonReader extends Reader
         if (this.data[this.offset] == 34)
         {
           this.offset += 1;
-          int j = this.offset;
+          int keyStart = this.offset;
           while (this.offset < this.data.length - 2)
           {
             // closing quote and colon, plus the spaces between them
-            int i = 2;
+            int tailLength = 2;
             this.offset += 1;
             if (this.data[this.offset] == 34)
             {
@@ -156,20 +156,20 @@ public class JsonReader extends Reader
               while ((this.offset < this.data.length) && (this.data[this.offset] == 32))
               {
                 this.offset += 1;
-                i += 1;
+                tailLength += 1;
               }
               if (this.offset < this.data.length)
               {
                 if (this.data[this.offset] == 58)
                 {
                   this.offset += 1;
-                  // For "ab" :, j is at a, offset ends 5 bytes later and i is 3, so the length is
-                  // 2.
-                  return new String(this.data, j, this.offset - j - i);
+                  // For "ab" :, keyStart is at a, offset ends 5 bytes later and tailLength is 3, so the
+                  // length is 2.
+                  return new String(this.data, keyStart, this.offset - keyStart - tailLength);
                 }
                 // A quote not followed by ':' closed a string value, so the key start moves to the
                 // byte after it.
-                j = this.offset;
+                keyStart = this.offset;
               }
             }
           }
@@ -181,53 +181,53 @@ public class JsonReader extends Reader
   }
 
   /**
-   * Appends to paramVector. An array gives one decoded entry per top-level element, e.g.
+   * Appends to out. An array gives one decoded entry per top-level element, e.g.
    * [1,"a",[2,3]] gives 1, a and [2,3]. Any other value gives one entry. Nothing is added when no
    * value end is found.
    */
-  private void parseArray(Vector<String> paramVector)
+  private void parseArray(Vector<String> out)
   {
-    int k = this.offset;
-    int m = findValueEnd();
-    if (m >= k)
+    int start = this.offset;
+    int end = findValueEnd();
+    if (end >= start)
     {
-      byte[] arrayOfByte = new byte[m - k];
-      System.arraycopy(this.data, k, arrayOfByte, 0, arrayOfByte.length);
-      int i = 0;
-      int j = 0;
-      while ((j < arrayOfByte.length) && (arrayOfByte[j] <= 32))
-        j += 1;
-      if (arrayOfByte[j] == 91)
+      byte[] value = new byte[end - start];
+      System.arraycopy(this.data, start, value, 0, value.length);
+      int bracketDepth = 0;
+      int pos = 0;
+      while ((pos < value.length) && (value[pos] <= 32))
+        pos += 1;
+      if (value[pos] == 91)
       {
-        j += 1;
-        int n = j;
-        int i1 = 0;
-        while (j < arrayOfByte.length)
+        pos += 1;
+        int elementStart = pos;
+        int braceDepth = 0;
+        while (pos < value.length)
         {
-          if ((i <= 0) && (i1 <= 0) && ((arrayOfByte[j] == 93) || (arrayOfByte[j] == 44)))
+          if ((bracketDepth <= 0) && (braceDepth <= 0) && ((value[pos] == 93) || (value[pos] == 44)))
           {
-            paramVector.add(decodeValue(arrayOfByte, n, j));
-            if (arrayOfByte[j] == 44)
+            out.add(decodeValue(value, elementStart, pos));
+            if (value[pos] == 44)
             {
-              n = j + 1;
-              j = n;
+              elementStart = pos + 1;
+              pos = elementStart;
               continue;
             }
             return;
           }
-          if (arrayOfByte[j] == 91)
-            i += 1;
-          else if (arrayOfByte[j] == 93)
-            i -= 1;
-          else if (arrayOfByte[j] == 123)
-            i1 += 1;
-          else if (arrayOfByte[j] == 125)
-            i1 -= 1;
-          j += 1;
+          if (value[pos] == 91)
+            bracketDepth += 1;
+          else if (value[pos] == 93)
+            bracketDepth -= 1;
+          else if (value[pos] == 123)
+            braceDepth += 1;
+          else if (value[pos] == 125)
+            braceDepth -= 1;
+          pos += 1;
         }
         return;
       }
-      paramVector.add(decodeValue(arrayOfByte, j, arrayOfByte.length));
+      out.add(decodeValue(value, pos, value.length));
     }
   }
 
@@ -236,57 +236,57 @@ public class JsonReader extends Reader
    * list*0 and name*1 to one recursive call at the nested level. The name code stores its value in
    * results[2], and any other name has its value skipped.
    */
-  private void parseKeys(Vector<String> paramVector, boolean paramBoolean)
+  private void parseKeys(Vector<String> paths, boolean markObjects)
   {
-    Vector localObject = new Vector();
-    Vector localVector = new Vector();
-    String str1;
-    for (str1 = nextKey(paramBoolean); str1 != null; str1 = nextKey(paramBoolean))
+    Vector names = new Vector();
+    Vector subKeys = new Vector();
+    String name;
+    for (name = nextKey(markObjects); name != null; name = nextKey(markObjects))
     {
-      String str2 = str1 + ".";
-      String str3 = str1 + "*";
-      int i = -1;
-      localObject.removeAllElements();
-      localVector.removeAllElements();
-      for (int j = 0; j < paramVector.size(); j++)
+      String pathPrefix = name + ".";
+      String indexPrefix = name + "*";
+      int resultIndex = -1;
+      names.removeAllElements();
+      subKeys.removeAllElements();
+      for (int j = 0; j < paths.size(); j++)
       {
-        String str4 = (String)paramVector.elementAt(j);
-        if (str4.startsWith(str3))
+        String path = paths.elementAt(j);
+        if (path.startsWith(indexPrefix))
         {
-          i = Integer.parseInt(str4.substring(str3.length()));
+          resultIndex = Integer.parseInt(path.substring(indexPrefix.length()));
           break;
         }
-        if (str4.startsWith(str2))
-          for (int k = 0; k < ((Vector)localObject).size() + 1; k++)
+        if (path.startsWith(pathPrefix))
+          for (int k = 0; k < names.size() + 1; k++)
           {
-            if (k >= ((Vector)localObject).size())
+            if (k >= names.size())
             {
-              ((Vector)localObject).addElement(str1);
-              Vector localVector1 = new Vector();
-              localVector1.addElement(str4.substring(str2.length()));
-              localVector.addElement(localVector1);
+              names.addElement(name);
+              Vector group = new Vector();
+              group.addElement(path.substring(pathPrefix.length()));
+              subKeys.addElement(group);
               break;
             }
-            if (((String)((Vector)localObject).elementAt(k)).equals(str1))
+            if (((String)names.elementAt(k)).equals(name))
             {
-              ((Vector)localVector.elementAt(k)).addElement(str4.substring(str2.length()));
+              ((Vector)subKeys.elementAt(k)).addElement(path.substring(pathPrefix.length()));
               break;
             }
           }
       }
       // Sub-paths listed before a leaf key of the same name take precedence, because the scan
       // above stops at the leaf.
-      if (localVector.size() > 0)
+      if (subKeys.size() > 0)
       {
-        for (int j = 0; j < localVector.size(); j++)
-          parseKeys((Vector)localVector.elementAt(j), false);
+        for (int j = 0; j < subKeys.size(); j++)
+          parseKeys((Vector)subKeys.elementAt(j), false);
       }
-      else if (i >= 0)
+      else if (resultIndex >= 0)
       {
-        if (this.results[i] == null)
-          this.results[i] = new Vector();
+        if (this.results[resultIndex] == null)
+          this.results[resultIndex] = new Vector();
         // Results append, so a name met again adds more entries to the same list.
-        parseArray(this.results[i]);
+        parseArray(this.results[resultIndex]);
       }
       else
         findValueEnd();
@@ -302,7 +302,7 @@ public class JsonReader extends Reader
    * offset is reset so the same data can be parsed again. An exception is logged, and whatever
    * results were already filled are kept.
    */
-  protected void parseAll(boolean paramBoolean)
+  protected void parseAll(boolean markObjects)
   {
     try
     {
@@ -311,7 +311,7 @@ public class JsonReader extends Reader
         return;
       this.results = null;
       this.results = new Vector[this.keys.size()];
-      parseKeys(this.keys, paramBoolean);
+      parseKeys(this.keys, markObjects);
       return;
     }
     catch (Exception ex)
@@ -325,9 +325,9 @@ public class JsonReader extends Reader
     return 0;
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
-    super.writeToParcel(paramParcel, paramInt);
-    paramParcel.writeInt(this.offset);
+    super.writeToParcel(parcel, flags);
+    parcel.writeInt(this.offset);
   }
 }
