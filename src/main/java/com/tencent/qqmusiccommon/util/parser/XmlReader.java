@@ -11,14 +11,14 @@ public class XmlReader extends Reader
 {
   public static final Parcelable.Creator<XmlReader> CREATOR = new Parcelable.Creator()
   {
-    public XmlReader createFromParcel(Parcel paramAnonymousParcel)
+    public XmlReader createFromParcel(Parcel parcel)
     {
-      return new XmlReader(paramAnonymousParcel);
+      return new XmlReader(parcel);
     }
 
-    public XmlReader[] newArray(int paramAnonymousInt)
+    public XmlReader[] newArray(int size)
     {
-      return new XmlReader[paramAnonymousInt];
+      return new XmlReader[size];
     }
   };
   public static String[] ESCAPED_ENTITIES = { "&lt;", "&gt;", "&quot;", "&apos;", "&amp;" };
@@ -29,10 +29,10 @@ public class XmlReader extends Reader
   {
   }
 
-  public XmlReader(Parcel paramParcel)
+  public XmlReader(Parcel parcel)
   {
-    super.readFromParcel(paramParcel);
-    this.offset = paramParcel.readInt();
+    super.readFromParcel(parcel);
+    this.offset = parcel.readInt();
   }
 
   /**
@@ -52,7 +52,7 @@ public class XmlReader extends Reader
           this.offset += 3;
           return null;
         }
-        int i = this.offset;
+        int nameStart = this.offset;
         if (this.data[this.offset] == 63)
         {
           this.offset += 1;
@@ -66,7 +66,7 @@ public class XmlReader extends Reader
             this.offset += 1;
             if (this.data[(this.offset - 2)] == 47)
               return findTagName();
-            return new String(this.data, i, this.offset - i - 1);
+            return new String(this.data, nameStart, this.offset - nameStart - 1);
           }
         }
       }
@@ -98,13 +98,13 @@ public class XmlReader extends Reader
         }
         if (this.data[(this.offset + 1)] == 47)
         {
-          int i = this.offset;
+          int textEnd = this.offset;
           this.offset += 2;
           while (this.offset < this.data.length)
             if (this.data[this.offset] == 62)
             {
               this.offset += 1;
-              return i;
+              return textEnd;
             }
             else
             {
@@ -118,9 +118,9 @@ public class XmlReader extends Reader
       }
       if ((this.data[this.offset] == 47) && (this.offset < this.data.length - 1) && (this.data[(this.offset + 1)] == 62))
       {
-        int i = this.offset;
+        int textEnd = this.offset;
         this.offset += 2;
-        return i;
+        return textEnd;
       }
       this.offset += 1;
     }
@@ -134,23 +134,23 @@ public class XmlReader extends Reader
    */
   protected String readText()
   {
-    int i = this.offset;
-    int j = findTextEnd();
-    if (j < i)
+    int start = this.offset;
+    int end = findTextEnd();
+    if (end < start)
       return "";
-    byte[] arrayOfByte = new byte[j - i];
-    System.arraycopy(data, i, arrayOfByte, 0, arrayOfByte.length);
-    arrayOfByte = ByteArrayReplacer.replaceInBytes(arrayOfByte, ESCAPED_ENTITIES, PLAIN_ENTITIES);
+    byte[] bytes = new byte[end - start];
+    System.arraycopy(data, start, bytes, 0, bytes.length);
+    bytes = ByteArrayReplacer.replaceInBytes(bytes, ESCAPED_ENTITIES, PLAIN_ENTITIES);
     String result = null;
     try
     {
-      result = new String(arrayOfByte, "UTF-8");
+      result = new String(bytes, "UTF-8");
     }
     catch (Exception ex)
     {
     }
     if(result == null)
-      return new String(arrayOfByte);//表示UTF-8序列化失败,则使用默认方式
+      return new String(bytes);//表示UTF-8序列化失败,则使用默认方式
     return result;
   }
 
@@ -160,17 +160,17 @@ public class XmlReader extends Reader
    */
   private String readTagName()
   {
-    String str = findTagName();
-    if (str != null)
+    String name = findTagName();
+    if (name != null)
     {
-      str = str.trim();
-      int i = str.indexOf(" ");
-      if (i > 0)
-        str = str.substring(0, i);
-      if (str.length() == 0)
-        str = null;
+      name = name.trim();
+      int spaceIndex = name.indexOf(" ");
+      if (spaceIndex > 0)
+        name = name.substring(0, spaceIndex);
+      if (name.length() == 0)
+        name = null;
     }
-    return str;
+    return name;
   }
 
   /**
@@ -194,61 +194,61 @@ public class XmlReader extends Reader
   //递归
   private void parseKeys(Vector<String> keys)
   {
-    Vector localVector1 = new Vector();
+    Vector names = new Vector();
     //当前标签下剩余的子key路径
-    Vector localVector2 = new Vector();
-    String str1;
-    for (str1 = readTagName(); str1 != null; str1 = readTagName())
+    Vector subKeys = new Vector();
+    String name;
+    for (name = readTagName(); name != null; name = readTagName())
     {
-      String str2 = str1 + ".";
-      String str3 = str1 + "*";
-      localVector1.removeAllElements();
-      localVector2.removeAllElements();
-      int i = -1;//需要取得值的key的索引值 如果等于-1,表示用String[] keys中没有出现此key 反之则取出其在集合中的位置
+      String pathPrefix = name + ".";
+      String indexPrefix = name + "*";
+      names.removeAllElements();
+      subKeys.removeAllElements();
+      int resultIndex = -1;//需要取得值的key的索引值 如果等于-1,表示用String[] keys中没有出现此key 反之则取出其在集合中的位置
       for (int k = 0; k < keys.size(); k++)
       {
-        String str4 = (String)keys.elementAt(k);
-        if (str4.startsWith(str3)) {
+        String path = keys.elementAt(k);
+        if (path.startsWith(indexPrefix)) {
           //找到key 且在String[] keys集合中的位置
-          i = Integer.parseInt(str4.substring(str3.length()));
+          resultIndex = Integer.parseInt(path.substring(indexPrefix.length()));
           break;
         }
-        if (str4.startsWith(str2))
+        if (path.startsWith(pathPrefix))
         {
           // Every prefix match is grouped under the current tag name, so at most one sub-list is
           // built per tag.
-          for (int l = 0; l < localVector1.size() + 1; l++)
+          for (int l = 0; l < names.size() + 1; l++)
           {
-            if (l >= localVector1.size())
+            if (l >= names.size())
             {
-              localVector1.addElement(str1);
-              Vector localVector3 = new Vector();
-              localVector3.addElement((String)str4.substring(str2.length()));
-              localVector2.addElement(localVector3);
+              names.addElement(name);
+              Vector group = new Vector();
+              group.addElement(path.substring(pathPrefix.length()));
+              subKeys.addElement(group);
               break;
             }
-            if (((String)localVector1.elementAt(l)).equals(str1))
+            if (((String)names.elementAt(l)).equals(name))
             {
-              Vector localVector3 = (Vector)localVector2.elementAt(l);
-              localVector3.addElement((String)str4.substring(str2.length()));
+              Vector group = (Vector)subKeys.elementAt(l);
+              group.addElement(path.substring(pathPrefix.length()));
               break;
             }
           }
         }
       }
       //递归
-      if (localVector2.size() > 0)
+      if (subKeys.size() > 0)
       {
-        for (int j = 0; j < localVector2.size(); j++)
-          parseKeys((Vector)localVector2.elementAt(j));
+        for (int j = 0; j < subKeys.size(); j++)
+          parseKeys((Vector)subKeys.elementAt(j));
       }
       else {
-        if (i >= 0)
+        if (resultIndex >= 0)
         {
-          if (this.results[i] == null)
-            this.results[i] = new Vector();
+          if (this.results[resultIndex] == null)
+            this.results[resultIndex] = new Vector();
           // Each occurrence appends, so a repeated tag yields one entry per occurrence.
-          this.results[i].add(readText());
+          this.results[resultIndex].add(readText());
         }
         else
           findTextEnd();
@@ -256,9 +256,9 @@ public class XmlReader extends Reader
     }
   }
 
-  public void writeToParcel(Parcel paramParcel, int paramInt)
+  public void writeToParcel(Parcel parcel, int flags)
   {
-    super.writeToParcel(paramParcel, paramInt);
-    paramParcel.writeInt(this.offset);
+    super.writeToParcel(parcel, flags);
+    parcel.writeInt(this.offset);
   }
 }
