@@ -502,11 +502,11 @@ public class OnlinePlayerLimitStrategy {
         final int networkType = ApnUtils.getNetworkType();
         int preLoadTime;
         switch (networkType) {
-            case 1030:
+            case ApnUtils.NETWORK_WIFI:
                 preLoadTime = nextSliceAheadTimes.get(0);
                 break;
 
-            case 1023:
+            case ApnUtils.NETWORK_4G:
                 preLoadTime = nextSliceAheadTimes.get(1);
                 break;
 
@@ -570,20 +570,20 @@ public class OnlinePlayerLimitStrategy {
         final int networkType = ApnUtils.getNetworkType();
 
         boolean needLimit = false;
-        if (networkType != 1030 && FreeFlowManager.Companion.getInstance().isFreeFlowUser()) {
+        if (networkType != ApnUtils.NETWORK_WIFI && FreeFlowManager.Companion.getInstance().isFreeFlowUser()) {
             needLimit = (limitCondition & LIMIT_FLAG_FREE_FLOW) != 0;
             Logger.info(TAG, "[needLimitAccordingToCondition] FreeFlow user, needLimit is set to " + needLimit);
-        } else if (networkType == 1010) {
+        } else if (networkType == ApnUtils.NETWORK_NONE) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1010) != 0;
-        } else if (networkType == 1030) {
+        } else if (networkType == ApnUtils.NETWORK_WIFI) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1030) != 0;
-        } else if (networkType == 1020) {
+        } else if (networkType == ApnUtils.NETWORK_MOBILE_UNKNOWN) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1020) != 0;
-        } else if (networkType == 1021) {
+        } else if (networkType == ApnUtils.NETWORK_2G) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1021) != 0;
-        } else if (networkType == 1022) {
+        } else if (networkType == ApnUtils.NETWORK_3G) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1022) != 0;
-        } else if (networkType == 1023) {
+        } else if (networkType == ApnUtils.NETWORK_4G) {
             needLimit = (limitCondition & LIMIT_FLAG_NET_1023) != 0;
         }
 
