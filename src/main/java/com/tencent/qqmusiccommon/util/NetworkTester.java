@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.tencent.qqmusic.module.common.http.HttpRequestBuilder;
 import com.tencent.qqmusic.module.common.network.NetworkManager;
+import com.tencent.qqmusic.module.common.network.NetworkUtil;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
 import com.lordaren.cyclone.Cyclone;
 import com.lordaren.cyclone.CycloneLog;
@@ -239,7 +240,7 @@ public class NetworkTester {
         long span = System.currentTimeMillis() - lastTestTime;
         // An automatic retest needs more than 5000 ms since the last test and a network type of
         // 1030. Any other type keeps the cached result until a forced check.
-        return span > 5000 && NetworkManager.getObserver().getNetType() == 1030;
+        return span > 5000 && NetworkManager.getObserver().getNetType() == NetworkUtil.STATE_WIFI;
     }
 
     public static int getCachedStatus() {
