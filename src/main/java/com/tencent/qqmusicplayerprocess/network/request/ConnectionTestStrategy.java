@@ -2,6 +2,7 @@ package com.tencent.qqmusicplayerprocess.network.request;
 
 import com.tencent.qqmusic.module.common.io.StreamUtils;
 import com.tencent.qqmusic.module.common.network.NetworkManager;
+import com.tencent.qqmusic.module.common.network.NetworkUtil;
 import com.tencent.qqmusiccommon.util.NetworkTester;
 import com.tencent.qqmusicplayerprocess.network.ConnectionManager;
 import com.tencent.qqmusicplayerprocess.network.NetworkCodeChecker;
@@ -28,9 +29,9 @@ public class ConnectionTestStrategy {
      */
     public static boolean handleConnectionError(Request req, NetworkError e, String url) {
         // Network state 1000 counts as offline; any other state counts as connected.
-        boolean isNetworkConnected = NetworkManager.getObserver().getNetType() != 1000;
+        boolean isNetworkConnected = NetworkManager.getObserver().getNetType() != NetworkUtil.STATE_DISCONNECTED;
         int errorCode = e.error;
-        boolean isConnectException = errorCode == 1100008
+        boolean isConnectException = errorCode == NetworkCodeChecker.CODE_NETWORK_BROKEN
                 || e.error == 1000012;
         boolean isHttpResponseException = e.response != null && e.response.statusCode != -1;
         int networkStateCode = -1;
