@@ -9,6 +9,7 @@ import com.tencent.qqmusic.module.common.http.HttpRequestBuilder;
 import com.tencent.qqmusic.module.common.http.ProxyInfo;
 import com.tencent.qqmusic.module.common.io.IoUtils;
 import com.tencent.qqmusic.module.common.network.NetworkManager;
+import com.tencent.qqmusic.module.common.network.NetworkUtil;
 import com.tencent.qqmusic.module.common.network.schedule.DomainInfo;
 import com.tencent.qqmusic.module.common.thread.ThreadPool.Priority;
 import com.tencent.qqmusic.module.common.thread.ThreadPool.Task;
@@ -118,7 +119,7 @@ public class HttpRequestExecutor extends RequestExecutor {
             }
 
             // 1000: 无网络
-            if (NetworkManager.getObserver().getNetType() == 1000) {
+            if (NetworkManager.getObserver().getNetType() == NetworkUtil.STATE_DISCONNECTED) {
                 if (!request.hasRetried()) {
                     NetworkCodeChecker.notifyNetworkBroken(request.cmdId, request.getListener(),
                             "RequestExecuteJob.run", request.args.bundle);
@@ -196,7 +197,7 @@ public class HttpRequestExecutor extends RequestExecutor {
                     code = 1100010;
                 }
                 if (NetworkCodeChecker.containsErrno(e, "ENETUNREACH")) {
-                    code = 1100008;
+                    code = NetworkCodeChecker.CODE_NETWORK_BROKEN;
                 }
                 if (code == 1100010) {
                     ConnectionManager.getInstance().onConnectError();
