@@ -25,7 +25,7 @@ class PlayerModule : Module {
         return null
     }
 
-    override fun attach(p0: Context?) {
+    override fun attach(context: Context?) {
         CdnManagerImpl.init()
         SongUrlManagerImpl.init()
         // Needs the IPlayMediaLocalPathRepo manager to be available from MusicContext by this
