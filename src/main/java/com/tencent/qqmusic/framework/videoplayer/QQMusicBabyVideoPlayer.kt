@@ -389,11 +389,11 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
             }
         }
 
-        override fun onBufferingUpdate(p0: IMediaPlayer, percent: Int) {
+        override fun onBufferingUpdate(player: IMediaPlayer, percent: Int) {
             dispatchToListeners { onSourceLoadProgress(percent.toLong(), 100L) }
         }
 
-        override fun onCompletion(p0: IMediaPlayer) {
+        override fun onCompletion(player: IMediaPlayer) {
             // After onError, a completion callback must not turn the idle state into completed.
             if (playError != null) {
                 return
@@ -414,7 +414,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
             return false
         }
 
-        override fun onInfo(p0: IMediaPlayer, info: Int, extra: Int): Boolean {
+        override fun onInfo(player: IMediaPlayer, info: Int, extra: Int): Boolean {
             // Maps player info codes onto onMessage codes. Code 3 becomes the render-started
             // message.
             when (info) {
@@ -444,7 +444,7 @@ class QQMusicBabyVideoPlayer(private val context: Context, var displayCreator: D
             return false
         }
 
-        override fun onSeekComplete(p0: IMediaPlayer) {
+        override fun onSeekComplete(player: IMediaPlayer) {
             dispatchToListeners { onPositionDiscontinuity(currentPosition) }
         }
     }
