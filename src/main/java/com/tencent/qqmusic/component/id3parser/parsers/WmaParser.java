@@ -193,16 +193,16 @@ public class WmaParser implements Parser {
 
       for (int i = 1; i < data.length; i += 2) {
 
-         String str1 = Integer.toHexString(data[i] & 0xFF);
-         String str2 = Integer.toHexString(data[i - 1] & 0xFF);
-         if (str1.length() == 1) {
-            str1 = "0" + str1;
+         String highHex = Integer.toHexString(data[i] & 0xFF);
+         String lowHex = Integer.toHexString(data[i - 1] & 0xFF);
+         if (highHex.length() == 1) {
+            highHex = "0" + highHex;
          }
-         if (str2.length() == 1) {
-            str2 = "0" + str2;
+         if (lowHex.length() == 1) {
+            lowHex = "0" + lowHex;
          }
 
-         buff += str1 + str2;
+         buff += highHex + lowHex;
       }
 
       if (Id3Utils.isEmpty(hexToText(buff))) {
