@@ -116,7 +116,7 @@ public class FlacParser implements Parser {
         Id3Tag info = new Id3Tag();
         byte[] data;
         int len1;
-        int len2;
+        int equalsIndex;
 
         len1 = bits.readBits(32);
         if (len1 >= 1000 * 1024)// too long?
@@ -146,18 +146,18 @@ public class FlacParser implements Parser {
             byte[] userComment = new byte[len1];
             bits.readBytes(userComment, len1);
             try {
-                String str = new String(userComment, "UTF-8");
-                String upStr = str.toUpperCase();
-                Id3Log.LOG.debug(LOG_TAG, "[unpack] str = " + str);
+                String commentText = new String(userComment, "UTF-8");
+                String upStr = commentText.toUpperCase();
+                Id3Log.LOG.debug(LOG_TAG, "[unpack] str = " + commentText);
                 if (upStr.startsWith("ARTIST=")) {
-                    len2 = str.indexOf('=');
-                    info.setArtist(str.substring(len2 + 1));
+                    equalsIndex = commentText.indexOf('=');
+                    info.setArtist(commentText.substring(equalsIndex + 1));
                 } else if (upStr.startsWith("TITLE=")) {
-                    len2 = str.indexOf('=');
-                    info.setTitle(str.substring(len2 + 1));
+                    equalsIndex = commentText.indexOf('=');
+                    info.setTitle(commentText.substring(equalsIndex + 1));
                 } else if (upStr.startsWith("ALBUM=")) {
-                    len2 = str.indexOf('=');
-                    info.setAlbum(str.substring(len2 + 1));
+                    equalsIndex = commentText.indexOf('=');
+                    info.setAlbum(commentText.substring(equalsIndex + 1));
                 }
             } catch (Exception e) {
                 Id3Log.LOG.error(LOG_TAG, "unpack", e);
