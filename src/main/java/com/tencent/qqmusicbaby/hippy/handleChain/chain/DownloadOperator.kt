@@ -64,7 +64,7 @@ class DownloadOperator : IOperator {
             // The same promise receives every update. Code 0 is progress, 1 is success, 2 is an
             // error, and 3 is error type -5.
             SongDownloadManager.download(songInfo, downloadInfo.url, downloadInfo.bitrate, object : DownloadServiceListener() {
-                override fun onSuccess(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
+                override fun onSuccess(result: Int, httpCode: Int, resultCode: Int, bundle: Bundle?) {
                     callback.resolve(HippyMap().apply {
                         pushInt("code", 1)
                     })
@@ -89,19 +89,19 @@ class DownloadOperator : IOperator {
                     return true
                 }
 
-                override fun onError(p0: Int, p1: Int, p2: Int, p3: Bundle?) {
+                override fun onError(errorCode: Int, httpCode: Int, downCode: Int, bundle: Bundle?) {
                     callback.resolve(HippyMap().apply {
-                        // Only error type -5 becomes code 3. p1 is sent as a string in message,
-                        // and p2 is sent as errorCode.
-                        val result = if (p0 == -5) {
+                        // Only error type -5 becomes code 3. httpCode is sent as a string in message,
+                        // and downCode is sent as errorCode.
+                        val result = if (errorCode == -5) {
                             3
                         } else {
                             //下载错误
                             2
                         }
                         pushInt("code", result)
-                        pushString("message", p1.toString())
-                        pushInt("errorCode", p2)
+                        pushString("message", httpCode.toString())
+                        pushInt("errorCode", downCode)
                     })
                 }
             })
