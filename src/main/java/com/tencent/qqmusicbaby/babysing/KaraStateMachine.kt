@@ -16,19 +16,19 @@ class KaraStateMachine {
          * Shared by all instances; each entry only supplies the steps allowed before it.
          */
         private val idInstanceMap = hashMapOf(
-            KaraStep.Idle to StepClassIdle() as KaraStepClass,
-            KaraStep.Prepared to StepClassPrepared() as KaraStepClass,
-            KaraStep.CountingDown to StepClassCountingDown() as KaraStepClass,
-            KaraStep.StandingBy to StepClassStandingBy() as KaraStepClass,
-            KaraStep.SingingPreprared to StepClassSingingPrepared() as KaraStepClass,
-            KaraStep.Singing to StepClassSinging() as KaraStepClass,
-            KaraStep.Paused to StepClassPaused() as KaraStepClass,
-            KaraStep.Stopped to StepClassStopped() as KaraStepClass,
-            KaraStep.RestartConfirming to StepClassRestartConfirming() as KaraStepClass,
-            KaraStep.FinishConfirming to StepClassFinishConfirming() as KaraStepClass,
-            KaraStep.FinishWaiting to StepClassFinishWaiting() as KaraStepClass,
-            KaraStep.Finished to StepClassFinished() as KaraStepClass,
-            KaraStep.Error to StepClassError() as KaraStepClass
+            KaraStep.Idle to StepClassIdle(),
+            KaraStep.Prepared to StepClassPrepared(),
+            KaraStep.CountingDown to StepClassCountingDown(),
+            KaraStep.StandingBy to StepClassStandingBy(),
+            KaraStep.SingingPreprared to StepClassSingingPrepared(),
+            KaraStep.Singing to StepClassSinging(),
+            KaraStep.Paused to StepClassPaused(),
+            KaraStep.Stopped to StepClassStopped(),
+            KaraStep.RestartConfirming to StepClassRestartConfirming(),
+            KaraStep.FinishConfirming to StepClassFinishConfirming(),
+            KaraStep.FinishWaiting to StepClassFinishWaiting(),
+            KaraStep.Finished to StepClassFinished(),
+            KaraStep.Error to StepClassError()
         )
     }
 
