@@ -21,7 +21,7 @@ public class PlayAEffectController extends BaseAecController {
     /**
      * Log tag for this class; the base class may keep its own tag.
      */
-    private static final String TAG8 = "PlayAEffectCtr";
+    private static final String TAG = "PlayAEffectCtr";
 
     public AudioEffectChain audioEffectChain;
 
@@ -78,13 +78,13 @@ public class PlayAEffectController extends BaseAecController {
 
     @Override
     public synchronized void release() {
-        Log.i(TAG8, "release begin.");
+        Log.i(TAG, "release begin.");
         // The base class is released first, then the native objects are freed and nulled so later
         // calls see them as absent.
         super.release();
 
         // The average is guarded so that zero processed calls logs 0 instead of dividing by zero.
-        Log.d(TAG8, String.format("processCount:%d, totalCost:%d, maxCost:%d, average cost%d, over40Count:%d",
+        Log.d(TAG, String.format("processCount:%d, totalCost:%d, maxCost:%d, average cost%d, over40Count:%d",
                 processCount, totalCost, maxCost, processCount != 0 ? totalCost / processCount : 0, over40Count));
 
         if (pitchShifter != null) {
@@ -104,13 +104,13 @@ public class PlayAEffectController extends BaseAecController {
      */
     private void ensureEffectChain(byte[] noteBuf) {
         if (audioEffectChain == null) {
-            Log.i(TAG8, "ensureAudioEffectChainInit: ");
+            Log.i(TAG, "ensureAudioEffectChainInit: ");
             audioEffectChain = new AudioEffectChain();
             int initRet = audioEffectChain.init(44100, 2, noteBuf);
             if (initRet == 0) {
-                Log.i(TAG8, "init aechain is success");
+                Log.i(TAG, "init aechain is success");
             } else {
-                Log.w(TAG8, "AudioEffectChain init failed: " + initRet);
+                Log.w(TAG, "AudioEffectChain init failed: " + initRet);
                 audioEffectChain = null;
             }
         }
@@ -122,7 +122,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "prepareReverbChain: aeChain is null");
+            Log.i(TAG, "prepareReverbChain: aeChain is null");
             return null;
         }
         audioEffectChain.setReverbEnabled(true);
@@ -143,7 +143,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "setNsEnabled: aeChain is null ,error");
+            Log.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         audioEffectChain.setDebugTimeEnable(isEnable);
@@ -161,7 +161,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "setNsEnabled: aeChain is null ,error");
+            Log.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         // The path always reaches the chain ending in a separator, e.g. "dump" becomes "dump/".
@@ -182,7 +182,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "setNsEnabled: aeChain is null ,error");
+            Log.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         audioEffectChain.setNsEnabled(isEnable);
@@ -199,7 +199,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "setNsEnabled: aeChain is null ,error");
+            Log.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         audioEffectChain.setAgcEnabled(isEnable);
@@ -273,13 +273,13 @@ public class PlayAEffectController extends BaseAecController {
             audioEffectChain.setReverbEnabled(true);
             audioEffectChain.setReverbParam(paramType, value);
         } catch (Exception e) {
-            Log.i(TAG8, "setReverbValue: error");
+            Log.i(TAG, "setReverbValue: error");
             e.printStackTrace();
         }
     }
 
     public synchronized float getReverbParam(int paramType) {
-        Log.i(TAG8, "getReverbParamValue: paramType=" + paramType);
+        Log.i(TAG, "getReverbParamValue: paramType=" + paramType);
         if (released) {
             return 0;
         }
@@ -289,13 +289,13 @@ public class PlayAEffectController extends BaseAecController {
         try {
             ret = audioEffectChain.getReverbParamValue(paramType);
         } catch (Exception e) {
-            Log.i(TAG8, "getReverbParamValue: error:" + e.getMessage());
+            Log.i(TAG, "getReverbParamValue: error:" + e.getMessage());
         }
         return ret;
     }
 
     public synchronized float[] getEqualizerParams(int equalizerTypeId) {
-        Log.i(TAG8, "getEqualizerParamValue: paramType=" + equalizerTypeId);
+        Log.i(TAG, "getEqualizerParamValue: paramType=" + equalizerTypeId);
         if (released) {
             return null;
         }
@@ -305,7 +305,7 @@ public class PlayAEffectController extends BaseAecController {
         try {
             ret = audioEffectChain.getEqualizerParamValue(equalizerTypeId);
         } catch (Exception e) {
-            Log.i(TAG8, "getEqualizerParamValue: error");
+            Log.i(TAG, "getEqualizerParamValue: error");
             e.printStackTrace();
         }
         return ret;
@@ -324,7 +324,7 @@ public class PlayAEffectController extends BaseAecController {
             audioEffectChain.setVoiceShiftEnabled(true);
             audioEffectChain.setVoiceShiftParam(newType);
         } catch (Exception e) {
-            Log.i(TAG8, "shiftVoice2: set exception occur");
+            Log.i(TAG, "shiftVoice2: set exception occur");
         }
     }
 
@@ -362,7 +362,7 @@ public class PlayAEffectController extends BaseAecController {
                 }
             }
         } catch (Exception e) {
-            Log.i(TAG8, "setEqualizerParamValue: set exception occur:" + e.getMessage());
+            Log.i(TAG, "setEqualizerParamValue: set exception occur:" + e.getMessage());
             bRet = false;
         }
         return bRet;
@@ -379,7 +379,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "setEqualizerId: aeChain is null");
+            Log.i(TAG, "setEqualizerId: aeChain is null");
             return false;
         }
         effectConfig.setLastDarkBrightOrEqualizer(false);
@@ -399,7 +399,7 @@ public class PlayAEffectController extends BaseAecController {
         }
         if (null == pitchShifter) {
             if (keyshift != 0) {
-                Log.d(TAG8, "shiftPitch -> create pitch object. ");
+                Log.d(TAG, "shiftPitch -> create pitch object. ");
                 pitchShifter = new PitchShiftImplement();
                 pitchShifter.init(44100, 2, 1);
                 pitchShifter.setPitchShift(keyshift);
@@ -411,14 +411,14 @@ public class PlayAEffectController extends BaseAecController {
         // Recorded even when the chain could not be created.
         effectConfig.setPitchShiftValue(keyshift);
         if (audioEffectChain == null) {
-            Log.i(TAG8, "shiftPitch: aeChain is null");
+            Log.i(TAG, "shiftPitch: aeChain is null");
             return;
         }
         audioEffectChain.setVoiceShiftKeyShift(keyshift);
     }
 
     public synchronized int setAiParams(int aiId, String token) {
-        Log.i(TAG8, "setAiEffect: id " + aiId);
+        Log.i(TAG, "setAiEffect: id " + aiId);
         if (released) {
             return -1;
         }
@@ -427,12 +427,12 @@ public class PlayAEffectController extends BaseAecController {
         // bad flag, -5 bad version, otherwise the chain's result.
         String[] tokens = token.split("_");
         if (tokens.length != 3) {
-            Log.e(TAG8, "setAiParamsValue: token err," + tokens.length);
+            Log.e(TAG, "setAiParamsValue: token err," + tokens.length);
             return -3;
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.e(TAG8, "setAiParamsValue: aeChain is null");
+            Log.e(TAG, "setAiParamsValue: aeChain is null");
             return -1;
         }
 
@@ -447,13 +447,13 @@ public class PlayAEffectController extends BaseAecController {
             } else if ("1".equals(commandEnable)) {
                 command = 11;
             } else {
-                Log.e(TAG8, "setAiParamsValue: commandEnable err," + commandEnable);
+                Log.e(TAG, "setAiParamsValue: commandEnable err," + commandEnable);
                 return -4;
             }
         } else if ("2".equals(aiVersion)) {
             command = 1111;
         } else {
-            Log.e(TAG8, "setAiParamsValue: version err," + aiVersion);
+            Log.e(TAG, "setAiParamsValue: version err," + aiVersion);
             return -5;
         }
 
@@ -465,7 +465,7 @@ public class PlayAEffectController extends BaseAecController {
         effectConfig.setToken(token);
         int ret = audioEffectChain.setAiEffect(command, aiId, null);
 
-        Log.i(TAG8, "setAiEffect: ret = " + ret);
+        Log.i(TAG, "setAiEffect: ret = " + ret);
 
         // The id is stored whatever the chain returned.
         effectConfig.setAiId(aiId);
@@ -473,25 +473,25 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     public synchronized int setAiEffectId(int effectId) {
-        Log.i(TAG8, "setAiEffect: id " + effectId);
+        Log.i(TAG, "setAiEffect: id " + effectId);
         if (released || audioEffectChain == null) {
             return -1;
         }
         // Unlike setAiParams, this neither creates the chain nor updates effectConfig, so the
         // processing route stays as it was.
         int ret = audioEffectChain.setAiEffect(1, effectId, null);
-        Log.i(TAG8, "setAiEffect: ret = " + ret);
+        Log.i(TAG, "setAiEffect: ret = " + ret);
         return ret;
     }
 
     public synchronized int setAiEffectWithToken(int effectId, String token) {
-        Log.i(TAG8, "setAiEffect: id " + effectId);
+        Log.i(TAG, "setAiEffect: id " + effectId);
         if (released) {
             return -1;
         }
         ensureEffectChain(noteBuf);
         if (audioEffectChain == null) {
-            Log.e(TAG8, "setAiEffectWithToken: aeChain is null");
+            Log.e(TAG, "setAiEffectWithToken: aeChain is null");
             return -1;
         }
         effectConfig.setEffectType(1);
@@ -501,7 +501,7 @@ public class PlayAEffectController extends BaseAecController {
         // Command 3 is used here; the equalizer type in effectConfig is left unchanged.
         int ret = audioEffectChain.setAiEffect(3, effectId, null);
 
-        Log.i(TAG8, "setAiEffect: ret = " + ret);
+        Log.i(TAG, "setAiEffect: ret = " + ret);
 
         effectConfig.setAiId(effectId);
         return ret;
@@ -531,7 +531,7 @@ public class PlayAEffectController extends BaseAecController {
     public synchronized void applyAudioEffectConfig(AudioEffectConfig aeConfig) {
         // Order: voice shift, pitch, noise suppression, gain, then either the AI or the normal
         // reverb and equalizer settings.
-        Log.i(TAG8, "setNewAudioEffect -> " + aeConfig);
+        Log.i(TAG, "setNewAudioEffect -> " + aeConfig);
         shiftVoice(aeConfig.getVoiceShiftType());
         shiftPitch(aeConfig.getPitchShiftValue());
         setDenoiseEnabled(aeConfig.isDenoiseGain());
@@ -541,7 +541,7 @@ public class PlayAEffectController extends BaseAecController {
             // AI effect
             setAiParams(aeConfig.getAiId(), aeConfig.getToken());
         } else {
-            Log.i(TAG8, "setNewAudioEffect: save for normal ");
+            Log.i(TAG, "setNewAudioEffect: save for normal ");
             // normal effect
             effectConfig.setEffectType(0);
             setReverbType(aeConfig.getReverbType());
@@ -560,17 +560,17 @@ public class PlayAEffectController extends BaseAecController {
                     float[] value = aeConfig.getEqualizerTypeParamValue();
                     // Returning here keeps everything applied above but skips the equalizer bands.
                     if (null == value) {
-                        Log.i(TAG8, "setNewAudioEffect: aeConfig value is null");
+                        Log.i(TAG, "setNewAudioEffect: aeConfig value is null");
                         return;
                     }
                     if (value.length < 10) {
-                        Log.i(TAG8, "setNewAudioEffect: aeConfig equalizer value is not correct");
+                        Log.i(TAG, "setNewAudioEffect: aeConfig equalizer value is not correct");
                         return;
                     }
                     // Only the first 10 values are used, each mapped to its band id; extra values
                     // are ignored.
                     for (int i = 0; i < 10; i++) {
-                        Log.i(TAG8, String.format("setNewAudioEffect: equalize[%d]=%f", i, value[i]));
+                        Log.i(TAG, String.format("setNewAudioEffect: equalize[%d]=%f", i, value[i]));
                         setEqualizerParam(AudioEffectConstant.EqualizerParamBandId[i], Float.valueOf(value[i]));
                     }
                 }
@@ -581,7 +581,7 @@ public class PlayAEffectController extends BaseAecController {
     @Override
     protected synchronized int processAudioData(PcmBuffer obb, PcmBuffer mic, PcmBuffer out) {
         if (released) {
-            Log.w(TAG8, "processAudioData -> has release");
+            Log.w(TAG, "processAudioData -> has release");
             return -1;
         }
         // Timing is recorded even when the mixer is null, in which case -1 is returned.
@@ -612,7 +612,7 @@ public class PlayAEffectController extends BaseAecController {
             if (outLen >= 0) {
                 out.readOffset = outLen;
             } else {
-                Log.i(TAG8, String.format("processAudioData -> mix failed:%d, obbCount:%d, micCount:%d", outLen, obbLen, micLen));
+                Log.i(TAG, String.format("processAudioData -> mix failed:%d, obbCount:%d, micCount:%d", outLen, obbLen, micLen));
             }
         }
 
@@ -648,7 +648,7 @@ public class PlayAEffectController extends BaseAecController {
                 // Empty obb input with a shifter present flushes the shifter's remaining samples
                 // into in.data.
                 if (inOutLen <= 0 && pitchShifter != null) {
-                    Log.i(TAG8, "onAudioData -> left count:" + inOutLen);
+                    Log.i(TAG, "onAudioData -> left count:" + inOutLen);
                     inOutLen = pitchShifter.processLast(in.data, in.data.length);
                 } else {
                     if (pitchShifter != null){
@@ -659,7 +659,7 @@ public class PlayAEffectController extends BaseAecController {
                         // After a failure the shifter is dropped, so later obb data passes through
                         // unshifted.
                         if (inOutLen < 0) {
-                            Log.w(TAG8, "pitch shift failed: " + inOutLen);
+                            Log.w(TAG, "pitch shift failed: " + inOutLen);
                             pitchShifter.release();
                             pitchShifter = null;
                         }
@@ -672,7 +672,7 @@ public class PlayAEffectController extends BaseAecController {
 
                 // Empty mic input is returned as is, without touching the chain.
                 if (len <= 0){
-                    Log.i(TAG8, "onAudioData -> right count:" + len);
+                    Log.i(TAG, "onAudioData -> right count:" + len);
                     return len;
                 }
                 if (audioEffectChain != null) {
@@ -690,7 +690,7 @@ public class PlayAEffectController extends BaseAecController {
                     if (inOutLen == len) {
                         System.arraycopy(reverbOutBuf, 0, buf, 0, len);
                     } else {
-                        Log.w(TAG8, "aeChain process failed " + inOutLen);
+                        Log.w(TAG, "aeChain process failed " + inOutLen);
                     }
                 }
                 break;
@@ -702,8 +702,8 @@ public class PlayAEffectController extends BaseAecController {
     }
 
     @Override
-    public int mix(PcmBuffer buf1, PcmBuffer buf2, PcmBuffer pcmBuffer) {
-        return processAudioData(buf1, buf2, pcmBuffer);
+    public int mix(PcmBuffer obb, PcmBuffer mic, PcmBuffer out) {
+        return processAudioData(obb, mic, out);
     }
 
     @Override
