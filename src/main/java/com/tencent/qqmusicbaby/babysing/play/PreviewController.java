@@ -244,8 +244,8 @@ public class PreviewController {
     };
 
     public void registerProgressListener() {
-        // Does nothing unless the service reports play state 3.
-        if (service.getPlayState() != 3) {
+        // Does nothing unless the service reports its play state as prepared.
+        if (service.getPlayState() != KaraRecordService.STATE_PREPARED) {
             return;
         }
         service.startPlayback(progressListener);
@@ -396,7 +396,7 @@ public class PreviewController {
             return 0;
         }
         int mode = service.getMode();
-        if (mode != 2) {
+        if (mode != KaraRecordService.MODE_PLAYBACK) {
             Log.w(TAG, "getCurrentPosition -> incorrect mode \uff1a" + mode);
             return 0;
         }
@@ -532,10 +532,10 @@ public class PreviewController {
         setEffectLevel(enabled ? 1 : 0);
     }
 
-    public void setEffectLevel(int pitchState) {
-        effectLevel = pitchState;
+    public void setEffectLevel(int level) {
+        effectLevel = level;
         if (effectController != null) {
-            effectController.setReverbType(pitchState);
+            effectController.setReverbType(level);
         }
     }
 }
