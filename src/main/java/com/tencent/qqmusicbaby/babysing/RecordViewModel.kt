@@ -345,7 +345,7 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
                 if (mIsInitPlay) {
                     mIsInitPlay = false
                 } else {
-                    tryResumeRecord(0)
+                    tryResumeRecord(NO_DELAY)
                 }
                 isRecordingPause.value = false
                 hasStartedRecording.value = true
@@ -443,9 +443,9 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
 
     private fun abandonFocus(listener: AudioManager.OnAudioFocusChangeListener?): Boolean {
         try {
-            // True only when the AudioManager result is 1, i.e. AUDIOFOCUS_REQUEST_GRANTED. A null
+            // True only when the AudioManager result is AUDIOFOCUS_REQUEST_GRANTED. A null
             // manager or an exception gives false.
-            return mAudioManager?.abandonAudioFocus(listener) == 1
+            return mAudioManager?.abandonAudioFocus(listener) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
         } catch (e: Exception) {
         }
         return false
@@ -455,7 +455,7 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
         try {
             return mAudioManager?.requestAudioFocus(
                     listener,
-                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == 1
+                    AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED
         } catch (e: Exception) {
         }
         return false
@@ -522,10 +522,10 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
         Logger.info(TAG, "tryStopRecord begin.")
         if (mService != null) {
             try {
-                // A stop only happens when recordState is 1 and singState is not 1. mSingInfo is
+                // A stop only happens in sing mode when singState is not idle. mSingInfo is
                 // cleared only in that case. Exceptions are logged, never rethrown.
-                if (mService!!.recordState == 1
-                        && mService!!.singState != 1) {
+                if (mService!!.recordState == KaraRecordService.MODE_SING
+                        && mService!!.singState != KaraRecordService.STATE_IDLE) {
                     Logger.info(TAG, "tryStopRecord -> execute stopSing.")
                     mService!!.stopSing()
                     mSingInfo = null
@@ -550,15 +550,15 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
             // Reapplies the stored tune value once the sing has actually started.
             setTriggerTone(mTuneValue.value!!)
             Logger.info("startSingTest", "start sing callback")
-        }, 0)
+        }, NO_DELAY)
         Logger.info("startSingTest", "start sing ")
     }
 
     fun tryResumeRecord(delay: Int) {
-        // Resumes only when a service exists, recordState is 1 and singState is 5. Any other
+        // Resumes only when a service exists in sing mode and singState is paused. Any other
         // combination is a logged no-op.
-        if (mService == null || mService!!.recordState != 1
-                || (mService!!.singState != 5)) {
+        if (mService == null || mService!!.recordState != KaraRecordService.MODE_SING
+                || (mService!!.singState != KaraRecordService.STATE_PAUSED)) {
             Logger.info(TAG, "tryResumeRecord -> " + "nothing todo; cause by mService error : " + mService)
             Logger.info(TAG, "tryResumeRecord end.")
             return
@@ -582,8 +582,8 @@ class RecordViewModel(application: Application, val modesManager: KaraModesManag
         }
         try {
             if (mService != null
-                    && mService!!.recordState == 1
-                    && mService!!.singState == 4) {
+                    && mService!!.recordState == KaraRecordService.MODE_SING
+                    && mService!!.singState == KaraRecordService.STATE_STARTED) {
                 Logger.info(TAG, "tryPauseRecord -> execute pauseSing.")
                 mService!!.pauseSing()
             }
