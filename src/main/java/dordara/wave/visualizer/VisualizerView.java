@@ -58,7 +58,7 @@ public class VisualizerView extends View {
 
             // Milliseconds left until the next capture; with a 33.3 ms interval and 20 ms elapsed
             // it is 13.
-            long frameDelay = (long) Math.round((frameInterval - (frameTimeNanos - lastFrameTime)) / 1e6);
+            long frameDelay = Math.round((frameInterval - (frameTimeNanos - lastFrameTime)) / 1e6);
             Visualizer visualizer = VisualizerView.this.visualizer;
             // With no enabled visualizer the callback ends without reposting itself.
             if (visualizer != null && visualizer.getEnabled()) {
