@@ -23,19 +23,19 @@ public class ThirdPartyPushBinder {
             @Override
             public void print(int level, String tag, String msg, Throwable tr) {
                 switch (level) {
-                    case 1:
+                    case PushGlobal.LEVEL_VERBOSE:
                         Logger.v("TPush: " + tag, msg, (Object) tr);
                         break;
-                    case 2:
+                    case PushGlobal.LEVEL_DEBUG:
                         Logger.d("TPush: " + tag, msg, (Object) tr);
                         break;
-                    case 4:
+                    case PushGlobal.LEVEL_INFO:
                         Logger.i("TPush: " + tag, msg, tr);
                         break;
-                    case 8:
+                    case PushGlobal.LEVEL_WARN:
                         Logger.w("TPush: " + tag, msg, tr);
                         break;
-                    case 16:
+                    case PushGlobal.LEVEL_ERROR:
                         Logger.e("TPush: " + tag, msg, tr);
                         break;
                     default:
