@@ -24,10 +24,10 @@ public class ThirdPartyPushBinder {
             public void print(int level, String tag, String msg, Throwable tr) {
                 switch (level) {
                     case PushGlobal.LEVEL_VERBOSE:
-                        Logger.v("TPush: " + tag, msg, (Object) tr);
+                        Logger.v("TPush: " + tag, msg, tr);
                         break;
                     case PushGlobal.LEVEL_DEBUG:
-                        Logger.d("TPush: " + tag, msg, (Object) tr);
+                        Logger.d("TPush: " + tag, msg, tr);
                         break;
                     case PushGlobal.LEVEL_INFO:
                         Logger.i("TPush: " + tag, msg, tr);
