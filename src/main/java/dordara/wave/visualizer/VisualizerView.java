@@ -46,7 +46,7 @@ public class VisualizerView extends View {
     /**
      * Last getFft status, kept so a failure is logged only when the status changes.
      */
-    private int lastFft = 0;
+    private int lastFftStatus = 0;
 
 
     private Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
@@ -68,10 +68,10 @@ public class VisualizerView extends View {
                     }
 
                     int state = visualizer.getFft(fft);
-                    if (state != Visualizer.SUCCESS && state != lastFft) {
+                    if (state != Visualizer.SUCCESS && state != lastFftStatus) {
                         Logger.d(TAG, "failed to get fft: " + state);
                     }
-                    lastFft = state;
+                    lastFftStatus = state;
 
                     invalidate();
                     lastFrameTime = frameTimeNanos;
