@@ -63,7 +63,7 @@ public class HippyConverter {
         if (obj != null) {
             try {
                 // Goes through HippyMapTypeAdapterFactory. Errors are logged and result in null.
-                return (HippyMap) (getGson().fromJson(obj, HippyMap.class));
+                return getGson().fromJson(obj, HippyMap.class);
             } catch (Throwable ex) {
                 Logger.error(TAG, "[convertGsonJsonObjectToMap]", ex);
             }
