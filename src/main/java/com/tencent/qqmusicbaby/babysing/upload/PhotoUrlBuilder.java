@@ -15,15 +15,15 @@ public class PhotoUrlBuilder {
 
     /**
      * Tries the new-style album URL first. It falls back to the legacy album URL only when that
-     * returns null, which happens for a null or blank resp. url must be 0 to 2 (SIZE_SMALL to
+     * returns null, which happens for a null or blank mid. size must be 0 to 2 (SIZE_SMALL to
      * SIZE_LARGE); any other value throws ArrayIndexOutOfBoundsException.
      */
-    public static String buildPicUrl(String resp, int url){
-        String reqId = NewPhotoUrlBuilder.buildAlbumPic(resp, url);
-        if (TextUtils.isEmpty(reqId)) {
-            return LegacyPhotoUrlBuilder.buildAlbumPic(resp, url);
+    public static String buildPicUrl(String mid, int size){
+        String newUrl = NewPhotoUrlBuilder.buildAlbumPic(mid, size);
+        if (TextUtils.isEmpty(newUrl)) {
+            return LegacyPhotoUrlBuilder.buildAlbumPic(mid, size);
         } else {
-            return reqId;
+            return newUrl;
         }
     }
 
@@ -37,32 +37,32 @@ public class PhotoUrlBuilder {
         private static final String[][] SINGER_SIZE_TABLE = {{"R150x150", "R150x150", "R150x150"}, {"R150x150", "R300x300", "R500x500"}, {"R300x300", "R500x500", "R800x800"}};
         private static final String[][] ALBUM_SIZE_TABLE = {{"R150x150", "R150x150", "R150x150"}, {"R150x150", "R300x300", "R500x500"}, {"R300x300", "R500x500", "R800x800"}};
 
-        private static String buildAlbumPic(String resp, int url){
-            if(resp != null && !TextUtils.isEmpty(resp.trim())) {
+        private static String buildAlbumPic(String mid, int size){
+            if(mid != null && !TextUtils.isEmpty(mid.trim())) {
                 StringBuffer buf = new StringBuffer();
                 buf.append(PHOTO_NEW_URL);
                 buf.append(ALBUM_BUSINESS_ID);
-                // Only column 1 of the row is read, so url alone picks the size: 0 gives R150x150,
+                // Only column 1 of the row is read, so size alone picks it: 0 gives R150x150,
                 // 1 gives R300x300, 2 gives R500x500.
-                buf.append(ALBUM_SIZE_TABLE[url][1]);
+                buf.append(ALBUM_SIZE_TABLE[size][1]);
                 buf.append(ALBUM_BUSINESS_TYPE);
-                buf.append(resp);
+                buf.append(mid);
                 buf.append(".jpg");
                 return buf.toString();
             }
             return null;
         }
 
-        private static String buildSingerPic(String resp, int url){
-            if(resp != null && !TextUtils.isEmpty(resp.trim())) {
+        private static String buildSingerPic(String mid, int size){
+            if(mid != null && !TextUtils.isEmpty(mid.trim())) {
                 StringBuffer buf = new StringBuffer();
                 buf.append(PHOTO_NEW_URL);
                 buf.append(SINGER_BUSINESS_ID);
-                // Example: resp "abcd" with url 2 gives PHOTO_NEW_URL +
-                // "T002R500x500M000abcd.jpg". A resp that is blank after trim returns null.
-                buf.append(SINGER_SIZE_TABLE[url][1]);
+                // Example: mid "abcd" with size 2 gives PHOTO_NEW_URL +
+                // "T002R500x500M000abcd.jpg". A mid that is blank after trim returns null.
+                buf.append(SINGER_SIZE_TABLE[size][1]);
                 buf.append(SINGER_BUSINESS_TYPE);
-                buf.append(resp);
+                buf.append(mid);
                 buf.append(".jpg");
                 return buf.toString();
             }
@@ -81,22 +81,22 @@ public class PhotoUrlBuilder {
                 new String[]{"mid_singer_300/", "mid_singer_300/", "mid_singer_300/"},
                 new String[]{"mid_singer_300/", "mid_singer_500/", "mid_singer_500/"}
         };
-        private static String buildAlbumPic(String resp, int url){
+        private static String buildAlbumPic(String mid, int size){
             // At least three characters are required; the last two become two directory levels.
-            if (TextUtils.isEmpty(resp) || resp.length() <= 2) {
+            if (TextUtils.isEmpty(mid) || mid.length() <= 2) {
                 return null;
             }
 
             StringBuffer buf = new StringBuffer();
             buf.append(PHOTO_URL);
-            buf.append(ALBUM_SIZE_DIRS[url][1]);
-            buf.append(resp.charAt(resp.length() - 2));
+            buf.append(ALBUM_SIZE_DIRS[size][1]);
+            buf.append(mid.charAt(mid.length() - 2));
             buf.append("/");
-            buf.append(resp.charAt(resp.length() - 1));
+            buf.append(mid.charAt(mid.length() - 1));
             buf.append("/");
-            // Example: resp "abcd" with url 2 gives PHOTO_URL + "mid_album_500/c/d/abcd.jpg".
+            // Example: mid "abcd" with size 2 gives PHOTO_URL + "mid_album_500/c/d/abcd.jpg".
             // Every URL built here is logged.
-            buf.append(resp);
+            buf.append(mid);
             buf.append(".jpg");
             Logger.log("PhotoDomainUrlBuilder", "buildAlbumPic " + buf.toString());
 
@@ -104,20 +104,20 @@ public class PhotoUrlBuilder {
 
         }
 
-        private static String buildSingerPic(String resp, int url){
-            if (TextUtils.isEmpty(resp) || resp.length() <= 2) {
+        private static String buildSingerPic(String mid, int size){
+            if (TextUtils.isEmpty(mid) || mid.length() <= 2) {
                 return null;
             }
 
             StringBuffer buf = new StringBuffer();
             buf.append(PHOTO_URL);
             // Same layout as buildAlbumPic, but under the mid_singer_ directories.
-            buf.append(SINGER_SIZE_DIRS[url][1]);
-            buf.append(resp.charAt(resp.length() - 2));
+            buf.append(SINGER_SIZE_DIRS[size][1]);
+            buf.append(mid.charAt(mid.length() - 2));
             buf.append("/");
-            buf.append(resp.charAt(resp.length() - 1));
+            buf.append(mid.charAt(mid.length() - 1));
             buf.append("/");
-            buf.append(resp);
+            buf.append(mid);
             buf.append(".jpg");
             Logger.log("PhotoDomainUrlBuilder", "buildSingerPic " + buf.toString());
 
