@@ -44,7 +44,7 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
         override fun onSaved(savePath: String, coverPath: String, product: LocalProduct) {
             val intent = Intent(BaseActivity.currentActivity, HippyActivity::class.java)
             val editBundle = HippyMap()
-            val picUrl = PhotoUrlBuilder.buildPicUrl(product.albumMid, 0)
+            val picUrl = PhotoUrlBuilder.buildPicUrl(product.albumMid, PhotoUrlBuilder.SIZE_SMALL)
             editBundle.pushLong(PRODUCT_ID, product.id)
             editBundle.pushString(TITLE, product.songName)
             editBundle.pushString(COVER_IMG, product.coverPath)

@@ -114,7 +114,7 @@ class CosManager{
                     // Lyric products send no dimensions and use the album picture URL in place of
                     // pic; a song without an album has none, so the work goes without a picture.
                     val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                            product?.albumMid,0) ?: ""
+                            product?.albumMid, PhotoUrlBuilder.SIZE_SMALL) ?: ""
                     UploadMedia()
                             .uploadUgcData(UgcData(
                                     extractFileName(preUploadData.fileName),
@@ -138,7 +138,7 @@ class CosManager{
                 // Reports pic when it is non-empty, otherwise the album picture URL, so the
                 // listener always gets an image reference.
                 val albumUrl = PhotoUrlBuilder.buildPicUrl(
-                        product?.albumMid,0) ?: ""
+                        product?.albumMid, PhotoUrlBuilder.SIZE_SMALL) ?: ""
                 if(!TextUtils.isEmpty(pic)) {
                     listener?.callBackError(pic, product, currentProgress)
                 }else

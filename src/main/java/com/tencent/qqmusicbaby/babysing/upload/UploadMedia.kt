@@ -181,7 +181,7 @@ class UploadMedia {
         val songName = product.songName
         val filePath = product.filePath
         val coverPath = product.coverPath
-        val albumUrl = buildPicUrl(product.albumMid, 0) ?: ""
+        val albumUrl = buildPicUrl(product.albumMid, PhotoUrlBuilder.SIZE_SMALL) ?: ""
         // Lyric works upload as audio (type 1, m4a) with no cover step; every other mode uploads
         // as video (type 0, mp4) after its cover.
         if (mode == KaraMode.Lyric) {
