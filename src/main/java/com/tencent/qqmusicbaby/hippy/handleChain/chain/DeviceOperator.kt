@@ -28,11 +28,11 @@ class DeviceOperator : IOperator {
             //将网络类型码转换为字符串结果
             "getNet" -> when (ApnUtils.netType()) {
                 // Any net type code not listed here maps to "0".
-                1010 -> "-1"
-                1030 -> "1"
-                1023 -> "4"
-                1022 -> "3"
-                1021 -> "2"
+                ApnUtils.NETWORK_NONE -> "-1"
+                ApnUtils.NETWORK_WIFI -> "1"
+                ApnUtils.NETWORK_4G -> "4"
+                ApnUtils.NETWORK_3G -> "3"
+                ApnUtils.NETWORK_2G -> "2"
                 else -> "0"
             }
             "getHardware" -> PhoneInfoUtil.getDeviceModel()
