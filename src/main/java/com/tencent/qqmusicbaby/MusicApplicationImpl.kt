@@ -145,7 +145,7 @@ class MusicApplicationImpl : MusicApplication() {
         /**
          * Both CRC and file-length errors discard the file's data instead of recovering it.
          */
-        override fun onMMKVCRCCheckFail(p0: String?): MMKVRecoverStrategic {
+        override fun onMMKVCRCCheckFail(mmapID: String?): MMKVRecoverStrategic {
             return MMKVRecoverStrategic.OnErrorDiscard
         }
 
@@ -155,7 +155,7 @@ class MusicApplicationImpl : MusicApplication() {
             Logger.info("MusicApplicationImpl", log)
         }
 
-        override fun onMMKVFileLengthError(p0: String?): MMKVRecoverStrategic {
+        override fun onMMKVFileLengthError(mmapID: String?): MMKVRecoverStrategic {
             return MMKVRecoverStrategic.OnErrorDiscard
         }
 
