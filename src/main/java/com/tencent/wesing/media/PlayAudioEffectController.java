@@ -13,7 +13,7 @@ import com.tencent.karaoke.audiobasesdk.audiofx.PitchShift;
  * replayed by applyConfig().
  */
 public class PlayAudioEffectController extends BaseAudioEffectController {
-    private static final String TAG11 = "PlayAudioEffectController";
+    private static final String TAG = "PlayAudioEffectController";
 
 
     // 混响控制参数
@@ -59,13 +59,13 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
      */
     private void ensureEffectChain(byte[] noteBuf) {
         if (effectChain == null) {
-            LogUtil.i(TAG11, "ensureAudioEffectChainInit: ");
+            LogUtil.i(TAG, "ensureAudioEffectChainInit: ");
             effectChain = new AudioEffectChain();
             int ret = effectChain.init(44100, 2, noteBuf);
             if (ret == 0) {
-                LogUtil.i(TAG11, "init aechain is success");
+                LogUtil.i(TAG, "init aechain is success");
             } else {
-                LogUtil.w(TAG11, "AudioEffectChain init failed: " + ret);
+                LogUtil.w(TAG, "AudioEffectChain init failed: " + ret);
                 effectChain = null;
             }
         }
@@ -78,7 +78,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
         }
         ensureEffectChain(noteBuf);
         if (effectChain == null) {
-            LogUtil.i(TAG11, "setNsEnabled: aeChain is null ,error");
+            LogUtil.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         effectChain.setNsEnabled(enable);
@@ -125,7 +125,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
             }
 
         } catch (Exception e) {
-            LogUtil.i(TAG11, "setReverbValue: error");
+            LogUtil.i(TAG, "setReverbValue: error");
             e.printStackTrace();
         }
     }
@@ -134,7 +134,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
      * Returns 0.0f when released or when the chain call throws.
      */
     public synchronized float getReverbParamValue(int paramId) {
-        LogUtil.i(TAG11, "getReverbParamValue: paramType=" + paramId);
+        LogUtil.i(TAG, "getReverbParamValue: paramType=" + paramId);
         if (isReleased) {
             return 0.0f;
         }
@@ -143,7 +143,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
             return effectChain.getReverbParamValue(paramId);
 
         } catch (Exception e) {
-            LogUtil.i(TAG11, "getReverbParamValue: error:" + e.getMessage());
+            LogUtil.i(TAG, "getReverbParamValue: error:" + e.getMessage());
 
         }
         return 0.0f;
@@ -153,7 +153,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
      * Returns null when released or when the chain call throws.
      */
     public synchronized float[] getEqualizerParamValue(int type) {
-        LogUtil.i(TAG11, "getEqualizerParamValue: paramType=" + type);
+        LogUtil.i(TAG, "getEqualizerParamValue: paramType=" + type);
         if (isReleased) {
             return null;
         }
@@ -162,7 +162,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
             return effectChain.getEqualizerParamValue(type);
 
         } catch (Exception e) {
-            LogUtil.i(TAG11, "getEqualizerParamValue: error");
+            LogUtil.i(TAG, "getEqualizerParamValue: error");
             e.printStackTrace();
         }
         return null;
@@ -183,7 +183,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
             effectChain.setVoiceShiftParam(type);
 
         } catch (Exception e) {
-            LogUtil.i(TAG11, "shiftVoice2: set exception occur");
+            LogUtil.i(TAG, "shiftVoice2: set exception occur");
         }
     }
 
@@ -226,7 +226,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
             return true;
 
         } catch (Exception e) {
-            LogUtil.i(TAG11, "setEqualizerParamValue: set exception occur:" + e.getMessage());
+            LogUtil.i(TAG, "setEqualizerParamValue: set exception occur:" + e.getMessage());
         }
         return false;
     }
@@ -253,7 +253,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
         ensureEffectChain(noteBuf);
         effectConfig.setPitchShiftValue(keyshift);
         if (effectChain == null) {
-            LogUtil.i(TAG11, "shiftPitch: aeChain is null");
+            LogUtil.i(TAG, "shiftPitch: aeChain is null");
             return;
         }
         effectChain.setVoiceShiftKeyShift(keyshift);
@@ -283,7 +283,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
         }
         ensureEffectChain(noteBuf);
         if (effectChain == null) {
-            LogUtil.i(TAG11, "setNsEnabled: aeChain is null ,error");
+            LogUtil.i(TAG, "setNsEnabled: aeChain is null ,error");
             return;
         }
         effectChain.setAgcEnabled(enable);
@@ -328,17 +328,17 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
                 // least 10 values. Otherwise the bands keep their current gains.
                 float[] values = aeConfig.getEqualizerTypeParamValue();
                 if (values == null) {
-                    LogUtil.i(TAG11, "setNewAudioEffect: aeConfig value is null");
+                    LogUtil.i(TAG, "setNewAudioEffect: aeConfig value is null");
                     return;
                 }
                 if (values.length < 10) {
-                    LogUtil.i(TAG11, "setNewAudioEffect: aeConfig equalizer value is not correct");
+                    LogUtil.i(TAG, "setNewAudioEffect: aeConfig equalizer value is not correct");
                     return;
                 }
 
                 // Saved value i maps to band id EqualizerParamBandId[i].
                 for (int i = 0; i < 10; ++i) {
-                    LogUtil.i(TAG11, String.format("setNewAudioEffect: equalize[%d]=%f", i, values[i]));
+                    LogUtil.i(TAG, String.format("setNewAudioEffect: equalize[%d]=%f", i, values[i]));
                     setEqualizerParamValue(AudioEffectConstant.EqualizerParamBandId[i], values[i]);
                 }
             }
@@ -373,7 +373,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
                 obb = pitchBuf;
 
             } else {
-                LogUtil.w(TAG11, "pitch shift failed: " + ret);
+                LogUtil.w(TAG, "pitch shift failed: " + ret);
             }
         }
 
@@ -391,7 +391,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
                 mic = effectBuf;
 
             } else {
-                LogUtil.w(TAG11, "aeChain process failed " + ret);
+                LogUtil.w(TAG, "aeChain process failed " + ret);
             }
         }
 
@@ -414,7 +414,7 @@ public class PlayAudioEffectController extends BaseAudioEffectController {
                 out.size = ret;
 
             } else {
-                LogUtil.d(TAG11, "processAudioData -> mix failed:" + ret);
+                LogUtil.d(TAG, "processAudioData -> mix failed:" + ret);
             }
         }
         return ret;
