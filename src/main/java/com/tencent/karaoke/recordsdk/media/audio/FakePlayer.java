@@ -23,7 +23,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * clock against a fixed 10-minute duration.
  */
 public class FakePlayer extends AbstractKaraPlayer2 {
-    private static final String TAG4 = "KaraFakePlayer";
+    private static final String TAG = "KaraFakePlayer";
 
     private static final int MSG_PROGRESS = 1;
     private static final int MSG_WRITE = 2;
@@ -46,19 +46,19 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         position = 0;
         // The thread is created here but only started by start(), and a HandlerThread can be
         // started once.
-        playThread = new HandlerThread(TAG4 + "-PlayThread-" + System.currentTimeMillis());
+        playThread = new HandlerThread(TAG + "-PlayThread-" + System.currentTimeMillis());
     }
 
 
     @Override
     public void start(final InfoCallback infoCallback) {
-        Logger.info2(TAG4, "init");
-        Logger.info2(TAG4, "init -> create AudioTrack");
+        Logger.info2(TAG, "init");
+        Logger.info2(TAG, "init -> create AudioTrack");
 
         int bufferSize = AudioTrack.getMinBufferSize(44100, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
         if (bufferSize == AudioTrack.ERROR_BAD_VALUE || bufferSize == AudioTrack.ERROR) {
-            Logger.warn(TAG4, "AudioTrack.getMinBufferSize failed: " + bufferSize);
+            Logger.warn(TAG, "AudioTrack.getMinBufferSize failed: " + bufferSize);
             // On failure the state is not set to 2 and infoCallback is never called, so a later
             // start() throws.
             return;
@@ -87,7 +87,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void start() {
-        Logger.info2(TAG4, "start");
+        Logger.info2(TAG, "start");
         // The listener fires before the state check, so it fires on every call, including repeated
         // ones.
         if (playStartListener != null) {
@@ -97,7 +97,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         // A repeat start in state 16 is ignored. Any state other than 2 or 16 throws.
         synchronized (state) {
             if (state.isAnyState(16)) {
-                Logger.info2(TAG4, "current state has been " + state);
+                Logger.info2(TAG, "current state has been " + state);
                 return ;
             }
             if (state.isAnyState(2)) {
@@ -157,7 +157,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
         handler.sendEmptyMessageDelayed(MSG_PROGRESS, UPDATE_INTERVAL_MS);
         // Without a usable track, progress ticks still run but no audio is written.
         if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
-            Logger.info2(TAG4, "start -> play slience");
+            Logger.info2(TAG, "start -> play slience");
             audioTrack.play();
             handler.sendEmptyMessage(MSG_WRITE);
         }
@@ -184,10 +184,10 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void pause() {
-        Logger.info2(TAG4, "pause");
+        Logger.info2(TAG, "pause");
         synchronized (state) {
             if (state.isAnyState(32)) {
-                Logger.info2(TAG4, "current state has been " + state);
+                Logger.info2(TAG, "current state has been " + state);
                 return ;
             }
             if (state.isAnyState(16)) {
@@ -208,10 +208,10 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void resume() {
-        Logger.info2(TAG4, "resume");
+        Logger.info2(TAG, "resume");
         synchronized (state) {
             if (state.isAnyState(16)) {
-                Logger.info2(TAG4, "current state has been " + state);
+                Logger.info2(TAG, "current state has been " + state);
                 return ;
             }
             if (state.isAnyState(32)) {
@@ -273,18 +273,18 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void stop() {
-        Logger.info2(TAG4, "stop");
+        Logger.info2(TAG, "stop");
 
         synchronized (state) {
             if (state.isAnyState(128)) {
-                Logger.info2(TAG4, "current state has been " + state);
+                Logger.info2(TAG, "current state has been " + state);
                 return ;
             }
             // An unexpected state is only logged, and teardown still runs.
             if (state.isAnyState(16, 32)) {
                 state.setState(128);
             } else {
-                Logger.warn(TAG4, "stop on unexpected mCurrentState = " + state);
+                Logger.warn(TAG, "stop on unexpected mCurrentState = " + state);
             }
         }
 
@@ -319,7 +319,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void seekTo(int msec, SeekCallback seekCallback) {
-        Logger.info2(TAG4, "seekTo: " + msec);
+        Logger.info2(TAG, "seekTo: " + msec);
         // The callback runs on the caller's thread before the next tick is queued.
         handler.removeMessages(MSG_PROGRESS);
         position = msec;
@@ -332,7 +332,7 @@ public class FakePlayer extends AbstractKaraPlayer2 {
 
     @Override
     public void seekAndPlay(int seek, int delayTime, SeekCallback seekCallback) {
-        Logger.info2(TAG4, "seekTo: " + seek);
+        Logger.info2(TAG, "seekTo: " + seek);
         handler.removeMessages(MSG_PROGRESS);
         position = seek;
         startTime = System.currentTimeMillis() - seek;
