@@ -12,8 +12,8 @@ public final class TransformUtil {
         return getItemLooped(list, index);
     }
 
-    private static final <T> T getItemLooped(List<? extends T> $this$itemLooped, int index) {
-        return $this$itemLooped.get(getIndexLooped($this$itemLooped, index));
+    private static final <T> T getItemLooped(List<? extends T> list, int index) {
+        return list.get(getIndexLooped(list, index));
     }
 
     /**
@@ -21,12 +21,12 @@ public final class TransformUtil {
      * A negative index throws. An empty list has last index -1, so index 0 reaches modulo by zero
      * and throws ArithmeticException.
      */
-    private static final <T> int getIndexLooped(List<? extends T> $this$indexLooped, int index) {
+    private static final <T> int getIndexLooped(List<? extends T> list, int index) {
         if (index < 0) {
             throw new IllegalArgumentException("index must not be negative， index=" + index);
         }
-        if (index > CollectionsKt.getLastIndex($this$indexLooped)) {
-            return index % $this$indexLooped.size();
+        if (index > CollectionsKt.getLastIndex(list)) {
+            return index % list.size();
         }
         return index;
     }
