@@ -207,7 +207,7 @@ public class SabinRecorder extends BaseKaraRecorder {
         // timeout.
         CountDownLatch cLatch = new CountDownLatch(1);
         SWDeviceManager.getInstance().startAutoRecord(new OnReadListener() {
-            public void a(byte[] bytes, long l) {
+            public void a(byte[] bytes, long time) {
                 if (cLatch.getCount() > 0) {
                     cLatch.countDown();
                     Logger.info2(TAG, "SabinRecorder works");
@@ -382,8 +382,8 @@ public class SabinRecorder extends BaseKaraRecorder {
             delayMs = activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).getLong(TAG, 0);
             if (delayMs <= 0) {
                 SWDeviceManager.getInstance().obtainDelay(activity, new com.sabinetek.swiss.provide.listeren.OnDelayListener() {
-                    public void onDelay(long l) {
-                        delayMs = l;
+                    public void onDelay(long delay) {
+                        delayMs = delay;
                         activity.getSharedPreferences(TAG, Context.MODE_PRIVATE).edit()
                                 .putLong(TAG, delayMs).apply();
                         if (listener != null) {
