@@ -711,11 +711,10 @@ public class M4aPcmPlayer extends PlaybackPlayerBase {
             if (request.seekPosition >= startTime) {
                 int byteOffset = AudioUtils.timeToByteOffset(request.seekPosition - startTime);
                 Logger.info(TAG, "execSeek, " + request + ", byteOffset: " + byteOffset);
-                long l = byteOffset;
                 try {
-                    mainFile.seek(l);
+                    mainFile.seek(byteOffset);
                     if (null != accompFile) {
-                        accompFile.seek(l);
+                        accompFile.seek(byteOffset);
                     }
                     Logger.info(TAG, "checkSeek -> file length:" + mainFile.length()
                             + ", file position:" + mainFile.getFilePointer());
