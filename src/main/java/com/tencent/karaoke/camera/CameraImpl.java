@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class CameraImpl extends CameraBase {
-    private static final String TAG3 = "CameraImpl";
+    private static final String TAG = "CameraImpl";
     /* =============================== 私有变量 ===============================*/
     private static final float EXPOSURE_SCALE = 0.75F;
     private static final float ZOOM_SCALE = 100.0f;
@@ -41,7 +41,7 @@ public class CameraImpl extends CameraBase {
     public CameraImpl(final int facing,
                       final CameraCallback callback,
                       final int reportSubType) {
-        LogUtil.i(TAG3, "CameraImpl() >>> facing:" + facing + ", reportSubType:" + reportSubType);
+        LogUtil.i(TAG, "CameraImpl() >>> facing:" + facing + ", reportSubType:" + reportSubType);
         // Opening runs through post2, so the constructor returns before the camera exists. Success
         // or failure is reported only through the callback.
         post2(
@@ -55,7 +55,7 @@ public class CameraImpl extends CameraBase {
         try {
             openCamera(facing, callback, reportSubType);
         } catch (InterruptedException e) {
-            LogUtil.e(TAG3, "CameraImpl() >>> InterruptedException while construct CameraImpl:" + e);
+            LogUtil.e(TAG, "CameraImpl() >>> InterruptedException while construct CameraImpl:" + e);
             if (null != callback) {
                 callback.onError(e);
             }
@@ -80,7 +80,7 @@ public class CameraImpl extends CameraBase {
         }
 
         if (!success) {
-            LogUtil.w(TAG3, "constructorWT() >>> fail to open camera");
+            LogUtil.w(TAG, "constructorWT() >>> fail to open camera");
             if (null != callback) {
                 callback.onError(openCameraException);
             }
@@ -89,12 +89,12 @@ public class CameraImpl extends CameraBase {
                 initCameraState2();
                 // Must follow initCameraState2, which computes rotation from the camera info.
                 camera.setDisplayOrientation(rotation);
-                LogUtil.i(TAG3, "constructorWT() >>> open camera success, assignment and set orientation complete, rotation:" + rotation);
+                LogUtil.i(TAG, "constructorWT() >>> open camera success, assignment and set orientation complete, rotation:" + rotation);
                 if (null != callback) {
                     callback.onPreviewSize(1, reportSubType);
                 }
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "constructorWT() >>> RuntimeException while initCameraState:" + e);
+                LogUtil.e(TAG, "constructorWT() >>> RuntimeException while initCameraState:" + e);
                 // Clearing the field makes isSupported() false, and later calls treat the camera
                 // as unavailable.
                 camera = null;
@@ -123,14 +123,14 @@ public class CameraImpl extends CameraBase {
         // Called right after opening, so a null camera only logs and leaves every capability flag
         // at its reset value.
         if (null == camera) {
-            LogUtil.w(TAG3, "initCameraState() >>> mCamera is null!");
+            LogUtil.w(TAG, "initCameraState() >>> mCamera is null!");
             return;
         }
         Camera.Parameters parameters;
         try {
             parameters = camera.getParameters();
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "initCameraState() >>> RuntimeException while get parameters:" + e);
+            LogUtil.e(TAG, "initCameraState() >>> RuntimeException while get parameters:" + e);
             // Returning here leaves rotation at its previous value, so orientation is set from the
             // old state.
             return;
@@ -155,7 +155,7 @@ public class CameraImpl extends CameraBase {
             if (parameters.isZoomSupported()) {
                 maxZoom = parameters.getMaxZoom();
             }
-            LogUtil.i(TAG3, "initCameraState() >>>\nisSupportManualFocus:" + isFocusSupported
+            LogUtil.i(TAG, "initCameraState() >>>\nisSupportManualFocus:" + isFocusSupported
                     + "\nisSupportManualExpo:" + isMeteringSupported
                     +"\ncurrent compensation:" + currentExposureCompensation
                     + "\nexposure compensation:[" + minExposureCompensation + ", "
@@ -167,7 +167,7 @@ public class CameraImpl extends CameraBase {
         // a front sensor at 270 gives (270 + 180) % 360 = 90, and a back sensor at 90 stays 90.
         // This assumes cameraId equals the facing constant, which openCamera sets.
         rotation = (info.orientation + (cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT ? 2 : 0) * 90) % 360;
-        LogUtil.i(TAG3, "initCameraState() >>> info.orientation:" + info.orientation + ", rotation:" + rotation);
+        LogUtil.i(TAG, "initCameraState() >>> info.orientation:" + info.orientation + ", rotation:" + rotation);
     }
 
     /**
@@ -175,7 +175,7 @@ public class CameraImpl extends CameraBase {
      * range.
      */
     private void clearCameraState2() {
-        LogUtil.i(TAG3, "clearCameraState() >>> ");
+        LogUtil.i(TAG, "clearCameraState() >>> ");
         isFocusSupported = false;
         isMeteringSupported = false;
         rotation = 0;
@@ -205,7 +205,7 @@ public class CameraImpl extends CameraBase {
 
     @Override
     public boolean isOpen() {
-        LogUtil.i(TAG3, "isSupportExpoCompensation() >>> exposure compensation range:["
+        LogUtil.i(TAG, "isSupportExpoCompensation() >>> exposure compensation range:["
                 + minExposureCompensation + ", " + maxExposureCompensation + "]");
         // True only when the scaled exposure range extends both below and above zero.
         // applyExposureCompensation uses this as its support check.
@@ -229,7 +229,7 @@ public class CameraImpl extends CameraBase {
         try {
             applyExposureCompensation(compensation);
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "manualExposureCompensation() >>> RuntimeException while manual expo comp:" + e);
+            LogUtil.e(TAG, "manualExposureCompensation() >>> RuntimeException while manual expo comp:" + e);
         }
     }
 
@@ -251,7 +251,7 @@ public class CameraImpl extends CameraBase {
     @Override
     public int[] getPreviewSize(final int width, final int height) {
         if (null == camera) {
-            LogUtil.e(TAG3, "setPreviewSize, mCamera is null.");
+            LogUtil.e(TAG, "setPreviewSize, mCamera is null.");
             return null;
         }
         // Returns null for a missing camera, non-positive sizes, no supported sizes, no size large
@@ -261,23 +261,23 @@ public class CameraImpl extends CameraBase {
                 final Camera.Parameters parameters = camera.getParameters();
                 final List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
                 if (null == previewSizes || previewSizes.isEmpty()) {
-                    LogUtil.e(TAG3, "setPreviewSize, previewSizes is empty");
+                    LogUtil.e(TAG, "setPreviewSize, previewSizes is empty");
                     return null;
                 }
                 final Camera.Size bestSize = selectBestPreviewSize(width, height, previewSizes);
                 if (null == bestSize) {
-                    LogUtil.e(TAG3, "setPreviewSize, bestSize is null");
+                    LogUtil.e(TAG, "setPreviewSize, bestSize is null");
                     return null;
                 }
-                LogUtil.i(TAG3, "setPreviewSize, bestSize w: " + bestSize.width + ", bestSize h: " + bestSize.height);
+                LogUtil.i(TAG, "setPreviewSize, bestSize w: " + bestSize.width + ", bestSize h: " + bestSize.height);
                 parameters.setPreviewSize(bestSize.width, bestSize.height);
                 camera.setParameters(parameters);
                 return new int[] {bestSize.width, bestSize.height};
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "setPreviewSize, mCamera.getParameters", e);
+                LogUtil.e(TAG, "setPreviewSize, mCamera.getParameters", e);
             }
         } else {
-            LogUtil.e(TAG3, "setPreviewSize, params is invalid");
+            LogUtil.e(TAG, "setPreviewSize, params is invalid");
         }
         return null;
     }
@@ -288,7 +288,7 @@ public class CameraImpl extends CameraBase {
         for (int i = 0; i < previewSizes.size(); i++) {
             final Camera.Size size = previewSizes.get(i);
             if (null != size) {
-                LogUtil.i(TAG3, "select size,  w: " + size.width + ", h: " + size.height);
+                LogUtil.i(TAG, "select size,  w: " + size.width + ", h: " + size.height);
                 // Only sizes at least as large as the request in both dimensions are kept. The
                 // closest is picked by the sum of width and height differences. For example, a
                 // 1280x720 request with 1920x1080 (distance 1000) and 1280x960 (distance 240)
@@ -309,7 +309,7 @@ public class CameraImpl extends CameraBase {
     @Override
     public int setZoom(final int fps) {
         if (null == camera) {
-            LogUtil.e(TAG3, "setFps, mCamera is null.");
+            LogUtil.e(TAG, "setFps, mCamera is null.");
             return 0;
         }
 
@@ -319,7 +319,7 @@ public class CameraImpl extends CameraBase {
                 final Camera.Parameters parameters = camera.getParameters();
                 final List<int[]> fpsRange = parameters.getSupportedPreviewFpsRange();
                 if (null == fpsRange || fpsRange.isEmpty()) {
-                    LogUtil.e(TAG3, "setFps, fpsRange is empty");
+                    LogUtil.e(TAG, "setFps, fpsRange is empty");
                     return 0;
                 }
                 int minDistance = Integer.MAX_VALUE;
@@ -327,7 +327,7 @@ public class CameraImpl extends CameraBase {
                 for (int i = 0; i < fpsRange.size(); i ++) {
                     final int[] range = fpsRange.get(i);
                     if (null != range && range.length >= 2) {
-                        LogUtil.i(TAG3, "setFps fps,  range[0]: " + range[0] + ", range[1]: " + range[1]);
+                        LogUtil.i(TAG, "setFps fps,  range[0]: " + range[0] + ", range[1]: " + range[1]);
                         // Android preview fps ranges are scaled by 1000, so fps 30 is compared
                         // against 30000. Only the upper bound is matched. Because of `sum == 0
                         // ||`, a later exact match replaces an earlier one, while a non-zero tie
@@ -341,10 +341,10 @@ public class CameraImpl extends CameraBase {
                 }
 
                 if (bestFps == -1) {
-                    LogUtil.e(TAG3, "setFps, not find best fps");
+                    LogUtil.e(TAG, "setFps, not find best fps");
                     return 0;
                 }
-                LogUtil.i(TAG3, "setFps, bestFps range[0]: " + fpsRange.get(bestFps)[0] + ", range[1]: " + fpsRange.get(bestFps)[1]);
+                LogUtil.i(TAG, "setFps, bestFps range[0]: " + fpsRange.get(bestFps)[0] + ", range[1]: " + fpsRange.get(bestFps)[1]);
                 parameters.setPreviewFpsRange(fpsRange.get(bestFps)[0], fpsRange.get(bestFps)[1]);
                 camera.setParameters(parameters);
 
@@ -352,10 +352,10 @@ public class CameraImpl extends CameraBase {
                 // Returns 0 on any failure.
                 return fpsRange.get(bestFps)[1];
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "setFps, mCamera.getParameters", e);
+                LogUtil.e(TAG, "setFps, mCamera.getParameters", e);
             }
         } else {
-            LogUtil.e(TAG3, "setFps, params is invalid");
+            LogUtil.e(TAG, "setFps, params is invalid");
         }
         return 0;
     }
@@ -368,19 +368,19 @@ public class CameraImpl extends CameraBase {
     @WorkerThread
     private boolean applyExposureCompensation(final int compensation) {
         if (focusCrashFlag) {
-            LogUtil.w(TAG3, "manualExpoCompWT() >>> setParamCrashFlag:" + focusCrashFlag);
+            LogUtil.w(TAG, "manualExpoCompWT() >>> setParamCrashFlag:" + focusCrashFlag);
             return false;
         }
         if (!isOpen()) {
-            LogUtil.w(TAG3, "manualExpoCompWT() >>> didn't support exposure compensation, facing:" + cameraId);
+            LogUtil.w(TAG, "manualExpoCompWT() >>> didn't support exposure compensation, facing:" + cameraId);
             return false;
         }
         if (compensation < minExposureCompensation || compensation > maxExposureCompensation) {
-            LogUtil.w(TAG3, "manualExpoCompWT() >>> invalid input:" + compensation);
+            LogUtil.w(TAG, "manualExpoCompWT() >>> invalid input:" + compensation);
             return false;
         }
         if (null == camera) {
-            LogUtil.w(TAG3, "manualExpoCompWT() >>> can't get camera");
+            LogUtil.w(TAG, "manualExpoCompWT() >>> can't get camera");
             return false;
         }
 
@@ -388,37 +388,37 @@ public class CameraImpl extends CameraBase {
         try {
             parameters = camera.getParameters();
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "manualExpoCompWT() >>> RuntimeException while get parameters:" + e);
+            LogUtil.e(TAG, "manualExpoCompWT() >>> RuntimeException while get parameters:" + e);
             return false;
         }
         if (null == parameters) {
-            LogUtil.w(TAG3, "manualExpoCompWT() >>> can't get param");
+            LogUtil.w(TAG, "manualExpoCompWT() >>> can't get param");
             return false;
         }
         parameters.setExposureCompensation(compensation);
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "manualExpoCompWT() >>> RuntimeException while set parameters:" + e);
+            LogUtil.e(TAG, "manualExpoCompWT() >>> RuntimeException while set parameters:" + e);
             // 遇到异常后, 不再尝试再次设置
             focusCrashFlag = true;
             return false;
         }
-        LogUtil.i(TAG3, "manualExpoCompWT() >>> set exposure[" + compensation + "] success");
+        LogUtil.i(TAG, "manualExpoCompWT() >>> set exposure[" + compensation + "] success");
         return true;
     }
 
     @WorkerThread
     private boolean focusAndMetering2(final Rect rect) {
         if (null == rect) {
-            LogUtil.w(TAG3, "focusAndMetering() >>> invalid Rect after calculate");
+            LogUtil.w(TAG, "focusAndMetering() >>> invalid Rect after calculate");
             return false;
         }
         if (focusCrashFlag) {
-            LogUtil.w(TAG3, "focusAndMetering() >>> focusCrashFlag:" + focusCrashFlag);
+            LogUtil.w(TAG, "focusAndMetering() >>> focusCrashFlag:" + focusCrashFlag);
             return false;
         }
-        LogUtil.i(TAG3, "focusAndMetering() >>> rect:" + rect + ", weight:" + weightLimit);
+        LogUtil.i(TAG, "focusAndMetering() >>> rect:" + rect + ", weight:" + weightLimit);
         // Camera.Area coordinates must lie in [-1000, 1000] with left <= right and top <= bottom.
         // Out-of-range rects are refused here rather than passed to setParameters.
         if (rect.left > weightLimit || rect.left < -weightLimit
@@ -426,11 +426,11 @@ public class CameraImpl extends CameraBase {
                 || rect.right > weightLimit || rect.right < -weightLimit
                 || rect.bottom > weightLimit || rect.bottom < -weightLimit
                 || rect.left > rect.right || rect.top > rect.bottom) {
-            LogUtil.w(TAG3, "focusAndMetering() >>> invalid rect:" + rect + ", weight:" + weightLimit);
+            LogUtil.w(TAG, "focusAndMetering() >>> invalid rect:" + rect + ", weight:" + weightLimit);
             return false;
         }
         if (null == camera) {
-            LogUtil.w(TAG3, "focusAndMetering() >>> can't get camera");
+            LogUtil.w(TAG, "focusAndMetering() >>> can't get camera");
             return false;
         }
 
@@ -438,12 +438,12 @@ public class CameraImpl extends CameraBase {
         try {
             parameters = camera.getParameters();
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "focusAndMetering() >>> RuntimeException while getting camera.params:" + e);
+            LogUtil.e(TAG, "focusAndMetering() >>> RuntimeException while getting camera.params:" + e);
             focusCrashFlag = true;
             return false;
         }
         if (null == parameters) {
-            LogUtil.w(TAG3, "focusAndMetering() >>> can't get camera's param");
+            LogUtil.w(TAG, "focusAndMetering() >>> can't get camera's param");
             return false;
         }
 
@@ -451,17 +451,17 @@ public class CameraImpl extends CameraBase {
         // from initCameraState2. Without focus support, only a metering update is attempted, and
         // only if metering areas are allowed.
         if (!isFrontCamera()) {
-            LogUtil.i(TAG3, "focusAndMetering() >>> didn't support focus, try only metering");
+            LogUtil.i(TAG, "focusAndMetering() >>> didn't support focus, try only metering");
             if (isFocused()) {
                 final boolean result = metering2(rect, weightLimit);
-                LogUtil.i(TAG3, "focusAndMetering() >>> metering rst:" + result);
+                LogUtil.i(TAG, "focusAndMetering() >>> metering rst:" + result);
                 return result;
             }
             return false;
         }
 
         // 开启自动变焦, 先cancel一次上次未做完的, 再start
-        LogUtil.i(TAG3, "focusAndMetering() >>> support semi-auto focus, lastFocusMode:"
+        LogUtil.i(TAG, "focusAndMetering() >>> support semi-auto focus, lastFocusMode:"
                 + getCurrentFocusMode2());
         // Any focus cycle still running is cancelled before the new areas are set.
         camera.cancelAutoFocus();
@@ -476,13 +476,13 @@ public class CameraImpl extends CameraBase {
             final List<Camera.Area> meteringAreas = new ArrayList<>();
             meteringAreas.add(new Camera.Area(rect, weightLimit));
             parameters.setMeteringAreas(meteringAreas);
-            LogUtil.i(TAG3, "focusAndMetering() >>> add metering info");
+            LogUtil.i(TAG, "focusAndMetering() >>> add metering info");
         }
 
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "focusAndMetering() >>> setParameters.RuntimeException:" + e
+            LogUtil.e(TAG, "focusAndMetering() >>> setParameters.RuntimeException:" + e
                     + ", Rect:" + rect);
             focusCrashFlag = true;
             return false;
@@ -491,23 +491,23 @@ public class CameraImpl extends CameraBase {
             // The callback only logs the result. A true return means focusing started, not that it
             // succeeded.
             camera.autoFocus(CameraImpl::onAutoFocus);
-            LogUtil.i(TAG3, "focusAndMetering() >>> start focus");
+            LogUtil.i(TAG, "focusAndMetering() >>> start focus");
             return true;
         } catch (Exception e) {
-            LogUtil.e(TAG3, "focusAndMetering() >>> Exception while call autoFocus:" + e);
+            LogUtil.e(TAG, "focusAndMetering() >>> Exception while call autoFocus:" + e);
             return false;
         }
     }
 
     private static void onAutoFocus(final boolean success, final Camera camera) {
-        LogUtil.i(TAG3, "focusAndMetering.on`AutoFocus() >>> success:" + success);
+        LogUtil.i(TAG, "focusAndMetering.on`AutoFocus() >>> success:" + success);
     }
 
     @WorkerThread
     private boolean metering2(final Rect rect, @IntRange(from = 1, to = 1000) final int weight) {
-        LogUtil.i(TAG3, "metering() >>> rect:" + rect + ", weight:" + weight);
+        LogUtil.i(TAG, "metering() >>> rect:" + rect + ", weight:" + weight);
         if (focusCrashFlag) {
-            LogUtil.w(TAG3, "metering() >>> setParamCrashFlag:" + focusCrashFlag);
+            LogUtil.w(TAG, "metering() >>> setParamCrashFlag:" + focusCrashFlag);
             return false;
         }
         // A null rect is also refused here, so callers other than focusAndMetering2 are covered.
@@ -516,11 +516,11 @@ public class CameraImpl extends CameraBase {
                 || rect.right > weight || rect.right < -weight
                 || rect.bottom > weight || rect.bottom < -weight
                 || rect.left > rect.right || rect.top > rect.bottom) {
-            LogUtil.w(TAG3, "metering() >>> invalid rect:" + rect + ", weight:" + weight);
+            LogUtil.w(TAG, "metering() >>> invalid rect:" + rect + ", weight:" + weight);
             return false;
         }
         if (null == camera) {
-            LogUtil.w(TAG3, "metering() >>> can't get camera");
+            LogUtil.w(TAG, "metering() >>> can't get camera");
             return false;
         }
 
@@ -531,22 +531,22 @@ public class CameraImpl extends CameraBase {
             return false;
         }
         if (null == parameters) {
-            LogUtil.w(TAG3, "metering() >>> can't get camera's param");
+            LogUtil.w(TAG, "metering() >>> can't get camera's param");
             return false;
         }
 
         if (!isFocused()) {
-            LogUtil.w(TAG3, "metering() >>> camera didn't support metering");
+            LogUtil.w(TAG, "metering() >>> camera didn't support metering");
             return false;
         }
-        LogUtil.i(TAG3, "metering() >>> rect");
+        LogUtil.i(TAG, "metering() >>> rect");
         final List<Camera.Area> areas = new ArrayList<>();
         areas.add(new Camera.Area(rect, weight));
         parameters.setMeteringAreas(areas);
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "metering() >>> setParameters.RuntimeException:" + e + ", Rect:" + rect);
+            LogUtil.e(TAG, "metering() >>> setParameters.RuntimeException:" + e + ", Rect:" + rect);
             focusCrashFlag = true;
             return false;
         }
@@ -556,11 +556,11 @@ public class CameraImpl extends CameraBase {
     @WorkerThread
     private boolean applyZoom(final float zoomWeight) {
         if (focusCrashFlag) {
-            LogUtil.e(TAG3, "zoomWT() >>> setParamCrashFlag:" + focusCrashFlag);
+            LogUtil.e(TAG, "zoomWT() >>> setParamCrashFlag:" + focusCrashFlag);
             return false;
         }
         if (null == camera) {
-            LogUtil.w(TAG3, "zoomWT() >>> can't get camera");
+            LogUtil.w(TAG, "zoomWT() >>> can't get camera");
             return false;
         }
         final Camera.Parameters parameters;
@@ -572,25 +572,25 @@ public class CameraImpl extends CameraBase {
         if (parameters.isZoomSupported()) {
             final int currentZoom = parameters.getZoom();
             final int max = parameters.getMaxZoom();
-            LogUtil.i(TAG3, "zoomWT() >>> currentZoom[" + currentZoom + "] zoomWeight["
+            LogUtil.i(TAG, "zoomWT() >>> currentZoom[" + currentZoom + "] zoomWeight["
                     + zoomWeight + "] max[" + max + "]");
             // The weight is relative to 1.0 and scaled by 100 zoom steps. For example, current
             // zoom 20 with weight 1.5 gives 70, while weight 0.5 gives -30, which is clamped to 0.
             // The result is always within [0, getMaxZoom()].
             float tmp = (currentZoom + ((zoomWeight - 1.0f) * ZOOM_SCALE));
             final int result = tmp > max ? max : (tmp < 0 ? 0 : (int) tmp);
-            LogUtil.i(TAG3, "zoomWT() >>> final set zoom.param:" + result);
+            LogUtil.i(TAG, "zoomWT() >>> final set zoom.param:" + result);
             parameters.setZoom(result);
             try {
                 camera.setParameters(parameters);
             } catch (RuntimeException e) {
-                LogUtil.w(TAG3, "zoomWT() >>> RuntimeException while setting params");
+                LogUtil.w(TAG, "zoomWT() >>> RuntimeException while setting params");
                 focusCrashFlag = true;
                 return false;
             }
             return true;
         }
-        LogUtil.i(TAG3, "zoomWT() >>> don't support zoom");
+        LogUtil.i(TAG, "zoomWT() >>> don't support zoom");
         return false;
     }
 
@@ -599,24 +599,24 @@ public class CameraImpl extends CameraBase {
     @Override
     public Size2 openCamera2(final SurfaceTexture surface, final boolean max, final int defWidth,
                              final int defHeight, final boolean fileType) {
-        LogUtil.i(TAG3, "startPreview() >>> max:" + max + ", default(" + defWidth + "," + defHeight +
+        LogUtil.i(TAG, "startPreview() >>> max:" + max + ", default(" + defWidth + "," + defHeight +
                 "), recordHint:" + fileType);
         final Size2 def = new Size2(defWidth, defHeight);
         if (null == camera || null == surface) {
-            LogUtil.w(TAG3, "startPreview() >>> Camera or SurfaceTexture is null!");
+            LogUtil.w(TAG, "startPreview() >>> Camera or SurfaceTexture is null!");
             return def;
         }
         // The preview size is configured before the texture is attached and preview starts,
         // because Android needs the preview size set before startPreview. A RuntimeException from
         // startPreview is not caught here.
         final Size2 size2 = setPixel2(max, defWidth, defHeight, fileType);
-        LogUtil.i(TAG3, "startPreview() >>> setPixel:" + (null == size2 ? "null" : size2.toString()));
+        LogUtil.i(TAG, "startPreview() >>> setPixel:" + (null == size2 ? "null" : size2.toString()));
 
         try {
             camera.setPreviewTexture(surface);
-            LogUtil.i(TAG3, "startPreview() >>> set PreviewTexture success");
+            LogUtil.i(TAG, "startPreview() >>> set PreviewTexture success");
         } catch (IOException ioe) {
-            LogUtil.e(TAG3, "startPreview() >>> IOException:" + ioe);
+            LogUtil.e(TAG, "startPreview() >>> IOException:" + ioe);
             // A missing camera or surface, or a failed texture attach, returns the requested
             // default size instead of the configured one.
             return def;
@@ -629,7 +629,7 @@ public class CameraImpl extends CameraBase {
     @Override
     public boolean isPreviewing() {
         if (null == camera) {
-            LogUtil.w(TAG3, "stopPreview() >>> mCamera is null!");
+            LogUtil.w(TAG, "stopPreview() >>> mCamera is null!");
             return false;
         }
         // The result is post2's return value. The null check is repeated on the posted thread
@@ -639,14 +639,14 @@ public class CameraImpl extends CameraBase {
 
     private void stopPreviewOnThread() {
         if (null == camera) {
-            LogUtil.w(TAG3, "stopPreview() >>> @CameraThread is null!");
+            LogUtil.w(TAG, "stopPreview() >>> @CameraThread is null!");
         } else {
             try {
                 camera.stopPreview();
-                LogUtil.i(TAG3, "stopPreview() >>> @CameraThread done");
+                LogUtil.i(TAG, "stopPreview() >>> @CameraThread done");
 
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "stopPreview() >>> @CameraThread RuntimeException while stop preview");
+                LogUtil.e(TAG, "stopPreview() >>> @CameraThread RuntimeException while stop preview");
             }
         }
     }
@@ -662,7 +662,7 @@ public class CameraImpl extends CameraBase {
 
     @Override
     public void stopPreview2() {
-        LogUtil.i(TAG3, "releaseCamera() >>> ");
+        LogUtil.i(TAG, "releaseCamera() >>> ");
         if (null != camera) {
             try {
                 // The preview callback is cleared before stopping, and release comes last. If any
@@ -672,20 +672,20 @@ public class CameraImpl extends CameraBase {
                 try {
                     camera.setPreviewDisplay(null);
                 } catch (IOException ioe) {
-                    LogUtil.e(TAG3, "releaseCameraWT() >>> IOException while setPreviewDisplay:" + ioe);
+                    LogUtil.e(TAG, "releaseCameraWT() >>> IOException while setPreviewDisplay:" + ioe);
                 }
                 camera.release();
                 camera = null;
-                LogUtil.i(TAG3, "releaseCameraWT() >>> clear Camera");
+                LogUtil.i(TAG, "releaseCameraWT() >>> clear Camera");
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "releaseCamera() >>> RuntimeException while releasing camera:" + e);
+                LogUtil.e(TAG, "releaseCamera() >>> RuntimeException while releasing camera:" + e);
             }
         }
         // Cached capability state is reset even when release threw, so support checks report false
         // afterwards.
         clearCameraState2();
         releaseHandler2();
-        LogUtil.i(TAG3, "releaseCameraWT() >>> done");
+        LogUtil.i(TAG, "releaseCameraWT() >>> done");
     }
 
     @Override
@@ -704,12 +704,12 @@ public class CameraImpl extends CameraBase {
     }
 
     private Size2 setPixel2(final boolean max, final int def_width, final int def_height, final boolean fixHint) {
-        LogUtil.i(TAG3, "setPixel() >>> max:" + max + ", def:[" + def_width + "*" + def_height
+        LogUtil.i(TAG, "setPixel() >>> max:" + max + ", def:[" + def_width + "*" + def_height
                 + "], recordHint:" + fixHint);
         int result_width = def_width, result_height = def_height;
         final Size2 def = new Size2(def_width, def_height);
         if (focusCrashFlag) {
-            LogUtil.e(TAG3, "setPixel() >>> setParamCrashFlag:" + focusCrashFlag);
+            LogUtil.e(TAG, "setPixel() >>> setParamCrashFlag:" + focusCrashFlag);
             return def;
         }
         if (null == camera) {
@@ -725,39 +725,39 @@ public class CameraImpl extends CameraBase {
         // Falls back to the default size when max is off or no 720p size is available. The default
         // size is returned even if setParameters fails.
         if (!max || null == size) {
-            LogUtil.i(TAG3, "setPixel() >>> use default, is fail to start preview with 720p?"
+            LogUtil.i(TAG, "setPixel() >>> use default, is fail to start preview with 720p?"
                     + (null == size));
             parameters.setPreviewSize(result_width, result_height);
             parameters.setPictureSize(result_width, result_height);
             if (fixHint) {
-                LogUtil.i(TAG3, "setPixel() >>> add hint rst:" + CameraUtils.addRecordingHint2(parameters, def_width, def_height));
+                LogUtil.i(TAG, "setPixel() >>> add hint rst:" + CameraUtils.addRecordingHint2(parameters, def_width, def_height));
             }
-            LogUtil.i(TAG3, "setPixel() >>> continuesFocusRst:"+ CameraUtils.enableContinuousVideoFocus(parameters));
+            LogUtil.i(TAG, "setPixel() >>> continuesFocusRst:"+ CameraUtils.enableContinuousVideoFocus(parameters));
             try {
                 camera.setParameters(parameters);
             } catch (RuntimeException e) {
-                LogUtil.e(TAG3, "setPixel() >>> RuntimeException while set params:" + e);
+                LogUtil.e(TAG, "setPixel() >>> RuntimeException while set params:" + e);
                 focusCrashFlag = true;
             }
             return def;
         }
         result_width = size.width;
         result_height = size.height;
-        LogUtil.i(TAG3, "setPixel() >>> use resolution" + result_width + " * " + result_height);
+        LogUtil.i(TAG, "setPixel() >>> use resolution" + result_width + " * " + result_height);
         parameters.setPreviewSize(result_width, result_height);
         parameters.setPictureSize(result_width, result_height);
         // The recording hint always receives the default dimensions, even when the 720p size is
         // applied.
         if (fixHint) {
-            LogUtil.i(TAG3, "setPixel() >>> add hint rst:" + CameraUtils.addRecordingHint2(parameters, def_width, def_height));
+            LogUtil.i(TAG, "setPixel() >>> add hint rst:" + CameraUtils.addRecordingHint2(parameters, def_width, def_height));
         }
-        LogUtil.i(TAG3, "setPixel() >>> continuesFocusRst:" + CameraUtils.enableContinuousVideoFocus(parameters));
+        LogUtil.i(TAG, "setPixel() >>> continuesFocusRst:" + CameraUtils.enableContinuousVideoFocus(parameters));
 
         try {
             camera.setParameters(parameters);
         } catch (RuntimeException e) {
             focusCrashFlag = true;
-            LogUtil.e(TAG3, "setPixel() >>> RuntimeException while set param:" + e);
+            LogUtil.e(TAG, "setPixel() >>> RuntimeException while set param:" + e);
         }
         // Returns the 720p size even if setParameters failed; that failure only sets
         // focusCrashFlag.
@@ -772,7 +772,7 @@ public class CameraImpl extends CameraBase {
         try {
             parameters = camera.getParameters();
         } catch (RuntimeException e) {
-            LogUtil.e(TAG3, "getCurrentFocusMode() >>> RuntimeException while get param:" + e);
+            LogUtil.e(TAG, "getCurrentFocusMode() >>> RuntimeException while get param:" + e);
         }
         return null == parameters ? "" : parameters.getFocusMode();
     }
@@ -781,7 +781,7 @@ public class CameraImpl extends CameraBase {
         if (width > 0 && height > 0) {
             if (rotation % 180 != 0) {
                 final int tmp = width;
-                LogUtil.i(TAG3, "calculateRect() >>> switch w/h");
+                LogUtil.i(TAG, "calculateRect() >>> switch w/h");
                 width = height;
                 height = tmp;
             }
@@ -792,7 +792,7 @@ public class CameraImpl extends CameraBase {
                     top = (int)Math.max(2 * point1.y * weightLimit / height - weightLimit, -weightLimit),
                     right = (int)Math.min(2 * point2.x * weightLimit / width - weightLimit, weightLimit),
                     bottom = (int)Math.min(2 * point2.y * weightLimit / height - weightLimit, weightLimit);
-            LogUtil.i(TAG3, "calculateRect() >>> (" + left + "," + top + "," + right + "," + bottom + ")");
+            LogUtil.i(TAG, "calculateRect() >>> (" + left + "," + top + "," + right + "," + bottom + ")");
             return new Rect(left, top, right, bottom);
         }
         return null;
@@ -803,21 +803,21 @@ public class CameraImpl extends CameraBase {
             return null;
         }
         final float xRatio = x / width, yRatio = y / (float)height;
-        LogUtil.i(TAG3, "calculateTapArea() >>> x,y:[" + x + "," + y + "] width,height:[" + width + "," + height
+        LogUtil.i(TAG, "calculateTapArea() >>> x,y:[" + x + "," + y + "] width,height:[" + width + "," + height
                 + "] xRatio,yRatio:[" + xRatio + "," + yRatio + "]");
         // Maps the tap into the [-1000, 1000] space used by Camera.Area. For example, with width
         // 1000, height 2000 and tap (500, 500), the ratios are 0.5 and 0.25, so resultX = 0 and
         // resultY = -500. At rotation 90 this gives Rect(-510, -10, -490, 10).
         float resultX = 2 * xRatio * weightLimit - weightLimit,
                 resultY = 2 * yRatio * weightLimit - weightLimit;
-        LogUtil.i(TAG3, "calculateTapArea() >>> after convert:[" + resultX + "," + resultY + "]");
+        LogUtil.i(TAG, "calculateTapArea() >>> after convert:[" + resultX + "," + resultY + "]");
         float tmp;
         // When rotation is 0 or 180, the x and y results are exchanged; at 90 or 270 they stay as
         // computed. Because the rect below takes left/right from resultY and top/bottom from
         // resultX, a 90 or 270 rotation puts the vertical tap ratio on the horizontal axis.
         if (rotation % 180 != 0) {
             tmp = resultX;
-            LogUtil.i(TAG3, "calculateTapArea() >>> switch w/h");
+            LogUtil.i(TAG, "calculateTapArea() >>> switch w/h");
         } else {
             tmp = resultX;
             resultX = resultY;
@@ -831,7 +831,7 @@ public class CameraImpl extends CameraBase {
                 right = (int)Math.min(resultY + tapMargin, weightLimit),
                 bottom = (int)Math.min(resultX + tapMargin, weightLimit);
         final Rect result = new Rect(left, top, right, bottom);
-        LogUtil.i(TAG3, "calculateTapArea() >>> tap area:" + result.toString());
+        LogUtil.i(TAG, "calculateTapArea() >>> tap area:" + result.toString());
         return result;
     }
 
@@ -847,7 +847,7 @@ public class CameraImpl extends CameraBase {
                 mCameraParams.setAutoExposureLock(flash);
                 camera.setParameters(mCameraParams);
             } catch (Exception e) {
-                LogUtil.e(TAG3, "", e);
+                LogUtil.e(TAG, "", e);
             }
         }
     }
