@@ -38,7 +38,7 @@ import java.util.Arrays;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class Camera2Controller extends CameraBase {
-    private static final String TAG2 = "Camera2Impl";
+    private static final String TAG = "Camera2Impl";
     private static final String FOCUS_TAG = "AF_TAG";
     private static final float EXPO_RANGE_SCALE = 0.750f;//曝光补偿上下限缩放为原来的0.75倍
 
@@ -99,9 +99,9 @@ public class Camera2Controller extends CameraBase {
         zoomRatio       = 1;
         cameraManager   = (CameraManager) context.getSystemService(Context.CAMERA_SERVICE);
 
-        LogUtil.i(TAG2, "Camera2Impl() >>> facing:" + facing);
+        LogUtil.i(TAG, "Camera2Impl() >>> facing:" + facing);
         if (cameraManager == null) {
-            LogUtil.e(TAG2, "Camera2Impl() >>> fail to get CameraManager");
+            LogUtil.e(TAG, "Camera2Impl() >>> fail to get CameraManager");
             if (callback != null) {
                 callback.onError(null);
             }
@@ -115,7 +115,7 @@ public class Camera2Controller extends CameraBase {
                 // Camera ids are matched as the decimal string of facing, so facing 1 only opens
                 // the device whose id is "1".
                 if (!TextUtils.isEmpty(cameraID) && cameraID.equals(String.valueOf(facing))) {
-                    LogUtil.i(TAG2, "Camera2Impl() >>> find matched cameraId, start WorkThread, set observer, and invoke openCamera(), id:" + cameraID);
+                    LogUtil.i(TAG, "Camera2Impl() >>> find matched cameraId, start WorkThread, set observer, and invoke openCamera(), id:" + cameraID);
                     /*找到了一致的id，打开camera，并通告接口，使用了WT线程作为回调*/
                     observerRef = new WeakReference<>(callback);
                     // Opening is asynchronous, and the result arrives in deviceStateCallback on
@@ -126,25 +126,25 @@ public class Camera2Controller extends CameraBase {
                 }
             }
         } catch (CameraAccessException e) {
-            LogUtil.e(TAG2, "Camera2Impl() >>> CameraAccessException while get camera id lists or open camera:" + e);
+            LogUtil.e(TAG, "Camera2Impl() >>> CameraAccessException while get camera id lists or open camera:" + e);
             if (callback != null) {
                 callback.onError(e);
             }
             return;
         } catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "Camera2Impl() >>> IllegalArgumentException while get camera id lists or open camera:" + e);
+            LogUtil.e(TAG, "Camera2Impl() >>> IllegalArgumentException while get camera id lists or open camera:" + e);
             if (callback != null) {
                 callback.onError(e);
             }
             return;
         } catch (SecurityException e) {
-            LogUtil.e(TAG2, "Camera2Impl() >>> SecurityException while get camera id lists or open camera:" + e);
+            LogUtil.e(TAG, "Camera2Impl() >>> SecurityException while get camera id lists or open camera:" + e);
             if (callback != null) {
                 callback.onError(e);
             }
             return;
         }
-        LogUtil.e(TAG2, "Camera2Impl() >>> didn't find matched facing CameraDevice");
+        LogUtil.e(TAG, "Camera2Impl() >>> didn't find matched facing CameraDevice");
         if (callback != null) {
             callback.onError(null);
         }
@@ -158,28 +158,28 @@ public class Camera2Controller extends CameraBase {
     private CameraDevice.StateCallback deviceStateCallback = new CameraDevice.StateCallback() {
         @Override
         public void onDisconnected(@NonNull CameraDevice cameraDevice) {
-            LogUtil.i(TAG2, "CameraStateObserver -> onDisconnected() >>> ");
+            LogUtil.i(TAG, "CameraStateObserver -> onDisconnected() >>> ");
             notifyFailure();
         }
 
         @Override
         public void onError(@NonNull CameraDevice cameraDevice, int e) {
-            LogUtil.w(TAG2, "CameraStateObserver -> onError() >>> error:" + e);
+            LogUtil.w(TAG, "CameraStateObserver -> onError() >>> error:" + e);
             notifyFailure();
         }
 
         @Override
         public void onClosed(@NonNull CameraDevice cameraDevice) {
-            LogUtil.i(TAG2, "CameraStateObserver -> onClosed() >>> ");
+            LogUtil.i(TAG, "CameraStateObserver -> onClosed() >>> ");
             super.onClosed(cameraDevice);
         }
 
         @Override
         @WorkerThread
         public void onOpened(@NonNull CameraDevice cameraDevice) {
-            LogUtil.i(TAG2, "CameraStateObserver -> onOpened() >>> ");
+            LogUtil.i(TAG, "CameraStateObserver -> onOpened() >>> ");
             if (cameraManager == null) {
-                LogUtil.w(TAG2, "CameraStateObserver -> onOpened() >>> CameraManager is null!");
+                LogUtil.w(TAG, "CameraStateObserver -> onOpened() >>> CameraManager is null!");
                 notifyFailure();
                 return;
             }
@@ -189,7 +189,7 @@ public class Camera2Controller extends CameraBase {
                 /*缓存camera传感器上下文*/
                 cameraCharacteristics = cameraManager.getCameraCharacteristics(cameraDevice.getId());
                 if (cameraCharacteristics == null) {
-                    LogUtil.w(TAG2, "CameraStateObserver -> onOpened() >>> CameraCharacter is null!");
+                    LogUtil.w(TAG, "CameraStateObserver -> onOpened() >>> CameraCharacter is null!");
                     notifyFailure();
                     return;
                 }
@@ -217,7 +217,7 @@ public class Camera2Controller extends CameraBase {
                     expoCompRange = new Range<>((int) (tempRange.getLower() * EXPO_RANGE_SCALE), (int) (tempRange.getUpper() * EXPO_RANGE_SCALE));
                 }
                 //打印传感器信息
-                LogUtil.i(TAG2, "CameraStateObserver -> onOpened() >>> Camera Detail:"
+                LogUtil.i(TAG, "CameraStateObserver -> onOpened() >>> Camera Detail:"
                               + "\nmActiveArraySize" + activeArraySize
                               + "\nfocus:" + autoFocusSupported + ", expo:" + autoExposureSupported
                               + "\norientation:" + orientation +", rotation:" + displayRotation
@@ -227,11 +227,11 @@ public class Camera2Controller extends CameraBase {
                 notifySuccess();
             }
             catch (CameraAccessException e) {
-                LogUtil.e(TAG2, "CameraStateObserver -> onOpened() >>> CameraAccessException while getting CameraState:" + e);
+                LogUtil.e(TAG, "CameraStateObserver -> onOpened() >>> CameraAccessException while getting CameraState:" + e);
                 notifyFailure();
             }
             catch (IllegalArgumentException e) {
-                LogUtil.e(TAG2, "CameraStateObserver -> onOpened() >>> IllegalArgumentException while getting CameraState:" + e);
+                LogUtil.e(TAG, "CameraStateObserver -> onOpened() >>> IllegalArgumentException while getting CameraState:" + e);
                 notifyFailure();
             }
         }
@@ -247,17 +247,17 @@ public class Camera2Controller extends CameraBase {
         @Override
         @WorkerThread
         public void onConfigured(@NonNull CameraCaptureSession cameraCaptureSession) {
-            LogUtil.i(TAG2, "StateCallback -> onConfigured() >>> create session success");
+            LogUtil.i(TAG, "StateCallback -> onConfigured() >>> create session success");
             // A dead handler returns without notifying, so no failure callback is sent.
             if (!isHandlerReady()) {
-                LogUtil.w(TAG2, "StateCallback -> onConfigured() >>> CameraThread is dead!");
+                LogUtil.w(TAG, "StateCallback -> onConfigured() >>> CameraThread is dead!");
                 return;
             }
 
             // requestBuilder is created in startPreviewWT before the session is requested, so null
             // means no preview start was made.
             if (requestBuilder == null) {
-                LogUtil.w(TAG2, "StateCallback -> onConfigured() >>> CaptureRequest.Builder is null!");
+                LogUtil.w(TAG, "StateCallback -> onConfigured() >>> CaptureRequest.Builder is null!");
                 notifyFailure();
                 return;
             }
@@ -269,7 +269,7 @@ public class Camera2Controller extends CameraBase {
                 requestBuilder.set(CaptureRequest.JPEG_ORIENTATION,  displayRotation);
             }
             catch (NullPointerException e) {
-                LogUtil.e(TAG2, "StateCallback -> onConfigured() >>> NullPointerException while set Request Builder:" + e);
+                LogUtil.e(TAG, "StateCallback -> onConfigured() >>> NullPointerException while set Request Builder:" + e);
                 return;
             }
             //设置预览模式
@@ -279,7 +279,7 @@ public class Camera2Controller extends CameraBase {
             //设置曝光补偿
             if (expoCompValue != 0) {
                 boolean setRst = applyExpoComp(expoCompValue);
-                LogUtil.i(TAG2, "StateCallback -> onConfigured() >>> had expo, extends:" + expoCompValue + ", set rst:" + setRst);
+                LogUtil.i(TAG, "StateCallback -> onConfigured() >>> had expo, extends:" + expoCompValue + ", set rst:" + setRst);
             }
             else {
                 setAEMode2(CameraMetadata.CONTROL_AE_MODE_ON);
@@ -289,18 +289,18 @@ public class Camera2Controller extends CameraBase {
             //开始预览
             try {
                 cameraCaptureSession.setRepeatingRequest(captureRequest, null, handler);
-                LogUtil.i(TAG2, "StateCallback -> onConfigured() >>> start repeatingRequest");
+                LogUtil.i(TAG, "StateCallback -> onConfigured() >>> start repeatingRequest");
             }
             catch (CameraAccessException e) {
-                LogUtil.e(TAG2, "StateCallback -> onConfigured() >>> CameraAccessException while setRepeatingRequest:" + e);
+                LogUtil.e(TAG, "StateCallback -> onConfigured() >>> CameraAccessException while setRepeatingRequest:" + e);
                 notifyFailure();
             }
             catch (IllegalArgumentException e) {
-                LogUtil.e(TAG2, "StateCallback -> onConfigured() >>> IllegalArgumentException while setRepeatingRequest:" + e);
+                LogUtil.e(TAG, "StateCallback -> onConfigured() >>> IllegalArgumentException while setRepeatingRequest:" + e);
                 notifyFailure();
             }
             catch (IllegalStateException e) {
-                LogUtil.e(TAG2, "StateCallback -> onConfigured() >>> IllegalStateException while setRepeatingRequest:" + e);
+                LogUtil.e(TAG, "StateCallback -> onConfigured() >>> IllegalStateException while setRepeatingRequest:" + e);
                 notifyFailure();
             }
         }
@@ -308,7 +308,7 @@ public class Camera2Controller extends CameraBase {
         @Override
         @WorkerThread
         public void onConfigureFailed(@NonNull CameraCaptureSession cameraCaptureSession) {
-            LogUtil.w(TAG2, "mPreviewSessionObserver -> onConfigureFailed() >>> create session failed");
+            LogUtil.w(TAG, "mPreviewSessionObserver -> onConfigureFailed() >>> create session failed");
             notifyFailure();
         }
     };
@@ -332,10 +332,10 @@ public class Camera2Controller extends CameraBase {
             if (!FOCUS_TAG.equals(reqTag)) {
                 return;
             }
-            LogUtil.i(TAG2, "CaptureCallback -> onCaptureCompleted() >>> manual focus/expo complete, restore session");
+            LogUtil.i(TAG, "CaptureCallback -> onCaptureCompleted() >>> manual focus/expo complete, restore session");
 
             if (!isHandlerReady()) {
-                LogUtil.w(TAG2, "CaptureCallback -> onCaptureCompleted() >>> CameraThread is dead!");
+                LogUtil.w(TAG, "CaptureCallback -> onCaptureCompleted() >>> CameraThread is dead!");
                 return;
             }
 
@@ -348,20 +348,20 @@ public class Camera2Controller extends CameraBase {
                     captureSession.setRepeatingRequest(requestBuilder.build(), null, handler);
                 }
                 catch (CameraAccessException e) {
-                    LogUtil.e(TAG2, "CaptureCallback -> onCaptureCompleted() >>> CameraAccessException while setRepeatingRequest:" + e);
+                    LogUtil.e(TAG, "CaptureCallback -> onCaptureCompleted() >>> CameraAccessException while setRepeatingRequest:" + e);
                     notifyFailure();
                 }
                 catch (IllegalArgumentException e) {
-                    LogUtil.e(TAG2, "CaptureCallback -> onCaptureCompleted() >>> IllegalArgumentException while setRepeatingRequest:" + e);
+                    LogUtil.e(TAG, "CaptureCallback -> onCaptureCompleted() >>> IllegalArgumentException while setRepeatingRequest:" + e);
                     notifyFailure();
                 }
                 catch (IllegalStateException e) {
-                    LogUtil.e(TAG2, "CaptureCallback -> onCaptureCompleted() >>> IllegalStateException while setRepeatingRequest:" + e);
+                    LogUtil.e(TAG, "CaptureCallback -> onCaptureCompleted() >>> IllegalStateException while setRepeatingRequest:" + e);
                     notifyFailure();
                 }
             }
             else {
-                LogUtil.w(TAG2, "CaptureCallback -> onCaptureCompleted() >>> mRequestBuilder is null!");
+                LogUtil.w(TAG, "CaptureCallback -> onCaptureCompleted() >>> mRequestBuilder is null!");
                 return;
             }
         }
@@ -370,7 +370,7 @@ public class Camera2Controller extends CameraBase {
         @WorkerThread
         public void onCaptureFailed(@NonNull CameraCaptureSession session, @NonNull CaptureRequest request, @NonNull CaptureFailure failure) {
             super.onCaptureFailed(session, request, failure);
-            LogUtil.w(TAG2, "mCaptureCallback -> onCaptureFailed() >>> fail to capture, try to stop capture");
+            LogUtil.w(TAG, "mCaptureCallback -> onCaptureFailed() >>> fail to capture, try to stop capture");
             // Any failed capture that uses this callback closes the session through notifyFailure.
             notifyFailure();
         }
@@ -386,7 +386,7 @@ public class Camera2Controller extends CameraBase {
 
     @Override
     public void setFlash(boolean onOff) {
-        LogUtil.i(TAG2, "method is not be implemented");
+        LogUtil.i(TAG, "method is not be implemented");
     }
 
     @Override
@@ -424,12 +424,12 @@ public class Camera2Controller extends CameraBase {
         // Rejects taps outside the view and views with a zero or negative size. A negative x or y
         // passes this check.
         if (focusX > focusAreaWidth || focusY > focusAreaHeight || focusAreaWidth <= 0 || focusAreaHeight <= 0) {
-            LogUtil.w(TAG2, "focusAndMetering() >>> some params invalid, x:" + focusX + ", y:" + focusY
+            LogUtil.w(TAG, "focusAndMetering() >>> some params invalid, x:" + focusX + ", y:" + focusY
                           + ", width:" + focusAreaWidth + ", height:" + focusAreaHeight);
             return false;
         }
         if (activeArraySize == null || previewSize == null || requestBuilder == null) {
-            LogUtil.w(TAG2, "focusAndMetering() >>> invalid sensorArraySize or PreviewSize or Request!");
+            LogUtil.w(TAG, "focusAndMetering() >>> invalid sensorArraySize or PreviewSize or Request!");
             return false;
         }
         int frameWidth;
@@ -466,11 +466,11 @@ public class Camera2Controller extends CameraBase {
         //调整焦点，转换为实际的buffer size的范围
         Rect cropRegion = requestBuilder.build().get(CaptureRequest.SCALER_CROP_REGION);
         if (cropRegion == null) {
-            LogUtil.e(TAG2, "focusAndMetering() >>> can't get crop region");
+            LogUtil.e(TAG, "focusAndMetering() >>> can't get crop region");
             cropRegion = activeArraySize;
         }
         if (cropRegion == null) {
-            LogUtil.w(TAG2, "focusAndMetering() >>> fail to get cropRegion");
+            LogUtil.w(TAG, "focusAndMetering() >>> fail to get cropRegion");
             return false;
         }
 
@@ -505,18 +505,18 @@ public class Camera2Controller extends CameraBase {
             // Returns true even when post2 reports false; the post result is only logged. Metering
             // runs later in meterRegion on the handler.
             boolean post = post2(() -> {meterRegion(temp);});
-            LogUtil.i(TAG2, "focusAndMetering() >>> try to post focus and metering 2 CameraThread, rst:" + post);
+            LogUtil.i(TAG, "focusAndMetering() >>> try to post focus and metering 2 CameraThread, rst:" + post);
             return true;
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "focusAndMetering() >>> IllegalArgumentException while create MeteringRectangle:" + e);
+            LogUtil.e(TAG, "focusAndMetering() >>> IllegalArgumentException while create MeteringRectangle:" + e);
             return false;
         }
     }
 
     @Override
     public boolean isOpen() {
-        LogUtil.i(TAG2, "isSupportExpoCompensation() >>> sensor range:" + (expoCompRange != null ? expoCompRange.toString() : "null"));
+        LogUtil.i(TAG, "isSupportExpoCompensation() >>> sensor range:" + (expoCompRange != null ? expoCompRange.toString() : "null"));
         // True only when the scaled range holds values both below and above zero.
         return (expoCompRange != null && expoCompRange.getLower() < 0 && expoCompRange.getUpper() > 0);
     }
@@ -548,10 +548,10 @@ public class Camera2Controller extends CameraBase {
                              int maWidth,
                              int maHeight,
                              boolean forRecord) {
-        LogUtil.i(TAG2, "startPreview() >>> max:" + enableMax + ", default(" + maWidth + "," + maHeight + "), recordHint:" + forRecord);
+        LogUtil.i(TAG, "startPreview() >>> max:" + enableMax + ", default(" + maWidth + "," + maHeight + "), recordHint:" + forRecord);
         Size2 defaultPixel = new Size2(maWidth, maHeight);
         if (surfaceTexture == null) {
-            LogUtil.w(TAG2, "startPreview() >>> SurfaceTexture is null or CameraThread is dead!");
+            LogUtil.w(TAG, "startPreview() >>> SurfaceTexture is null or CameraThread is dead!");
             return defaultPixel;
         }
         try {
@@ -566,13 +566,13 @@ public class Camera2Controller extends CameraBase {
             }
             previewSurface = outputSurface;
             boolean post = post2(() -> {postStartPreview(outputSurface);});
-            LogUtil.i(TAG2, "startPreview() >>> try to post startPreview 2 CameraThread, rst:" + post);
+            LogUtil.i(TAG, "startPreview() >>> try to post startPreview 2 CameraThread, rst:" + post);
             // Returns the chosen size as soon as the start is posted, before the session exists. A
             // failed post is only logged.
             return previewSize;
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "startPreview() >>> IllegalArgumentException while getSupportPixel:" + e);
+            LogUtil.e(TAG, "startPreview() >>> IllegalArgumentException while getSupportPixel:" + e);
             return defaultPixel;
         }
     }
@@ -580,7 +580,7 @@ public class Camera2Controller extends CameraBase {
     @Override
     @AnyThread
     public boolean isPreviewing() {
-        LogUtil.i(TAG2, "stopPreview() >>> post clearCameraState 2 CameraThread");
+        LogUtil.i(TAG, "stopPreview() >>> post clearCameraState 2 CameraThread");
         return post2(() -> {closeCaptureSession();});
     }
 
@@ -594,7 +594,7 @@ public class Camera2Controller extends CameraBase {
 
     @Override
     public void stopPreview2() {
-        LogUtil.i(TAG2, "releaseCamera() >>> ");
+        LogUtil.i(TAG, "releaseCamera() >>> ");
         // State is cleared and the device closed before releaseHandler2 runs.
         initHandler2();
         if (previewSurface != null) {
@@ -637,7 +637,7 @@ public class Camera2Controller extends CameraBase {
                                    int maWidth,
                                    int maHeight) throws IllegalArgumentException {
         if (cameraCharacteristics == null) {
-            LogUtil.w(TAG2, "getSupportPixel() >>> fail to get CameraCharacter, use default pixel");
+            LogUtil.w(TAG, "getSupportPixel() >>> fail to get CameraCharacter, use default pixel");
             return new Size2(maWidth, maHeight);
         }
         /*获取手机相机所有支持的分辨率*/
@@ -656,7 +656,7 @@ public class Camera2Controller extends CameraBase {
                     }
                     if (DEFAULT_PREVIEW_SIZE.getWidth() == tempSize.getWidth()
                         && DEFAULT_PREVIEW_SIZE.getHeight() == tempSize.getHeight()) {
-                        LogUtil.i(TAG2, "getSupportPixel() >>> get accurate pixel:" + DEFAULT_PREVIEW_SIZE.toString());
+                        LogUtil.i(TAG, "getSupportPixel() >>> get accurate pixel:" + DEFAULT_PREVIEW_SIZE.toString());
                         // An exact 1280x720 YUV size wins at once, whatever maWidth and maHeight
                         // are.
                         return DEFAULT_PREVIEW_SIZE;
@@ -670,19 +670,19 @@ public class Camera2Controller extends CameraBase {
                         preferSize = new Size2(tempSize.getWidth(), tempSize.getHeight());
                     }
                 }
-                LogUtil.i(TAG2, "getSupportPixel() >>> get nearest pixel:" + preferSize.toString());
+                LogUtil.i(TAG, "getSupportPixel() >>> get nearest pixel:" + preferSize.toString());
                 return preferSize;
             }
             // An empty or null list of YUV sizes also falls back to the caller's size.
             return new Size2(maWidth, maHeight);
         }
-        LogUtil.i(TAG2, "getSupportPixel() >>> use default, is fail to get config:" + (streamConfigurationMap == null));
+        LogUtil.i(TAG, "getSupportPixel() >>> use default, is fail to get config:" + (streamConfigurationMap == null));
         return new Size2(maWidth, maHeight);
     }
 
     public static boolean isFullSupportCamera22(Application application, int facing) {
         boolean supportCamera2 = false;
-        LogUtil.i(TAG2, "isFullSupportCamera2() >>> facing:" + facing);
+        LogUtil.i(TAG, "isFullSupportCamera2() >>> facing:" + facing);
         if (application != null) {
             CameraManager manager = (CameraManager) application.getApplicationContext().getSystemService(Context.CAMERA_SERVICE);
             if (manager != null) {
@@ -692,7 +692,7 @@ public class Camera2Controller extends CameraBase {
                     // decides the result.
                     for (String id : cameraIdList) {
                         if (String.valueOf(facing).equals(id)) {
-                            LogUtil.i(TAG2, "isFullSupportCamera2() >>> find matched facing:" + facing);
+                            LogUtil.i(TAG, "isFullSupportCamera2() >>> find matched facing:" + facing);
                             //检查与指定id一致的camera的硬件支持等级
                             CameraCharacteristics characteristics = manager.getCameraCharacteristics(id);
                             supportCamera2 = Camera2Controller.isHardwareLevelSupported(characteristics, CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_FULL);
@@ -700,29 +700,29 @@ public class Camera2Controller extends CameraBase {
                     }
                 }
                 catch (CameraAccessException e) {
-                    LogUtil.e(TAG2, "isFullSupportCamera2() >>> CameraAccessException while getCameraIdList:" + e);
+                    LogUtil.e(TAG, "isFullSupportCamera2() >>> CameraAccessException while getCameraIdList:" + e);
                 }
                 catch (SecurityException e) {
-                    LogUtil.e(TAG2, "isFullSupportCamera2() >>> SecurityException while getCameraIdList:" + e);
+                    LogUtil.e(TAG, "isFullSupportCamera2() >>> SecurityException while getCameraIdList:" + e);
                 }
                 catch (RuntimeException e) {
-                    LogUtil.e(TAG2, "isFullSupportCamera2() >>> RuntimeException while getCameraIdList:" + e);
+                    LogUtil.e(TAG, "isFullSupportCamera2() >>> RuntimeException while getCameraIdList:" + e);
                 }
                 catch (AssertionError e) {
-                    LogUtil.e(TAG2, "isFullSupportCamera2() >>> AssertionError while getCameraIdList:" + e);
+                    LogUtil.e(TAG, "isFullSupportCamera2() >>> AssertionError while getCameraIdList:" + e);
                     return false;
                 }
             }
             else {
-                LogUtil.w(TAG2, "isFullSupportCamera2() >>> fail to get CameraManager");
+                LogUtil.w(TAG, "isFullSupportCamera2() >>> fail to get CameraManager");
                 return false;
             }
         }
         else {
-            LogUtil.w(TAG2, "isFullSupportCamera2() >>> Application is null");
+            LogUtil.w(TAG, "isFullSupportCamera2() >>> Application is null");
             return false;
         }
-        LogUtil.i(TAG2, "isFullSupportCamera2() >>> support rst:" + supportCamera2);
+        LogUtil.i(TAG, "isFullSupportCamera2() >>> support rst:" + supportCamera2);
         return supportCamera2;
     }
 
@@ -746,7 +746,7 @@ public class Camera2Controller extends CameraBase {
 
     @WorkerThread
     private void initHandler2() {
-        LogUtil.i(TAG2, "clearCameraState() >>> ");
+        LogUtil.i(TAG, "clearCameraState() >>> ");
         //状态恢复，使得camera可以重新走一遍flow
         activeArraySize     = null;
         autoFocusSupported  = false;
@@ -763,16 +763,16 @@ public class Camera2Controller extends CameraBase {
             //关闭并置空引用
             cameraDevice.close();
             cameraDevice = null;
-            LogUtil.i(TAG2, "clearCameraState() >>> clear CameraDevice");
+            LogUtil.i(TAG, "clearCameraState() >>> clear CameraDevice");
         }
         cameraCharacteristics = null;
         requestBuilder = null;
         if (captureSession != null) {
             captureSession.close();
             captureSession = null;
-            LogUtil.i(TAG2, "clearCameraState() >>> clear CameraCaptureSession");
+            LogUtil.i(TAG, "clearCameraState() >>> clear CameraCaptureSession");
         }
-        LogUtil.i(TAG2, "clearCameraState() >>> finish");
+        LogUtil.i(TAG, "clearCameraState() >>> finish");
     }
 
     /**
@@ -787,7 +787,7 @@ public class Camera2Controller extends CameraBase {
      * @param mode 目标AE模式
      */
     private boolean setAEMode2(int mode) {
-        LogUtil.i(TAG2, "setAEMode() >>> aeMode:" + mode);
+        LogUtil.i(TAG, "setAEMode() >>> aeMode:" + mode);
         if (cameraCharacteristics == null || requestBuilder == null) {
             return false;
         }
@@ -799,7 +799,7 @@ public class Camera2Controller extends CameraBase {
             for (int i : aeModes) {
                 if (i == mode) {
                     requestBuilder.set(CaptureRequest.CONTROL_AE_MODE, mode);
-                    LogUtil.i(TAG2, "setAEMode() >>> set " + mode + " success!");
+                    LogUtil.i(TAG, "setAEMode() >>> set " + mode + " success!");
                     return true;
                 }
             }
@@ -812,7 +812,7 @@ public class Camera2Controller extends CameraBase {
      * @param useMode 目标AF模式
      */
     private boolean setAFMode2(int useMode) {
-        LogUtil.i(TAG2, "setAFMode() >>> afMode:" + useMode);
+        LogUtil.i(TAG, "setAFMode() >>> afMode:" + useMode);
         if (cameraCharacteristics == null || requestBuilder == null) {
             return false;
         }
@@ -824,7 +824,7 @@ public class Camera2Controller extends CameraBase {
             for (int i : afModes) {
                 if (i == useMode) {
                     requestBuilder.set(CaptureRequest.CONTROL_AF_MODE, useMode);
-                    LogUtil.i(TAG2, "setAFMode() >>> set " + useMode + " success!");
+                    LogUtil.i(TAG, "setAFMode() >>> set " + useMode + " success!");
                     return true;
                 }
             }
@@ -836,11 +836,11 @@ public class Camera2Controller extends CameraBase {
      * 功能描述：设置曝光补偿值，并提交一次capture请求
      */
     private void captureWithExpoComp(int expoComp) {
-        LogUtil.i(TAG2, "manualExpoCompWT() >>> input:" + expoComp);
+        LogUtil.i(TAG, "manualExpoCompWT() >>> input:" + expoComp);
         //前置条件
         boolean applyRst = applyExpoComp(expoComp);
         if (!applyRst) {
-            LogUtil.w(TAG2, "manualExpoCompWT() >>> fail to set expo comp value!");
+            LogUtil.w(TAG, "manualExpoCompWT() >>> fail to set expo comp value!");
             return;
         }
 
@@ -849,22 +849,22 @@ public class Camera2Controller extends CameraBase {
         CaptureRequest captureRequest = requestBuilder.build();
         try {
             captureSession.capture(captureRequest, captureCallback, handler);
-            LogUtil.i(TAG2, "manualExpoCompWT() >>> start capture");
+            LogUtil.i(TAG, "manualExpoCompWT() >>> start capture");
         }
         catch (CameraAccessException e) {
-            LogUtil.e(TAG2, "manualExpoCompWT() >>> CameraAccessException while set manual exposure compensation:" + e.toString());
+            LogUtil.e(TAG, "manualExpoCompWT() >>> CameraAccessException while set manual exposure compensation:" + e.toString());
         }
         catch (IllegalStateException e) {
-            LogUtil.e(TAG2, "manualExpoCompWT() >>> IllegalStateException while set manual exposure compensation:" + e.toString());
+            LogUtil.e(TAG, "manualExpoCompWT() >>> IllegalStateException while set manual exposure compensation:" + e.toString());
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "manualExpoCompWT() >>> IllegalArgumentException while set manual exposure compensation:" + e.toString());
+            LogUtil.e(TAG, "manualExpoCompWT() >>> IllegalArgumentException while set manual exposure compensation:" + e.toString());
         }
     }
 
     private boolean applyExpoComp(int input) {
         if (requestBuilder == null || captureSession == null) {
-            LogUtil.w(TAG2, "setExpoCompValue() >>> request builder or session is null!");
+            LogUtil.w(TAG, "setExpoCompValue() >>> request builder or session is null!");
             return false;
         }
 
@@ -873,16 +873,16 @@ public class Camera2Controller extends CameraBase {
         if (expoCompRange != null && expoCompRange.contains(input)) {
             //开启自动曝光
             if (!setAEMode2(CameraMetadata.CONTROL_AE_MODE_ON)) {
-                LogUtil.w(TAG2, "setExpoCompValue() >>> fail to set CONTROL_AE_MODE_ON");
+                LogUtil.w(TAG, "setExpoCompValue() >>> fail to set CONTROL_AE_MODE_ON");
                 return false;
             }
             //设置对应的曝光补偿值
-            LogUtil.i(TAG2, "setExpoCompValue() >>> input:" + input);
+            LogUtil.i(TAG, "setExpoCompValue() >>> input:" + input);
             requestBuilder.set(CaptureRequest.CONTROL_AE_EXPOSURE_COMPENSATION, input);
             return true;
         }
         else {
-            LogUtil.w(TAG2, "setExpoCompValue() >>> invalid sensor input:" + input);
+            LogUtil.w(TAG, "setExpoCompValue() >>> invalid sensor input:" + input);
         }
         return false;
     }
@@ -899,11 +899,11 @@ public class Camera2Controller extends CameraBase {
             return false;
         }
         if (!isHandlerReady()) {
-            LogUtil.w(TAG2, "focusAndMetering() >>> CameraThread is dead!");
+            LogUtil.w(TAG, "focusAndMetering() >>> CameraThread is dead!");
             return false;
         }
         if (captureSession == null || requestBuilder == null) {
-            LogUtil.w(TAG2, "@CameraThread focusAndMetering() >>> CameraCaptureSession is null!");
+            LogUtil.w(TAG, "@CameraThread focusAndMetering() >>> CameraCaptureSession is null!");
             return false;
         }
 
@@ -917,35 +917,35 @@ public class Camera2Controller extends CameraBase {
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_CANCEL);
                 CaptureRequest captureRequest =  requestBuilder.build();
                 captureSession.capture(captureRequest, null, handler);
-                LogUtil.i(TAG2, "focusAndMetering() >>> reset auto focus to initial");
+                LogUtil.i(TAG, "focusAndMetering() >>> reset auto focus to initial");
             }
             //3.更新对焦区域
             if (setAFMode2(CameraMetadata.CONTROL_AF_MODE_AUTO) && isFrontCamera()) {
                 requestBuilder.set(CaptureRequest.CONTROL_AF_TRIGGER, CameraMetadata.CONTROL_AF_TRIGGER_START);
                 requestBuilder.set(CaptureRequest.CONTROL_AF_REGIONS, new MeteringRectangle[] {rectangle});
-                LogUtil.i(TAG2, "focusAndMetering() >>> set AF regions");
+                LogUtil.i(TAG, "focusAndMetering() >>> set AF regions");
             }
             //4.更新测光区域
             if (isFocused()) {
                 requestBuilder.set(CaptureRequest.CONTROL_AE_REGIONS, new MeteringRectangle[] {rectangle});
-                LogUtil.i(TAG2, "focusAndMetering() >>> set AE regions");
+                LogUtil.i(TAG, "focusAndMetering() >>> set AE regions");
             }
             //5.设置Tag，分拣Callback
             requestBuilder.setTag(FOCUS_TAG);
             //6.开始捕获，并设置Callback
             CaptureRequest captureRequest = requestBuilder.build();
             captureSession.capture(captureRequest, captureCallback, handler);
-            LogUtil.i(TAG2, "@CameraThread focusAndMetering() >>> start capture");
+            LogUtil.i(TAG, "@CameraThread focusAndMetering() >>> start capture");
             return true;
         }
         catch (CameraAccessException e) {
-            LogUtil.e(TAG2, "@CameraThread focusAndMetering() >>> CameraAccessException while focusAndMetering:" + e);
+            LogUtil.e(TAG, "@CameraThread focusAndMetering() >>> CameraAccessException while focusAndMetering:" + e);
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "@CameraThread focusAndMetering() >>> IllegalArgumentException while focusAndMetering:" + e);
+            LogUtil.e(TAG, "@CameraThread focusAndMetering() >>> IllegalArgumentException while focusAndMetering:" + e);
         }
         catch (IllegalStateException e) {
-            LogUtil.e(TAG2, "@CameraThread focusAndMetering() >>> IllegalStateException while focusAndMetering:" + e);
+            LogUtil.e(TAG, "@CameraThread focusAndMetering() >>> IllegalStateException while focusAndMetering:" + e);
         }
         return false;
     }
@@ -963,17 +963,17 @@ public class Camera2Controller extends CameraBase {
             return false;
         }
         if (!isHandlerReady()) {
-            LogUtil.w(TAG2, "@CameraThread zoomWT() >>> CameraThread is dead!");
+            LogUtil.w(TAG, "@CameraThread zoomWT() >>> CameraThread is dead!");
             return false;
         }
         if (captureSession == null || requestBuilder == null || activeArraySize == null) {
-            LogUtil.w(TAG2, "@CameraThread zoomWT() >>> some params is null!");
+            LogUtil.w(TAG, "@CameraThread zoomWT() >>> some params is null!");
             return false;
         }
         int arrayWidth = activeArraySize.width();
         int arrayHeight = activeArraySize.height();
 
-        LogUtil.i(TAG2, "zoomWT() >>> arrayWidth:" + arrayWidth + ", arrayHeight:" + arrayHeight);
+        LogUtil.i(TAG, "zoomWT() >>> arrayWidth:" + arrayWidth + ", arrayHeight:" + arrayHeight);
         //计算目标缩放比例
         float calZoom = progress * zoomRatio;
         //限制无效区域
@@ -992,13 +992,13 @@ public class Camera2Controller extends CameraBase {
         int zoomH = (int) (arrayHeight / calZoom);
         int cropW = (arrayWidth - zoomW) / 2;
         int cropH = (arrayHeight - zoomH) / 2;
-        LogUtil.i(TAG2, "zoomWT() >>> min[" + minW + " * " + minH + "] zoomTo[" + zoomW + " * " + zoomH + "] cropW:" + cropW + " cropH:" + cropH);
+        LogUtil.i(TAG, "zoomWT() >>> min[" + minW + " * " + minH + "] zoomTo[" + zoomW + " * " + zoomH + "] cropW:" + cropW + " cropH:" + cropH);
         try {
             Rect zoomRect = new Rect(activeArraySize.left + cropW, activeArraySize.top + cropH,
                                      arrayWidth - cropW, arrayHeight - cropH);
             //拒绝小于最小尺寸的缩放区域
             if (zoomRect.width() < minW || zoomRect.height() < minH) {
-                LogUtil.w(TAG2, "zoomWT() >>> invalid zoom.rect " + zoomRect.toString());
+                LogUtil.w(TAG, "zoomWT() >>> invalid zoom.rect " + zoomRect.toString());
                 return false;
             }
 
@@ -1006,19 +1006,19 @@ public class Camera2Controller extends CameraBase {
             // cropRegion is reapplied when startPreviewWT builds a new request.
             zoomRatio = calZoom;
             cropRegion = zoomRect;
-            LogUtil.i(TAG2, "zoomWT() >>> do zoom rect " + zoomRect.toString());
+            LogUtil.i(TAG, "zoomWT() >>> do zoom rect " + zoomRect.toString());
             requestBuilder.set(CaptureRequest.SCALER_CROP_REGION, zoomRect);
             captureSession.setRepeatingRequest(requestBuilder.build(), null, handler);
             return true;
         }
         catch (CameraAccessException e) {
-            LogUtil.e(TAG2, "@CameraThread zoomWT() >>> CameraAccessException while zooming:" + e);
+            LogUtil.e(TAG, "@CameraThread zoomWT() >>> CameraAccessException while zooming:" + e);
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "@CameraThread zoomWT() >>> IllegalArgumentException while zooming:" + e);
+            LogUtil.e(TAG, "@CameraThread zoomWT() >>> IllegalArgumentException while zooming:" + e);
         }
         catch (IllegalStateException e) {
-            LogUtil.e(TAG2, "@CameraThread zoomWT() >>> IllegalStateException while zooming:" + e);
+            LogUtil.e(TAG, "@CameraThread zoomWT() >>> IllegalStateException while zooming:" + e);
         }
         return false;
     }
@@ -1038,21 +1038,21 @@ public class Camera2Controller extends CameraBase {
     }
 
     private void notifyCallback(boolean isSuccess) {
-        LogUtil.i(TAG2, "callback() >>> isSuccess:" + isSuccess);
+        LogUtil.i(TAG, "callback() >>> isSuccess:" + isSuccess);
         // The caller is held only weakly. Once it is collected, success and failure are dropped
         // silently.
         if (observerRef == null) {
-            LogUtil.w(TAG2, "callbackSuccess() >>> mWROuterObserver is null!");
+            LogUtil.w(TAG, "callbackSuccess() >>> mWROuterObserver is null!");
             return;
         }
 
         CameraCallback observer = observerRef.get();
         if (observer == null) {
-            LogUtil.w(TAG2, "callback() >>> observer is null");
+            LogUtil.w(TAG, "callback() >>> observer is null");
             return;
         }
 
-        LogUtil.i(TAG2, "callback() >>> callback success");
+        LogUtil.i(TAG, "callback() >>> callback success");
         /*直接通知接口相机构造成功，或者置空NULL调用失败接口*/
         if (isSuccess) {
             observer.onPreviewSize(2, 0xc8);
@@ -1067,16 +1067,16 @@ public class Camera2Controller extends CameraBase {
                                 @NonNull CameraBase.Size2 actualSize) {
         // A missing device reports failure, but a dead handler returns without notifying.
         if (cameraDevice == null) {
-            LogUtil.w(TAG2, "startPreviewWT() >>> CameraDevice is null!");
+            LogUtil.w(TAG, "startPreviewWT() >>> CameraDevice is null!");
             notifyFailure();
             return;
         }
         if (!isHandlerReady()) {
-            LogUtil.w(TAG2, "startPreviewWT() >>> CameraThread is dead!");
+            LogUtil.w(TAG, "startPreviewWT() >>> CameraThread is dead!");
             return;
         }
 
-        LogUtil.i(TAG2, "startPreviewWT() >>> size:" + actualSize.toString());
+        LogUtil.i(TAG, "startPreviewWT() >>> size:" + actualSize.toString());
         try {
             /*创建预览的CaptureRequest，预览使用TEMPLATE_PREVIEW*/
             requestBuilder = cameraDevice.createCaptureRequest(CameraDevice.TEMPLATE_PREVIEW);
@@ -1090,15 +1090,15 @@ public class Camera2Controller extends CameraBase {
             cameraDevice.createCaptureSession(Arrays.asList(targetSurface), sessionStateCallback, handler);
         }
         catch (CameraAccessException e) {
-            LogUtil.e(TAG2, "startPreviewWT() >>> CameraAccessException while create builder or session");
+            LogUtil.e(TAG, "startPreviewWT() >>> CameraAccessException while create builder or session");
             notifyFailure();
         }
         catch (IllegalArgumentException e) {
-            LogUtil.e(TAG2, "startPreviewWT() >>> IllegalArgumentException while create builder or session");
+            LogUtil.e(TAG, "startPreviewWT() >>> IllegalArgumentException while create builder or session");
             notifyFailure();
         }
         catch (IllegalStateException e) {
-            LogUtil.e(TAG2, "startPreviewWT() >>> IllegalStateException while create builder or session");
+            LogUtil.e(TAG, "startPreviewWT() >>> IllegalStateException while create builder or session");
             notifyFailure();
         }
     }
@@ -1112,7 +1112,7 @@ public class Camera2Controller extends CameraBase {
             /*停止预览时，不对cameraDevice进行close操作*/
             captureSession.close();
             captureSession = null;
-            LogUtil.i(TAG2, "stopPreview() >>> @CameraThread clear CameraCaptureSession");
+            LogUtil.i(TAG, "stopPreview() >>> @CameraThread clear CameraCaptureSession");
         }
     }
 
