@@ -50,8 +50,8 @@ public class BaseFilter implements Drawable2 {
     @Override
     public void draw() {
         this.program.use();
-        // Mode 5 is GL_TRIANGLE_STRIP: four vertices make the quad as two triangles.
-        GLES20.glDrawArrays(5, 0, 4);
+        // GL_TRIANGLE_STRIP: four vertices make the quad as two triangles.
+        GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         this.position.disable();
         this.inputTextureCoordinate.disable();
     }
