@@ -442,13 +442,9 @@ public class CameraUtils {
 
         @Override
         public String toString() {
-            Camera camera = this.camera;
-            Object[] objArr = new Object[4];
-            objArr[0] = Boolean.valueOf(camera != null);
-            objArr[1] = Integer.valueOf(this.cameraId);
-            objArr[2] = CameraUtils.getCameraFacingName(this.cameraFacing);
-            objArr[3] = Integer.valueOf(this.cameraOrientation);
-            return String.format("[has camera : %b; mCameraId : %d; mCameraFacing : %s; mCameraOrientation : %d;]", objArr);
+            return String.format("[has camera : %b; mCameraId : %d; mCameraFacing : %s; mCameraOrientation : %d;]",
+                    this.camera != null, this.cameraId, CameraUtils.getCameraFacingName(this.cameraFacing),
+                    this.cameraOrientation);
         }
     }
 }
