@@ -412,8 +412,8 @@ public class SabinRecorder extends BaseKaraRecorder {
                 SWSDKManager.init(app, "YOUR_SABIN_APP_KEY",
                         "YOUR_SABIN_APP_SECRET");
                 SWDeviceManager.getInstance().setOnSwissListener(new OnSwissListener() {
-                    public void a(String s, boolean b) {
-                        if (b) {
+                    public void a(String address, boolean connected) {
+                        if (connected) {
                             initialized = true;
                         }
                         Logger.info2(TAG, "onDeviceState");
