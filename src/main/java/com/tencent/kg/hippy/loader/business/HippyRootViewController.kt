@@ -665,8 +665,8 @@ class HippyRootViewController(
      * First frame is ready. This closes "createViewTime" and the first-frame event, then reports
      * type 20.
      */
-    override fun onLoadComplete(p0: Int, p1: MutableList<HippyEngineMonitorEvent>?) {
-        LogUtil.i(TAG, "onLoadComplete p0 = $p0")
+    override fun onLoadComplete(loadTime: Int, loadEvents: MutableList<HippyEngineMonitorEvent>?) {
+        LogUtil.i(TAG, "onLoadComplete p0 = $loadTime")
         hippyLoaderTimeMonitor.endEvent("createViewTime")
         hippyLoaderTimeMonitor.endFirstFrameEvent(jsVersion)
         LogUtil.i(TAG, "hippyLoaderTimeMonitor = $hippyLoaderTimeMonitor")
