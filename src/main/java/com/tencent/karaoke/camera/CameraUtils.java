@@ -297,17 +297,17 @@ public class CameraUtils {
         int targetHeight = height;
         for (Camera.Size size : sizes) {
             double ratio = ((double) size.width) / ((double) size.height);
-            if (Math.abs(ratio - targetRatio) <= 0.1d && ((double) Math.abs(size.height - targetHeight)) < minDiff) {
+            if (Math.abs(ratio - targetRatio) <= 0.1d && Math.abs(size.height - targetHeight) < minDiff) {
                 optimalSize = size;
-                minDiff = (double) Math.abs(size.height - targetHeight);
+                minDiff = Math.abs(size.height - targetHeight);
             }
         }
         if (optimalSize == null) {
             double minDiff2 = Double.MAX_VALUE;
-            for (Camera.Size size2 : sizes) {
-                if (((double) Math.abs(size2.height - targetHeight)) < minDiff2) {
-                    optimalSize = size2;
-                    minDiff2 = (double) Math.abs(size2.height - targetHeight);
+            for (Camera.Size size : sizes) {
+                if (Math.abs(size.height - targetHeight) < minDiff2) {
+                    optimalSize = size;
+                    minDiff2 = Math.abs(size.height - targetHeight);
                 }
             }
         }
