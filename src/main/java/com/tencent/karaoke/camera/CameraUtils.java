@@ -25,14 +25,14 @@ public class CameraUtils {
         LogUtil.i(TAG, "getCameraInstance() >>> facing:" + cameraFacing);
         Camera mCamera = null;
         CameraEntry result = new CameraEntry();
-        int cameraFacing2 = getValidCameraId(cameraFacing);
+        int validFacing = getValidCameraId(cameraFacing);
         try {
-            int cameraId = getCameraId2(cameraFacing2);
+            int cameraId = getCameraId2(validFacing);
             LogUtil.i(TAG, "getCameraInstance() >>> targetCameraId:" + cameraId);
             if (cameraId >= 0) {
                 mCamera = Camera.open(cameraId);
                 result.cameraId = cameraId;
-                result.cameraFacing = cameraFacing2;
+                result.cameraFacing = validFacing;
                 Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(cameraId, cameraInfo);
                 result.cameraOrientation = cameraInfo.orientation;
@@ -41,11 +41,11 @@ public class CameraUtils {
                 // No camera has the requested facing, so open id 0 and report the facing it really
                 // has.
                 mCamera = Camera.open(0);
-                Camera.CameraInfo cameraInfo2 = new Camera.CameraInfo();
-                Camera.getCameraInfo(0, cameraInfo2);
+                Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(0, cameraInfo);
                 result.cameraId = 0;
-                result.cameraFacing = cameraInfo2.facing;
-                result.cameraOrientation = cameraInfo2.orientation;
+                result.cameraFacing = cameraInfo.facing;
+                result.cameraOrientation = cameraInfo.orientation;
                 LogUtil.i(TAG, "getCameraInstance() >>> open default camera");
             }
         } catch (Exception e) {
