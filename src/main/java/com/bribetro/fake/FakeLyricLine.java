@@ -9,7 +9,7 @@ import com.bribetro.lyric.WordSpan;
 import java.util.ArrayList;
 
 /**
- * @category 歌词行，包含一个或多个 Sentence2
+ * @category 歌词行，包含一个或多个 SentenceLine
  *
  */
 public class FakeLyricLine extends Sentence{
@@ -37,7 +37,7 @@ public class FakeLyricLine extends Sentence{
 
 	@Override
 	public Sentence copy() {
-		// The lists are new, but the WordSpan and Sentence2 elements are shared with this line.
+		// The lists are new, but the WordSpan and SentenceLine elements are shared with this line.
 		FakeLyricLine newline = new FakeLyricLine();
 		newline.text = this.text;
 		newline.duration = this.duration;

@@ -23,7 +23,7 @@ public class Sentence {
     public long duration;
     public ArrayList<WordSpan> wordSpans;
 
-    public ArrayList<Sentence2> lines = new ArrayList<>();
+    public ArrayList<SentenceLine> lines = new ArrayList<>();
     public ArrayList<LyricSentence> uiLines = new ArrayList<>();
 
     public Sentence(){
@@ -85,10 +85,10 @@ public class Sentence {
                     aheadLineStartOffX = (width - (int) paint.measureText(text)) >> 1;
                     break;
             }
-            Sentence2 line = new Sentence2(text, lineStartOffX, aheadLineStartOffX, wordSpans);
+            SentenceLine line = new SentenceLine(text, lineStartOffX, aheadLineStartOffX, wordSpans);
             lines.add(line);
         } else if (clipOverflow) {
-            Sentence2 line = new Sentence2(text, 0, 0, wordSpans);
+            SentenceLine line = new SentenceLine(text, 0, 0, wordSpans);
             lines.add(line);
         } else {
             String[] wrapLines = TextWrapper.wrap(text, paint, width, width);
@@ -158,7 +158,7 @@ public class Sentence {
                             }
                         }
                     }
-                    Sentence2 line = new Sentence2(wrapLines[i], lineStartOffX, aheadLineStartOffX, aLineSpanList);
+                    SentenceLine line = new SentenceLine(wrapLines[i], lineStartOffX, aheadLineStartOffX, aLineSpanList);
                     lines.add(line);
                 }
             }
@@ -302,7 +302,7 @@ public class Sentence {
         return lines.size();
     }
 
-    public ArrayList<Sentence2> getLines() {
+    public ArrayList<SentenceLine> getLines() {
         return lines;
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import com.bribetro.lrc.LrcDrawer;
 import com.bribetro.lyric.ScrollCallback;
 import com.bribetro.lyric.Sentence;
-import com.bribetro.lyric.Sentence2;
+import com.bribetro.lyric.SentenceLine;
 import com.bribetro.lyric.WordSpan;
 import com.bribetro.widget.LyricViewParams;
 
@@ -36,11 +36,11 @@ public class QrcRenderer extends LrcDrawer {
 			LyricViewParams.LyricPaints lyricViewParams, int x, int y, int mMaxLineWidth,
 			long time, boolean isXScrolling, boolean isEnableScroll) {
 
-		final ArrayList<Sentence2> lines = sentence.getLines();
+		final ArrayList<SentenceLine> lines = sentence.getLines();
 		// Row pitch. Rows with null segments are skipped before y advances, so they take no
 		// vertical space.
 		int lineHeight = lyricViewParams.lineHeight + lyricViewParams.lineMargin;
-		for (Sentence2 line : lines) {
+		for (SentenceLine line : lines) {
 			if(line.segments == null) {
 				continue;
 			}

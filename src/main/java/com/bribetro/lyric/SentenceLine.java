@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * 代表歌词中的一个句子
  */
-public class Sentence2 {
+public class SentenceLine {
 
 	private Paint outlinePaint;
 	public final ArrayList<WordSpan> segments;
@@ -20,7 +20,7 @@ public class Sentence2 {
 	public final String text;
 
 
-	public Sentence2(String text, int offsetNormal, int offsetHighlight, ArrayList<WordSpan> segments) {
+	public SentenceLine(String text, int offsetNormal, int offsetHighlight, ArrayList<WordSpan> segments) {
 		super();
 		this.offsetNormal = offsetNormal;
 		this.offsetHighlight = offsetHighlight;
