@@ -21,10 +21,10 @@ class BabySingMultiLyricView(context: Context, attrs: AttributeSet) : MultiLyric
 
     private fun setLyricEvent(event: LyricMediator) {
         val normalLyric = event.lyrics().current()[LyricRepo.LyricType.normal]
-        event.lyrics().observe(BabySingMultiLyricViewSetLyricEvent1(this, normalLyric))
-        event.state().observe(BabySingMultiLyricViewSetLyricEvent2(this))
-        val play = BabySingMultiLyricViewSetLyricEventPlay1(this)
-        event.paused().observe(BabySingMultiLyricViewSetLyricEvent3(this, event, play), BabySingMultiLyricViewSetLyricEvent4(event, play))
-        event.progress().observe(BabySingMultiLyricViewSetLyricEvent5(this))
+        event.lyrics().observe(BabySingMultiLyricViewShowLyrics(this, normalLyric))
+        event.state().observe(BabySingMultiLyricViewShowLoadState(this))
+        val play = BabySingMultiLyricViewStartOrStop(this)
+        event.paused().observe(BabySingMultiLyricViewPauseOrFollowPlaying(this, event, play), BabySingMultiLyricViewStopFollowingPlaying(event, play))
+        event.progress().observe(BabySingMultiLyricViewUpdateProgress(this))
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.qqmusicbaby.hippy.view
 
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 
-internal class BabySingMultiLyricViewSetLyricEvent3(
+internal class BabySingMultiLyricViewPauseOrFollowPlaying(
     private val view: BabySingMultiLyricView,
     private val event: LyricMediator,
     private val play: Function1<Boolean, Unit>

@@ -7,7 +7,7 @@ import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 /**
  * Shows the normal lyric with its translation, or a placeholder when there is no normal lyric.
  */
-internal class BabySingMultiLyricViewSetLyricEvent1(private val view: BabySingMultiLyricView, private val normalLyric: Lyric?) :
+internal class BabySingMultiLyricViewShowLyrics(private val view: BabySingMultiLyricView, private val normalLyric: Lyric?) :
     Function1<Map<LyricRepo.LyricType, Lyric>, Unit> {
         override fun invoke(map: Map<LyricRepo.LyricType, Lyric>) {
             updateLyrics(map)

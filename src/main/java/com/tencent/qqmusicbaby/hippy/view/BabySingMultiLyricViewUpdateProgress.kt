@@ -1,6 +1,6 @@
 package com.tencent.qqmusicbaby.hippy.view
 
-internal class BabySingMultiLyricViewSetLyricEvent5(private val view: BabySingMultiLyricView) :
+internal class BabySingMultiLyricViewUpdateProgress(private val view: BabySingMultiLyricView) :
     Function1<Int, Unit> {
         override fun invoke(position: Int) {
             seekTo(position)

@@ -2,7 +2,7 @@ package com.tencent.qqmusicbaby.hippy.view
 
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 
-internal class BabySingMultiLyricViewSetLyricEvent4(private val event: LyricMediator, private val play: Function1<Boolean, Unit>) :
+internal class BabySingMultiLyricViewStopFollowingPlaying(private val event: LyricMediator, private val play: Function1<Boolean, Unit>) :
     Function1<Boolean, Unit> {
         override fun invoke(isPlay: Boolean) {
             onResult(isPlay)

@@ -1,6 +1,6 @@
 package com.tencent.qqmusicbaby.hippy.view
 
-internal class BabySingMultiLyricViewSetLyricEventPlay1(private val view: BabySingMultiLyricView) :
+internal class BabySingMultiLyricViewStartOrStop(private val view: BabySingMultiLyricView) :
     Function1<Boolean, Unit> {
         override fun invoke(isPlaying: Boolean) {
             onPlayStateChanged(isPlaying)

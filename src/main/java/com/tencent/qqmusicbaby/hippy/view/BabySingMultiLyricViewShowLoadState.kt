@@ -3,7 +3,7 @@ package com.tencent.qqmusicbaby.hippy.view
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 
-internal class BabySingMultiLyricViewSetLyricEvent2(private val view: BabySingMultiLyricView) :
+internal class BabySingMultiLyricViewShowLoadState(private val view: BabySingMultiLyricView) :
     Function1<LyricMediator.State, Unit> {
         override fun invoke(state: LyricMediator.State) {
             onStateChanged(state)
