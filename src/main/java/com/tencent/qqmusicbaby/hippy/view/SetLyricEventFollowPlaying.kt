@@ -2,7 +2,7 @@ package com.tencent.qqmusicbaby.hippy.view
 
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 
-class SetLyricEvent4 (val event: LyricMediator, val play: (Boolean) -> Unit) : (Boolean) -> Unit {
+class SetLyricEventFollowPlaying (val event: LyricMediator, val play: (Boolean) -> Unit) : (Boolean) -> Unit {
     override fun invoke(flag: Boolean) {
         // Each call passes play to observe on the current playing state.
         event.playing().observe(play)

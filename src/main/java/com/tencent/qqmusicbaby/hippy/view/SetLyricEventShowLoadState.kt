@@ -3,7 +3,7 @@ package com.tencent.qqmusicbaby.hippy.view
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricMediator
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 
-class SetLyricEvent2 (val view: BabySingMultiLyricView): (LyricMediator.State) -> Unit {
+class SetLyricEventShowLoadState (val view: BabySingMultiLyricView): (LyricMediator.State) -> Unit {
     override fun invoke(state: LyricMediator.State) {
         // Only Loading and Error replace the shown lyric; every other state leaves the current
         // lyric as it is.

@@ -4,7 +4,7 @@ import com.bribetro.lyric.Lyric
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricRepo
 import com.tencent.qqmusicbaby.hippy.view.lyric.LyricUtils
 
-class SetLyricEvent1 (val view: BabySingMultiLyricView, val normalLyric: Lyric?) :
+class SetLyricEventShowLyrics (val view: BabySingMultiLyricView, val normalLyric: Lyric?) :
         (Map<LyricRepo.LyricType, Lyric>) -> Unit {
     override fun invoke(repo: Map<LyricRepo.LyricType, Lyric>) {
         if (normalLyric != null) {
