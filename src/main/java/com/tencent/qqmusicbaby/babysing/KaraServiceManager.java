@@ -257,13 +257,13 @@ public class KaraServiceManager {
         // encrypted. Example: "a.m4a" gives obb.pcm, while "a.tkm" with valid crypto gives
         // obb.ecm.
         boolean isOri = tkmPath.endsWith(m4aSuffix) || (!KaraMediaCrypto.isValid());
-        File obbFile = new File(FileUtils2.getPcmDir(),
+        File obbFile = new File(FileUtils.getPcmDir(),
                 "obb" + (isOri ? pcmSuffix : ecmSuffix));
         // The fixed name is reused each time. If the stale file cannot be deleted, an obb_<millis>
         // name is used instead, so the stale file is not reused.
         if (obbFile.exists() && !obbFile.delete()) {
             Logger.w(tag, "failed to delete file " + obbFile.getAbsolutePath());
-            obbFile = new File(FileUtils2.getPcmDir(),
+            obbFile = new File(FileUtils.getPcmDir(),
                     "obb_" + System.currentTimeMillis() + (isOri ? pcmSuffix : ecmSuffix));
             Logger.i(tag, "create new file " + obbFile.getAbsolutePath());
         }
@@ -278,10 +278,10 @@ public class KaraServiceManager {
      * create pcm cache file and delete old one
      */
     private static String createMicPath() {
-        File micFile = new File(FileUtils2.getPcmDir(), "mic.pcm");
+        File micFile = new File(FileUtils.getPcmDir(), "mic.pcm");
         if (micFile.exists() && !micFile.delete()) {
             Logger.w(tag, "failed to delete file " + micFile.getAbsolutePath());
-            micFile = new File(FileUtils2.getPcmDir(),
+            micFile = new File(FileUtils.getPcmDir(),
                     "mic_" + System.currentTimeMillis() + pcmSuffix);
             Logger.i(tag, "create new file " + micFile.getAbsolutePath());
         }
@@ -303,10 +303,10 @@ public class KaraServiceManager {
      * cannot be deleted. Returns null if creation fails.
      */
     public static String createMicReverbPath() {
-        File micReverbFile = new File(FileUtils2.getPcmDir(), "mic_reverb.pcm");
+        File micReverbFile = new File(FileUtils.getPcmDir(), "mic_reverb.pcm");
         if (micReverbFile.exists() && !micReverbFile.delete()) {
             Logger.w(tag, "failed to delete file " + micReverbFile.getAbsolutePath());
-            micReverbFile = new File(FileUtils2.getPcmDir(),
+            micReverbFile = new File(FileUtils.getPcmDir(),
                     "mic_reverb_" + System.currentTimeMillis() + pcmSuffix);
             Logger.i(tag, "create new file " + micReverbFile.getAbsolutePath());
         }

@@ -15,10 +15,10 @@ public class RecordTestHelper {
      * All four paths below derive from this id and are fixed when the class loads.
      */
     private static String songId = "002JmLUT1VNr2H";
-    private static String obbPath = FileUtils2.getObbPath(songId);
-    private static String originalPath = FileUtils2.getOriPath(songId);
-    private static String qrcPath = FileUtils2.getLyricPath(songId);
-    private static String notePath = FileUtils2.getNotePath(songId);
+    private static String obbPath = FileUtils.getObbPath(songId);
+    private static String originalPath = FileUtils.getOriPath(songId);
+    private static String qrcPath = FileUtils.getLyricPath(songId);
+    private static String notePath = FileUtils.getNotePath(songId);
 
     /**
      * Read once at class load, so a later change to HippyGlobal.context is not seen here.
@@ -54,16 +54,16 @@ public class RecordTestHelper {
      */
     public static void copyAssetsIfMissing() {
         if (!new File(obbPath).exists()) {
-            FileUtils2.copyAsset(context, "001H2rjw06P9cP_obb.tkm", obbPath);
+            FileUtils.copyAsset(context, "001H2rjw06P9cP_obb.tkm", obbPath);
         }
         if (!new File(originalPath).exists()) {
-            FileUtils2.copyAsset(context, "000l0R370suL36_ori.tkm", originalPath);
+            FileUtils.copyAsset(context, "000l0R370suL36_ori.tkm", originalPath);
         }
         if (!new File(qrcPath).exists()) {
-            FileUtils2.copyAsset(context, "002JmLUT1VNr2H.qrc", qrcPath);
+            FileUtils.copyAsset(context, "002JmLUT1VNr2H.qrc", qrcPath);
         }
         if (!new File(notePath).exists()) {
-            FileUtils2.copyAsset(context, "002JmLUT1VNr2H.note", notePath);
+            FileUtils.copyAsset(context, "002JmLUT1VNr2H.note", notePath);
         }
     }
 
@@ -80,7 +80,7 @@ public class RecordTestHelper {
         data.labels = new String[2];
         data.labels[0] = obbPath;
         data.labels[1] = originalPath;
-        data.audioData = FileUtils2.readFileBytes(new File(notePath));
+        data.audioData = FileUtils.readFileBytes(new File(notePath));
         return data;
     }
 

@@ -3,7 +3,7 @@ package com.tencent.qqmusicbaby.babysing.mix
 import com.tencent.component.song.remotesource.entity.SongInfoGson
 import com.tencent.karaoke.audiobasesdk.MixConfig
 import com.tencent.karaoke.audiobasesdk.audiofx.AudioEffectConfig
-import com.tencent.qqmusicbaby.babysing.FileUtils2
+import com.tencent.qqmusicbaby.babysing.FileUtils
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.wesing.media.AudioSaveInfo
 import com.tencent.wesing.media.VideoSaveInfo
@@ -42,7 +42,7 @@ class MixAudioTask(
         val info = if (videoPath == null) AudioSaveInfo() else VideoSaveInfo().apply { srcFilePath = videoPath; localAudioPath = this@MixAudioTask.obbPath }
         info.micPath = micPcmPath
         info.mM4aPath = obbPath
-        info.obbPath = File(FileUtils2.getPcmDir(), "product_obb.pcm").absolutePath
+        info.obbPath = File(FileUtils.getPcmDir(), "product_obb.pcm").absolutePath
         info.endTime = obbDuration
         info.dstFilePath = dstPath
         info.vocalVolume = voiceVolume

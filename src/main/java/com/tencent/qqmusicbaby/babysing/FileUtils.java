@@ -22,7 +22,7 @@ import java.io.RandomAccessFile;
 import java.io.Reader;
 import java.io.Writer;
 
-public class FileUtils2 {
+public class FileUtils {
     private static final String TAG = "FileUtils";
     public static final String RECORD_DIR = "RecordDemo" + File.separator;
     /**
