@@ -126,7 +126,7 @@ class HippyMultiInnerLyricView : LineFeedAnimationLyricView {
 
 		// Nothing is sent unless setHost was called before binding.
 		host?.also {
-			HippyViewEvent("onLoadLyric").send(it as View, HippyMap().apply {
+			HippyViewEvent("onLoadLyric").send(it, HippyMap().apply {
 				pushInt("status", if (normalLyric == null) HippyMultiLyricViewController.LoadState.NoLyric.value else HippyMultiLyricViewController.LoadState.Succeed.value)
 				pushLong("songId", lyricEvent.songId().current())
 			})
@@ -153,7 +153,7 @@ class HippyMultiInnerLyricView : LineFeedAnimationLyricView {
 				view.host?.let { pb ->
 					lineTouch?.let { l ->
 						pb.seekTo(l.startTime)    // 跳转
-						HippyViewEvent("onSeekToProgress").send(pb as View, HippyMap().apply {
+						HippyViewEvent("onSeekToProgress").send(pb, HippyMap().apply {
 							// Divided by 1000, so a startTime of 65000 is sent as 65.0.
 							pushDouble("progress", l.startTime.toDouble() / 1000)
 						})
