@@ -130,7 +130,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        VideoPlayManager.removeListener(this as MediaPlayerListener)
+        VideoPlayManager.removeListener(this)
         VideoPlayManager.removeVideoSizeChangedListener(this)
         // Stops the progress loop so it does not keep running after detach.
         mHandler.removeMessages(0)
@@ -216,7 +216,7 @@ class HippyVideoContainerView : FrameLayout,TextureView.SurfaceTextureListener,H
             gravity = Gravity.CENTER
         }
         addView(textureView,params)
-        VideoPlayManager.addListener(this as MediaPlayerListener)
+        VideoPlayManager.addListener(this)
         VideoPlayManager.addVideoSizeChangedListener(this)
     }
 
