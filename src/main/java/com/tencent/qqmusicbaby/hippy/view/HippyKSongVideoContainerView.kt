@@ -132,7 +132,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        VideoPlayManager.removeListener(this as MediaPlayerListener)
+        VideoPlayManager.removeListener(this)
         VideoPlayManager.removeVideoSizeChangedListener(this)
         // This stops the progress tick so it does not keep polling the player after the view is
         // gone.
@@ -153,7 +153,7 @@ class HippyKSongVideoContainerView : FrameLayout, TextureView.SurfaceTextureList
         layoutparams.gravity = Gravity.CENTER
         addView(tempScAreaView, layoutparams)
 
-        VideoPlayManager.addListener(this as MediaPlayerListener)
+        VideoPlayManager.addListener(this)
         VideoPlayManager.addVideoSizeChangedListener(this)
 
     }
