@@ -1,5 +1,5 @@
 package com.tencent.blackkey.component.storage;
 
-public final class StoreContext2 {
+public final class StoreContextKt {
     private static final String TAG = "StoreContext";
 }
