@@ -10,7 +10,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
         fun load(key: K): V
     }
 
-    private val myId: Int = PreLoader2.getInstanceIdCounter().getAndIncrement()
+    private val myId: Int = PreLoaderKt.getInstanceIdCounter().getAndIncrement()
     private var next: Pair<K, V>? = null
     private var current: Pair<K, V>? = null
 
@@ -21,7 +21,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     private var miss = 0
 
     init {
-        LogUtil.d(PreLoader2.getTag(), "init $myId")
+        LogUtil.d(PreLoaderKt.getTag(), "init $myId")
         when (keys.size) {
             0 -> Unit
             1 -> {
@@ -36,7 +36,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
                 current = Pair(key, content)
 
                 // other enqueue to preload
-                val handlerThread = HandlerThread(PreLoader2.getTag())
+                val handlerThread = HandlerThread(PreLoaderKt.getTag())
                 handlerThread.start()
                 this.handlerThread = handlerThread
 
@@ -46,7 +46,7 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     }
 
     fun load(key: K): V {
-        if (PreLoader2.isDebug()) LogUtil.d(PreLoader2.getTag(), "hit : miss = $hit : $miss")
+        if (PreLoaderKt.isDebug()) LogUtil.d(PreLoaderKt.getTag(), "hit : miss = $hit : $miss")
         if (next?.first == key) {
             hit++
             return next!!.second
@@ -78,13 +78,13 @@ open class PreLoader<K, V>(private val keys: ArrayList<K>, private val concreteL
     }
 
     open fun release() {
-        LogUtil.d(PreLoader2.getTag(), "release $myId")
+        LogUtil.d(PreLoaderKt.getTag(), "release $myId")
         handlerThread?.quitSafelyCompact()
         handlerThread = null
     }
 
     protected fun finalize() {
-        LogUtil.d(PreLoader2.getTag(), "finalize $myId")
+        LogUtil.d(PreLoaderKt.getTag(), "finalize $myId")
         this.handlerThread?.quitSafelyCompact()
     }
 }

@@ -2,7 +2,7 @@ package com.tencent.intoo.story.effect.processor.transform.loader;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class PreLoader2 {
+public final class PreLoaderKt {
     private static final String TAG = "PreLoader";
     private static final boolean DEBUG = false;
     /**
