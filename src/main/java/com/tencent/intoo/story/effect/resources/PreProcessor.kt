@@ -92,7 +92,7 @@ class PreProcessor @JvmOverloads constructor(
 
         // skip process:
         if (!isMutable && !configurationChanged && processedTextureResource.isValid()) {
-            if (PreProcessor2.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
+            if (PreProcessorKt.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
             return
         }
 
@@ -101,7 +101,7 @@ class PreProcessor @JvmOverloads constructor(
         processedTextureResource = loadAndCrop(transformMatrix, texture, size).let {
 
             // filter process:
-            if (it.isValid() && PreProcessor2.needFilterProcess()) {
+            if (it.isValid() && PreProcessorKt.needFilterProcess()) {
                 // Copies into filteredTexture, so the result no longer shares resourceTexture.
                 filter(it)
             } else {
@@ -118,7 +118,7 @@ class PreProcessor @JvmOverloads constructor(
     ) {
         // skip process:
         if (!isMutable && !configurationChanged && processedTextureResource.isValid()) {
-            if (PreProcessor2.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
+            if (PreProcessorKt.isDebug()) LogUtil.d("PreProcessor", "skip pre-process")
             return
         }
 
@@ -137,7 +137,7 @@ class PreProcessor @JvmOverloads constructor(
         val outputTexture = resourceTexture
         val sizeInfo = ResourceSizeInfo(size, cropConfig, expectedOutputSize)
 
-        if (PreProcessor2.isDebug()) {
+        if (PreProcessorKt.isDebug()) {
             LogUtil.d("PreProcessor", "output size ${sizeInfo.outputSize}")
         }
 
@@ -171,7 +171,7 @@ class PreProcessor @JvmOverloads constructor(
 
     private fun loadAndCrop(bitmap: Bitmap): TextureResource {
         val outputTexture = resourceTexture
-        return if (PreProcessor2.needCropProcess(cropConfig)) {
+        return if (PreProcessorKt.needCropProcess(cropConfig)) {
             // Temporary source for the cropped copy; it is released once the copy is done.
             val source = Texture().apply { upload(bitmap) }
 
@@ -210,7 +210,7 @@ class PreProcessor @JvmOverloads constructor(
 
     private fun filter(src: TextureResource): TextureResource {
 
-        if (PreProcessor2.isDebug()) LogUtil.i("PreProcessor", "filter")
+        if (PreProcessorKt.isDebug()) LogUtil.i("PreProcessor", "filter")
 
         // Copies at the source size, with no scaling.
         val outputTexture = filteredTexture

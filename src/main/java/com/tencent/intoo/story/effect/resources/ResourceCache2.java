@@ -12,7 +12,7 @@ public final class ResourceCache2
 
 	private static boolean getDEBUG()
 	{
-		// Debug is always on here, unlike PreProcessor2.
+		// Debug is always on here, unlike PreProcessorKt.
 		return true;
 	}
 

@@ -2,7 +2,7 @@ package com.tencent.intoo.story.effect.resources;
 
 import com.tencent.intoo.story.config.CropConfig;
 
-public final class PreProcessor2
+public final class PreProcessorKt
 {
 
 	private static final String TAG = "PreProcessor";
