@@ -13,7 +13,7 @@ internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLo
     private var bitmap: Bitmap? = diskLoader.loadBitmap(material.path)
 
     override fun onGlInit() {
-        if (ResourceCache2.isDebug()) {
+        if (ResourceCacheKt.isDebug()) {
             LogUtil.d("ResourceCache", "ImageCache onGlInit >>> " + material.path)
         }
     }
@@ -24,7 +24,7 @@ internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLo
         // A recycled bitmap is reloaded from disk; if that load returns null, later updates skip
         // it.
         if (bmp.isRecycled) {
-            if (ResourceCache2.isDebug()) {
+            if (ResourceCacheKt.isDebug()) {
                 LogUtil.d("ResourceCache", "reload ${material.path}")
             }
             bitmap = diskLoader.loadBitmap(material.path)
@@ -37,7 +37,7 @@ internal class ImageCache(material: MaterialInfo, private val diskLoader: DiskLo
 
     @Synchronized
     override fun onRelease() {
-        if (ResourceCache2.isDebug()) {
+        if (ResourceCacheKt.isDebug()) {
             LogUtil.d("ResourceCache", "onGlRelease >>> " + material.path)
         }
         bitmap = null

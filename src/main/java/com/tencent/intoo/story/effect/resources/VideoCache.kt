@@ -24,7 +24,7 @@ class VideoCache(
         get() = decoder.isValid
 
     override fun onGlInit() {
-        if (ResourceCache2.isDebug()) LogUtil.d("ResourceCache", "VideoCache onGlInit >>> ${material.path}")
+        if (ResourceCacheKt.isDebug()) LogUtil.d("ResourceCache", "VideoCache onGlInit >>> ${material.path}")
     }
 
     override fun onGlUpdate(
@@ -48,7 +48,7 @@ class VideoCache(
     }
 
     override fun onGlRelease() {
-        if (ResourceCache2.isDebug()) LogUtil.d("ResourceCache", "onGlRelease ${material.path}")
+        if (ResourceCacheKt.isDebug()) LogUtil.d("ResourceCache", "onGlRelease ${material.path}")
         // Only the texture is freed here; the decoder stays alive until onRelease.
         texture.release()
     }

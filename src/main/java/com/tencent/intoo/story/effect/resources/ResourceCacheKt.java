@@ -1,6 +1,6 @@
 package com.tencent.intoo.story.effect.resources;
 
-public final class ResourceCache2
+public final class ResourceCacheKt
 {
 
 	private static final String TAG = "ResourceCache";
