@@ -1,10 +1,10 @@
 package com.tencent.intoo.story.effect.resources;
 
-public final class ResourceManager2
+public final class ResourceManagerKt
 {
 
 	/**
-	 * The log tag drops the 2 from the class name.
+	 * The log tag drops the Kt from the class name.
 	 */
 	private static final String TAG = "ResourceManager";
 
