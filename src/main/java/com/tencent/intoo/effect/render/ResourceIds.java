@@ -1,8 +1,8 @@
 package com.tencent.intoo.effect.render;
 
-public final class Resources2 {
+public final class ResourceIds {
 
-    private Resources2() {
+    private ResourceIds() {
     }
 
     public static final class Attr {
