@@ -2,13 +2,13 @@ package com.tencent.intoo.effect.filter;
 
 import android.opengl.GLES20;
 
-import com.tencent.intoo.component.globjects.core.Drawable2;
+import com.tencent.intoo.component.globjects.core.Drawable;
 import com.tencent.intoo.component.globjects.core.ShaderProgram;
 import com.tencent.intoo.component.globjects.core.VertexAttribute;
 import com.tencent.intoo.component.globjects.core.annotation.AttributeName;
 import com.tencent.intoo.effect.auxiliary.TextureCoordinates;
 
-public class PassThroughFilter implements Drawable2 {
+public class PassThroughFilter implements Drawable {
 
     /**
      * Passes the position through unchanged and forwards only the xy of the texture coordinate.

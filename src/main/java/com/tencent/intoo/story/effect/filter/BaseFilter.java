@@ -2,7 +2,7 @@ package com.tencent.intoo.story.effect.filter;
 
 import android.opengl.GLES20;
 
-import com.tencent.intoo.component.globjects.core.Drawable2;
+import com.tencent.intoo.component.globjects.core.Drawable;
 import com.tencent.intoo.component.globjects.core.ShaderProgram;
 import com.tencent.intoo.component.globjects.core.VertexAttribute;
 import com.tencent.intoo.component.globjects.core.annotation.AttributeName;
@@ -12,7 +12,7 @@ import com.tencent.intoo.story.effect.timing.QuadVertices;
  * Draws a quad with one shader program; positions stay fixed while texture coordinates can be
  * swapped.
  */
-public class BaseFilter implements Drawable2 {
+public class BaseFilter implements Drawable {
     /**
      * Positions pass through untransformed, so QuadVertices.POSITIONS are in clip space.
      */

@@ -3,6 +3,6 @@ package com.tencent.intoo.component.globjects.core;
 /**
  * Something that draws itself with the current GL state.
  */
-public interface Drawable2 {
+public interface Drawable {
     void draw();
 }
