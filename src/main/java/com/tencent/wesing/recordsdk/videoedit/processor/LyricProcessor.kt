@@ -10,6 +10,11 @@ import com.tencent.intoo.effect.lyric.ext.intoo.LyricSentence
 import com.tencent.intoo.effect.lyric.ext.intoo.layout.hanyi.HanyiLayout
 import com.tencent.wesing.recordsdk.videoedit.TransformProcessState
 
+/**
+ * File-private, so the other TAG declarations in this package do not clash with it.
+ */
+private const val TAG = "LyricProcessor"
+
 class LyricProcessor(
     fontDelegate: HanyiLayout.FontDelegate,
 ) : IProcessor<TransformProcessState> {
