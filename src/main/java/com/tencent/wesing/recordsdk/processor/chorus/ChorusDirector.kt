@@ -1,7 +1,7 @@
 package com.tencent.wesing.recordsdk.processor.chorus
 
 class ChorusDirector(script: IChorusScript) : IChorusDirector, ITimer {
-    private val timer = Timer2()
+    private val timer = ChorusTimer()
     /**
      * Replaceable at any time; the next getState reads the new script.
      */
