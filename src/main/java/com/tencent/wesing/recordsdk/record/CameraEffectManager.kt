@@ -52,7 +52,7 @@ open class CameraEffectManager(activity: Activity) :
             statusObserver?.onError(error, e)
         }
     }
-    val source: CameraSourceProcessor2 = CameraSourceProcessor2(activity, managerStatus)
+    val source: TimedCameraSourceProcessor = TimedCameraSourceProcessor(activity, managerStatus)
     val nestFilter: CameraFilterProcessor = CameraFilterProcessor(managerStatus)
     val mixFilterSet: CameraBeautyFilterSetProcessor = CameraBeautyFilterSetProcessor(managerStatus)
     val chorus: CameraChorusProcessor = CameraChorusProcessor(managerStatus)

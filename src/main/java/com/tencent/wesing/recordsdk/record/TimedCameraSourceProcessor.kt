@@ -4,7 +4,7 @@ import android.app.Activity
 import com.tencent.wesing.camerasource.CameraStatusObserver
 import com.tencent.wesing.recordsdk.processor.CameraSourceProcessor
 
-class CameraSourceProcessor2(activity: Activity, private val observer: ManagerStatus) : CameraSourceProcessor<CameraProcessState>(activity) {
+class TimedCameraSourceProcessor(activity: Activity, private val observer: ManagerStatus) : CameraSourceProcessor<CameraProcessState>(activity) {
 
     /**
      * The cast fails at construction unless observer also implements CameraStatusObserver.
