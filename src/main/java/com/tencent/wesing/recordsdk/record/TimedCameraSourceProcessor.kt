@@ -9,7 +9,7 @@ class TimedCameraSourceProcessor(activity: Activity, private val observer: Manag
     /**
      * The cast fails at construction unless observer also implements CameraStatusObserver.
      */
-    private var statusObserver3 = observer as CameraStatusObserver
+    private var cameraStatusObserver = observer as CameraStatusObserver
 
     override fun glProcess(state: CameraProcessState) {
         if (!state.isNewFrame) {
@@ -26,6 +26,6 @@ class TimedCameraSourceProcessor(activity: Activity, private val observer: Manag
      * The observer is fixed by the constructor, so assigning it always throws.
      */
     override var statusObserver: CameraStatusObserver?
-        get() = statusObserver3
+        get() = cameraStatusObserver
         set(value) = throw IllegalStateException("use CameraEffectManager.statusObserver instead")
 }
