@@ -7,9 +7,10 @@ import com.tencent.wesing.recordsdk.processor.CameraSourceProcessor
 class TimedCameraSourceProcessor(activity: Activity, private val observer: ManagerStatus) : CameraSourceProcessor<CameraProcessState>(activity) {
 
     /**
-     * The cast fails at construction unless observer also implements CameraStatusObserver.
+     * ManagerStatus is a CameraStatusObserver, so the manager's status serves as the camera's
+     * status observer.
      */
-    private var cameraStatusObserver = observer as CameraStatusObserver
+    private var cameraStatusObserver: CameraStatusObserver = observer
 
     override fun glProcess(state: CameraProcessState) {
         if (!state.isNewFrame) {
