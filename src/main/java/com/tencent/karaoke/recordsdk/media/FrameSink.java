@@ -1,7 +1,7 @@
 package com.tencent.karaoke.recordsdk.media;
 
 /**
- * Where a player hands the frames it plays (set with AbstractKaraPlayer2.setFrameSink).
+ * Where a player hands the frames it plays (set with KaraPlayerBase.setFrameSink).
  */
 public interface FrameSink {
 }

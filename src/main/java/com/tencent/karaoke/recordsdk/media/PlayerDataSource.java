@@ -1,7 +1,7 @@
 package com.tencent.karaoke.recordsdk.media;
 
 /**
- * The source a player reads (set with AbstractKaraPlayer2.setDataSource).
+ * The source a player reads (set with KaraPlayerBase.setDataSource).
  */
 public interface PlayerDataSource {
 }

@@ -1,7 +1,7 @@
 package com.tencent.karaoke.recordsdk.media;
 
 /**
- * A listener registered on a player with AbstractKaraPlayer2.addListener.
+ * A listener registered on a player with KaraPlayerBase.addListener.
  */
 public interface PlayerListener {
 }

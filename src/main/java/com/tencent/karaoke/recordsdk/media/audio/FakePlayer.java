@@ -22,7 +22,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Player with no media. It plays silence through an AudioTrack and reports progress from the wall
  * clock against a fixed 10-minute duration.
  */
-public class FakePlayer extends AbstractKaraPlayer2 {
+public class FakePlayer extends KaraPlayerBase {
     private static final String TAG = "KaraFakePlayer";
 
     private static final int MSG_PROGRESS = 1;

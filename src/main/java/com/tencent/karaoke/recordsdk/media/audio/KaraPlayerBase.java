@@ -21,7 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Player base that adds a second state machine (state2), pitch shifting and per-channel decode
  * listeners on top of AbstractKaraPlayer.
  */
-public abstract class AbstractKaraPlayer2 extends AbstractKaraPlayer implements KaraPlayer {
+public abstract class KaraPlayerBase extends AbstractKaraPlayer implements KaraPlayer {
     public static final int DEFAULT_BUFFER_COUNT = 11;
     
     /**
