@@ -3,7 +3,7 @@ package com.tencent.wesing.media.codec
 import com.tencent.component.utils.LogUtil
 import com.tencent.karaoke.encodesdk.Mp4Wrapper
 import com.tencent.wesing.media.VideoSaveInfo
-import com.tencent.wesing.media.audio.FileUtils2
+import com.tencent.wesing.media.audio.FileUtils
 import java.io.File
 
 suspend fun AddMvToM4aLambda(videoInfo:VideoSaveInfo,
@@ -30,7 +30,7 @@ suspend fun AddMvToM4aLambda(videoInfo:VideoSaveInfo,
     }
     // The wrapper is opened on this copy at dstFilePath, so later steps write into the copy. The
     // m4a at extraInfo is not written to.
-    val copySuccess = FileUtils2.copyFile(m4aFile, mp4File)
+    val copySuccess = FileUtils.copyFile(m4aFile, mp4File)
     if (!copySuccess) {
         LogUtil.e("MediaSynthesizer", "file copy faild")
         return -2003

@@ -13,7 +13,7 @@ import java.io.IOException;
  * Static file helpers. Every failure is logged or swallowed and reported only as false; nothing
  * here throws.
  */
-public class FileUtils2 {
+public class FileUtils {
     private static final String TAG = "FileUtils";
 
     public static boolean copyFile(String srcPath, String destPath) {
