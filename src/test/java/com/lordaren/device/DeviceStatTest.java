@@ -9,7 +9,7 @@ import android.app.Application;
 import android.os.Build;
 
 import com.lordaren.device.internal.cache.CacheManager;
-import com.lordaren.device.internal.util.FileUtils2;
+import com.lordaren.device.internal.util.FileUtils;
 import com.lordaren.device.key.DeviceKeys;
 
 import org.junit.Test;
@@ -59,6 +59,6 @@ public class DeviceStatTest {
     /** Files under /proc tell a length of 0 yet have text: the CPU facts are read from one. */
     @Test
     public void procFileIsReadWhole() {
-        assertTrue(FileUtils2.read("/proc/cpuinfo").contains("processor"));
+        assertTrue(FileUtils.read("/proc/cpuinfo").contains("processor"));
     }
 }

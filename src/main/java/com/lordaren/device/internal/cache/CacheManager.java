@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lordaren.device.internal.util.AppContext;
-import com.lordaren.device.internal.util.FileUtils2;
+import com.lordaren.device.internal.util.FileUtils;
 import com.lordaren.device.internal.util.StorageUtils;
 import com.lordaren.device.internal.util.StringCodec;
 
@@ -52,14 +52,14 @@ public class CacheManager {
      */
     private String readCached(String fileName) {
         String internalPath = AppContext.get().getFilesDir().getAbsolutePath() + fileName;
-        String result = StringCodec.decode(FileUtils2.read(internalPath));
+        String result = StringCodec.decode(FileUtils.read(internalPath));
         if (TextUtils.isEmpty(result)) {
             String externalPath = externalPath(fileName);
             if (!TextUtils.isEmpty(externalPath)) {
-                result = StringCodec.decode(FileUtils2.read(externalPath));
+                result = StringCodec.decode(FileUtils.read(externalPath));
             }
             if (!TextUtils.isEmpty(result)) {
-                FileUtils2.write(internalPath, StringCodec.encode(result));
+                FileUtils.write(internalPath, StringCodec.encode(result));
             }
         }
         return result;
@@ -71,11 +71,11 @@ public class CacheManager {
      */
     private void writeCached(String fileName, String str) {
         String internalPath = AppContext.get().getFilesDir().getAbsolutePath() + fileName;
-        FileUtils2.write(internalPath, StringCodec.encode(str));
+        FileUtils.write(internalPath, StringCodec.encode(str));
 
         String externalPath = externalPath(fileName);
         if (!TextUtils.isEmpty(externalPath)) {
-            FileUtils2.copy(internalPath, externalPath);
+            FileUtils.copy(internalPath, externalPath);
         }
     }
 

@@ -19,7 +19,7 @@ public final class CpuInfo {
      * The highest clock of the first core in kHz, or 0 when the system does not tell it.
      */
     public static long getFrequency() {
-        String text = FileUtils2.read(MAX_FREQ_FILE);
+        String text = FileUtils.read(MAX_FREQ_FILE);
         if (TextUtils.isEmpty(text)) {
             return 0;
         }

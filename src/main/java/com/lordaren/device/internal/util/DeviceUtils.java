@@ -126,7 +126,7 @@ public final class DeviceUtils {
      * {processor name, hardware name} from /proc/cpuinfo; shorter when the file lacks them.
      */
     public static String[] getCpuInfo() {
-        String text = FileUtils2.read("/proc/cpuinfo");
+        String text = FileUtils.read("/proc/cpuinfo");
         if (TextUtils.isEmpty(text)) {
             return new String[0];
         }

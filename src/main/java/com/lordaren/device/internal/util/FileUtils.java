@@ -16,10 +16,10 @@ import java.nio.charset.StandardCharsets;
 /**
  * Whole-file text helpers for the device cache. Failures are logged; read gives null.
  */
-public final class FileUtils2 {
+public final class FileUtils {
     private static final String TAG = "FileUtils2";
 
-    private FileUtils2() {
+    private FileUtils() {
     }
 
     public static String read(String path) {
