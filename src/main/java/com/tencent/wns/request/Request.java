@@ -45,7 +45,7 @@ public abstract class Request {
 
 	private String cmd;
 
-	private RequestListener2 listener;
+	private RequestListener listener;
 
 	private WeakReference<StringCallback> errorListener;
 
@@ -120,11 +120,11 @@ public abstract class Request {
 		return this.errorListener;
 	}
 
-	public void setListener(RequestListener2 listener) {
+	public void setListener(RequestListener listener) {
 		this.listener = listener;
 	}
 
-	public RequestListener2 getListener() {
+	public RequestListener getListener() {
 		return this.listener;
 	}
 

@@ -36,7 +36,7 @@ public class SenderManager extends HandlerThread implements TransferAgent.Transf
 		handler = new MessageHandler(getLooper());
 	}
 
-	public boolean send(Request request, RequestListener2 listener) {
+	public boolean send(Request request, RequestListener listener) {
 
 		if (handler == null) {
 			LogUtil.e(TAG, "sendData mHandler == null");
@@ -107,7 +107,7 @@ public class SenderManager extends HandlerThread implements TransferAgent.Transf
 				Request rspReq = resp.getRequest();
 				rspReq.markReplied();
 				Response rsp = resp.getResponse();
-				RequestListener2 listener = rspReq.getListener();
+				RequestListener listener = rspReq.getListener();
 				if (listener != null) {
 					// The boolean result is ignored.
 					listener.onResponse(rspReq, rsp);
@@ -121,7 +121,7 @@ public class SenderManager extends HandlerThread implements TransferAgent.Transf
 				errReq.markReplied();
 				int errCode = errInfo.getErrorCode();
 				String errMsg = errInfo.getErrorMessage();
-				RequestListener2 l = errReq.getListener();
+				RequestListener l = errReq.getListener();
 				if (l != null) {
 					l.onError(errReq, errCode, errMsg);
 				}
