@@ -17,17 +17,17 @@ public abstract class AbstractPushService extends Service {
         if (intent != null) {
             // Intents with any other action are passed straight to the default handling.
             if (PushGlobal.getPushAction().equals(intent.getAction())) {
-                int event = intent.getIntExtra(PushManager2.EXTRA_EVENT, -1);
-                int pushType = intent.getIntExtra(PushManager2.EXTRA_TYPE, -1);
-                String data = intent.getStringExtra(PushManager2.EXTRA_DATA);
-                boolean display = intent.getBooleanExtra(PushManager2.EXTRA_DISPLAY, false);
+                int event = intent.getIntExtra(PushManager.EXTRA_EVENT, -1);
+                int pushType = intent.getIntExtra(PushManager.EXTRA_TYPE, -1);
+                String data = intent.getStringExtra(PushManager.EXTRA_DATA);
+                boolean display = intent.getBooleanExtra(PushManager.EXTRA_DISPLAY, false);
 
                 // A missing type or empty data drops the event, but it is still logged below.
                 // Event codes other than token and notify are ignored.
                 if (pushType != -1 && !TextUtils.isEmpty(data)) {
-                    if (event == PushManager2.EVENT_NOTIFY)
+                    if (event == PushManager.EVENT_NOTIFY)
                         onPushNotification(data, pushType, display);
-                    else if (event == PushManager2.EVENT_TOKEN)
+                    else if (event == PushManager.EVENT_TOKEN)
                         onPushToken(data, pushType);
                 }
 

@@ -33,7 +33,7 @@ public class PushInjector {
             sdkType = PushSdkType.HUAWEI;
         } else {
             // On other devices both groups stay enabled and sdkType and injected are left as they
-            // were. PushManager2.init then skips Xiaomi and Huawei.
+            // were. PushManager.init then skips Xiaomi and Huawei.
             PushLog.debug(TAG, "device not support, skip inject push sdk");
 
             PushComponents.enableXiaomiComponents();
@@ -45,7 +45,7 @@ public class PushInjector {
             return;
         }
 
-        // This is the only place injected becomes true. PushManager2 requires it before Xiaomi or
+        // This is the only place injected becomes true. PushManager requires it before Xiaomi or
         // Huawei init and uninit.
         PushInjector.sdkType = sdkType;
         PushInjector.injected = true;

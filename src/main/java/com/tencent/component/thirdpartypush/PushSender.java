@@ -14,10 +14,10 @@ public class PushSender {
         Intent intent = new Intent(PushGlobal.getPushAction());
         // Limits delivery to this app's own package.
         intent.setPackage(PushGlobal.getContext().getPackageName());
-        intent.putExtra(PushManager2.EXTRA_EVENT, PushManager2.EVENT_NOTIFY);
-        intent.putExtra(PushManager2.EXTRA_TYPE, pushType);
-        intent.putExtra(PushManager2.EXTRA_DATA, notification);
-        intent.putExtra(PushManager2.EXTRA_DISPLAY, display);
+        intent.putExtra(PushManager.EXTRA_EVENT, PushManager.EVENT_NOTIFY);
+        intent.putExtra(PushManager.EXTRA_TYPE, pushType);
+        intent.putExtra(PushManager.EXTRA_DATA, notification);
+        intent.putExtra(PushManager.EXTRA_DISPLAY, display);
         dispatchIntent(intent);
 
         PushLog.info(TAG, "send push: " + System.currentTimeMillis());
@@ -29,9 +29,9 @@ public class PushSender {
     public static void sendToken(String token, int pushType) {
         Intent intent = new Intent(PushGlobal.getPushAction());
         intent.setPackage(PushGlobal.getContext().getPackageName());
-        intent.putExtra(PushManager2.EXTRA_EVENT, PushManager2.EVENT_TOKEN);
-        intent.putExtra(PushManager2.EXTRA_TYPE, pushType);
-        intent.putExtra(PushManager2.EXTRA_DATA, token);
+        intent.putExtra(PushManager.EXTRA_EVENT, PushManager.EVENT_TOKEN);
+        intent.putExtra(PushManager.EXTRA_TYPE, pushType);
+        intent.putExtra(PushManager.EXTRA_DATA, token);
         dispatchIntent(intent);
 
         PushLog.info(TAG, "send token: " + System.currentTimeMillis());

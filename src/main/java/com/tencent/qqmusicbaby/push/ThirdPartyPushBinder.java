@@ -2,7 +2,7 @@ package com.tencent.qqmusicbaby.push;
 
 import com.tencent.blackkey.component.logging.Logger;
 import com.tencent.component.thirdpartypush.PushGlobal;
-import com.tencent.component.thirdpartypush.PushManager2;
+import com.tencent.component.thirdpartypush.PushManager;
 import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.qqmusic.framework.MusicContext;
@@ -43,7 +43,7 @@ public class ThirdPartyPushBinder {
                 }
             }
         });
-        PushManager2.init();
+        PushManager.init();
     }
 
     public static void bindTokenToWns() {

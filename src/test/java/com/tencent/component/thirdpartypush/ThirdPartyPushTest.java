@@ -67,11 +67,11 @@ public class ThirdPartyPushTest {
     @Test
     public void vivoTokenReachesApp() {
         ReflectionHelpers.setStaticField(Build.class, "MANUFACTURER", "vivo");
-        PushManager2.init();
+        PushManager.init();
         Intent event = lastPushIntent();
-        assertEquals(PushManager2.EVENT_TOKEN, event.getIntExtra(PushManager2.EXTRA_EVENT, -1));
-        assertEquals(8, event.getIntExtra(PushManager2.EXTRA_TYPE, -1));
-        assertEquals(com.vivo.push.PushClient.getInstance(app).getRegId(), event.getStringExtra(PushManager2.EXTRA_DATA));
+        assertEquals(PushManager.EVENT_TOKEN, event.getIntExtra(PushManager.EXTRA_EVENT, -1));
+        assertEquals(8, event.getIntExtra(PushManager.EXTRA_TYPE, -1));
+        assertEquals(com.vivo.push.PushClient.getInstance(app).getRegId(), event.getStringExtra(PushManager.EXTRA_DATA));
     }
 
     /** A clicked Xiaomi notification reaches the manifest receiver and is handed on for display. */
@@ -80,11 +80,11 @@ public class ThirdPartyPushTest {
         app.sendBroadcast(new Intent(PushMessageReceiver.ACTION).setPackage(app.getPackageName())
                 .putExtra(PushMessageReceiver.EXTRA_MESSAGE, new MiPushMessage("{\"type\":1}")));
         Intent event = lastPushIntent();
-        assertEquals(PushManager2.EVENT_NOTIFY, event.getIntExtra(PushManager2.EXTRA_EVENT, -1));
+        assertEquals(PushManager.EVENT_NOTIFY, event.getIntExtra(PushManager.EXTRA_EVENT, -1));
         // the app files Xiaomi under type 2 (ThirdPartyPushBinder.registerToken)
-        assertEquals(2, event.getIntExtra(PushManager2.EXTRA_TYPE, -1));
-        assertEquals("{\"type\":1}", event.getStringExtra(PushManager2.EXTRA_DATA));
-        assertEquals(true, event.getBooleanExtra(PushManager2.EXTRA_DISPLAY, false));
+        assertEquals(2, event.getIntExtra(PushManager.EXTRA_TYPE, -1));
+        assertEquals("{\"type\":1}", event.getStringExtra(PushManager.EXTRA_DATA));
+        assertEquals(true, event.getBooleanExtra(PushManager.EXTRA_DISPLAY, false));
     }
 
     /** A signed-in user's token (a Xiaomi phone's) is registered with the backend for that user's uin. */

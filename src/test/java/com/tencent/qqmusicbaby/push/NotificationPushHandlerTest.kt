@@ -4,7 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import com.tencent.component.thirdpartypush.PushGlobal
-import com.tencent.component.thirdpartypush.PushManager2
+import com.tencent.component.thirdpartypush.PushManager
 import com.tencent.qqmusicbaby.ui.DispatchThirdActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -27,10 +27,10 @@ class NotificationPushHandlerTest {
             "content":{"alert":{"title":"New song","text":"Listen now"}}}"""
         val message = org.json.JSONObject().put("target", 2).put("type", 1).put("content", content).toString()
         val event = Intent(PushGlobal.getPushAction())
-            .putExtra(PushManager2.EXTRA_EVENT, PushManager2.EVENT_NOTIFY)
-            .putExtra(PushManager2.EXTRA_TYPE, 2)
-            .putExtra(PushManager2.EXTRA_DATA, message)
-            .putExtra(PushManager2.EXTRA_DISPLAY, true)
+            .putExtra(PushManager.EXTRA_EVENT, PushManager.EVENT_NOTIFY)
+            .putExtra(PushManager.EXTRA_TYPE, 2)
+            .putExtra(PushManager.EXTRA_DATA, message)
+            .putExtra(PushManager.EXTRA_DISPLAY, true)
         Robolectric.buildService(PushService::class.java, event).create().startCommand(0, 1)
 
         val app = RuntimeEnvironment.getApplication()

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tencent.component.thirdpartypush.PushGlobal;
-import com.tencent.component.thirdpartypush.PushManager2;
+import com.tencent.component.thirdpartypush.PushManager;
 import com.tencent.component.thirdpartypush.util.PackageInfoHelper;
 import com.tencent.component.thirdpartypush.util.PushLog;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
@@ -28,7 +28,7 @@ public class MiPushManager {
             return;
         }
         // The flag controls only this log line; init continues either way.
-        if (PushManager2.inited) {
+        if (PushManager.inited) {
             PushLog.debug(TAG, String.format("init miui push [%s, %s]", appId, appKey));
         }
 

@@ -14,7 +14,7 @@ import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 /**
  * Starts and stops the vendor push channel for this device.
  */
-public class PushManager2 {
+public class PushManager {
     public static final String TAG = "ThirdPartyPush";
     public static boolean inited = false;
 
@@ -44,29 +44,29 @@ public class PushManager2 {
      */
     public static void init() {
         if (PushInjector.sdkType == PushSdkType.MIUI) {
-            PushManager2.initMiui();
+            PushManager.initMiui();
         } else {
-            PushLog.info(PushManager2.TAG, "init >>> xiaomi push unsupported, skip");
+            PushLog.info(PushManager.TAG, "init >>> xiaomi push unsupported, skip");
             if (PushInjector.sdkType == PushSdkType.HUAWEI) {
-                PushManager2.initHuawei();
+                PushManager.initHuawei();
             } else {
-                PushLog.info(PushManager2.TAG, "init >>> huawei push unsupported, skip");
+                PushLog.info(PushManager.TAG, "init >>> huawei push unsupported, skip");
                 if (ModelHelper.isColorOsSupported()) {
-                    PushManager2.initOppo();
+                    PushManager.initOppo();
                 } else {
-                    PushLog.info(PushManager2.TAG, "init >>> oppo push unsupported, skip");
+                    PushLog.info(PushManager.TAG, "init >>> oppo push unsupported, skip");
                     if (VivoPushManager.isSupported()) {
-                        PushLog.info(PushManager2.TAG, "init vivo push");
+                        PushLog.info(PushManager.TAG, "init vivo push");
                         VivoPushManager.enable();
                     } else {
-                        PushLog.info(PushManager2.TAG, "init >>> vivo push unsupported, skip");
+                        PushLog.info(PushManager.TAG, "init >>> vivo push unsupported, skip");
                         // Meizu is the last fallback. If it is not a Meizu device, no channel is
                         // started.
                         if (MzSystemUtils.isBrandMeizu(PushGlobal.getContext())) {
-                            PushLog.info(PushManager2.TAG, "init meizu push");
+                            PushLog.info(PushManager.TAG, "init meizu push");
                             MeizuPushManager.register(PushGlobal.getContext());
                         } else {
-                            PushLog.info(PushManager2.TAG, "init >>> meizu push unsupported, skip");
+                            PushLog.info(PushManager.TAG, "init >>> meizu push unsupported, skip");
                         }
                     }
                 }
@@ -80,24 +80,24 @@ public class PushManager2 {
      */
     public static void uninit() {
         if (ModelHelper.isXiaomiDevice()) {
-            PushManager2.uninitMiui();
+            PushManager.uninitMiui();
         } else {
-            PushLog.info(PushManager2.TAG, "uninit >>>xiaomi push unsupported, skip");
+            PushLog.info(PushManager.TAG, "uninit >>>xiaomi push unsupported, skip");
         }
         if (ModelHelper.isEmuiOver3()) {
-            PushManager2.uninitHuawei();
+            PushManager.uninitHuawei();
         } else {
-            PushLog.info(PushManager2.TAG, "uninit >>>huawei push unsupported, skip");
+            PushLog.info(PushManager.TAG, "uninit >>>huawei push unsupported, skip");
         }
         if (ModelHelper.isColorOsSupported()) {
-            PushManager2.uninitOppo();
+            PushManager.uninitOppo();
         } else {
-            PushLog.info(PushManager2.TAG, "uninit >>>oppo push unsupported, skip");
+            PushLog.info(PushManager.TAG, "uninit >>>oppo push unsupported, skip");
         }
         if (VivoPushManager.isSupported()) {
             VivoPushManager.disable();
         } else {
-            PushLog.info(PushManager2.TAG, "uninit >>>vivo push unsupported, skip");
+            PushLog.info(PushManager.TAG, "uninit >>>vivo push unsupported, skip");
         }
     }
 
