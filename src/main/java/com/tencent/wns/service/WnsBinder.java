@@ -22,7 +22,7 @@ import com.tencent.base.data.DataUtils;
 import com.tencent.base.os.WorkerThread;
 import com.tencent.base.os.network.NetworkType;
 import com.tencent.base.os.clock.AlarmClockReceiver;
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkInfo;
 import com.tencent.base.os.info.NetworkStateListener;
 import com.tencent.base.os.info.NetworkStatus;
 import com.tencent.base.os.info.ServiceProvider;
@@ -192,7 +192,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                     WnsGlobal.setAppInfo(clientInfo, false);
 
 
-                    NetworkInfo2.addListener(this);
+                    NetworkInfo.addListener(this);
 
                     recoverAccount();
 
@@ -395,7 +395,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             code = -101;
         }
 
-        if (!NetworkInfo2.isNetworkAvailable()) {
+        if (!NetworkInfo.isNetworkAvailable()) {
             code = -602;
         }
 
@@ -1070,11 +1070,11 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
                 strWeb = ipList.optString("wifi");
             }else if (NetworkType.isMobile()) {
                 JSONObject mobile = ipList.optJSONObject("mobile");
-                if (NetworkInfo2.getServiceProvider() == ServiceProvider.CHINA_MOBILE) {
+                if (NetworkInfo.getServiceProvider() == ServiceProvider.CHINA_MOBILE) {
                     strWeb = mobile.optString("cmcc");
-                } else if (NetworkInfo2.getServiceProvider() == ServiceProvider.CHINA_UNICOM) {
+                } else if (NetworkInfo.getServiceProvider() == ServiceProvider.CHINA_UNICOM) {
                     strWeb = mobile.optString("unicom");
-                } else if (NetworkInfo2.getServiceProvider() == ServiceProvider.CHINA_TELECOM) {
+                } else if (NetworkInfo.getServiceProvider() == ServiceProvider.CHINA_TELECOM) {
                     strWeb = mobile.optString("telecom");
                 } else {
                     strWeb = json;

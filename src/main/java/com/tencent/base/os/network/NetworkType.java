@@ -1,6 +1,6 @@
 package com.tencent.base.os.network;
 
-import com.tencent.base.os.info.NetworkInfo2;
+import com.tencent.base.os.info.NetworkInfo;
 import com.tencent.base.os.info.NetworkStateListener;
 
 /**
@@ -11,18 +11,18 @@ public final class NetworkType {
     }
 
     public static boolean isWifi() {
-        return NetworkInfo2.getCurrent().isWifi();
+        return NetworkInfo.getCurrent().isWifi();
     }
 
     public static boolean isMobile() {
-        return NetworkInfo2.getCurrent().isMobile();
+        return NetworkInfo.getCurrent().isMobile();
     }
 
     public static String getNetworkName() {
-        return NetworkInfo2.getCurrent().getName();
+        return NetworkInfo.getCurrent().getName();
     }
 
     public static void addListener(NetworkStateListener listener) {
-        NetworkInfo2.addListener(listener);
+        NetworkInfo.addListener(listener);
     }
 }

@@ -15,12 +15,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The current network and the listeners told when it changes (one connectivity receiver).
  */
-public final class NetworkInfo2 {
+public final class NetworkInfo {
     private static final List<NetworkStateListener> listeners = new CopyOnWriteArrayList<>();
     private static volatile NetworkStatus lastStatus;
     private static BroadcastReceiver receiver;
 
-    private NetworkInfo2() {
+    private NetworkInfo() {
     }
 
     public static NetworkStatus getCurrent() {
