@@ -1,7 +1,7 @@
 package com.lordaren.cyclone.push
 
 import android.content.Intent
-import com.tencent.wns.data.PushData2
+import com.tencent.wns.data.PushData
 
 object PushParser {
 
@@ -14,7 +14,7 @@ object PushParser {
             if (intent.getIntExtra("push.type", 0) != 1) {
                 return list
             }
-            val dataList = PushData2.fromIntent(intent)
+            val dataList = PushData.fromIntent(intent)
             if (dataList.isNotEmpty()) {
                 dataList.forEach {
                     list.add(String(it.data, Charsets.UTF_8))

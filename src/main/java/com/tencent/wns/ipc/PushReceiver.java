@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.tencent.base.AppContext;
-import com.tencent.wns.data.PushData2;
+import com.tencent.wns.data.PushData;
 
 /**
  * 推送消息接收
@@ -46,7 +46,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 			// The result of onPushData is not used.
 			int pushType = intent.getIntExtra("push.type", 0);
 			if (pushType == 1) {
-				PushData2[] pushData = PushData2.fromIntent(intent);
+				PushData[] pushData = PushData.fromIntent(intent);
 				onPushData(pushData);
 			} else if (pushType == 2) {
 				onPushEvent();
@@ -54,7 +54,7 @@ public abstract class PushReceiver extends BroadcastReceiver {
 		}
 	}
 
-	public abstract boolean onPushData(PushData2[] datas);
+	public abstract boolean onPushData(PushData[] datas);
 
 	public void onPushEvent() {
 

@@ -37,7 +37,7 @@ import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.ConfigStore;
 import com.tencent.wns.data.MigrateManager;
-import com.tencent.wns.data.PushData2;
+import com.tencent.wns.data.PushData;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.IRemoteCallback;
 import com.tencent.wns.ipc.IWnsService;
@@ -1402,7 +1402,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
             return;
         }
 
-        PushData2 pushParcel = PushData2.getInstance();
+        PushData pushParcel = PushData.getInstance();
         pushParcel.setData(data);
 
         if (StateFlags.debugMode) {

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.tencent.base.AppContext;
 import com.tencent.wns.data.Const;
-import com.tencent.wns.data.PushData2;
+import com.tencent.wns.data.PushData;
 
 import java.io.Serializable;
 
@@ -73,7 +73,7 @@ public final class WnsNotify {
         }
     }
 
-    public static void sendPush(PushData2 push) {
+    public static void sendPush(PushData push) {
         String pkg = AppContext.getPackageName();
         Intent intent = new Intent(String.format("wns.push.to.%s", pkg));
         intent.setPackage(pkg);

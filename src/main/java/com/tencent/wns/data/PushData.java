@@ -8,13 +8,13 @@ import android.os.Parcelable;
  * One push message from the WNS service, carried to the app's process in a broadcast
  * (Const.PushMessage keys: the messages under DATA_KEY, their count under COUNT_KEY).
  */
-public class PushData2 implements Parcelable {
+public class PushData implements Parcelable {
     private byte[] data;
     private long time;
     private boolean flag;
 
-    public static PushData2 getInstance() {
-        PushData2 push = new PushData2();
+    public static PushData getInstance() {
+        PushData push = new PushData();
         push.time = System.currentTimeMillis();
         return push;
     }
@@ -22,14 +22,14 @@ public class PushData2 implements Parcelable {
     /**
      * The messages in a push broadcast; empty when it holds none.
      */
-    public static PushData2[] fromIntent(Intent intent) {
+    public static PushData[] fromIntent(Intent intent) {
         Parcelable[] parcels = intent.getParcelableArrayExtra(Const.PushMessage.DATA_KEY);
         if (parcels == null) {
-            return new PushData2[0];
+            return new PushData[0];
         }
-        PushData2[] datas = new PushData2[parcels.length];
+        PushData[] datas = new PushData[parcels.length];
         for (int i = 0; i < parcels.length; i++) {
-            datas[i] = (PushData2) parcels[i];
+            datas[i] = (PushData) parcels[i];
         }
         return datas;
     }
@@ -66,10 +66,10 @@ public class PushData2 implements Parcelable {
         dest.writeInt(flag ? 1 : 0);
     }
 
-    public static final Creator<PushData2> CREATOR = new Creator<PushData2>() {
+    public static final Creator<PushData> CREATOR = new Creator<PushData>() {
         @Override
-        public PushData2 createFromParcel(Parcel source) {
-            PushData2 push = new PushData2();
+        public PushData createFromParcel(Parcel source) {
+            PushData push = new PushData();
             push.data = source.createByteArray();
             push.time = source.readLong();
             push.flag = source.readInt() != 0;
@@ -77,8 +77,8 @@ public class PushData2 implements Parcelable {
         }
 
         @Override
-        public PushData2[] newArray(int size) {
-            return new PushData2[size];
+        public PushData[] newArray(int size) {
+            return new PushData[size];
         }
     };
 }
