@@ -16,7 +16,7 @@ import com.tencent.wns.client.inte.WnsService;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.Const;
 import com.tencent.wns.data.MigrateManager;
-import com.tencent.wns.data.PushData3;
+import com.tencent.wns.data.PushReportData;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.BundleWrapper.CommandArgs;
 import com.tencent.wns.ipc.BundleWrapper.DescResult;
@@ -700,7 +700,7 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
     }
 
     @Override
-    public void reportPushElements(ArrayList<PushData3> elements) {
+    public void reportPushElements(ArrayList<PushReportData> elements) {
         super.reportPushElements(elements);
     }
 }

@@ -11,7 +11,7 @@ import com.tencent.base.AppContext;
 import com.tencent.component.thirdpartypush.util.ModelHelper;
 import com.tencent.component.thirdpartypush.vivo.VivoPushManager;
 import com.tencent.wns.data.Client;
-import com.tencent.wns.data.PushData3;
+import com.tencent.wns.data.PushReportData;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.ResponseCallbacks;
 import com.tencent.wns.service.WnsMain;
@@ -110,7 +110,7 @@ public class WnsClientAdapter extends WnsAdapter {
         if (current == null) {
             return;
         }
-        PushData3 data = new PushData3();
+        PushReportData data = new PushReportData();
         data.reportType = bean.reportType;
         data.pushId = bean.id;
         data.sendTime = (int) bean.sendTime;
@@ -118,7 +118,7 @@ public class WnsClientAdapter extends WnsAdapter {
         data.tag = bean.tag;
         data.platform = bean.platform;
         data.blockedReason = bean.blockedReason;
-        ArrayList<PushData3> reports = new ArrayList<>();
+        ArrayList<PushReportData> reports = new ArrayList<>();
         reports.add(data);
         current.reportPushElements(reports);
     }

@@ -27,7 +27,7 @@ import com.tencent.wns.data.AccountInfo;
 import com.tencent.wns.data.B2Ticket;
 import com.tencent.wns.data.Client;
 import com.tencent.wns.data.ConfigStore;
-import com.tencent.wns.data.PushData3;
+import com.tencent.wns.data.PushReportData;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.BundleWrapper.AuthArgs;
 import com.tencent.wns.ipc.BundleWrapper.CommandArgs;
@@ -1150,14 +1150,14 @@ public class WnsServiceHost extends Observable implements ServiceConnection {
     /**
      * QImPush 上报接口
      */
-    public void reportPushElements(ArrayList<PushData3> pushElementsList) {
+    public void reportPushElements(ArrayList<PushReportData> pushElementsList) {
         // A null or empty list returns before any encoding.
         if(pushElementsList == null || pushElementsList.isEmpty()) {
             return;
         }
 
         ArrayList<PushReportElement> pushElementArray = new ArrayList<>();
-        for(PushData3 pushData : pushElementsList) {
+        for(PushReportData pushData : pushElementsList) {
             PushReportElement pushElement = new PushReportElement();
 
             pushElement.iReportType = pushData.reportType;

@@ -2,7 +2,7 @@ package com.tencent.wns.client.inte;
 
 import android.os.IInterface;
 
-import com.tencent.wns.data.PushData3;
+import com.tencent.wns.data.PushReportData;
 import com.tencent.wns.ipc.ResponseCallbacks;
 
 import java.net.MalformedURLException;
@@ -102,5 +102,5 @@ public interface WnsService {
 
     public void reportError(int id, String des);
 
-    public void reportPushElements(ArrayList<PushData3> elementsToReport);
+    public void reportPushElements(ArrayList<PushReportData> elementsToReport);
 }

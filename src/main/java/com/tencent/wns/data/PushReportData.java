@@ -3,7 +3,7 @@ package com.tencent.wns.data;
 /**
  * One push event the app reports back to the push server (received, shown, clicked or blocked).
  */
-public class PushData3 {
+public class PushReportData {
     public int reportType;
     public String pushId;
     public int sendTime;
