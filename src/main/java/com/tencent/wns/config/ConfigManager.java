@@ -318,10 +318,9 @@ public class ConfigManager extends Observable {
                 Iterator srcIterator = srcSet.iterator();
                 while (srcIterator.hasNext()) {
                     String destKey = (String) srcIterator.next();
-                    Object i = srcAttribute.get(destKey);
-                    destAttribute.put(destKey, i);
+                    destAttribute.put(destKey, srcAttribute.get(destKey));
 
-                    WnsLogger.info(TAG, "destBody " + destKey + " = " + String.valueOf((Object) destAttribute.get(destKey)));
+                    WnsLogger.info(TAG, "destBody " + destKey + " = " + String.valueOf(destAttribute.get(destKey)));
 
                 }
 
