@@ -229,15 +229,15 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     @Override
-    public int setClientInfo(Bundle arg0) throws RemoteException {
+    public int setClientInfo(Bundle clientInfo) throws RemoteException {
         WnsLogger.info(TAG, "setClientInfo begin");
 
-        if (arg0 == null) {
+        if (clientInfo == null) {
             return Integer.MIN_VALUE;
         }
 
         try {
-            Bundle data = arg0;
+            Bundle data = clientInfo;
             // The bundle must use Client's class loader before getParcelable, or the Client
             // parcelable cannot be unmarshalled.
             data.setClassLoader(Client.class.getClassLoader());
@@ -263,50 +263,50 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     @Override
-    public int invoke(int arg0, Bundle arg1, IRemoteCallback arg2) throws RemoteException {
-        WnsLogger.info(TAG, "invoke begin. cmd:" + arg0);
+    public int invoke(int code, Bundle args, IRemoteCallback callback) throws RemoteException {
+        WnsLogger.info(TAG, "invoke begin. cmd:" + code);
 
         try {
-            switch (arg0) {
+            switch (code) {
                 case 1: {
-                    return auth(new BundleWrapper.AuthArgs(arg1), arg2);
+                    return auth(new BundleWrapper.AuthArgs(args), callback);
                 }
                 case 4: {
-                    return login(new BundleWrapper.LoginInfo(arg1), arg2);
+                    return login(new BundleWrapper.LoginInfo(args), callback);
                 }
                 case 5: {
-                    return transfer(new BundleWrapper.TransferArgs(arg1), arg2);
+                    return transfer(new BundleWrapper.TransferArgs(args), callback);
                 }
                 case 9: {
-                    return transferAnonymous(new BundleWrapper.TransferArgs(arg1), arg2);
+                    return transferAnonymous(new BundleWrapper.TransferArgs(args), callback);
                 }
                 case 6: {
-                    return logout(new BundleWrapper.LoginArgs(arg1), arg2);
+                    return logout(new BundleWrapper.LoginArgs(args), callback);
                 }
                 case 7: {
-                    return regGid(new BundleWrapper.CommandArgs(arg1), arg2);
+                    return regGid(new BundleWrapper.CommandArgs(args), callback);
                 }
                 case 2: {
-                    return register(new BundleWrapper.LoginRequestArgs(arg1), arg2);
+                    return register(new BundleWrapper.LoginRequestArgs(args), callback);
                 }
                 case 8: {
-                    return reportLog(new BundleWrapper.ReportLogArgs(arg1), arg2);
+                    return reportLog(new BundleWrapper.ReportLogArgs(args), callback);
                 }
                 case 10: {
                     WnsGlobal.tryUpdateDeviceInfoAndAppInfo();
                     return 0;
                 }
                 case 20: {
-                    return setSuicideHandler(arg2);
+                    return setSuicideHandler(callback);
                 }
                 case 12: {
-                    return bindUid(new BundleWrapper.BindInfo(arg1), arg2);
+                    return bindUid(new BundleWrapper.BindInfo(args), callback);
                 }
                 case 13: {
-                    return setPushToken(new BundleWrapper.TokenArgs(arg1), arg2);
+                    return setPushToken(new BundleWrapper.TokenArgs(args), callback);
                 }
                 case 21:
-                    return getCode(new BundleWrapper.OpenIdArgs(arg1), arg2);
+                    return getCode(new BundleWrapper.OpenIdArgs(args), callback);
                 default:
                     return -1;
             }
@@ -578,7 +578,7 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     @Override
-    public void ackPush(long arg0, long arg1) throws RemoteException {
+    public void ackPush(long seq, long time) throws RemoteException {
     }
 
     private byte[] mLoginLock = new byte[0];
@@ -982,9 +982,9 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
     }
 
     @Override
-    public void update(Observable arg0, Object arg1) {
-        if (arg1 instanceof HashMap<?, ?>) {
-            WnsNotify.sendEvent(1, 0, arg1);
+    public void update(Observable observable, Object data) {
+        if (data instanceof HashMap<?, ?>) {
+            WnsNotify.sendEvent(1, 0, data);
         }
     }
 
