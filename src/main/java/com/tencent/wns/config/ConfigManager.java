@@ -210,8 +210,7 @@ public class ConfigManager extends Observable {
 
                     while (it.hasNext()) {
                         String key = (String) it.next();
-                        Object ob = resp.get(key);
-                        WnsLogger.info(TAG, key + " = " + ob);
+                        WnsLogger.info(TAG, key + " = " + resp.get(key));
                     }
                 }
             }
