@@ -32,15 +32,15 @@ public class ModelHelper {
 
     public static boolean isEmuiApiLevel8() {
         String s = null;
-        int value8 = 0;
+        int apiLevel = 0;
         try {
             s = SystemPropertyReader.getInstance().getProperty(EMUI_API_LEVEL_PROP, null);
             if (s != null) {
-                value8 = Integer.parseInt(s);
-                PushLog.info(TAG, "huawei emui level:" + value8);
+                apiLevel = Integer.parseInt(s);
+                PushLog.info(TAG, "huawei emui level:" + apiLevel);
             }
-            // A missing property gives false even though value8 stays at 0.
-            return s != null && value8 >= 8;
+            // A missing property gives false even though apiLevel stays at 0.
+            return s != null && apiLevel >= 8;
         } catch (IOException e) {
             return false;
         }
