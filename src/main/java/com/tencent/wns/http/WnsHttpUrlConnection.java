@@ -455,7 +455,7 @@ public class WnsHttpUrlConnection extends HttpURLConnection {
 			requestStringBuilder.append(url.getHost());
 			int port = url.getPort();
 			// getPort() is -1 when the URL names no port. Port 80 is also omitted.
-			if (port > 0 && port != 80) {
+			if (port > 0 && port != DEFAULT_HTTP_PORT) {
 				requestStringBuilder.append(':');
 				requestStringBuilder.append(Integer.toString(port));
 			}
