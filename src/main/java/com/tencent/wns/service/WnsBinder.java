@@ -1227,9 +1227,9 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      * Key is "<id>_<loginType>", for example "abc_3". Repeated calls simply overwrite the same
      * entry.
      */
-    public void addAuthRecord(String random0, int loginType) {
+    public void addAuthRecord(String openId, int loginType) {
         synchronized (authRecord) {
-            String key = random0 + "_" + loginType;
+            String key = openId + "_" + loginType;
             authRecord.put(key, true);
         }
     }
@@ -1260,10 +1260,10 @@ public final class WnsBinder extends IWnsService.Stub implements NetworkStateLis
      * With isConsume set, the record is removed whether or not it was present, so it can be used
      * once at most.
      */
-    public boolean isAuthed(String random0, int loginType, boolean isConsume) {
+    public boolean isAuthed(String openId, int loginType, boolean isConsume) {
         synchronized (authRecord) {
             boolean authSucced = false;
-            String key = random0 + "_" + loginType;
+            String key = openId + "_" + loginType;
 
             Boolean succTag = authRecord.get(key);
             if (isConsume) {
