@@ -684,8 +684,8 @@ public final class WnsClient extends WnsServiceHost implements WnsService, Const
     }
 
     @Override
-    public void addBindCallback(BindCallback callback1) {
-        this.callback = callback1;
+    public void addBindCallback(BindCallback callback) {
+        this.callback = callback;
     }
 
     /**
