@@ -40,12 +40,11 @@ public interface IRemoteCallback extends IInterface {
             switch (code) {
                 default:
                     return super.onTransact(code, data, reply, flags);
-                // This is IBinder.INTERFACE_TRANSACTION, which answers descriptor queries from the
-                // framework.
-                case 1598968902:
+                // Answers descriptor queries from the framework.
+                case IBinder.INTERFACE_TRANSACTION:
                     reply.writeString("com.tencent.wns.ipc.IRemoteCallback");
                     return true;
-                case 1:
+                case TRANSACTION_onRemoteCallback:
                     break;
             }
             // The int before the Bundle is the presence flag written by Proxy: 0 means null,
@@ -72,26 +71,25 @@ public interface IRemoteCallback extends IInterface {
             }
 
             public void onRemoteCallback(Bundle bundle) throws RemoteException {
-                Parcel parcel1 = Parcel.obtain();
-                Parcel parcel2 = Parcel.obtain();
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    parcel1.writeInterfaceToken("com.tencent.wns.ipc.IRemoteCallback");
+                    data.writeInterfaceToken("com.tencent.wns.ipc.IRemoteCallback");
                     if (bundle != null) {
-                        parcel1.writeInt(1);
-                        bundle.writeToParcel(parcel1, 0);
+                        data.writeInt(1);
+                        bundle.writeToParcel(data, 0);
                     } else {
-                        parcel1.writeInt(0);
+                        data.writeInt(0);
                     }
-                    // Code 1 must match TRANSACTION_onRemoteCallback. Flags 0 makes the call wait
-                    // for the reply, and readException rethrows an exception raised on the remote
-                    // side.
-                    this.remote.transact(1, parcel1, parcel2, 0);
-                    parcel2.readException();
+                    // Flags 0 makes the call wait for the reply, and readException rethrows an
+                    // exception raised on the remote side.
+                    this.remote.transact(TRANSACTION_onRemoteCallback, data, reply, 0);
+                    reply.readException();
                     return;
                 } finally {
                     // Both parcels are pooled and are returned even when transact throws.
-                    parcel2.recycle();
-                    parcel1.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
