@@ -137,7 +137,7 @@ public class DeviceInfo implements NetworkStateListener {
       String androidId = Settings.Secure.getString(AppContext.getContext().getContentResolver(),
           Settings.Secure.ANDROID_ID);
 
-      String macAddr = getInstance().getMacAddress2();
+      String macAddr = getInstance().getMacAddress();
       // A null androidId is concatenated as the text "null", and a missing MAC is written as
       // "null" explicitly, so the seed is never null.
       String seedKey = deviceId + model + androidId + (macAddr != null ? macAddr : "null");
@@ -500,7 +500,7 @@ public class DeviceInfo implements NetworkStateListener {
    * non-address. Result is lowercase, or null when nothing is found.
    */
   @Nullable
-  public String getMacAddress2() {
+  public String getMacAddress() {
     try {
       String systemBhosAddrFile[] = { "/sys/class/net/wlan0/address", "/sys/devices/virtual/net/wlan0/address" };
       for (String file : systemBhosAddrFile) {
