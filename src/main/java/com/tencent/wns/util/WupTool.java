@@ -94,7 +94,7 @@ public class WupTool
      * 
      * 如果属性值不存在或出错则返回 NULL 
      */
-    public static final Object unpackAttribute2(String name, byte[] data) {
+    public static final Object unpackAttribute(String name, byte[] data) {
         if (data == null || TextUtils.isEmpty(name)) {
             return null;
         }
