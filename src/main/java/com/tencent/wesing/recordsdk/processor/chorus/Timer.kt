@@ -42,18 +42,9 @@ open class Timer(override val isNano: Boolean = false) : ITimer {
     private val currentRealTime: Long
         get() = when {
             // elapsedRealtimeNanos needs API 17; older devices fall back to System.nanoTime.
-            isNano && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 -> {
-                val time = SystemClock.elapsedRealtimeNanos()
-                time
-            }
-            isNano -> {
-                val time = System.nanoTime()
-                time
-            }
-            else -> {
-                val time = SystemClock.elapsedRealtime()
-                time
-            }
+            isNano && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 -> SystemClock.elapsedRealtimeNanos()
+            isNano -> System.nanoTime()
+            else -> SystemClock.elapsedRealtime()
         }
 
     override fun start() {
