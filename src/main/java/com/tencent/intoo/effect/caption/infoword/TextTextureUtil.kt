@@ -129,12 +129,10 @@ class TextTextureUtil(fontDelegate: TextFontDelegate) {
                     // Width is rounded up so the text is never clipped, e.g. ratio 0.5 with max
                     // 301 gives ceil(150.5) = 151.
                     val realWidth = ceil(itemPattern.widthRatio * maxHorizontalWidth).toInt()
-                    val textLine = PlainTextLine(textLineInfo, realWidth)
-                    textLine
+                    PlainTextLine(textLineInfo, realWidth)
                 } else {
                     val realWidth = ceil(itemPattern.widthRatio * maxHorizontalWidth).toInt()
-                    val textLine = StyledTextLine(textLineInfo, realWidth)
-                    textLine
+                    StyledTextLine(textLineInfo, realWidth)
                 }
                 textNodeArray.add(textNode)
             } else {
