@@ -113,8 +113,7 @@ fun MediaExtractor.selectVideoTrack(): MediaFormat? {
     try {
         // Matches any MIME starting with "video", without the slash used for audio.
         val videoTrack: Int? = (0 until trackCount).firstOrNull { index ->
-            val isVideoTrack = getTrackFormat(index).MIME.startsWith("video")
-            isVideoTrack
+            getTrackFormat(index).MIME.startsWith("video")
         }
         (0 until trackCount).forEach { index ->
             if (videoTrack != index || videoTrack == null) unselectTrack(index)
