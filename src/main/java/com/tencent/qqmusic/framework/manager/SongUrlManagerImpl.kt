@@ -296,8 +296,7 @@ class SongUrlManagerImpl : ISongUrlManager {
         Logger.info(TAG, "[clearLatch] $fileName")
 
         val latches = synchronized(fetchWaitLatches) {
-            val latches = fetchWaitLatches.remove(fileName)
-            latches
+            fetchWaitLatches.remove(fileName)
         }
         (latches ?: mutableListOf<CountDownLatch>()).let {
             for (latch in it) {
