@@ -39,7 +39,7 @@ public class AesCipherUtil {
         byte[] raw = toKeyBytes(key);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
 
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION, "");
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
         cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
         byte[] result = cipher.doFinal(content);
@@ -58,7 +58,7 @@ public class AesCipherUtil {
         // AES256解密
         byte[] raw = toKeyBytes(key);
         SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
-        Cipher cipher = Cipher.getInstance(TRANSFORMATION, "");
+        Cipher cipher = Cipher.getInstance(TRANSFORMATION);
 
         cipher.init(Cipher.DECRYPT_MODE, skeySpec);
         byte[] result = cipher.doFinal(content);
