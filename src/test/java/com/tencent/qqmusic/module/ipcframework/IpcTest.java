@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.tencent.qqmusic.module.common.CommonExecutors;
+import com.tencent.qqmusic.module.ipcframework.toolbox.FileOperator;
 import com.tencent.qqmusic.module.ipcframework.toolbox.IPC;
 import com.tencent.qqmusic.module.ipcframework.toolbox.IPCService;
 
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
 
 /**
  * E4: a method one side offers is called through a proxy interface, over the binder that
@@ -51,5 +55,15 @@ public class IpcTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("hi Bo;hi Bo;", IPC.get(Greeter.class).greet("Bo", 2));
+    }
+
+    @Test
+    public void handsFilesOverInTheAppsPrivateDirectory() {
+        Application app = RuntimeEnvironment.getApplication();
+        CommonExecutors.setAppContext(app);
+        File file = new FileOperator().createFile();
+        CommonExecutors.setAppContext(null);
+
+        assertEquals(new File(app.getFilesDir(), "ipc"), file.getParentFile());
     }
 }

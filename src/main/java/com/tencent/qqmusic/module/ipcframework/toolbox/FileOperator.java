@@ -1,6 +1,6 @@
 package com.tencent.qqmusic.module.ipcframework.toolbox;
 
-import android.os.Environment;
+import com.tencent.qqmusic.module.common.CommonExecutors;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -14,8 +14,13 @@ public class FileOperator implements IFileOperator {
 	private static final String TAG = "FileOperator";
 	private String dirPath;
 
+	/**
+	 * Uses the app's private files directory, which every process of the app shares; without the
+	 * app context the directory is unset until setIPCDirPath.
+	 */
 	public FileOperator() {
-		this(Environment.getExternalStorageDirectory().getPath() + "/ipc/");
+		this(CommonExecutors.getAppContext() != null
+				? CommonExecutors.getAppContext().getFilesDir().getPath() + "/ipc/" : null);
 	}
 
 	public FileOperator(String dirPath) {
