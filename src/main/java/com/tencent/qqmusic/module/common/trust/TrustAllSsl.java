@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import com.tencent.qqmusic.module.common.CommonLog;
 
 import java.net.HttpURLConnection;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -14,10 +15,12 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 注意：这种做法是针对{@link HttpsURLConnection}提供信任所有证书的能力。
+ * 注意：这种做法是针对{@link HttpsURLConnection}设置自己的证书校验，服务端证书仍由系统默认的信任管理器
+ * 校验；主机名校验见下。
  */
 public class TrustAllSsl {
     private static final String TAG = "TrustAllStrategy";
@@ -37,7 +40,10 @@ public class TrustAllSsl {
 
         HttpsURLConnection httpsURLConnection = (HttpsURLConnection) urlConnection;
         try {
-            //模拟TrustAllStrategy
+            //服务端证书交给系统默认的信任管理器校验
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            final X509TrustManager defaultTrustManager = (X509TrustManager) factory.getTrustManagers()[0];
             final SSLContext sslContext = SSLContext.getInstance("TLS");
             sslContext.init(null, new TrustManager[] {new X509TrustManager() {
 
@@ -48,9 +54,9 @@ public class TrustAllSsl {
                 }
 
                 @Override
-                @SuppressLint("TrustAllX509TrustManager")
                 public void checkServerTrusted(final X509Certificate[] chain,
                         final String authType) throws CertificateException {
+                    defaultTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 @Override
