@@ -19,8 +19,8 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * 注意：这种做法是针对{@link HttpsURLConnection}设置自己的证书校验，服务端证书仍由系统默认的信任管理器
- * 校验；主机名校验见下。
+ * 注意：这种做法是针对{@link HttpsURLConnection}设置自己的证书和主机名校验；服务端证书仍由系统默认的
+ * 信任管理器校验，主机名仍由默认的主机名校验器校验。
  */
 public class TrustAllSsl {
     private static final String TAG = "TrustAllStrategy";
@@ -67,13 +67,12 @@ public class TrustAllSsl {
 
             httpsURLConnection.setSSLSocketFactory(sslContext.getSocketFactory());
 
-            //接受所有主机名
+            //主机名交给默认的主机名校验器校验
             httpsURLConnection.setHostnameVerifier(new HostnameVerifier() {
                 @Override
-                @SuppressLint("BadHostnameVerifier")
                 public boolean verify(String s, SSLSession sslSession) {
-                    CommonLog.LOG.info(TAG, "[verify] pass by strategy");
-                    return true;
+                    CommonLog.LOG.info(TAG, "[verify] by default verifier");
+                    return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                 }
             });
             return true;
