@@ -8,6 +8,7 @@ import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricConfigParser
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricRenderer
 import com.tencent.intoo.effect.lyric.ext.intoo.AnuLyricStyle
 import com.tencent.intoo.effect.lyric.ext.intoo.layout.hanyi.HanyiLayout
+import com.tencent.intoo.effect.lyric.ext.intoo.layout.system.SystemLayout
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricSentence
 import com.tencent.intoo.effect.lyric.ext.intoo.LyricWord
 import org.junit.Assert.assertEquals
@@ -78,6 +79,8 @@ class AnuLyricRendererTest {
 
         val edited = config.edit().apply { setTextColor(Color.RED) }.commit()
         assertEquals(Color.RED, edited.style.fillColor)
+        // the default layout writes a line the same way as the text engine's, whatever its outline
+        assertEquals(0, SystemLayout().onLyricLayout(config.style.copy(outlineColor = Color.BLACK), "hello")!!.writingDirection)
         renderer.glRelease()
         assertFalse(renderer.glRender(1500))
     }

@@ -15,7 +15,7 @@ class SystemLayout : ILyricTextureLayout {
 
     override fun onLyricLayout(style: AnuLyricStyle, sentence: String): LayoutResult? {
         val bitmap = generateBitmap(sentence, style)
-        val writingDirection = style.outlineColor
+        val writingDirection = 0
         val xCoordinateCollection = sentence.map {
             // One width per character, each measured on its own, so their sum can differ from
             // measuring the whole sentence.
