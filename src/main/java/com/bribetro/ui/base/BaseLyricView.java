@@ -54,11 +54,10 @@ public abstract class BaseLyricView extends View implements LyricPlayer, Refresh
 	protected boolean qrcEnabled;
 
 	/**
-	 * Unlike the other constructors, this one does not call initAttributes, so renderHandler stays
-	 * null.
+	 * Styles from defaults only, as with no attributes.
 	 */
 	public BaseLyricView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public BaseLyricView(Context context, AttributeSet attrs) {
