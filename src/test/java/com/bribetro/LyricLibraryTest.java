@@ -9,6 +9,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.bribetro.fake.FakeLyricParser;
@@ -17,6 +18,7 @@ import com.bribetro.lyric.Lyric;
 import com.bribetro.lyric.Sentence;
 import com.bribetro.qrc.QrcParser;
 import com.bribetro.ui.LineFeedAnimationLyricView;
+import com.bribetro.ui.lyricselector.SimpleLyricView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** F6: the lyric library parses QRC (through its TextConverter) and LRC, and its views draw them. */
 @RunWith(RobolectricTestRunner.class)
@@ -124,6 +129,25 @@ public class LyricLibraryTest {
             }
         }
         assertTrue("first line drawn at " + firstText + ", highlight at " + firstRed, firstText >= 0 && firstRed > firstText + 10);
+    }
+
+    @Test
+    public void selectorLyricDrawsEveryLineWithinItsMeasuredHeightWhileOneIsPlaying() {
+        SimpleLyricView view = new SimpleLyricView(RuntimeEnvironment.getApplication(), null);
+        view.setFontTRSize(40);
+        view.setLyric(new LrcParser("[00:00.00]One\n[00:02.00]Two\n[00:04.00]Three\n", null).parse(false));
+        view.onRefresh(500);
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), 0);
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        List<Float> baselines = new ArrayList<>();
+        view.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                baselines.add(y);
+            }
+        });
+        assertEquals(3, baselines.size());
+        assertTrue(baselines + " within " + view.getMeasuredHeight(), baselines.get(2) <= view.getMeasuredHeight());
     }
 
     private static Bitmap drawn(View view) {

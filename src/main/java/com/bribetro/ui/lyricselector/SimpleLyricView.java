@@ -110,9 +110,9 @@ public class SimpleLyricView extends BaseLyricView {
                     // The y passed is the baseline: the line's top plus the paint's baseline
                     // offset.
                     line.drawSentence(canvas, 0, text_offset + renderPaint.getBaseline(), renderPaint);
-                    // Advance by the height of the paint actually used, so a taller paint pushes
-                    // later lines down.
-                    text_offset += renderPaint.getTextHeight();
+                    // Advance by the height the other walks give this line (highlight paint for
+                    // the playing sentence, else normal), so drawing, measure and hit tests agree.
+                    text_offset += (isHighlighted ? highlightPaint : normalPaint).getTextHeight();
                     globalUiLineIndex++;
                 }
             }
