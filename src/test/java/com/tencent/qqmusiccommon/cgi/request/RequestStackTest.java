@@ -1,12 +1,15 @@
 package com.tencent.qqmusiccommon.cgi.request;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Parcel;
 import android.provider.Settings;
 
 import com.google.gson.JsonObject;
+import com.lordaren.cyclone.support.jce.converter.JceConverter;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.qqmusic.framework.module.interfaces.manager.IStartupService;
 import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
@@ -78,5 +81,18 @@ public class RequestStackTest {
         JsonObject data = item.getValue();
         assertEquals("42", data.get("songid").getAsString());
         assertEquals("GetSong", data.get("method").getAsString());
+    }
+
+    /** A JCE item's bytes cross a parcel (as between processes) and come back whole. */
+    @Test
+    public void jceItemParamSurvivesParcel() {
+        byte[] bytes = {1, 2, 3};
+        ModuleRequestItem item = ModuleRequestItem.of("m", "f").setParam(bytes)
+                .setConverter(JceConverter.get().requestItemParcelable);
+        Parcel parcel = Parcel.obtain();
+        item.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Object param = ModuleRequestItem.readFrom(parcel, item.getConverter()).param;
+        assertArrayEquals(bytes, (byte[]) param);
     }
 }

@@ -21,7 +21,7 @@ class JceByteParcelable : AnyItemParcelable {
         val size = src.readInt()
         var data = ByteArray(size)
         src.readByteArray(data)
-        return Unit
+        return data
     }
 
     override fun toString(data: Any): String {
