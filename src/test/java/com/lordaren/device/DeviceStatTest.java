@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
+import android.telephony.TelephonyManager;
 
 import com.lordaren.device.internal.cache.CacheManager;
 import com.lordaren.device.internal.util.FileUtils;
@@ -17,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -40,6 +46,24 @@ public class DeviceStatTest {
         QueryParams cached = new QueryParams(CacheManager.getInstance().getDevice());
         assertEquals(Build.MODEL, cached.get(DeviceKeys.MODEL));
         assertEquals(params.get(DeviceKeys.PIXELS), cached.get(DeviceKeys.PIXELS));
+    }
+
+    /** The reported network follows the device from wifi to 4G and to no network at all. */
+    @Test
+    public void networkTypeFollowsTheDevice() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
+        DeviceStat.getInstance().init(app);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertEquals("wifi", DeviceStat.getInstance().getParams().get(DeviceKeys.NETWORK));
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        assertEquals("4g", DeviceStat.getInstance().getParams().get(DeviceKeys.NETWORK));
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("disconnected", DeviceStat.getInstance().getParams().get(DeviceKeys.NETWORK));
     }
 
     /** Malformed pairs are dropped, and only a real change makes the params dirty once. */

@@ -91,6 +91,18 @@ public class NetworkType {
             case NetworkType.NETWORK_MOBILE_OTHER:
                 mNetworkName = "ethernet";
                 break;
+            case NetworkType.NETWORK_2G:
+                mNetworkName = "2g";
+                break;
+            case NetworkType.NETWORK_3G:
+                mNetworkName = "3g";
+                break;
+            case NetworkType.NETWORK_4G:
+                mNetworkName = "4g";
+                break;
+            case NetworkType.NETWORK_DISCONNECTED:
+                mNetworkName = "disconnected";
+                break;
         }
         return mNetworkName;
     }
