@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 import com.lordaren.cyclone.support.jce.converter.JceConverter;
 import com.tencent.qqmusic.backend.LocalBackend;
+import com.tencent.qqmusic.module.common.network.NetworkManager;
 import com.tencent.qqmusic.framework.module.interfaces.manager.IStartupService;
 import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
 import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub;
@@ -81,6 +82,9 @@ public class RequestStackTest {
         JsonObject data = item.getValue();
         assertEquals("42", data.get("songid").getAsString());
         assertEquals("GetSong", data.get("method").getAsString());
+        // the network module's manager hands out the id of the network the request went over
+        String id = NetworkManager.getInstance().getCachedId();
+        assertTrue(id, id.startsWith(NetworkManager.getObserver().getNetType() + "_"));
     }
 
     /** A JCE item's bytes cross a parcel (as between processes) and come back whole. */

@@ -46,10 +46,10 @@ public class NetworkManager {
     }
 
     /**
-     * Returns the monitor's status history dump, not the observer's cached network id.
+     * Returns the observer's cached network id.
      */
     public String getCachedId() {
-        return client.dumpStatusHistory();
+        return observer.getCachedId();
     }
 
     private static final class InstanceHolder {
