@@ -464,7 +464,7 @@ public class MigrateManager {
                 // Only unversioned records carry user info, in field 6.
                 UserInfoObj userInfo = UserInfoObj.parse(array[6]);
                 if (userInfo != null) {
-                    client.data.put(18, userInfo.getUserName().getBytes());
+                    client.data.put(32, userInfo.getUserName().getBytes());
                     client.data.put(33, userInfo.getAvatar().getBytes());
                     client.data.put(34, userInfo.getEmail().getBytes());
                     client.data.put(35, userInfo.getPhone().getBytes());

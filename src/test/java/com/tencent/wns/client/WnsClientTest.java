@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.ComponentName;
 
 import com.tencent.qqmusic.backend.LocalBackend;
+import com.tencent.wns.account.AccountManager;
 import com.tencent.wns.client.inte.WnsHttpConnection;
 import com.tencent.wns.client.inte.WnsHttpResponse;
+import com.tencent.wns.data.MigrateManager;
 import com.tencent.wns.ipc.BundleWrapper;
 import com.tencent.wns.ipc.ResponseCallbacks;
 import com.tencent.wns.service.WnsBinder;
@@ -23,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
@@ -107,5 +110,14 @@ public class WnsClientTest {
             }
         });
         assertEquals(-603, await(unsent).getWnsCode());
+    }
+
+    /** An old unversioned account record with user info keeps its valid flag when migrated. */
+    @Test
+    public void migratedRecordKeepsItsValidFlag() {
+        AccountManager.Client migrated = ReflectionHelpers.callInstanceMethod(MigrateManager.getInstance(),
+                "parseClient", ReflectionHelpers.ClassParameter.from(String.class,
+                        "1|42|x|openid-42|a2#1000#2000|true|profile"));
+        assertEquals("1", new String(migrated.data.get(18), StandardCharsets.UTF_8));
     }
 }
