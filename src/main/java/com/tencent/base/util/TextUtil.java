@@ -32,7 +32,7 @@ public class TextUtil {
         Time timestamp = new Time();
         timestamp.set(time);
         StringBuilder sb = new StringBuilder();
-        sb.append(timestamp.format(EMPTY_STRING));
+        sb.append(timestamp.format("%Y-%m-%d %H:%M:%S"));
         sb.append('.');
         if (msOfSecond < 10) {
             sb.append("00");

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.tencent.base.util.TextUtil;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.wns.account.AccountManager;
 import com.tencent.wns.client.inte.WnsHttpConnection;
@@ -119,5 +120,12 @@ public class WnsClientTest {
                 "parseClient", ReflectionHelpers.ClassParameter.from(String.class,
                         "1|42|x|openid-42|a2#1000#2000|true|profile"));
         assertEquals("1", new String(migrated.data.get(18), StandardCharsets.UTF_8));
+    }
+
+    /** The base library's log time reads as date and time, with the milliseconds after a dot. */
+    @Test
+    public void timestampReadsAsDateAndTime() {
+        String text = TextUtil.formatTimestamp(1700000000042L);
+        assertTrue(text, text.matches("2023-11-1[45] \\d\\d:\\d\\d:20\\.042"));
     }
 }
