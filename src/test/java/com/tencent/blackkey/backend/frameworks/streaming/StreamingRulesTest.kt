@@ -1,8 +1,10 @@
 package com.tencent.blackkey.backend.frameworks.streaming
 
 import android.net.Uri
+import android.os.Environment
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
+import com.tencent.blackkey.backend.frameworks.streaming.audio.firstpiece.AudioFirstPieceManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource
 import com.tencent.blackkey.media.player.PlayArgs
@@ -10,6 +12,7 @@ import com.tencent.blackkey.media.player.exceptions.StreamSourceException
 import com.tencent.component.song.SongQualityUtil
 import com.tencent.component.song.definition.SongQuality
 import com.tencent.component.song.definition.SongType
+import com.tencent.qqmusic.framework.MusicContext
 import com.tencent.qqmusic.mediaplayer.upstream.StreamingRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -18,6 +21,8 @@ import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class StreamingRulesTest {
@@ -52,5 +57,21 @@ class StreamingRulesTest {
         assertTrue(PayEncrypt.isExpired(name, false))
         assertFalse(PayEncrypt.isExpired(name, true))
         assertFalse(PayEncrypt.isExpired("song.mp3", false))
+    }
+
+    /** A preload starts from the song's first piece in the disk cache, which the player then takes. */
+    @Test
+    fun preloadStartsFromTheCachedFirstPiece() {
+        val app = MusicContext.get()
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 shl 20, 1 shl 20, 1 shl 20)
+        val pieces = app.getManager(AudioFirstPieceManager::class.java)
+        val song = args(SongQuality.NULL, null) // no stream to fetch: the preload holds only the cached piece
+        val played = File(app.filesDir, "played").apply { writeText("first piece") }
+        assertTrue(pieces.addFirstPieceToCache(played, song, 1000, played.length()))
+
+        pieces.startPreLoad(song)
+        val buffer = File(app.filesDir, "buffer")
+        assertEquals(1000, pieces.getFirstPieceFromCache(buffer, song))
+        assertEquals("first piece", buffer.readText())
     }
 }

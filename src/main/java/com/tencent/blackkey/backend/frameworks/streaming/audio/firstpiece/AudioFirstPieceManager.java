@@ -296,7 +296,7 @@ public class AudioFirstPieceManager implements IManager {
                 Logger.exception(TAG, e, "[startPreLoad] failed to create preload file: " + preloadFile.getAbsolutePath());
             }
 
-            getFirstPieceFromCache(preloadFile, playArgs);
+            preloadPieceSize = getFirstPieceFromCache(preloadFile, playArgs);
 
             startDownload(playArgs, preloadFilePath);
 
@@ -334,7 +334,8 @@ public class AudioFirstPieceManager implements IManager {
         if (key == null) {
             return 0;
         }
-        boolean matchPreloadFile = preloadFile != null && key.equals(preloadFile.getName());
+        // startPreLoad fills the preload file itself from the disk cache, so that file is no match.
+        boolean matchPreloadFile = preloadFile != null && !preloadFile.equals(output) && key.equals(preloadFile.getName());
         if (matchPreloadFile) {
             Logger.info(TAG, "[getFirstPieceFromCache] return preload first piece. size: " + preloadTotalSize);
             if (preloadIndex > 0) {
