@@ -5,6 +5,7 @@ import android.os.Environment
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
 import com.tencent.blackkey.backend.frameworks.streaming.audio.firstpiece.AudioFirstPieceManager
+import com.tencent.blackkey.backend.frameworks.streaming.audio.firstpiece.CacheSongManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource
 import com.tencent.blackkey.media.player.PlayArgs
@@ -73,5 +74,14 @@ class StreamingRulesTest {
         val buffer = File(app.filesDir, "buffer")
         assertEquals(1000, pieces.getFirstPieceFromCache(buffer, song))
         assertEquals("first piece", buffer.readText())
+    }
+
+    /** The song cache can be dropped by its context, and a later call makes it anew. */
+    @Test
+    fun songCacheIsDestroyedAndMadeAgain() {
+        val app = MusicContext.get()
+        val cache = app.getManager(CacheSongManager::class.java)
+        app.destroyManager(CacheSongManager::class.java)
+        assertTrue(cache !== app.getManager(CacheSongManager::class.java))
     }
 }

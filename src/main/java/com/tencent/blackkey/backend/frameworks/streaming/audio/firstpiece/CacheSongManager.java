@@ -134,7 +134,11 @@ public class CacheSongManager implements IManager {
 
     @Override
     public void onDestroy(@NotNull IModularContext context) {
-        context.getRootContext().unregisterReceiver(receiver);
+        try {
+            context.getRootContext().unregisterReceiver(receiver);
+        } catch (IllegalArgumentException e) {
+            // nothing here registers the receiver, and unregistering one never registered throws
+        }
     }
 
     /**
