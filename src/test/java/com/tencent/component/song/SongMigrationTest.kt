@@ -25,7 +25,7 @@ class SongMigrationTest {
             it.version = 6
         }
         val db = appDatabaseBuilder(app, SongDatabase::class.java, name, *SongDatabase.MIGRATIONS).build()
-        assertEquals("kids", db.getTagDao().query(5).title)
+        assertEquals("kids", db.getTagDao().query(5)?.title)
         assertEquals(7, db.openHelper.readableDatabase.version)
         db.close()
     }

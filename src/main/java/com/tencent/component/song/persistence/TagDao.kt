@@ -14,5 +14,5 @@ abstract class TagDao : CRUD<TagEntity> {
     abstract fun query(id: List<Long>): List<TagEntity>
 
     @Query("SELECT * FROM TagEntity WHERE id=:id LIMIT 1")
-    abstract fun query(id: Long): TagEntity
+    abstract fun query(id: Long): TagEntity?
 }
