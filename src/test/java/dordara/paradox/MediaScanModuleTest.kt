@@ -5,6 +5,7 @@ import android.media.MediaMetadataRetriever
 import org.robolectric.RuntimeEnvironment
 import dordara.paradox.data.constant.MediaFlags
 import dordara.paradox.data.entity.MediaInfo
+import dordara.paradox.data.store.model.MediaSummary
 import dordara.paradox.modules.media.scan.AudioMediaQuery
 import dordara.paradox.modules.media.scan.IScanContext
 import dordara.paradox.modules.media.scan.MediaFileScanner
@@ -76,5 +77,6 @@ class MediaScanModuleTest {
         assertEquals(1001, info.trackNumber) // track 1 of disc 1
         assertTrue(info.hasAllKey(MediaFlags.M.ARTIST or MediaFlags.M.ALBUM or MediaFlags.M.HISTORY))
         assertTrue(info.flags and MediaFlags.SCANNED != 0L)
+        assertEquals(info.historyInfo!!.addedAt, MediaSummary.fromEntity(info).addedAt)
     }
 }

@@ -22,7 +22,7 @@ public class MediaSummary {
         MediaSummary mediaSummary = new MediaSummary();
         mediaSummary.title = mediaInfo.getTitle();
         mediaSummary.trackCount = mediaInfo.getTrackNumber();
-        mediaSummary.addedAt = mediaInfo.getDuration();
+        mediaSummary.addedAt = mediaInfo.getHistoryInfo() != null ? mediaInfo.getHistoryInfo().getAddedAt() : 0;
         // The id is the uri's hash code, so equal uris always produce the same id.
         mediaSummary.id = mediaInfo.getUri().hashCode();
         mediaSummary.artist = mediaInfo.getSortKey();
