@@ -77,6 +77,8 @@ class MediaScanModuleTest {
         assertEquals(1001, info.trackNumber) // track 1 of disc 1
         assertTrue(info.hasAllKey(MediaFlags.M.ARTIST or MediaFlags.M.ALBUM or MediaFlags.M.HISTORY))
         assertTrue(info.flags and MediaFlags.SCANNED != 0L)
-        assertEquals(info.historyInfo!!.addedAt, MediaSummary.fromEntity(info).addedAt)
+        val summary = MediaSummary.fromEntity(info)
+        assertEquals(info.historyInfo!!.addedAt, summary.addedAt)
+        assertEquals(info.trackCount.toInt(), summary.trackCount)
     }
 }

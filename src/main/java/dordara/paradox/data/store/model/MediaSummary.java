@@ -21,7 +21,7 @@ public class MediaSummary {
     public static MediaSummary fromEntity(MediaInfo mediaInfo) {
         MediaSummary mediaSummary = new MediaSummary();
         mediaSummary.title = mediaInfo.getTitle();
-        mediaSummary.trackCount = mediaInfo.getTrackNumber();
+        mediaSummary.trackCount = (int) mediaInfo.getTrackCount();
         mediaSummary.addedAt = mediaInfo.getHistoryInfo() != null ? mediaInfo.getHistoryInfo().getAddedAt() : 0;
         // The id is the uri's hash code, so equal uris always produce the same id.
         mediaSummary.id = mediaInfo.getUri().hashCode();
