@@ -91,7 +91,8 @@ class CosManager{
                         "height $height " +
                         "pic $pic " +
                         "fileName ${preUploadData.fileName}")
-                // A null product compares unequal to Lyric, so it also takes this video branch.
+                // A null product compares unequal to Lyric, so it also takes this video branch and
+                // is published as an MV work of song 0.
                 if(product?.karaMode != KaraMode.Lyric) {
                     UploadMedia()
                             .uploadUgcData(UgcData(
@@ -101,7 +102,7 @@ class CosManager{
                                     0), product?.songId,product?.filePath)
                             .flatMap {
                                 UploadMedia().uploadWork(it,
-                                        product!!.karaMode.value, product.songId, desc)
+                                        (product?.karaMode ?: KaraMode.MV).value, product?.songId ?: 0L, desc)
                             }
                             .subscribe({
                                 Logger.i(TAG, "upload video info success")

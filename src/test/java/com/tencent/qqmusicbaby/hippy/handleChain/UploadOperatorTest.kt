@@ -8,6 +8,10 @@ import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.qqmusicbaby.babysing.KaraMode
 import com.tencent.qqmusicbaby.babysing.KaraServiceManager
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
+import com.tencent.qqmusicbaby.babysing.upload.CosManager
+import com.tencent.qqmusicbaby.babysing.upload.UgcPreUploadResp
+import com.tencent.qqmusicbaby.babysing.upload.UploadListener
+import com.tencent.qqmusicbaby.babysing.upload.UploadWorkResp
 import com.tencent.qqmusicbaby.hippy.bridge.SchemeDispatcher
 import com.tencent.qqmusicbaby.ui.HippyActivity
 import org.junit.Assert.assertEquals
@@ -68,5 +72,23 @@ class UploadOperatorTest {
         assertEquals(take.length(), received[received.size - 2].getLong("progress"))
         assertEquals(1, received.last().getInt("code"))
         assertEquals("ugc_mid_$key", received.last().getString("ugcId"))
+    }
+
+    /** An upload given no product (its default) stores the file and publishes the work as well. */
+    @Test
+    fun uploadWithoutProductIsPublished() {
+        LocalBackend.startAsProxy()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.buildActivity(HippyActivity::class.java,
+            Intent(app, HippyActivity::class.java).putExtra("pageName", "work_edit")).setup()
+        val take = File(app.filesDir, "take.mp4").apply { writeBytes(ByteArray(4096)) }
+        val answers = LinkedBlockingQueue<String>()
+        CosManager().upload("my song", take.path, UgcPreUploadResp("babyugc.cos.local", "ugc/t.mp4", "put", "post"),
+            5000L, listener = object : UploadListener {
+                override fun callBackError(pic: String, product: LocalProduct?, progress: Double) { answers.add("error") }
+                override fun callBackProgress(progress: Long, target: Long, product: LocalProduct?, cover: String?) {}
+                override fun callbackFinish(resp: UploadWorkResp, pic: String, product: LocalProduct?) { answers.add(resp.ugcId) }
+            })
+        assertEquals("ugc_mid_t.mp4", answers.poll(20, TimeUnit.SECONDS))
     }
 }
