@@ -51,7 +51,7 @@ class TextFilter : BaseFilter {
             if (index >= filteredRowPos.size) {
                 // drop redundant column info since row data is less
                 LogUtil.e(TAG, "the number of column info [${position.columnPosition.size}] larger than row size [${filteredRowPos.size}]")
-                return
+                return@forEachIndexed
             }
 
             columnSize[index] = list.size
