@@ -106,8 +106,8 @@ class MediaSynthesizer {
             audioSaveInfo.dstFilePath = videoSaveInfo.dstFilePath
             audioSaveInfo.musicVolume = videoSaveInfo.musicVolume
             audioSaveInfo.vocalVolume = videoSaveInfo.vocalVolume
-            audioSaveInfo.startTime = ((audioSaveInfo.startTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
-            audioSaveInfo.endTime = ((audioSaveInfo.endTime.toFloat() * audioSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
+            audioSaveInfo.startTime = ((videoSaveInfo.startTime.toFloat() * videoSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
+            audioSaveInfo.endTime = ((videoSaveInfo.endTime.toFloat() * videoSaveInfo.srcSampleRate) / videoSaveInfo.audioSampleRate).toInt()
             audioSaveInfo.mM4aPath = videoSaveInfo.localAudioPath
             audioSaveInfo.obbPath = videoSaveInfo.obbPath
             audioSaveInfo.micPath = videoSaveInfo.micPath

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.SeekBar
 import androidx.lifecycle.ViewModelProviders
 import com.tencent.component.song.remotesource.entity.SongInfoGson
+import com.tencent.karaoke.audiobasesdk.MixConfig
 import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.karaoke.recordsdk.media.KaraScoreInfo
@@ -23,6 +24,11 @@ import com.tencent.qqmusicbaby.babysing.TkmPreparingHandler
 import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
 import com.tencent.qqmusicbaby.babysing.storage.LocalProduct
 import com.tencent.qqmusicbaby.ui.PageDataStore
+import com.tencent.wesing.media.VideoSaveInfo
+import com.tencent.wesing.media.codec.EncodeStatus
+import com.tencent.wesing.media.codec.MediaSynthesizer
+import com.tencent.wesing.media.codec.VideoEncodeProfile
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -102,6 +108,24 @@ class PreviewTest {
         assertEquals(KaraMode.MV, product.karaMode)
         val mp4 = File(product.filePath).readBytes()
         assertTrue(mp4.any { it == PICTURE } && mp4.any { it == VOICE })
+    }
+
+    /** The audio going into an MV's video is the part of the take its save asks for. */
+    @Test
+    @Config(shadows = [DeviceMedia::class])
+    fun mvSaveMixesTheAskedPartOfTheTake() {
+        DeviceMedia.install()
+        val dir = RuntimeEnvironment.getApplication().cacheDir
+        val take = File(dir, "take.pcm").apply { writeBytes(ByteArray(SONG_BYTES) { VOICE }) }
+        val frame = "FRAME\n".toByteArray() + ByteArray(6) { PICTURE }
+        val mv = File(dir, "mv.y4m").apply { writeBytes("YUV4MPEG2 W2 H2 F25:1\n".toByteArray() + frame + frame + frame) }
+        val info = VideoSaveInfo().apply {
+            srcFilePath = mv.path; micPath = take.path; obbPath = take.path; dstFilePath = File(dir, "mv.mp4").path
+            mixConfig = MixConfig(); endTime = 100; srcSampleRate = 44100; audioSampleRate = 44100; decodePcm = true
+        }
+        assertEquals(EncodeStatus.success(), runBlocking { MediaSynthesizer.saveVideo(VideoEncodeProfile(), info, progressUpdate = null) })
+        // 100 ms of the half-second take: its first reads, not all of it
+        assertTrue(File(info.dstFilePath).length() < SONG_BYTES / 2)
     }
 
     /** An MV preview takes the audio focus when it plays, as the lyric one does. */
