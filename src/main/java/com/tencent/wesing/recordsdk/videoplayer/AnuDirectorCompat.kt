@@ -26,6 +26,7 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
     private var path: String? = null
 
     private var isPlayerReady = false
+    private var isPlayerFailed = false
 
     private var surface: SurfaceTexture? = null
     private lateinit var texture: Texture
@@ -51,6 +52,7 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
         // Cleared so the coroutine below waits for the player to be prepared with the new path,
         // not the previous one.
         isPlayerReady = false
+        isPlayerFailed = false
 
         // Only the first asset is played. An empty timeline keeps the earlier path.
         val assets = usingScript.timeline.assets.takeIf { it.isNotEmpty() }
@@ -61,9 +63,14 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
             initPlayer()
         }
 
-        // Wait until the player has been prepared, then prime it and report readiness
+        // Wait until the player has been prepared, then prime it and report readiness; a player
+        // that could not be prepared is reported as an error.
         launch {
             while (!isPlayerReady) {
+                if (isPlayerFailed) {
+                    callback.onError(1)
+                    return@launch
+                }
                 delay(10)
             }
             LogUtil.i(TAG, "usingScript init finish")
@@ -115,12 +122,14 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
                 LogUtil.w(TAG, "initPlayer try third time")
                 if (!doInitPlayer(path, surface)) {
                     LogUtil.e(TAG, "initPlayer try third time failed!")
+                    isPlayerFailed = true
+                    return
                 }
             }
         }
 
-        // This is set once all attempts have run, whether or not any succeeded. That ends the wait
-        // in usingScript.
+        // This is set once an attempt has succeeded; isPlayerFailed is set once all have failed.
+        // Either ends the wait in usingScript.
         isPlayerReady = true
     }
 

@@ -2,11 +2,13 @@ package com.tencent.intoo.effect.movie
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.intoo.effect.movie.impl.AnuScriptImpl
 import com.tencent.intoo.story.app.AppContextHolder
 import com.tencent.intoo.story.effect.timing.IncrementalClock
+import com.tencent.wesing.recordsdk.videoplayer.AnuDirectorCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -14,6 +16,7 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
@@ -57,17 +60,22 @@ class AnuDirectorTest {
         return result
     }
 
-    @Test
-    fun playsTheScriptOnItsClock() {
+    private fun script(assets: List<AnuAsset>): AnuScript {
         AppContextHolder.setAppContext(RuntimeEnvironment.getApplication())
         lateinit var script: AnuScript
         AnuScriptMaker().apply {
             usingEffect(parse(theme(withProgramFile = true)).first!!)
-            usingAnuAssets(listOf(picture("a.png"), picture("b.png")))
+            usingAnuAssets(assets)
         }.commitChangesWithCompletion(object : AnuScriptMaker.OnMakeScriptCallback {
             override fun onSuccess(made: AnuScript) { script = made }
             override fun onError(errorCode: Int) = throw AssertionError("error $errorCode")
         })
+        return script
+    }
+
+    @Test
+    fun playsTheScriptOnItsClock() {
+        val script = script(listOf(picture("a.png"), picture("b.png")))
 
         val clock = IncrementalClock(IncrementalClock.FPS_30_INTERVAL)
         val director = AnuDirector.create(clock)
@@ -105,6 +113,21 @@ class AnuDirectorTest {
             override fun onError(errorCode: Int) {}
         })
         assertEquals(0L, director.getTotalDurationMs()) // cleared, before a frame applies it
+        director.glRelease()
+    }
+
+    /** The compat director reports an error, not success, for a video its player can't prepare. */
+    @Test
+    fun aVideoThePlayerCannotPrepareIsReported() {
+        val director = AnuDirectorCompat()
+        director.glInit()
+        var result = "none"
+        director.usingScript(script(listOf(AnuAsset(AnuAssetType.VIDEO, "/none/v.mp4", 0L, 2000L, 0L))), object : AnuDirector.UsingScriptCallback {
+            override fun onSuccess() { result = "success" }
+            override fun onError(errorCode: Int) { result = "error" }
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("error", result)
         director.glRelease()
     }
 
