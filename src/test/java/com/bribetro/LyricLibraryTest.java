@@ -150,6 +150,19 @@ public class LyricLibraryTest {
         assertTrue(baselines + " within " + view.getMeasuredHeight(), baselines.get(2) <= view.getMeasuredHeight());
     }
 
+    @Test
+    public void selectorLyricLaysOutALyricSetAfterLayout() {
+        SimpleLyricView view = new SimpleLyricView(RuntimeEnvironment.getApplication(), null);
+        int width = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
+        view.setLyric(new LrcParser("[00:00.00]One\n", null).parse(false));
+        view.measure(width, 0);
+        view.layout(0, 0, 400, view.getMeasuredHeight());
+        int oneLine = view.getMeasuredHeight();
+        view.setLyric(new LrcParser("[00:00.00]One\n[00:02.00]Two\n[00:04.00]Three\n", null).parse(false));
+        view.measure(width, 0);
+        assertTrue(view.getMeasuredHeight() + " after " + oneLine, view.getMeasuredHeight() > oneLine * 2);
+    }
+
     private static Bitmap drawn(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));

@@ -45,6 +45,8 @@ public class SimpleLyricView extends BaseLyricView {
         // lyric.
         if (lyrics != null && lyrics.length > 0 && Lyric.hasSentences(lyrics[0])) {
             lyric = new Lyric(lyrics[0]);
+            // The new lyric's UI lines and height come from onMeasure.
+            requestLayout();
             postInvalidate();
         }
     }
