@@ -78,19 +78,22 @@ public class Mp4Encoder {
     /**
      * With isNeedEncode false, the native path gets the file, with decodeDuration as duration and
      * encodeDuration as timeoffset. Otherwise PCM is encoded to AAC here and passed on chunk by
-     * chunk.
+     * chunk; that returns 0, or -1 when the PCM could not be read or encoded (onComplete comes
+     * either way).
      */
-    public void encode(String pcmFile, int decodeDuration, int encodeDuration, boolean isNeedEncode, OnProgressListener listener) {
+    public int encode(String pcmFile, int decodeDuration, int encodeDuration, boolean isNeedEncode, OnProgressListener listener) {
         if(!isNeedEncode) {
-            this.encode(pcmFile, decodeDuration, encodeDuration, listener);
+            return this.encode(pcmFile, decodeDuration, encodeDuration, listener);
         } else if(Build.VERSION.SDK_INT < 16) {
             this.optimize();
             listener.onComplete();
+            return 0;
         } else {
             // expected PCM byte count: duration in ms * sample rate * 2 channels * 2 bytes per sample
             int inReadAll = (int)((float)encodeDuration * (float)this.sampleRate * 2.0F * 2.0F / 1000.0F);
             AacEncoder aacEncoder = new AacEncoder(this.sampleRate, this.audioBitRate, this.audioNumChannels);
             BufferedInputStream inStream = null;
+            int result = 0;
 
             try {
                 inStream = new BufferedInputStream(new FileInputStream(pcmFile));
@@ -103,10 +106,11 @@ public class Mp4Encoder {
                     byte[] ret = aacEncoder.encode(inRead < readData.length ? Arrays.copyOf(readData, inRead) : readData, outFlags);
                     if(ret != null) {
                         int encodeAacRet = this.encodeAac(ret, ret.length);
-                        // A non-positive result stops reading input, but the encoder is still
-                        // drained below.
+                        // A non-positive result stops reading input and fails the encode, but the
+                        // encoder is still drained below.
                         if(encodeAacRet <= 0) {
                             Logger.error("Mp4Encoder1", "[encodeWithMediaCodec]: encodeAac ret  " + encodeAacRet);
+                            result = -1;
                             break;
                         }
                     }
@@ -130,15 +134,19 @@ public class Mp4Encoder {
                     int encodeAacRet1 = this.encodeAac(ret1, ret1.length);
                     if(encodeAacRet1 <= 0) {
                         Logger.error("Mp4Encoder1", "[encodeWithMediaCodec]: processOutputBuffer encodeAac ret  " + encodeAacRet1);
+                        result = -1;
                         break;
                     }
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                result = -1;
             } catch (IOException e) {
                 e.printStackTrace();
+                result = -1;
             } catch (Exception e) {
                 e.printStackTrace();
+                result = -1;
             } finally {
                 try {
                     if(inStream != null) {
@@ -158,6 +166,7 @@ public class Mp4Encoder {
                 }
 
             }
+            return result;
         }
     }
 
