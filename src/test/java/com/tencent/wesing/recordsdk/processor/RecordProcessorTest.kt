@@ -4,9 +4,12 @@ import android.app.Application
 import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.wesing.media.interfaces.EncodeConfig
 import com.tencent.wesing.media.interfaces.RecordConfig
+import com.tencent.wesing.media.video.codec.SoftwareEncoder
 import com.tencent.wesing.media.video.probe.MVEncoderDetector
 import com.tencent.wesing.recordsdk.record.CameraProcessState
 import java.io.File
+import java.nio.file.Files
+import java.nio.file.Paths
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -47,5 +50,18 @@ class RecordProcessorTest {
         assertEquals(3, processor.status.encodedFrames)
         // Each frame is one NAL unit: start code and header, then its 4x4 RGBA pixels.
         assertEquals(3L * (5 + 4 * 4 * 4), output.length())
+    }
+
+    @Test
+    fun preparingAgainClosesTheFirstOutput() {
+        val output = File.createTempFile("record", ".mp4")
+        val encoder = SoftwareEncoder(RecordConfig(output.path, 4, 4, 25, EncodeConfig(true, 1518000, 23, 30, 5, 41)))
+        encoder.prepare(null)
+        encoder.prepare(null)
+        // Only the second session's output is still open.
+        val open = Files.list(Paths.get("/proc/self/fd")).use { fds ->
+            fds.filter { runCatching { Files.readSymbolicLink(it) }.getOrNull() == output.toPath().toRealPath() }.count()
+        }
+        assertEquals(1L, open)
     }
 }

@@ -58,8 +58,8 @@ class SoftwareEncoder(private val recordConfig: RecordConfig) : IEncoder {
      */
     override fun prepare(callback: IEncoderCallback?): Int {
         if (isPrepared) {
-            isPrepared = false
             flushAndRelease()
+            isPrepared = false
         }
 
         val ret = mp4Wrapper.init(info.dstFilePath, profile.videoWidth, profile.videoHeight, MediaSynthesizer.VIDEO_TIME_SCALE, profile.videoFrameRate, profile.numChannels, profile.sampleRate, 1024)
