@@ -1,9 +1,12 @@
 package com.tencent.wesing.recordsdk.processor
 
 import android.app.Application
+import android.media.MediaCodecInfo
+import com.tencent.intoo.component.codec.VideoEncoder
 import com.tencent.intoo.component.globjects.core.Texture
 import com.tencent.wesing.media.interfaces.EncodeConfig
 import com.tencent.wesing.media.interfaces.RecordConfig
+import com.tencent.wesing.media.video.codec.HardwareEncoder
 import com.tencent.wesing.media.video.codec.SoftwareEncoder
 import com.tencent.wesing.media.video.probe.MVEncoderDetector
 import com.tencent.wesing.recordsdk.record.CameraProcessState
@@ -63,5 +66,29 @@ class RecordProcessorTest {
             fds.filter { runCatching { Files.readSymbolicLink(it) }.getOrNull() == output.toPath().toRealPath() }.count()
         }
         assertEquals(1L, open)
+    }
+
+    @Test
+    fun preparingAHardwareEncoderAgainQuitsTheFirstThread() {
+        val encoder = HardwareEncoder(IdleVideoEncoder(), RecordConfig("unused.mp4", 4, 4, 25, EncodeConfig(false, 1518000, 23, 30, 5, 41)))
+        encoder.prepare(null)
+        encoder.prepare(null)
+        val threads = Thread.getAllStackTraces().keys.filter { it.name == "video-encode-thread" }
+        encoder.release()
+        threads.forEach { it.join(5000) }
+        assertEquals(emptyList<Thread>(), threads.filter { it.isAlive })
+    }
+
+    private class IdleVideoEncoder : VideoEncoder() {
+        override val tag = "IdleVideoEncoder"
+        override val codecInfo: MediaCodecInfo get() = throw UnsupportedOperationException()
+        override val name = "idle"
+        override val encodeWidth = 4
+        override val encodeHeight = 4
+        override var isCodecError = false
+        override fun onStart() {}
+        override fun onEncode(presentationNs: Long, render: () -> Unit) = true
+        override fun onStop() {}
+        override fun onRelease() {}
     }
 }

@@ -38,6 +38,9 @@ class HardwareEncoder(val videoEncoder: VideoEncoder, val config: RecordConfig) 
         if (isPrepared) {
             isPrepared = false
             release()
+            // With isPrepared cleared, release sends no MSG_RELEASE, so videoEncoder stays usable
+            // for the new thread; only the old thread is quit.
+            encodeThread?.quitSafely()
         }
         LogUtil.d(TAG, "prepare")
         encodeThread = HandlerThread("video-encode-thread").apply {
