@@ -251,6 +251,7 @@ public class FileUtil {
                 if (entry.isDirectory()) {
                     entryFile.mkdirs();
                 } else {
+                    entryFile.getParentFile().mkdirs();
                     out = new BufferedOutputStream(new FileOutputStream(entryFile));
                     int count;
                     while ((count = jis.read(buffer, 0, buffer.length)) != -1) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 
+import com.tencent.base.util.FileUtil;
 import com.tencent.base.util.TextUtil;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.wns.account.AccountManager;
@@ -28,8 +29,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 /**
  * E3: the WNS client that the app's start sets up binds the WnsMain service (WnsBinder); with no
@@ -127,5 +133,19 @@ public class WnsClientTest {
     public void timestampReadsAsDateAndTime() {
         String text = TextUtil.formatTimestamp(1700000000042L);
         assertTrue(text, text.matches("2023-11-1[45] \\d\\d:\\d\\d:20\\.042"));
+    }
+
+    /** A jar entry in a folder the jar lists no entry for extracts into that folder, made for it. */
+    @Test
+    public void jarExtractsIntoUnlistedFolders() throws Exception {
+        File dir = RuntimeEnvironment.getApplication().getCacheDir();
+        File jar = new File(dir, "sub.jar");
+        try (JarOutputStream out = new JarOutputStream(new FileOutputStream(jar))) {
+            out.putNextEntry(new JarEntry("a/b.txt"));
+            out.write("hi".getBytes(StandardCharsets.UTF_8));
+        }
+        File dest = new File(dir, "sub");
+        assertTrue(FileUtil.extractJar(jar, dest));
+        assertEquals("hi", new String(Files.readAllBytes(new File(dest, "a/b.txt").toPath()), StandardCharsets.UTF_8));
     }
 }
