@@ -1,5 +1,6 @@
 package com.tencent.wns.client;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.ComponentName;
 
 import com.tencent.base.util.FileUtil;
 import com.tencent.base.util.TextUtil;
+import com.tencent.base.util.rsa.RsaUtil;
 import com.tencent.qqmusic.backend.LocalBackend;
 import com.tencent.wns.account.AccountManager;
 import com.tencent.wns.client.inte.WnsHttpConnection;
@@ -33,6 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.jar.JarEntry;
 import java.util.jar.JarOutputStream;
@@ -147,5 +150,13 @@ public class WnsClientTest {
         File dest = new File(dir, "sub");
         assertTrue(FileUtil.extractJar(jar, dest));
         assertEquals("hi", new String(Files.readAllBytes(new File(dest, "a/b.txt").toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** What one key of a pair encrypts, the other decrypts. */
+    @Test
+    public void rsaKeysOfAPairOpenWhatTheOtherSealed() throws Exception {
+        Map<String, Object> keys = RsaUtil.generateKeyPairMap();
+        byte[] data = "hi".getBytes(StandardCharsets.UTF_8);
+        assertArrayEquals(data, RsaUtil.decrypt(RsaUtil.encrypt(data, RsaUtil.getPublicKey(keys)), RsaUtil.getPrivateKey(keys)));
     }
 }

@@ -83,7 +83,7 @@ public class RsaUtil {
      * 使用 私钥或公钥加密data
      */
     public static byte[] encrypt(byte[] data, Key key) throws Exception {
-        return doCipher(Cipher.ENCRYPT_MODE, "", data, key);
+        return doCipher(Cipher.ENCRYPT_MODE, ALGORITHM, data, key);
     }
 
     /**
@@ -104,7 +104,7 @@ public class RsaUtil {
      * 使用 私钥或公钥 解密
      */
     public static byte[] decrypt(byte[] data, Key key) throws Exception {
-        return doCipher(Cipher.DECRYPT_MODE, "", data, key);
+        return doCipher(Cipher.DECRYPT_MODE, ALGORITHM, data, key);
     }
 
     /**
