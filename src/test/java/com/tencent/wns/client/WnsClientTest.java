@@ -158,5 +158,9 @@ public class WnsClientTest {
         Map<String, Object> keys = RsaUtil.generateKeyPairMap();
         byte[] data = "hi".getBytes(StandardCharsets.UTF_8);
         assertArrayEquals(data, RsaUtil.decrypt(RsaUtil.encrypt(data, RsaUtil.getPublicKey(keys)), RsaUtil.getPrivateKey(keys)));
+        byte[] sealed = RsaUtil.encryptByPrivateKey(data, RsaUtil.getPrivateKeyBytes(keys));
+        assertArrayEquals(data, RsaUtil.decryptByPublicKey(sealed, RsaUtil.getPublicKeyBytes(keys)));
+        sealed = RsaUtil.encryptByPublicKey(data, RsaUtil.getPublicKeyBytes(keys));
+        assertArrayEquals(data, RsaUtil.decryptByPrivateKey(sealed, RsaUtil.getPrivateKeyBytes(keys)));
     }
 }

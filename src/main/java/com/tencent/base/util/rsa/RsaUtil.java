@@ -90,14 +90,14 @@ public class RsaUtil {
      * 使用 私钥key 加密data
      */
     public static byte[] encryptByPrivateKey(byte[] data, byte[] key) throws Exception {
-        return doPrivateKeyCipher(Cipher.ENCRYPT_MODE, "", data, key);
+        return doPrivateKeyCipher(Cipher.ENCRYPT_MODE, ALGORITHM, data, key);
     }
 
     /**
      * 使用一个 私钥key 解密
      */
     public static byte[] decryptByPrivateKey(byte[] data, byte[] key) throws Exception {
-        return doPrivateKeyCipher(Cipher.DECRYPT_MODE, "", data, key);
+        return doPrivateKeyCipher(Cipher.DECRYPT_MODE, ALGORITHM, data, key);
     }
 
     /**
