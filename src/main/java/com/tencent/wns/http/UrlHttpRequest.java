@@ -2,6 +2,7 @@ package com.tencent.wns.http;
 
 import com.tencent.wns.client.AppLogger;
 import com.tencent.wns.client.inte.WnsHttpConnection;
+import com.tencent.wns.client.inte.WnsHttpResponse;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -18,6 +19,7 @@ public class UrlHttpRequest implements WnsHttpConnection {
     private URL url = null;
     private AsyncHttpUrlConnection connection = null;
     private boolean sent = false;
+    private volatile int responseCode = -1;
 
 
     public UrlHttpRequest(int type, String originalUrl, String uin) throws MalformedURLException {
@@ -74,8 +76,8 @@ public class UrlHttpRequest implements WnsHttpConnection {
 
     @Override
     public int getResponseCode() {
-        // Returns the type given to the constructor, not an HTTP status.
-        return this.type;
+        // The reply's status (its getFlags: 503 when the channel failed), or -1 until a reply came.
+        return this.responseCode;
     }
 
     @Override
@@ -106,7 +108,13 @@ public class UrlHttpRequest implements WnsHttpConnection {
             // sent is set before sending, so a second call throws even if send returned an error.
             // With a null connection, sent stays false.
             this.sent = true;
-            return this.connection.send(callback);
+            return this.connection.send(callback == null ? null : new WnsHttpConnection.ResponseCallback() {
+                @Override
+                public void onResponse(WnsHttpResponse response) {
+                    responseCode = response.getFlags();
+                    callback.onResponse(response);
+                }
+            });
         }
 
         return 0;

@@ -120,6 +120,14 @@ public class WnsClientTest {
             }
         });
         assertEquals(-603, await(unsent).getWnsCode());
+
+        // an HTTP request over WNS is refused the same way, and its connection reports the 503
+        WnsHttpConnection connection = client.openConnection(WnsHttpConnection.HttpMethod.METHOD_POST,
+                "http://api.example/v1/hello", "42");
+        AtomicReference<WnsHttpResponse> reply = new AtomicReference<>();
+        connection.readResponse(reply::set);
+        await(reply);
+        assertEquals(503, connection.getResponseCode());
     }
 
     /** An old unversioned account record with user info keeps its valid flag when migrated. */
