@@ -326,8 +326,8 @@ public class DownloadService implements IManager {
     }
 
     /**
-     * Returns -1 when the downloader refuses the request. These tasks are not added to listeners,
-     * so pauseTask and cancelTask ignore their ids.
+     * Returns -1 when the downloader refuses the request. The listener and url are kept under the
+     * id until pauseTask or cancelTask clears them.
      */
     public int startWithListener(String url, String path,
                                  Downloader.DownloadListenerAdapter listener) {
@@ -335,7 +335,9 @@ public class DownloadService implements IManager {
         if (!downloader.download(url, path, listener)) {
             return -1;
         }
-        return ++taskCounter;
+        listeners.put(++taskCounter, listener);
+        urls.put(taskCounter, url);
+        return taskCounter;
     }
 
     public void pauseTask(int taskId) {
@@ -400,7 +402,7 @@ public class DownloadService implements IManager {
                 int id = startWithListener(url, savePath, new Downloader.DownloadListenerAdapter() {
                     @Override
                     public void onDownloadCanceled(String url) {
-                        emitter.onError(new DownloadTaskException(-5));
+                        emitter.tryOnError(new DownloadTaskException(-5));
                     }
 
                     @Override
@@ -428,8 +430,8 @@ public class DownloadService implements IManager {
                 emitter.setDisposable(new Disposable() {
                     @Override
                     public void dispose() {
-                        taskId = -1;
                         pauseTask(taskId);
+                        taskId = -1;
                     }
 
                     @Override

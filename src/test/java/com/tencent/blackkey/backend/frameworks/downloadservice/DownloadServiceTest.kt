@@ -1,6 +1,8 @@
 package com.tencent.blackkey.backend.frameworks.downloadservice
 
 import android.os.Bundle
+import com.tencent.blackkey.backend.frameworks.qznetwork.DownloaderManager
+import com.tencent.blackkey.backend.frameworks.qznetwork.downloader.impl.DownloaderImpl
 import com.tencent.qqmusic.backend.LocalBackend
 import com.tencent.qqmusic.framework.MusicContext
 import org.junit.Assert.assertEquals
@@ -58,6 +60,25 @@ class DownloadServiceTest {
     fun refusesABadUrl() {
         assertEquals(-1, service.startDownload(RequestMsg(""), "x", Result()))
         assertEquals(-1, service.startDownload(RequestMsg("http://"), "x", Result()))
+    }
+
+    /** A download let go of before it runs is stopped, so a later download of the url starts anew. */
+    @Test
+    fun disposedDownloadIsStopped() {
+        val url = "http://music.example/song/c.mp3"
+        val files = MusicContext.get().filesDir
+        assertEquals(-1, service.startDownload(RequestMsg(""), "x", Result()))
+        val downloader = DownloaderManager.getInstance(MusicContext.get()).getDownloader("DownloadService") as DownloaderImpl
+        downloader.pause()
+        try {
+            service.download(url, File(files, "c1.mp3").path).subscribe({}, {}).dispose()
+        } finally {
+            downloader.resume()
+        }
+        val result = Result()
+        assertTrue(service.startDownload(RequestMsg(url), File(files, "c2.mp3").path, result) > 0)
+        assertTrue(result.done.await(20, TimeUnit.SECONDS))
+        assertEquals(0, result.code)
     }
 
     companion object {
