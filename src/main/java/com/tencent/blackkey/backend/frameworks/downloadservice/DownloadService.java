@@ -408,7 +408,7 @@ public class DownloadService implements IManager {
                     @Override
                     public void onFailure(String url, DownloadResult result) {
                         DownloadTaskException e = new DownloadTaskException(result.getStatus().getErrorCode());
-                        emitter.onError(e);
+                        emitter.tryOnError(e);
                     }
 
                     @Override
