@@ -3,9 +3,11 @@ package com.tencent.blackkey.backend.frameworks.share
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
+import com.tencent.blackkey.backend.frameworks.share.adapters.weibo.WeiboShareManager
 import com.tencent.blackkey.backend.frameworks.share.entity.ShareDestination
 import com.tencent.blackkey.backend.frameworks.share.entity.ShareEntity
 import com.tencent.qqmusic.framework.MusicContext
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,5 +43,26 @@ class ShareHubTest {
         }
         result.assertValueCount(1)
         result.assertValue { it.destination == ShareDestination.QQFriend }
+    }
+
+    /** A Weibo logout answer that is neither a success nor the handled error reaches the caller as a failure. */
+    @Test
+    fun refusedWeiboLogoutFails() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val failures = mutableListOf<Exception>()
+        val callback = object : WeiboShareManager.LogoutCallback {
+            override fun onSuccess() {}
+            override fun onFailure(e: Exception) { failures.add(e) }
+        }
+        // the answer's handler requestLogout makes
+        val handler = (1..30).mapNotNull { runCatching { Class.forName(WeiboShareManager::class.java.name + "$" + it) }.getOrNull() }
+            .first { it.enclosingMethod?.name == "requestLogout" }
+        val make = handler.declaredConstructors.single().apply { isAccessible = true }
+        val captured = listOf(WeiboShareManager.getInstance(), activity, callback)
+        val onResponse = handler.getMethod("onResponse", String::class.java).apply { isAccessible = true }
+        for (answer in listOf("""{"result":"false"}""", """{"error":"expired_token","error_code":"21327"}""")) {
+            onResponse.invoke(make.newInstance(*make.parameterTypes.map { t -> captured.first { t.isInstance(it) } }.toTypedArray()), answer)
+        }
+        assertEquals(2, failures.size)
     }
 }

@@ -401,6 +401,7 @@ public class WeiboShareManager {
                         "",
                         "[onCompleted]: logout isEmpty(response)"
                     );
+                    callback.onFailure(new WeiboException("logout empty response"));
                     return;
                 }
                 Logger.i(
@@ -416,6 +417,8 @@ public class WeiboShareManager {
                             WeiboTokenStore.clearToken(activity);
                             WeiboTokenStore.clearAll(activity);
                             callback.onSuccess();
+                        } else {
+                            callback.onFailure(new WeiboException("logout failed: " + response));
                         }
                     } else {
                         if (resultObject.getString("error_code").equals("21317")) {
@@ -423,6 +426,8 @@ public class WeiboShareManager {
                             WeiboTokenStore.clearToken(activity);
                             WeiboTokenStore.clearAll(activity);
                             callback.onSuccess();
+                        } else {
+                            callback.onFailure(new WeiboException("logout failed: " + response));
                         }
                     }
                 } catch (Exception ex) {
