@@ -65,4 +65,14 @@ class ShareHubTest {
         }
         assertEquals(2, failures.size)
     }
+
+    /** A link the shortening service can't shorten is shared as it is. */
+    @Test
+    fun unshortenedLinkIsKept() {
+        val parse = WeiboShareManager::class.java.getDeclaredMethod("parseShortenUrlMap", String::class.java)
+            .apply { isAccessible = true }
+        val urls = parse.invoke(WeiboShareManager.getInstance(),
+            """{"urls":[{"url_long":"http://page.example/song/1","result":"false"}]}""") as Map<*, *>
+        assertEquals("http://page.example/song/1", urls["http://page.example/song/1"])
+    }
 }

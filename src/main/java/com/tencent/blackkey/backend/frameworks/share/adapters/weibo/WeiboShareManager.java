@@ -346,7 +346,7 @@ public class WeiboShareManager {
                 if (Boolean.parseBoolean(entry.getResult())) {
                     mp.put(entry.getUrlLong(), entry.getUrlShort());
                 } else {
-                    mp.put(entry.getUrlLong(), null);
+                    mp.put(entry.getUrlLong(), entry.getUrlLong());
                 }
             }
             return mp;
