@@ -1,13 +1,16 @@
 package com.tencent.blackkey.backend.frameworks.streaming
 
+import android.content.Context
 import android.net.Uri
 import android.os.Environment
+import com.tencent.blackkey.backend.frameworks.downloadservice.DownloadService
 import com.tencent.blackkey.backend.frameworks.streaming.audio.QQMusicStreamingExtraArgs
 import com.tencent.blackkey.backend.frameworks.streaming.audio.encrypt.PayEncrypt
 import com.tencent.blackkey.backend.frameworks.streaming.audio.firstpiece.AudioFirstPieceManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.firstpiece.CacheSongManager
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.MediaSourceRegistry
 import com.tencent.blackkey.backend.frameworks.streaming.audio.provider.QQMusicSource
+import com.tencent.blackkey.backend.frameworks.streaming.audio.upstream.OnlinePlayerLimitStrategy
 import com.tencent.blackkey.media.player.PlayArgs
 import com.tencent.blackkey.media.player.exceptions.StreamSourceException
 import com.tencent.component.song.SongQualityUtil
@@ -83,5 +86,19 @@ class StreamingRulesTest {
         val cache = app.getManager(CacheSongManager::class.java)
         app.destroyManager(CacheSongManager::class.java)
         assertTrue(cache !== app.getManager(CacheSongManager::class.java))
+    }
+
+    /** A pause in peak time that raises the limit level records when, so its reopen delay can elapse. */
+    @Test
+    fun limitLevelKeepsItsTime() {
+        val app = MusicContext.get()
+        val limit = OnlinePlayerLimitStrategy(app, app.getManager(DownloadService::class.java))
+        limit.init(0)
+        OnlinePlayerLimitStrategy::class.java.getDeclaredField("inPeakTime").apply { isAccessible = true }.setBoolean(limit, true)
+        val before = System.currentTimeMillis()
+        limit.onPause()
+        val prefs = app.getSharedPreferences("LimitStrategy", Context.MODE_PRIVATE)
+        assertEquals(1, prefs.getInt("KEY_ONLINE_PLAYER_LIMIT_LEVEL", 0))
+        assertTrue(prefs.getLong("KEY_ONLINE_PLAYER_LIMIT_LEVEL_UPDATE_TIME", 0) >= before)
     }
 }

@@ -640,7 +640,8 @@ public class OnlinePlayerLimitStrategy {
         }
         Logger.info(TAG, "[setCurrentLimitLevel] level is set to " + newLevel);
         preferences.edit()
-                .putInt(KEY_LIMIT_LEVEL, newLevel).apply();
+                .putInt(KEY_LIMIT_LEVEL, newLevel)
+                .putLong(KEY_LIMIT_LEVEL_UPDATE_TIME, System.currentTimeMillis()).apply();
 
         long delay = calculateReopenDelay(newLevel, reopenMaxLevel, reopenDelayBaseMs);
         reopenHandler.updateReopenTime(delay);
