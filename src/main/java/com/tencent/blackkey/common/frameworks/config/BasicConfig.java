@@ -172,7 +172,7 @@ public abstract class BasicConfig<T>
      * Holds the holder lock across both calls so no other thread can register in between. The
      * nested synchronized blocks re-enter the same monitor.
      */
-    @NonNull
+    @Nullable
     public <R> R getOrRegister(Class<R> klass, String key, BiFunction<T, Class<R>, R> parse)
     {
         synchronized (configHolders)
