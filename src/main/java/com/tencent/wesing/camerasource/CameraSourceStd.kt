@@ -107,8 +107,9 @@ class CameraSourceStd(private val application: Application): ICameraSource, Coro
 
             LogUtil.i(TAG, "setFps ${config.fps}")
             // realFps is 0 when the requested fps is not positive or there is no camera. Otherwise
-            // it is the value setZoom returns.
-            realFps = config.takeIf { it.fps > 0 }?.let { iCamera?.setZoom(it.fps) ?: 0 } ?: run {
+            // it is the upper bound of the preview fps range that setZoom chose, in frames per
+            // second (setZoom returns it in thousandths).
+            realFps = config.takeIf { it.fps > 0 }?.let { iCamera?.setZoom(it.fps)?.div(1000) ?: 0 } ?: run {
                 LogUtil.i(TAG, "setFps ignore")
                 0
             }

@@ -46,6 +46,7 @@ class CameraSourceManagerTest {
 
         manager.open(CameraSourceConfig(Facing.Front, Size(480, 640), 24))
         assertTrue(manager.isOpened)
+        assertEquals(30, manager.realFps) // the top of the preview fps range chosen for 24, in fps
         manager.surfaceTexture = SurfaceTexture(1)
         val end = System.currentTimeMillis() + 5000
         while (manager.realPreviewSize == Size(0, 0) && System.currentTimeMillis() < end) {
