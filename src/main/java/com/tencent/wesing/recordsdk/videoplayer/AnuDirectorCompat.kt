@@ -54,14 +54,17 @@ class AnuDirectorCompat : AnuDirector(), CoroutineScope {
         isPlayerReady = false
         isPlayerFailed = false
 
-        // Only the first asset is played. An empty timeline keeps the earlier path.
+        // Only the first asset is played. An empty timeline prepares the earlier path again, and
+        // with no earlier path it is reported as an error.
         val assets = usingScript.timeline.assets.takeIf { it.isNotEmpty() }
 
         if (assets != null) {
             path = assets[0].path
             LogUtil.i(TAG, "usingScript path $path")
-            initPlayer()
+        } else if (path == null) {
+            isPlayerFailed = true
         }
+        initPlayer()
 
         // Wait until the player has been prepared, then prime it and report readiness; a player
         // that could not be prepared is reported as an error.

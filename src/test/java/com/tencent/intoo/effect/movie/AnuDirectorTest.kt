@@ -18,6 +18,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
 import java.io.File
 
 /**
@@ -128,6 +130,28 @@ class AnuDirectorTest {
         })
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("error", result)
+        director.glRelease()
+    }
+
+    /** A script with no assets plays the compat director's earlier video, or reports that there is none. */
+    @Test
+    fun aScriptWithNoAssetsIsAnswered() {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/v.mp4"), ShadowMediaPlayer.MediaInfo(2000, 0))
+        val director = AnuDirectorCompat()
+        director.glInit()
+        val results = mutableListOf<String>()
+        val callback = object : AnuDirector.UsingScriptCallback {
+            override fun onSuccess() { results += "success" }
+            override fun onError(errorCode: Int) { results += "error" }
+        }
+        val empty = script(listOf(picture("a.png"))).also { (it as AnuScriptImpl).timeline.assets = emptyList() }
+        director.usingScript(empty, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        director.usingScript(script(listOf(AnuAsset(AnuAssetType.VIDEO, "/v.mp4", 0L, 2000L, 0L))), callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        director.usingScript(empty, callback)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("error", "success", "success"), results)
         director.glRelease()
     }
 
