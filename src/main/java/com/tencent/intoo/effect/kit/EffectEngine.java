@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Connects the view, its EGL manager and the effect manager. The flags make GL release run only
- * once, and GL init (again on each new EGL context) only before it.
+ * once after each GL init, which runs again on each new EGL context.
  */
 class EffectEngine {
     private static final String TAG = "EffectEngine";
@@ -39,8 +39,9 @@ class EffectEngine {
     /**
      * Acts only after GL init and before release. queueEvent runs in order on the GL thread, so
      * the latch counts down after onGlRelease has run. The wait is capped at one second, and on
-     * timeout or interrupt it goes on anyway. queueRelease queues a second release, which the
-     * released flag turns into a no-op.
+     * timeout or interrupt it goes on anyway, and queueRelease queues the release on the task
+     * queue as well; a release that has already run queues none, so none is left to undo the init
+     * of a view attached again.
      */
     synchronized void release() {
         LogUtil.i(TAG, "release effect engine >>> isInit=" + initialized.get()
@@ -58,7 +59,9 @@ class EffectEngine {
             } catch (InterruptedException e) {
                 LogUtil.w(TAG, "release effect engine but interrupted", e);
             } finally {
-                eglManager.queueRelease();
+                if (!released.get()) {
+                    eglManager.queueRelease();
+                }
                 LogUtil.i(TAG, "release effect engine <<< end");
             }
         }
@@ -67,12 +70,11 @@ class EffectEngine {
     private void notifyGlInit() {
         LogUtil.i(TAG, "notifyGlInit >>> isInit=" + initialized.get());
         // Later onSurfaceCreated calls come with a new EGL context, so the processors and the
-        // pipeline are inited again unless the engine is already released.
+        // pipeline are inited again, also after a release when the view is attached again.
         initialized.set(true);
-        if (!released.get()) {
-            manager.glInit();
-            view.initPipeline();
-        }
+        released.set(false);
+        manager.glInit();
+        view.initPipeline();
     }
 
     private void notifyGlSurfaceSizeChanged(int width, int height) {
@@ -98,7 +100,8 @@ class EffectEngine {
 
     private void notifyGlRelease() {
         LogUtil.i(TAG, "notifyGlRelease >>> isRelease=" + released.get());
-        // Runs once, though release queues it both through queueEvent and through the task queue.
+        // Runs once per init, though release may queue it both through queueEvent and through the
+        // task queue.
         if (!released.getAndSet(true)) {
             view.releasePipeline();
             manager.glRelease();

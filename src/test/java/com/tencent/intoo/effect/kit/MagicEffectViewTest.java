@@ -89,4 +89,27 @@ public class MagicEffectViewTest {
         renderer.onDrawFrame(null);
         assertEquals("release", calls.get(calls.size() - 1));
     }
+
+    @Test
+    public void aViewAttachedAgainDrawsAgain() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MagicEffectView view = new MagicEffectView(activity);
+        FrameLayout root = new FrameLayout(activity);
+        activity.setContentView(root);
+        Manager manager = new Manager();
+        view.setEffectManager(manager);
+        GLSurfaceView.Renderer renderer = ReflectionHelpers.getField(view, "mRenderer");
+
+        root.addView(view);
+        renderer.onSurfaceCreated(null, null);
+        root.removeView(view);
+        root.addView(view); // a new GL thread and context
+        renderer.onSurfaceCreated(null, null);
+        calls.clear();
+        for (int i = 0; i < 7; i++) {
+            renderer.onDrawFrame(null);
+        }
+        assertEquals(List.of("before", "after"), calls);
+        root.removeView(view);
+    }
 }
