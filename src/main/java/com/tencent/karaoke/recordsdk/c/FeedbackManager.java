@@ -291,7 +291,7 @@ public class FeedbackManager implements HuaweiFeedback.HuaweiFeedbackListener, H
     /**当前是否可以音效*/
     public boolean canUseFeedback(){
         if (isBlockedDevice()) {
-            return true;
+            return false;
         } else if (feedback == null) {
             return false;
         } else {

@@ -58,6 +58,7 @@ public class FeedbackManagerTest {
         rebuild();
         manager = FeedbackManager.getInstance();
         assertFalse(manager.selectFeedback());
+        assertFalse(manager.canUseFeedback());
         try {
             manager.turnFeedback(true);
             fail("no engine on a blocked model");
