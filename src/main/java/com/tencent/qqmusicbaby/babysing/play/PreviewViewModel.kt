@@ -136,6 +136,12 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
         mPreviewController.pause()
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        // The record service is left free for the next take.
+        mPreviewController.stop()
+    }
+
 
     override fun onProgress(now: Int, duration: Int) {
          playProgress.postValue(now)

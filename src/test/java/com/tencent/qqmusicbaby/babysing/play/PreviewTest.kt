@@ -39,6 +39,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowMediaCodec
@@ -138,6 +139,19 @@ class PreviewTest {
         assertNotNull(shadowOf(audio).lastAudioFocusRequest)
     }
 
+    /** A preview left frees the record service: the next take can be sung. */
+    @Test
+    fun nextTakeIsSungAfterThePreviewIsLeft() {
+        val service = singTake()
+        val preview = previewScreen(KaraMode.Lyric, "")
+        val model = ViewModelProviders.of(preview.get()).get(PreviewViewModel::class.java)
+        idleUntil { model.isPlaying.value == true }
+        preview.pause().stop().destroy()
+        val info = KaraServiceManager.getInstance().createSingInfo(10, TkmPreparingHandler.getDownloadFilePath(7L), "")
+        service.initSing(info, KaraScoreInfo(), {}, {})
+        service.stopSing()
+    }
+
     /**
      * A take: sung over a downloaded accompaniment as the recording screen sings it, stopped with
      * a quarter second of voice.
@@ -168,12 +182,14 @@ class PreviewTest {
         return service
     }
 
-    private fun openPreview(mode: KaraMode, mvId: String): PreviewPlayActivity {
+    private fun openPreview(mode: KaraMode, mvId: String): PreviewPlayActivity = previewScreen(mode, mvId).get()
+
+    private fun previewScreen(mode: KaraMode, mvId: String): ActivityController<PreviewPlayActivity> {
         val app = RuntimeEnvironment.getApplication()
         val song = SongInfoGson().apply { id = 7L; name = "song" }
         return Robolectric.buildActivity(PreviewPlayActivity::class.java, Intent(app, PreviewPlayActivity::class.java)
             .putExtra(PreviewPlayActivity.MODE, mode).putExtra(PreviewPlayActivity.SONG_INFO, song)
-            .putExtra(PreviewPlayActivity.MV_ID, mvId)).setup().get()
+            .putExtra(PreviewPlayActivity.MV_ID, mvId)).setup()
     }
 
     /** The accompaniment's bar down and the voice's up, then saved: the product stored, and the edit page opened on it. */
