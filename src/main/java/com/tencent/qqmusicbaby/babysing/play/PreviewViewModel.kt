@@ -28,7 +28,8 @@ import org.json.JSONObject
 class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val mode:KaraMode,val mvId:String)
     : AndroidViewModel(application),PreviewController.PlayCompleteListener,PreviewController.ProgressListener {
     /**
-     * A shared instance, so its listeners and play parameters outlive this model.
+     * A shared instance, so its play parameters outlive this model; its listeners are removed in
+     * onCleared.
      */
     private val mPreviewController = PreviewController.getInstance()
 
@@ -138,6 +139,8 @@ class PreviewViewModel(application: Application, val songInfo: SongInfoGson,val 
 
     override fun onCleared() {
         super.onCleared()
+        mPreviewController.removeCompleteListener(this)
+        mPreviewController.removeProgressListener(this)
         // The record service is left free for the next take.
         mPreviewController.stop()
     }

@@ -152,6 +152,21 @@ class PreviewTest {
         service.stopSing()
     }
 
+    /** A preview left hears nothing of the next preview's playback. */
+    @Test
+    fun leftPreviewHearsNoLaterPlayback() {
+        singTake()
+        val first = previewScreen(KaraMode.Lyric, "")
+        val left = ViewModelProviders.of(first.get()).get(PreviewViewModel::class.java)
+        idleUntil { (left.playProgress.value ?: 0) > 0 }
+        first.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = left.playProgress.value
+        val model = ViewModelProviders.of(openPreview(KaraMode.Lyric, "")).get(PreviewViewModel::class.java)
+        idleUntil { (model.playProgress.value ?: 0) > 0 }
+        assertEquals(shown, left.playProgress.value)
+    }
+
     /**
      * A take: sung over a downloaded accompaniment as the recording screen sings it, stopped with
      * a quarter second of voice.
