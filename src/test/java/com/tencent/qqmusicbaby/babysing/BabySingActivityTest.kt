@@ -2,6 +2,7 @@ package com.tencent.qqmusicbaby.babysing
 
 import android.content.ComponentName
 import android.content.Intent
+import android.os.IBinder
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -12,6 +13,8 @@ import com.tencent.karaoke.recordsdk.media.KaraRecordService
 import com.tencent.mtt.hippy.common.HippyMap
 import com.tencent.mtt.hippy.modules.PromiseImpl
 import com.tencent.qqmusic.backend.LocalBackend
+import com.tencent.qqmusic.module.common.network.NetworkManager
+import com.tencent.qqmusic.module.common.network.NetworkUtil
 import com.tencent.qqmusicbaby.DeviceMedia
 import com.tencent.qqmusicbaby.R
 import com.tencent.qqmusicbaby.babysing.modes.mvmode.Mp4PreparingHandler
@@ -43,6 +46,9 @@ class BabySingActivityTest {
 
     private val songId = 42L
 
+    /** The record service the screen binds. */
+    private lateinit var binder: IBinder
+
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /**
@@ -67,36 +73,9 @@ class BabySingActivityTest {
 
     @Test
     fun opensPreparesSwitchesModeAndSings() {
-        LocalBackend.startAsProxy()
         val app = RuntimeEnvironment.getApplication()
-        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 1000, 500, 500)
-        // The device reads the song's files the backend serves, and plays them at its pace.
-        DeviceMedia.install()
-        // Android runs the record service the screen binds.
-        val serviceIntent = Intent(app, KaraRecordService::class.java)
-        val binder = Robolectric.setupService(KaraRecordService::class.java).onBind(serviceIntent)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
-            ComponentName(app, KaraRecordService::class.java), binder)
-
-        val home = Robolectric.buildActivity(HippyActivity::class.java,
-            Intent(app, HippyActivity::class.java).putExtra("pageName", "home")).setup().get()
-        val data = HippyMap().apply {
-            pushMap("songInfo", HippyMap().apply {
-                pushLong("id", songId)
-                pushString("name", "小星星")
-                pushMap("mv", HippyMap().apply { pushString("vid", "v42") })
-            })
-        }
-        PageOperator().handleMethod("openPage", HippyMap().apply {
-            pushString("pageName", "sing_record")
-            pushMap("data", data)
-        }, PromiseImpl("module", "openPage") { _, _ -> })
-        idle()
-        val started = shadowOf(home).nextStartedActivity
-        assertEquals(BabySingActivity::class.java.name, started.component!!.className)
-
-        val activity = Robolectric.buildActivity(BabySingActivity::class.java, started).setup().get()
+        val activity = openScreen()
         val screen = activity.findViewById<View>(android.R.id.content)
         val modesManager = ViewModelProviders.of(activity).get(RecordViewModel::class.java).modesManager
         val label = screen.findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
@@ -144,5 +123,54 @@ class BabySingActivityTest {
         // its progress shown on the label
         assertEquals(5000, (binder as KaraRecordService.RecordBinder).service.singInfo.songDuration)
         assertTrue(label.text.toString(), label.text.endsWith("/00:05"))
+    }
+
+    /** Offline, the song's files can't be looked up: the screen says the download failed. */
+    @Test
+    fun failedLookupIsShown() {
+        setOnline(false)
+        val label = openScreen().findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
+        waitUntil { label.text == "下载失败" }
+        assertEquals("下载失败", label.text)
+    }
+
+    /** The app's network state outlives a test's app: each test leaves it online. */
+    @After
+    fun online() = setOnline(true)
+
+    private fun setOnline(online: Boolean) = NetworkManager.getObserver()
+        .setOverrideStatus(if (online) null else NetworkUtil.NetworkStatus.create(NetworkUtil.STATE_DISCONNECTED))
+
+    /** The recording screen, as the JS side opens it on song 42 with its MV v42. */
+    private fun openScreen(): BabySingActivity {
+        LocalBackend.startAsProxy()
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "0123456789abcdef")
+        // The device reads the song's files the backend serves, and plays them at its pace.
+        DeviceMedia.install()
+        // Android runs the record service the screen binds.
+        val serviceIntent = Intent(app, KaraRecordService::class.java)
+        binder = Robolectric.setupService(KaraRecordService::class.java).onBind(serviceIntent)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(serviceIntent,
+            ComponentName(app, KaraRecordService::class.java), binder)
+
+        val home = Robolectric.buildActivity(HippyActivity::class.java,
+            Intent(app, HippyActivity::class.java).putExtra("pageName", "home")).setup().get()
+        val data = HippyMap().apply {
+            pushMap("songInfo", HippyMap().apply {
+                pushLong("id", songId)
+                pushString("name", "小星星")
+                pushMap("mv", HippyMap().apply { pushString("vid", "v42") })
+            })
+        }
+        PageOperator().handleMethod("openPage", HippyMap().apply {
+            pushString("pageName", "sing_record")
+            pushMap("data", data)
+        }, PromiseImpl("module", "openPage") { _, _ -> })
+        idle()
+        val started = shadowOf(home).nextStartedActivity
+        assertEquals(BabySingActivity::class.java.name, started.component!!.className)
+
+        return Robolectric.buildActivity(BabySingActivity::class.java, started).setup().get()
     }
 }

@@ -35,7 +35,9 @@ class PureLyricKaraModeClass(
             with(binding) {
                 viewModel!!.prepareRecord()
             }
-        }, Consumer<Throwable> { })
+        }, Consumer<Throwable> {
+            binding.viewModel!!.singNowText.value = "下载失败"
+        })
         onLoaded()
     }
 
