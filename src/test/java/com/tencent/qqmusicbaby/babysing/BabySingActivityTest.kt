@@ -129,7 +129,19 @@ class BabySingActivityTest {
     @Test
     fun failedLookupIsShown() {
         setOnline(false)
-        val label = openScreen().findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
+        val screen = openScreen().findViewById<View>(android.R.id.content)
+        val label = screen.findViewById<ViewGroup>(R.id.sing_now_area).getChildAt(0) as TextView
+        waitUntil { label.text == "下载失败" }
+        assertEquals("下载失败", label.text)
+
+        // online, the camera mode gets the song; offline again, the MV mode can't look its MV up
+        setOnline(true)
+        screen.findViewById<View>(R.id.camera_mode).performClick()
+        val sing = RuntimeEnvironment.getApplication().getString(R.string.kara_sing)
+        waitUntil { label.text == sing }
+        assertEquals(sing, label.text)
+        setOnline(false)
+        screen.findViewById<View>(R.id.mv_mode).performClick()
         waitUntil { label.text == "下载失败" }
         assertEquals("下载失败", label.text)
     }

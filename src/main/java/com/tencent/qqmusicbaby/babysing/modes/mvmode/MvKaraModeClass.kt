@@ -70,10 +70,9 @@ class MvKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson, private 
             // Recording is prepared only after the play URL has arrived.
             binding.viewModel!!.prepareRecord()
         }, {
-            // load errors are ignored
+            binding.viewModel!!.singNowText.value = "下载失败"
         })
-        // Runs once the lookup is subscribed, so the mode reports itself loaded even when the MV
-        // lookup fails and its error is ignored.
+        // The mode's views are shown while the lookup runs; a failed lookup is shown on the label.
         onLoaded()
     }
 
