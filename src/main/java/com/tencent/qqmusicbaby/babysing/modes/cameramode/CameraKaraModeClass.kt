@@ -55,7 +55,9 @@ class CameraKaraModeClass(binding: BabySingBinding, songInfo: SongInfoGson) :
         // The camera mode sings over no MV.
         getMvObservable("").subscribe({
             binding.viewModel!!.prepareRecord()
-        }, {})
+        }, {
+            binding.viewModel!!.singNowText.value = "下载失败"
+        })
         onLoaded()
     }
 
