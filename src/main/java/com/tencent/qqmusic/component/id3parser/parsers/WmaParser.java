@@ -48,7 +48,7 @@ public class WmaParser implements Parser {
          for (int i = 0; i < headerSize.length; ++i) {
             String hex = Integer.toHexString(headerSize[i] & 0xFF);
             if (hex.length() == 1) {
-               hex = "" + hex;
+               hex = "0" + hex;
             }
             sb.insert(0, hex);
          }
@@ -91,7 +91,7 @@ public class WmaParser implements Parser {
          for (int i = 0; i < metaSizeByte.length; ++i) {
             String hex = Integer.toHexString(metaSizeByte[i] & 0xFF);
             if (hex.length() == 1) {
-               hex = "" + hex;
+               hex = "0" + hex;
             }
             sb.insert(0, hex);
          }
