@@ -483,7 +483,7 @@ public class OnlinePlayerLimitStrategy {
         } catch (Throwable ex) {
             Logger.debug(TAG, "[calculateSize] failed to seek via seekTable!", ex);
         }
-        return (long) (playPositionSecond * currentPlayPosition
+        return (long) ((double) playPositionSecond * currentPlayPosition
                 * (bitrateCalcRatio * 1024 / 8000)) + baseSize;
     }
 
