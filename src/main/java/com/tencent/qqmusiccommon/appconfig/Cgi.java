@@ -44,7 +44,7 @@ public final class Cgi implements Parcelable {
         }
 
         if (!TextUtils.isEmpty(httpsUrl)) {
-            this.httpsUrl = fullUrl ? (hasHttp || !UrlChecker.isUrl(httpsUrl) ? CgiConfig.HTTPS_PREFIX : "") + httpsUrl : httpsUrl;
+            this.httpsUrl = fullUrl ? (!UrlChecker.isUrl(httpsUrl) ? CgiConfig.HTTPS_PREFIX : "") + httpsUrl : httpsUrl;
         } else {
             this.httpsUrl = EMPTY;
         }

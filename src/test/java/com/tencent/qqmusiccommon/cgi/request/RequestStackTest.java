@@ -11,6 +11,7 @@ import android.provider.Settings;
 import com.google.gson.JsonObject;
 import com.lordaren.cyclone.support.jce.converter.JceConverter;
 import com.tencent.qqmusic.backend.LocalBackend;
+import com.tencent.qqmusic.framework.module.interfaces.network.CgiConfig;
 import com.tencent.qqmusic.module.common.network.NetworkManager;
 import com.tencent.qqmusic.framework.module.interfaces.manager.IStartupService;
 import com.tencent.qqmusic.modular.dispatcher.core.DispatcherConfig;
@@ -18,6 +19,7 @@ import com.tencent.qqmusic.modular.dispatcher.core.ModuleHub;
 import com.tencent.qqmusic.modular.dispatcher.services.ServiceRegistry;
 import com.tencent.qqmusiccommon.cgi.response.ModuleResp;
 import com.tencent.qqmusiccommon.cgi.response.listener.ModuleRespListener;
+import com.tencent.qqmusicplayerprocess.network.RequestArgs;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -85,6 +87,12 @@ public class RequestStackTest {
         // the network module's manager hands out the id of the network the request went over
         String id = NetworkManager.getInstance().getCachedId();
         assertTrue(id, id.startsWith(NetworkManager.getObserver().getNetType() + "_"));
+        // a request to a cgi with two addresses crosses a parcel and keeps its https address
+        RequestArgs args = new RequestArgs(CgiConfig.INSTANCE.getCGI_DOWNLOAD_SONG_HISTORY_URL());
+        Parcel parcel = Parcel.obtain();
+        args.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals(args.cgi.getHttpsUrl(), RequestArgs.CREATOR.createFromParcel(parcel).cgi.getHttpsUrl());
     }
 
     /** A JCE item's bytes cross a parcel (as between processes) and come back whole. */
